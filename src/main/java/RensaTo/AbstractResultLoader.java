@@ -1,0 +1,53 @@
+package RensaTo;
+
+import java.util.Hashtable;
+import java.util.List;
+
+abstract class AbstractResultLoader implements ResultLoader
+{
+    protected Connection connection;
+    protected ConnectionSource source;
+    protected Context context;
+    protected Object reference;
+    protected Hashtable properties;
+
+    protected AbstractResultLoader(ConnectionSource src, Context ctx, Object ref, Hashtable props)
+    {
+        context = ctx;
+        reference = ref;
+        properties = props;
+        source = src;
+        // The connection is taken once, at construction. A null source throws NullPointerException
+        // here.
+        connection = source.getConnection();
+    }
+
+    @Override
+    public abstract void load() throws Exception;
+
+    @Override
+    public abstract List<Properties> getResults() throws Exception;
+
+    public Connection getConnection()
+    {
+        return connection;
+    }
+
+    /**
+     * Null unless the reference is a String registered in unusedClasses. A DataSource reference
+     * also gives null.
+     */
+    protected DataSource resolveDataSource() throws Exception {
+        DataSource datasource = null;
+
+        if (reference instanceof String) {
+            // The registry map may be null, so it is checked before the lookup.
+            if (BigQueryProviderRegistry.unusedClasses != null && BigQueryProviderRegistry.unusedClasses.containsKey((String) reference))
+                datasource = (DataSource) Instantiator.create(BigQueryProviderRegistry.unusedClasses.get((String) reference));
+        } else if (reference instanceof DataSource) {
+            // left unresolved
+        }
+
+        return datasource;
+    }
+}
