@@ -1,0 +1,7 @@
+package RensaTo;
+
+/**
+ * Base of the small value models; they copy themselves with clone().
+ */
+public class BaseModel implements Cloneable {
+}
