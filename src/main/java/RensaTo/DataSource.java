@@ -1,0 +1,12 @@
+package RensaTo;
+
+/**
+ * An operation the engine runs in a Context.
+ */
+public interface DataSource {
+	void execute(Context context) throws DataException;
+
+	default String getName() {
+		return "";
+	}
+}
