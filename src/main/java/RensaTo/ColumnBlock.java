@@ -1,6 +1,6 @@
 package RensaTo;
 
-class ColumnBlock
+public class ColumnBlock
 {
   public int size;
   public int columnCount;

@@ -3,7 +3,7 @@ package RensaTo;
 /**
  * Message carrying a single int under tag 3.
  */
-class IntValueMessage extends ProtocolMessage {
+public class IntValueMessage extends ProtocolMessage {
 	private int m_value = 0;
 
 	public void setValue(int val) {

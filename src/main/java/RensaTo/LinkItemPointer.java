@@ -1,7 +1,7 @@
 package RensaTo;
 
 // Pointer over consecutive link items; each item takes 6 bytes.
-class LinkItemPointer extends MemoryPointer
+public class LinkItemPointer extends MemoryPointer
 {
     private LinkItem    cursor = null;
     /**
@@ -131,6 +131,7 @@ class LinkItemPointer extends MemoryPointer
     @Override
     public void skip( int n ) {
         this.position += n * 6;
+        this.cursor.position = this.position;
     }
 
     public LinkItemPointer copy() {

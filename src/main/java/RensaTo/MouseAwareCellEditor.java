@@ -14,7 +14,7 @@ import javax.swing.table.TableCellEditor;
  * Never shows an editor component or holds a value. Its job is to pass mouse events on cells to
  * the handler.
  */
-class MouseAwareCellEditor implements TableCellEditor {
+public class MouseAwareCellEditor implements TableCellEditor {
 
   private CellMouseHandler mouseHandler;
   private EventListenerList listenerList;

@@ -3,7 +3,7 @@ package RensaTo;
 /**
  * The payload holds a count followed by one kind byte.
  */
-class SessionPacket extends BasePacket {
+public class SessionPacket extends BasePacket {
 
     private int count = 0;
     private int kind = 0;
@@ -16,6 +16,7 @@ class SessionPacket extends BasePacket {
         // Field 2 and the payload length are written before the base class serializes the packet.
         writeField(2);
         writeField(data.getLength());
+        writeBytes(data.toByteArray());
         return super.toBytes();
     }
 

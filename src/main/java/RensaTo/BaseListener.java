@@ -1,0 +1,5 @@
+package RensaTo;
+
+/** Marker for listeners that take bulk operation settings. */
+public interface BaseListener {
+}

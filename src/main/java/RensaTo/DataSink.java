@@ -1,0 +1,5 @@
+package RensaTo;
+
+/** Marker for receivers of written data. */
+public interface DataSink {
+}

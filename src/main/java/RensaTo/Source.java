@@ -1,0 +1,5 @@
+package RensaTo;
+
+/** Marker for what a SourceProvider hands out. */
+public interface Source {
+}
