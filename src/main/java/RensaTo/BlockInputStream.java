@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 // reads from chunked array stream
-class BlockInputStream extends InputStream
+public class BlockInputStream extends InputStream
 {
 	private int state = 0;
 	private InputStream in = null;

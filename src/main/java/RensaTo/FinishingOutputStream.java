@@ -6,7 +6,7 @@ import java.io.OutputStream;
 /**
  * Forwards written bytes to an output sink and marks the last block on close.
  */
-class FinishingOutputStream extends OutputStream {
+public class FinishingOutputStream extends OutputStream {
     private OutputSink sink;
     private boolean flushOnClose = false;
 
