@@ -64,7 +64,7 @@ public class QueryResponseHandler implements ParserListener, ResponseListener, H
 	protected static final int DEFAULT_TIMEOUT_MILLIS = 6 * 60 * 60 * 1000;
 	
 	private JsonStreamParser jsonParser;
-	private ByteDecoder textDecoder;
+	private TextDecoder textDecoder;
 	protected CodecException error = null;
 	
 	protected Context context;
@@ -690,7 +690,7 @@ public class QueryResponseHandler implements ParserListener, ResponseListener, H
 		jsonParser.setOption(false);
 		jsonParser.config("CacheContent=false");
 		jsonParser.config("FireEventsOnBrackets=true");
-		textDecoder = new ByteDecoder("utf-8", this);
+		textDecoder = new TextDecoder("utf-8", this);
 		schemaTree = SchemaNode.createRoot();
 		schemaTree.setUnnest(this.unnestEnabled);
 		rowOffset = StringUtils.toInt(context.getValue("RowPosition"), 0);

@@ -1,0 +1,65 @@
+package RensaTo;
+
+/**
+ * Base of the REST operations: each reads its inputs from the context it runs in, sends one
+ * request to the service (QueryResponseHandler.createRequest: OAuthAccessToken as bearer) and
+ * parses the JSON response as it streams in. A service error is thrown as "code:message".
+ */
+public abstract class RestOp extends QueryResponseHandler implements DataSource {
+
+	protected String get(String name) {
+		return context.getValue(name);
+	}
+
+	/**
+	 * Sends the request and feeds the response's events to target. The columns come from
+	 * FieldSchemaMeta when it is set, else from the response; a target other than this handler
+	 * takes the whole response, so no columns are added.
+	 */
+	protected void send(String method, String url, String body, ParserListener target) throws CodecException {
+		initialize(target, context.getObject("bigqueryaudit") != null, context.getCount("FieldSchemaMeta") == 0);
+		if (target != this)
+			schemaEmitted = true;
+		HttpRequest request = createRequest(url, body);
+		request.setMethod(method);
+		request.execute(this);
+		if (error == null)
+			finishParsing();
+		if (error != null)
+			throw error;
+	}
+
+	/** A URL path part, encoded. */
+	protected static String part(String value) {
+		return CodecUtils.encodeUrl(StringUtils.valueOrDefault(value, ""));
+	}
+
+	/** "?name=value&..." from pairs of a parameter name and the property that holds its value; unset ones are left out. */
+	protected String params(String... names) {
+		StringBuilder query = new StringBuilder();
+		for (int i = 0; i < names.length; i += 2) {
+			String value = get(names[i + 1]);
+			if (!StringUtils.isNullOrEmpty(value))
+				query.append(query.length() == 0 ? '?' : '&').append(names[i]).append('=').append(part(value));
+		}
+		return query.toString();
+	}
+
+	/** Writes a boolean or number member from a property, when it is set. */
+	protected void option(JsonWriter json, String name, String property, boolean isBoolean) {
+		String value = get(property);
+		if (StringUtils.isNullOrEmpty(value))
+			return;
+		json.name(name);
+		if (isBoolean)
+			json.value(StringUtils.toBoolean(value, false));
+		else
+			json.value(StringUtils.toLong(value, 0));
+	}
+
+	/** Writes a string member from a property, when it is set. */
+	protected void text(JsonWriter json, String name, String property) {
+		if (!StringUtils.isNullOrEmpty(get(property)))
+			json.name(name).value(get(property));
+	}
+}

@@ -1,0 +1,18 @@
+package RensaTo;
+
+/**
+ * routines.list: GET {DataProjectId}/datasets/{DatasetId}/routines (Filter, PageToken); a row per
+ * routine (routineReference_routineId, ...); the list's nextPageToken is on every row as
+ * List_NextPageToken.
+ */
+public class RoutinesListOp extends JsonResourceOp {
+
+	@Override
+	public void execute(Context context) throws DataException {
+		this.context = context;
+		requireDataProjectId();
+		requireDatasetId();
+		request("GET", part(get(DATA_PROJECT_ID_KEY)) + "/datasets/" + part(get(DATASET_ID_KEY))
+				+ "/routines" + params("filter", "Filter", "pageToken", "PageToken"), null, "routines", "List_");
+	}
+}

@@ -1,0 +1,127 @@
+package RensaTo;
+
+import java.util.ArrayList;
+
+/**
+ * A field of a response's schema, in a tree under a root without a name. complete() lays the
+ * tree out in pre-order, the root at index 0, as the arrays the row parsers index: names, type
+ * codes (QueryResponseHandler.getTypeBySystemType), REPEATED flags, the number of entries each
+ * subtree spans and the number of value columns it covers. Unless unnesting, a repeated field
+ * is one column and its sub-fields are left out.
+ */
+class SchemaNode {
+	private final SchemaNode parent;
+	private final String name;
+	private final String type;
+	private final String mode;
+	private final ArrayList<SchemaNode> children = new ArrayList<>();
+	private int position;
+	private boolean unnest;
+	private String[] names;
+	private int[] types;
+	private boolean[] modes;
+	private int[] paths;
+	private int[] flags;
+	private int count;
+
+	private SchemaNode(SchemaNode parent, String name, String type, String mode) {
+		this.parent = parent;
+		this.name = name;
+		this.type = type;
+		this.mode = mode;
+	}
+
+	static SchemaNode createRoot() {
+		return new SchemaNode(null, null, null, null);
+	}
+
+	void setUnnest(boolean unnest) {
+		this.unnest = unnest;
+	}
+
+	/** Adds a field below this one and returns it. */
+	SchemaNode addField(String name, String type, String mode) {
+		SchemaNode field = new SchemaNode(this, name, type, mode);
+		field.position = children.size();
+		children.add(field);
+		return field;
+	}
+
+	SchemaNode getParent() {
+		return parent;
+	}
+
+	SchemaNode firstChild() {
+		return children.isEmpty() ? null : children.get(0);
+	}
+
+	SchemaNode nextSibling() {
+		return parent == null || position + 1 >= parent.children.size() ? null : parent.children.get(position + 1);
+	}
+
+	String getName() {
+		return name;
+	}
+
+	String getType() {
+		return type;
+	}
+
+	String getMode() {
+		return mode;
+	}
+
+	private int size() {
+		int n = 1;
+		for (SchemaNode child : children)
+			n += child.size();
+		return n;
+	}
+
+	/** Lays out the tree below this node as the field arrays. */
+	void complete() {
+		int n = size();
+		names = new String[n];
+		types = new int[n];
+		modes = new boolean[n];
+		paths = new int[n];
+		flags = new int[n];
+		count = 0;
+		layOut(this);
+	}
+
+	/** Fills the arrays for a node and its subtree; returns the value columns it covers. */
+	private int layOut(SchemaNode node) {
+		int at = count++;
+		names[at] = node.name;
+		types[at] = QueryResponseHandler.getTypeBySystemType(StringUtils.valueOrDefault(node.type, ""));
+		modes[at] = "REPEATED".equalsIgnoreCase(node.mode);
+		int columns = 0;
+		if (node == this || unnest || !modes[at])
+			for (SchemaNode child : node.children)
+				columns += layOut(child);
+		paths[at] = count - at;
+		flags[at] = Math.max(columns, 1);
+		return flags[at];
+	}
+
+	String[] getFieldNames() {
+		return java.util.Arrays.copyOf(names, count);
+	}
+
+	int[] getFieldTypes() {
+		return java.util.Arrays.copyOf(types, count);
+	}
+
+	boolean[] getFieldModes() {
+		return java.util.Arrays.copyOf(modes, count);
+	}
+
+	int[] getFieldPaths() {
+		return java.util.Arrays.copyOf(paths, count);
+	}
+
+	int[] getFieldFlags() {
+		return java.util.Arrays.copyOf(flags, count);
+	}
+}

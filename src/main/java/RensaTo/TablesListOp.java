@@ -1,0 +1,18 @@
+package RensaTo;
+
+/**
+ * tables.list: GET {DataProjectId}/datasets/{DatasetId}/tables (PageToken); a row per table
+ * (tableReference_tableId, type, view_useLegacySql, ...); the list's nextPageToken is on every
+ * row as List_NextPageToken.
+ */
+public class TablesListOp extends JsonResourceOp {
+
+	@Override
+	public void execute(Context context) throws DataException {
+		this.context = context;
+		requireDataProjectId();
+		requireDatasetId();
+		request("GET", part(get(DATA_PROJECT_ID_KEY)) + "/datasets/" + part(get(DATASET_ID_KEY))
+				+ "/tables" + params("pageToken", "PageToken"), null, "tables", "List_");
+	}
+}
