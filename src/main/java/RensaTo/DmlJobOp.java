@@ -1,9 +1,9 @@
 package RensaTo;
 
 /**
- * Runs a DML statement through jobs.query (POST {BillingProjectId}/queries with Query,
- * useLegacySql, the default dataset, MaximumBytesBilled and Region); the row carries
- * jobReference_jobId, jobReference_location and AffectedRows (numDmlAffectedRows).
+ * Runs a DML statement through jobs.query (POST {BillingProjectId}/queries, the body as
+ * QueryOp's); the row is the response flattened, with jobReference_jobId, jobReference_location
+ * and AffectedRows (numDmlAffectedRows).
  */
 public class DmlJobOp extends JsonResourceOp {
 
@@ -11,13 +11,7 @@ public class DmlJobOp extends JsonResourceOp {
 	public void execute(Context context) throws DataException {
 		this.context = context;
 		requireBillingProjectId();
-		JsonWriter json = new JsonWriter().beginObject().name("query").value(get("Query"));
-		option(json, "useLegacySql", "UseLegacySQL", true);
-		json.name("timeoutMs").value(StringUtils.toInt(get("ApiTimeout"), DEFAULT_TIMEOUT_MILLIS));
-		writeQueryDataset(get(DATA_PROJECT_ID_KEY), get(BILLING_PROJECT_ID_KEY), get(DATASET_ID_KEY), json);
-		option(json, "maximumBytesBilled", "MaximumBytesBilled", false);
-		text(json, "location", "Region");
-		request("POST", part(get(BILLING_PROJECT_ID_KEY)) + "/queries", json.endObject().toString(), null, null);
+		request("POST", part(get(BILLING_PROJECT_ID_KEY)) + "/queries", queryBody(), null, null);
 	}
 
 	@Override

@@ -34,17 +34,4 @@ abstract class JsonResourceOp extends RestOp {
 		if (auditor != null && !StringUtils.isNullOrEmpty(row.get("jobReference_jobId")))
 			auditor.trackJob(row.get("jobReference_projectId"), row.get("jobReference_jobId"), row.get("jobReference_location"));
 	}
-
-	/** The job of JobId in BillingProjectId, with a path after it. */
-	protected String jobUrl(String after) throws DataException {
-		requireBillingProjectId();
-		return part(get(BILLING_PROJECT_ID_KEY)) + "/jobs/" + part(get("JobId")) + after + params("location", "Region");
-	}
-
-	/** The table of TableId (or "dataset.table", "project.dataset.table") in DataProjectId and DatasetId. */
-	protected String tableUrl() throws DataException {
-		requireDataProjectId();
-		String[] table = splitTableName(get(DATA_PROJECT_ID_KEY), get(DATASET_ID_KEY), get(TABLE_ID_KEY), false);
-		return part(table[0]) + "/datasets/" + part(table[1]) + "/tables/" + part(table[2]);
-	}
 }

@@ -62,4 +62,40 @@ public abstract class RestOp extends QueryResponseHandler implements DataSource 
 		if (!StringUtils.isNullOrEmpty(get(property)))
 			json.name(name).value(get(property));
 	}
+
+	/** The job of JobId in BillingProjectId, with a path after it. */
+	protected String jobUrl(String after) throws DataException {
+		requireBillingProjectId();
+		return part(get(BILLING_PROJECT_ID_KEY)) + "/jobs/" + part(get("JobId")) + after + params("location", "Region");
+	}
+
+	/** The dataset of DataProjectId and DatasetId, with a path after it. */
+	protected String datasetUrl(String after) throws DataException {
+		requireDataProjectId();
+		requireDatasetId();
+		return part(get(DATA_PROJECT_ID_KEY)) + "/datasets/" + part(get(DATASET_ID_KEY)) + after;
+	}
+
+	/** The table of TableId (or "dataset.table", "project.dataset.table") in DataProjectId and DatasetId. */
+	protected String tableUrl() throws DataException {
+		requireDataProjectId();
+		String[] table = splitTableName(get(DATA_PROJECT_ID_KEY), get(DATASET_ID_KEY), get(TABLE_ID_KEY), false);
+		return part(table[0]) + "/datasets/" + part(table[1]) + "/tables/" + part(table[2]);
+	}
+
+	/**
+	 * The body of jobs.query: Query, UseLegacySQL, MaxResults, ApiTimeout (ms, default six
+	 * hours), the default dataset, UseQueryCache, MaximumBytesBilled and Region when set.
+	 */
+	protected String queryBody() throws DataException {
+		JsonWriter json = new JsonWriter().beginObject().name("query").value(get("Query"));
+		option(json, "useLegacySql", "UseLegacySQL", true);
+		option(json, "maxResults", "MaxResults", false);
+		json.name("timeoutMs").value(StringUtils.toInt(get("ApiTimeout"), DEFAULT_TIMEOUT_MILLIS));
+		writeQueryDataset(get(DATA_PROJECT_ID_KEY), get(BILLING_PROJECT_ID_KEY), get(DATASET_ID_KEY), json);
+		option(json, "useQueryCache", "UseQueryCache", true);
+		option(json, "maximumBytesBilled", "MaximumBytesBilled", false);
+		text(json, "location", "Region");
+		return json.endObject().toString();
+	}
 }

@@ -10,9 +10,6 @@ public class RoutinesListOp extends JsonResourceOp {
 	@Override
 	public void execute(Context context) throws DataException {
 		this.context = context;
-		requireDataProjectId();
-		requireDatasetId();
-		request("GET", part(get(DATA_PROJECT_ID_KEY)) + "/datasets/" + part(get(DATASET_ID_KEY))
-				+ "/routines" + params("filter", "Filter", "pageToken", "PageToken"), null, "routines", "List_");
+		request("GET", datasetUrl("/routines" + params("filter", "Filter", "pageToken", "PageToken")), null, "routines", "List_");
 	}
 }

@@ -10,9 +10,6 @@ public class TablesListOp extends JsonResourceOp {
 	@Override
 	public void execute(Context context) throws DataException {
 		this.context = context;
-		requireDataProjectId();
-		requireDatasetId();
-		request("GET", part(get(DATA_PROJECT_ID_KEY)) + "/datasets/" + part(get(DATASET_ID_KEY))
-				+ "/tables" + params("pageToken", "PageToken"), null, "tables", "List_");
+		request("GET", datasetUrl("/tables" + params("pageToken", "PageToken")), null, "tables", "List_");
 	}
 }
