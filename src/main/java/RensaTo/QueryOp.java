@@ -1,0 +1,17 @@
+package RensaTo;
+
+/**
+ * jobs.query: POST {BillingProjectId}/queries runs Query and streams the columns and the first
+ * page of rows; the next page's token goes to the PAGEPROVIDER as "jobId|pageToken|location|".
+ * The body: RestOp.queryBody.
+ */
+public class QueryOp extends RestOp {
+
+	@Override
+	public void execute(Context context) throws DataException {
+		this.context = context;
+		requireBillingProjectId();
+		loadConnectionSettings();
+		send("POST", part(get(BILLING_PROJECT_ID_KEY)) + "/queries", queryBody(), this);
+	}
+}
