@@ -503,6 +503,8 @@ public class PathUtils
         return buf.toString();
     }
 
+    public static String getExtendedData(FileAttributes attrs) { return formatExtendedAttributes(attrs); }
+
     public static String errorMessage(int status) {
         switch (status) {
         // Success

@@ -53,7 +53,7 @@ public class SftpCallbackHandler extends SshServerHandler {
         // Checked only when enabling, and skipped for an empty root directory. On failure, code
         // 2001 is thrown before super.setActive, so the handler stays inactive.
         if (enable && this.rootDirectory != null && this.rootDirectory.length () > 0) {
-            if (!PathUtils.isValidDirectory (this.rootDirectory))
+            if (!PathUtils.isExistingDirectory (this.rootDirectory))
                 throw new DecodeException (2001, "The path specified by RootDirectory is not valid: ("+this.rootDirectory+").");
         }
         super.setActive (enable);
@@ -434,7 +434,7 @@ public class SftpCallbackHandler extends SshServerHandler {
     }
 
     @Override
-    public void removeConnection (String channel, ConnectionInfo conn) { 
+    public void removeConnection (String channel, ServerSession conn) { 
         super.removeConnection (channel, conn);
         // Status is updated only after super has removed the connection.
         updateStatus (false, false);
@@ -510,7 +510,7 @@ public class SftpCallbackHandler extends SshServerHandler {
                 fa.setCreationTime (attrCreatetime[0]);
                 fa.setExtendedCount (extCount[0]);
                 fa.setExtendedItemCount (extItemCount[0]);
-                PathUtils.setExtendedData (fa, extData[0]);
+                PathUtils.applyExtendedAttributes (fa, extData[0]);
             }
         }
     }
