@@ -3,7 +3,7 @@ package RensaTo;
 import java.util.Hashtable;
 import java.util.Vector;
 
-class EdiParser extends BaseModel {
+public class EdiParser extends BaseModel {
   /**
    * Created empty here and passed to every name lookup made by this parser.
    */
@@ -49,7 +49,7 @@ class EdiParser extends BaseModel {
         parent.addChild(loopNode);
       }
       else {
-        ElementNode elementNode = new ElementNode();
+        SegmentNode elementNode = new SegmentNode();
         elementNode.setId(segment1.getId());
         elementNode.setLabel(segment1.getLabel());
         elementNode.setName(segment1.getName());
@@ -64,7 +64,7 @@ class EdiParser extends BaseModel {
     }
   }
 
-  private void addFields(ElementNode elementNode, EdiDocument document, Vector segments) {
+  private void addFields(SegmentNode elementNode, EdiDocument document, Vector segments) {
     // j numbers every generated field across all definitions and repeats, so indices run 1..n for
     // the whole element.
     int j = 0;

@@ -114,5 +114,6 @@ public class ElementNode
 				child.write(target);
 			}
 		}
+		target.endElement(getName());
 	}
 }

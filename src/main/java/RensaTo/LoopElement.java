@@ -49,7 +49,7 @@ public class LoopElement extends BaseElement
 
 		XmlElement e = XmlFactory.createElement("loop", attributes, "");
 
-		this.addChild(e);
+		for (int i = 0; i < this.getChildCount(); i++) e.addChild(this.getItem(i).toNode());
 
 		return e;
 

@@ -11,8 +11,8 @@ public class SelectOperation implements ExecutableTag, GeneratableTag
     static final TagNames KEYWORDS =
         new TagNames("select", "rsb:select", "api:select", "arc:select", "switch");
 
-    private Expression attrExpr;
-    private Expression valueExpr;
+    private ScriptExpression attrExpr;
+    private ScriptExpression valueExpr;
     private TagElement element;
     private String tagName = null;
 
@@ -40,9 +40,9 @@ public class SelectOperation implements ExecutableTag, GeneratableTag
             String value = attr.getValue();
 
             if (name.equalsIgnoreCase("value")) {
-                valueExpr = new Expression(value, this.element);
+                valueExpr = new ScriptExpression(value, this.element);
             } else if (name.equalsIgnoreCase("attr")) {
-                attrExpr = new Expression(value, this.element);
+                attrExpr = new ScriptExpression(value, this.element);
             } else {
                 throw new TagSyntaxException(getTagName(),
                     "Unknown attribute " + name + ".", this.element);
@@ -178,11 +178,11 @@ public class SelectOperation implements ExecutableTag, GeneratableTag
         this.tagName = tag;
 
         if (value != null) {
-            this.valueExpr = new Expression(value, null);
+            this.valueExpr = new ScriptExpression(value, null);
         }
 
         if (varname != null) {
-            this.attrExpr = new Expression(varname, null);
+            this.attrExpr = new ScriptExpression(varname, null);
         }
     }
 
@@ -214,8 +214,8 @@ public class SelectOperation implements ExecutableTag, GeneratableTag
         String matchStrExp = gen.newVariable("matchStr");
         // The emitted code evaluates the select value once into a fresh variable, and every
         // generated case tests that variable.
-        gen.append("String ").append(matchStrExp).append(" = RSBSelectKeyWord.Exec(");
-        gen.appendCall("RSBSelectKeyWord", this.getTagName(),
+        gen.append("String ").append(matchStrExp).append(" = SelectOperation.evaluate(");
+        gen.appendCall("SelectOperation", this.getTagName(),
                 this.valueExpr, this.attrExpr)
             .append(", ");
         gen.appendContext().append(")").endStatement();

@@ -1,0 +1,24 @@
+package RensaTo;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * A named item of the script runtime (an input, a row, the response): string attributes by name.
+ */
+public class EventWrapper {
+	private final Map<String, String> values = new LinkedHashMap<String, String>();
+
+	public String getProperty(String name) {
+		return values.get(name);
+	}
+
+	/** The same attribute as getProperty; script references read it under this name. */
+	public String getValue(String name) {
+		return getProperty(name);
+	}
+
+	public void setAttribute(String name, String value) {
+		values.put(name, value);
+	}
+}
