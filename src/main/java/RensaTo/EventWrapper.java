@@ -1,13 +1,14 @@
 package RensaTo;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
- * A named item of the script runtime (an input, a row, the response): string attributes by name.
+ * A named item of the script runtime (an input, a row, the response): string attributes by name,
+ * any case.
  */
 public class EventWrapper {
-	private final Map<String, String> values = new LinkedHashMap<String, String>();
+	private final Map<String, String> values = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 
 	public String getProperty(String name) {
 		return values.get(name);

@@ -1,0 +1,7 @@
+package RensaTo;
+
+/**
+ * Marks the element types of the typed lists.
+ */
+public interface Element {
+}
