@@ -12,12 +12,15 @@ public class EdiUtil {
 
 	/**
 	 * The text as a name of letters, digits and _ ("Ship to name" gives "ShipToName"), recorded
-	 * in used. When unique is set, a name used before gets the first free number appended.
+	 * in used. When unique is set, a name used before gets the first free number appended. Null
+	 * gives null.
 	 */
 	public static String resolveName(Hashtable used, String text, boolean unique) {
+		if (text == null)
+			return null;
 		StringBuilder sb = new StringBuilder();
 		boolean upper = true;
-		for (char c : (text == null ? "" : text).toCharArray()) {
+		for (char c : text.toCharArray()) {
 			if (Character.isLetterOrDigit(c) || c == '_') {
 				sb.append(upper ? Character.toUpperCase(c) : c);
 				upper = false;

@@ -7,5 +7,5 @@ import java.util.List;
  * An OData operation as its writers see it: its outputs (OutputParameter).
  */
 public class ODataOperation {
-	public List outputs = new ArrayList();
+	public List<OutputParameter> outputs = new ArrayList<OutputParameter>();
 }
