@@ -212,7 +212,7 @@ public class Archive extends ArchiveBase implements ArchiveOperations {
         progressCount = 0;
         progressTotal = 0;
 
-        mWriter.remerge(entryAdapter,getTempPath());
+        mWriter.update(entryAdapter,getTempPath());
         releaseResources();
         state = 1;
       }
@@ -226,7 +226,7 @@ public class Archive extends ArchiveBase implements ArchiveOperations {
         progressTotal = 0;
         MergeWriter uWriter = new MergeWriter(openReader(),getPassword());
         ArchiveEntryAdapter adapter = new ArchiveEntryAdapter(this);
-        uWriter.mergePartial(adapter,getTempPath());
+        uWriter.updateBlocks(adapter,getTempPath());
 
         for (int i = 0; i < entries.size(); i++) {
           if (!recompressArray[i]) {
@@ -266,7 +266,7 @@ public class Archive extends ArchiveBase implements ArchiveOperations {
         }
 
         if (!aborted) {
-          uWriter.finish();
+          uWriter.completeUpdate();
         }
 
       }
@@ -341,7 +341,7 @@ public class Archive extends ArchiveBase implements ArchiveOperations {
       }
       ArchiveEntryAdapter entryAdapter = new ArchiveEntryAdapter(this);
       entryAdapter.setExcludedEntries(skipFiles);
-      mWriter.remerge(entryAdapter,getTempPath());
+      mWriter.update(entryAdapter,getTempPath());
       state = 1;
 
       if (!aborted) {
@@ -412,7 +412,7 @@ public class Archive extends ArchiveBase implements ArchiveOperations {
 
     ArchiveEntryAdapter entryAdapter = new ArchiveEntryAdapter(this);
     entryAdapter.setSkipEntries(skipFiles);
-    mWriter.merge(entryAdapter,getTempPath());
+    mWriter.updateArchive(entryAdapter,getTempPath());
 
     try {
       releaseResources();

@@ -1,0 +1,7 @@
+package RensaTo;
+
+/**
+ * Told of the progress of a block writer.
+ */
+interface ProgressListener {
+}
