@@ -29,6 +29,7 @@ class ArchiveSource {
   private int[] subCrcs;
   private boolean[] subCrcDefined;
   private int[] subCounts;
+  private final java.util.List<CoderInfo[]> diskOrder = new java.util.ArrayList<>();
 
   ArchiveSource(ArchiveReader reader, String password) {
     this.reader = reader;
@@ -174,15 +175,14 @@ class ArchiveSource {
     int count = (int) readNumber();
     if (readByte() != 0)
       throw new ArchiveException(126, "External folders are not supported.");
+    diskOrder.clear();
     for (int i = 0; i < count; i++)
       list.add(readFolder());
     if (readByte() != 0x0C)
       throw new ArchiveException(117, "Invalid 7z header.");
     for (int i = 0; i < count; i++) {
-      Block b = list.get(i);
-      // header order is the reverse of coderSpecs
-      for (int k = b.coderSpecs.count() - 1; k >= 0; k--)
-        b.coderSpecs.get(k).unpackSize = readNumber();
+      for (CoderInfo spec : diskOrder.get(i))
+        spec.unpackSize = readNumber();
     }
     for (int t = readByte(); t != 0; t = readByte()) {
       if (t != 0x0A)
@@ -220,14 +220,30 @@ class ArchiveSource {
         throw new ArchiveException(126, "Unsupported compression method.");
       specs[i] = spec;
     }
+    // the decoding order follows the bindings from the coder that reads the packed stream
+    long[][] pairs = new long[n - 1][];
+    boolean[] boundIn = new boolean[n];
     for (int i = 0; i < n - 1; i++) {
-      long in = readNumber(), out = readNumber();
-      if (in != i || out != i + 1)
-        throw new ArchiveException(126, "Unsupported coder binding.");
-      b.bindings.add(new long[] {in, out});
+      pairs[i] = new long[] {readNumber(), readNumber()};
+      boundIn[(int) pairs[i][0]] = true;
     }
-    for (int i = n - 1; i >= 0; i--)
-      b.coderSpecs.add(specs[i]);
+    int c = 0;
+    while (c < n && boundIn[c])
+      c++;
+    for (int step = 0; step < n; step++) {
+      if (c >= n)
+        throw new ArchiveException(126, "Unsupported coder binding.");
+      b.coderSpecs.add(specs[c]);
+      int next = n;
+      for (long[] pair : pairs) {
+        if (pair[1] == c)
+          next = (int) pair[0];
+      }
+      c = next;
+      if (step > 0)
+        b.bindings.add(new long[] {step - 1, step});
+    }
+    diskOrder.add(specs);
     b.packedSizes.add(0L);
     return b;
   }
