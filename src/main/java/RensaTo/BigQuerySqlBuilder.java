@@ -847,7 +847,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
     */
     @Override
     public String formatLiteral(LiteralExpression literal) {
-        return super.formatStringLiteral(literal);
+        return formatStringLiteral(literal);
     }
 
     /**

@@ -376,7 +376,7 @@ class GoogleBigQueryStatementConverter extends BigQuerySqlBuilder {
 					sb.append(" IF NOT EXISTS ");
 				}
 				final ColumnDefinition column = columns.get(i);
-				ColumnType type = TypeConverter.toColumnType(column);
+				BigQueryType type = TypeConverter.toBigQueryType(column);
 				sb.append("`").append(column.name).append("` ");
 				appendColumnType(type, sb);
 			}
@@ -392,7 +392,7 @@ class GoogleBigQueryStatementConverter extends BigQuerySqlBuilder {
 					sb.append(" IF EXISTS ");
 				}
 				final ColumnDefinition column = columns.get(i);
-				ColumnType type = TypeConverter.toColumnType(column);
+				BigQueryType type = TypeConverter.toBigQueryType(column);
 				sb.append("`").append(column.name).append("` ");
 				// Change datatype in this column
 				sb.append(" SET DATA TYPE ");
@@ -450,7 +450,7 @@ class GoogleBigQueryStatementConverter extends BigQuerySqlBuilder {
 	 * A length takes priority over precision, and scale is written only with a precision; for
 	 * example, precision 10 and scale 2 give "(10, 2)".
 	 */
-	private void appendColumnType(ColumnType type, StringBuilder sb) {
+	private void appendColumnType(BigQueryType type, StringBuilder sb) {
 		sb.append(type.typeName);
 		if (!CodecUtils.isEmpty(type.length)) {
 			sb.append("(").append(type.length).append(")");

@@ -1,0 +1,30 @@
+package RensaTo;
+
+/** Arithmetic: left operator right. */
+public class ColumnComparison extends ExpressionValue {
+	private final Expression left;
+	private final ArithmeticOperator operator;
+	private final Expression right;
+
+	public ColumnComparison(Expression left, ArithmeticOperator operator, Expression right) {
+		this.left = left;
+		this.operator = operator;
+		this.right = right;
+	}
+
+	public Expression getLeft() {
+		return left;
+	}
+
+	public ArithmeticOperator getOperator() {
+		return operator;
+	}
+
+	public Expression getRight() {
+		return right;
+	}
+
+	public String getSymbol() {
+		return operator.getSymbol();
+	}
+}

@@ -1,0 +1,36 @@
+package RensaTo;
+
+/**
+ * Base of every parsed statement node: the statement's main table (the first FROM item of a
+ * query, the target of DML and DDL) and its WHERE condition.
+ */
+public abstract class ConnectionHandler {
+	protected TableRef2 table;
+	protected Condition where;
+
+	public TableRef2 getTable() {
+		return table;
+	}
+
+	public void setTable(TableRef2 table) {
+		this.table = table;
+	}
+
+	public Condition getWhere() {
+		return where;
+	}
+
+	public void setWhere(Condition where) {
+		this.where = where;
+	}
+
+	/** The main table as an item, or null when the statement has none. */
+	public QueryItem getItem() {
+		return table == null ? null : new QueryItem(table);
+	}
+
+	/** The main table's name. */
+	public String getName() {
+		return table == null ? null : table.getName();
+	}
+}

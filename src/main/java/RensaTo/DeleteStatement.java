@@ -1,0 +1,11 @@
+package RensaTo;
+
+/**
+ * DELETE FROM table [alias] [WHERE condition].
+ */
+public class DeleteStatement extends DmlStatement {
+
+	public DeleteStatement(TableRef2 table, Condition where) {
+		super(table, null, where);
+	}
+}

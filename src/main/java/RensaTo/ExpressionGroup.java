@@ -1,0 +1,14 @@
+package RensaTo;
+
+/** A parenthesized list of values, such as the list of IN (...). */
+public class ExpressionGroup extends Expression {
+	private final Expression[] values;
+
+	public ExpressionGroup(Expression... values) {
+		this.values = values;
+	}
+
+	public Expression[] getValues() {
+		return values;
+	}
+}

@@ -1,0 +1,49 @@
+package RensaTo;
+
+/**
+ * BigQuery forms of the calls that are not written name(arguments): CASE, CAST(x AS type) with
+ * the type named in BigQuery, and || as CONCAT.
+ */
+public class FunctionBuilder {
+	private final BaseSqlBuilder builder;
+	private final TypeConverter types;
+
+	public FunctionBuilder(BaseSqlBuilder builder, TypeConverter types) {
+		this.builder = builder;
+		this.types = types;
+	}
+
+	/** The call's BigQuery text, or null when the generic form is right. */
+	public String build(FunctionCall function) throws Exception {
+		ItemList<Expression> args = function.getArgs();
+		if (CodecUtils.equalsIgnoreCase(function.getName(), "CASE")) {
+			StringBuilder sb = new StringBuilder("CASE");
+			if (args.get(0) != null) sb.append(' ').append(builder.formatExpression(args.get(0)));
+			int i = 1;
+			for (; i + 1 < args.size(); i += 2) {
+				sb.append(" WHEN ").append(builder.formatExpression(args.get(i)));
+				sb.append(" THEN ").append(builder.formatExpression(args.get(i + 1)));
+			}
+			if (i < args.size()) sb.append(" ELSE ").append(builder.formatExpression(args.get(i)));
+			return sb.append(" END").toString();
+		}
+		if (CodecUtils.equalsIgnoreCase(function.getName(), "CAST") && args.size() == 2 && args.get(1).isLiteral()) {
+			String type = types.convert(args.get(1).getLiteral().asString(""));
+			return "CAST(" + builder.formatExpression(args.get(0)) + " AS " + type + ")";
+		}
+		return null;
+	}
+
+	/** a || b || c as CONCAT(a, b, c). */
+	public String buildConcat(ColumnComparison concat) throws Exception {
+		return "CONCAT(" + concatArgs(concat.getLeft()) + ", " + concatArgs(concat.getRight()) + ")";
+	}
+
+	private String concatArgs(Expression e) throws Exception {
+		if (e instanceof ColumnComparison && ((ColumnComparison) e).getOperator() == ArithmeticOperator.CONCAT) {
+			ColumnComparison c = (ColumnComparison) e;
+			return concatArgs(c.getLeft()) + ", " + concatArgs(c.getRight());
+		}
+		return builder.formatExpression(e);
+	}
+}

@@ -1,0 +1,6 @@
+package RensaTo;
+
+/** AND and OR. */
+public enum LogicalOperator {
+	And, Or
+}

@@ -1,0 +1,13 @@
+package RensaTo;
+
+/**
+ * Table metadata by project, dataset and table name: the table's columns, its schema entries and
+ * its top-level schema entries (present for views).
+ */
+public interface MetadataProvider {
+	TableMeta getTable(String catalog, String schema, String table) throws Exception;
+
+	SchemaInfo[] getSchema(String catalog, String schema, String table) throws Exception;
+
+	SchemaInfo[] getSchemaTop(String catalog, String schema, String table) throws Exception;
+}

@@ -1,0 +1,76 @@
+package RensaTo;
+
+/**
+ * A statement as the engine holds it: the SQL text, its kind and the parsed statement (null
+ * when the text is passed on unparsed).
+ */
+public class Query {
+	private final String text;
+	private final ConnectionHandler statement;
+	private final ParseMode mode;
+
+	/** Unparsed SQL text, passed on as it is. */
+	public Query(String text) {
+		this(text, null, ParseMode.UNPARSED);
+	}
+
+	public Query(String text, ConnectionHandler statement, ParseMode mode) {
+		this.text = text;
+		this.statement = statement;
+		this.mode = mode;
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	public String getSql() {
+		return text;
+	}
+
+	public ParseMode getParseMode() {
+		return mode;
+	}
+
+	public ParseMode getType() {
+		return mode;
+	}
+
+	public ConnectionHandler getStatement() {
+		return statement;
+	}
+
+	public SelectQuery getSelect() {
+		return statement instanceof SelectQuery ? (SelectQuery) statement : null;
+	}
+
+	public InsertStatement getInsert() {
+		return statement instanceof InsertStatement ? (InsertStatement) statement : null;
+	}
+
+	public UpdateStatement getUpdate() {
+		return statement instanceof UpdateStatement ? (UpdateStatement) statement : null;
+	}
+
+	public DeleteStatement getDelete() {
+		return statement instanceof DeleteStatement ? (DeleteStatement) statement : null;
+	}
+
+	public CreateTableStatement getCreateTable() {
+		return statement instanceof CreateTableStatement ? (CreateTableStatement) statement : null;
+	}
+
+	public CreateViewStatement getCreateView() {
+		return statement instanceof CreateViewStatement ? (CreateViewStatement) statement : null;
+	}
+
+	/** The table a DML statement writes to. */
+	public QueryItem getTarget() {
+		return statement == null ? null : statement.getItem();
+	}
+
+	/** What an INSERT takes its rows from: the query of INSERT ... SELECT, else the statement. */
+	public ConnectionHandler getSource() {
+		return statement instanceof InsertSelectStatement ? ((InsertSelectStatement) statement).getSelect() : statement;
+	}
+}

@@ -1,0 +1,5 @@
+package RensaTo;
+
+/** What a writer for a nested query is created with (see BaseSqlBuilder.createWriter). */
+public class QueryContext {
+}

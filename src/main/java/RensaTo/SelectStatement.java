@@ -1,0 +1,94 @@
+package RensaTo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The SELECT node: select list, FROM items (comma separated, each with its joins), WHERE, GROUP
+ * BY, HAVING, ORDER BY, LIMIT and OFFSET. Without FROM the main table is an empty reference.
+ */
+public abstract class SelectStatement extends TableSource {
+	private final ArrayList<TableRef2> fromTables = new ArrayList<TableRef2>();
+	private ExpressionList<Expression> groupBy = new ExpressionList<Expression>();
+	private Condition having;
+	private ExpressionList<OrderItem> orderBy = new ExpressionList<OrderItem>();
+	private Literal limit;
+	private Literal offset;
+
+	protected SelectStatement() {
+		this.table = new TableRef2(null, null, null);
+	}
+
+	/** Adds a comma-separated FROM item; the first is the main table. */
+	public void addTable(TableRef2 ref) {
+		if (fromTables.isEmpty()) table = ref;
+		fromTables.add(ref);
+	}
+
+	@Override
+	public void setTable(TableRef2 ref) {
+		if (fromTables.isEmpty()) fromTables.add(ref);
+		else fromTables.set(0, ref);
+		table = ref;
+	}
+
+	public ArrayList<TableRef2> getFromTables() {
+		return fromTables;
+	}
+
+	@Override
+	protected List<TableRef2> getSources() {
+		return fromTables;
+	}
+
+	/** True with GROUP BY, HAVING or an aggregate in the select list. */
+	public boolean isAggregate() {
+		if (!groupBy.isEmpty() || having != null) return true;
+		for (ColumnOperand item : items) {
+			if (item.isAggregate()) return true;
+		}
+		return false;
+	}
+
+	public ExpressionList<Expression> getGroupBy() {
+		return groupBy;
+	}
+
+	public void setGroupBy(ExpressionList<Expression> groupBy) {
+		this.groupBy = groupBy;
+	}
+
+	public Condition getHaving() {
+		return having;
+	}
+
+	public void setHaving(Condition having) {
+		this.having = having;
+	}
+
+	public ExpressionList<OrderItem> getOrderBy() {
+		return orderBy;
+	}
+
+	public void setOrderBy(ExpressionList<OrderItem> orderBy) {
+		this.orderBy = orderBy;
+	}
+
+	/** The LIMIT value, or null without LIMIT. */
+	public Literal getLimitClause() {
+		return limit;
+	}
+
+	public void setLimit(Literal limit) {
+		this.limit = limit;
+	}
+
+	/** The OFFSET value, or null without OFFSET. */
+	public Literal getOffsetClause() {
+		return offset;
+	}
+
+	public void setOffset(Literal offset) {
+		this.offset = offset;
+	}
+}

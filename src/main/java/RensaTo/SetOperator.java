@@ -1,0 +1,6 @@
+package RensaTo;
+
+/** The set operators between two queries. */
+public enum SetOperator {
+	UNION, UNION_ALL, EXCEPT, INTERSECT
+}

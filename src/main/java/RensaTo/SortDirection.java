@@ -1,0 +1,6 @@
+package RensaTo;
+
+/** ORDER BY direction. */
+public enum SortDirection {
+	Asc, Desc
+}

@@ -1,0 +1,13 @@
+package RensaTo;
+
+/** * or table.* in a select list. */
+public class StarColumn extends SimpleColumn {
+
+	public StarColumn() {
+		super(null, "*");
+	}
+
+	public StarColumn(TableRef2 table) {
+		super(table, "*");
+	}
+}

@@ -1,0 +1,69 @@
+package RensaTo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * A statement that yields rows: its select list and the tables it reads (the main table, with
+ * the tables joined to it).
+ */
+public abstract class TableSource extends ConnectionHandler {
+	protected ExpressionList<ColumnOperand> items = new ExpressionList<ColumnOperand>();
+	protected boolean distinct;
+
+	/** The select list. */
+	public ExpressionList<ColumnOperand> getItems() {
+		return items;
+	}
+
+	/** The select list (same list as getItems). */
+	public ExpressionList<ColumnOperand> getColumns() {
+		return items;
+	}
+
+	public void setColumns(ExpressionList<ColumnOperand> columns) {
+		this.items = columns;
+	}
+
+	/** The columns of the result: the select list. */
+	public List<ColumnOperand> getOutputColumns() {
+		return items;
+	}
+
+	public boolean isDistinct() {
+		return distinct;
+	}
+
+	public void setDistinct(boolean distinct) {
+		this.distinct = distinct;
+	}
+
+	/** The WHERE condition. */
+	public Condition getCondition() {
+		return where;
+	}
+
+	/** The joins of the main table. */
+	public List<JoinSpec> getJoins() {
+		return table == null ? Collections.<JoinSpec>emptyList() : table.getJoins();
+	}
+
+	/** The FROM items the source reads (the main table alone here). */
+	protected List<TableRef2> getSources() {
+		return table == null ? Collections.<TableRef2>emptyList() : Collections.singletonList(table);
+	}
+
+	/**
+	 * The FROM table (or joined table) whose alias, or name when it has none, is the given one
+	 * ignoring case; null when there is none.
+	 */
+	public TableRef2 lookupTableByName(String alias) {
+		ArrayList<TableRef2> tables = new ArrayList<TableRef2>();
+		for (TableRef2 ref : getSources()) HandlerRegistry.resolve(ref, tables);
+		for (TableRef2 ref : tables) {
+			if (CodecUtils.equalsIgnoreCase(ref.getAlias(), alias)) return ref;
+		}
+		return null;
+	}
+}

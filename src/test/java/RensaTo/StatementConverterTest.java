@@ -1,0 +1,82 @@
+package RensaTo;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static RensaTo.BigQuerySqlBuilderTest.column;
+import static RensaTo.BigQuerySqlBuilderTest.text;
+
+import java.sql.Types;
+import org.junit.jupiter.api.Test;
+
+class StatementConverterTest {
+
+	static String convert(ConnectionHandler statement) throws Exception {
+		GoogleBigQueryStatementConverter c = new GoogleBigQueryStatementConverter(SqlWriter.create("MySQL"));
+		c.setTableMetadata(BigQuerySqlBuilderTest.schemas("ds.t", column("id", Types.INTEGER), column("flag", Types.BOOLEAN),
+				column("ts", Types.TIMESTAMP, "other:timestamp", "true"), column("data", Types.BINARY),
+				column("tags", Types.VARCHAR, "other:mode", "REPEATED"), column("name", Types.VARCHAR)));
+		c.convert(statement);
+		c.rethrowPendingError();
+		return c.getSql();
+	}
+
+	@Test
+	void insertValuesAreTypedByTheTargetColumns() throws Exception {
+		ItemList<Expression[]> rows = new ItemList<>();
+		rows.add(new Expression[] { text("1"), text("true"), text("2024-01-02T03:04:05Z"), text("AQID"), text("[1,2]"), text("x") });
+		assertEquals("INSERT INTO `ds`.`t` (`id`, `flag`, `ts`, `data`, `tags`, `name`) VALUES (1, TRUE,"
+				+ " '2024-01-02 03:04:05.000000+00:00', FROM_BASE64('AQID'), [1,2], 'x')",
+				convert(new InsertStatement(new TableRef2(null, "ds", "t"), null, rows)));
+	}
+
+	@Test
+	void updateWithoutWhereUpdatesEveryRow() throws Exception {
+		ExpressionList<Column> set = new ExpressionList<>();
+		set.add(new SimpleColumn("name", text("o'k")));
+		set.add(new SimpleColumn("id", text("5")));
+		assertEquals("UPDATE `ds`.`t` SET `t`.`name` = 'o\\'k', `t`.`id` = 5 WHERE true",
+				convert(new UpdateStatement(new TableRef2(null, "ds", "t"), set, null)));
+	}
+
+	@Test
+	void boundRowsBecomeOneInsertValues() throws Exception {
+		String[][] data = { { "7", "a" }, { "8", null } };
+		RowReader rows = new RowReader() {
+			int row = -1;
+			public boolean next() { return ++row < data.length; }
+			public int indexOf(String column) { return column.equals("k") ? 0 : 1; }
+			public boolean hasValue(int column) { return data[row][column] != null; }
+			public String getString(int column) { return data[row][column]; }
+			public byte[] getBytes(int column) { return null; }
+		};
+		SelectQuery select = new SelectQuery();
+		select.addTable(new TableRef2(null, null, "#TEMP"));
+		select.getItems().add(new SimpleColumn("k"));
+		select.getItems().add(new SimpleColumn("v"));
+		ExpressionList<Column> target = new ExpressionList<>();
+		target.add(new SimpleColumn("id"));
+		target.add(new SimpleColumn("name"));
+		GoogleBigQueryStatementConverter c = new GoogleBigQueryStatementConverter(SqlWriter.create("MySQL"));
+		c.setTableMetadata(BigQuerySqlBuilderTest.schemas("ds.t", column("id", Types.INTEGER), column("name", Types.VARCHAR)));
+		c.setRowData(rows);
+		c.convert(new InsertSelectStatement(new TableRef2(null, "ds", "t"), target, select));
+		assertEquals("INSERT INTO `ds`.`t` (`id`, `name`) VALUES (7, 'a'), (8, NULL)", c.getSql());
+	}
+
+	@Test
+	void badJsonForARepeatedColumnIsRefused() throws Exception {
+		ExpressionList<Column> set = new ExpressionList<>();
+		set.add(new SimpleColumn("tags", text("[1,2")));
+		UpdateStatement update = new UpdateStatement(new TableRef2(null, "ds", "t"), set, null);
+		CodecException e = assertThrows(CodecException.class, () -> convert(update));
+		assertEquals("Could not parse aggregate [1,2 as JSON value", e.getMessage());
+	}
+
+	@Test
+	void alterTableAddsColumnsWithBigQueryTypes() throws Exception {
+		ItemList<ColumnDefinition> cols = new ItemList<>();
+		cols.add(new ColumnDefinition("amount", "NUMERIC", "40", "9"));
+		cols.add(new ColumnDefinition("note", "STRING", "20", null));
+		assertEquals("ALTER TABLE `ds`.`t` ADD COLUMN `amount` BIGNUMERIC(40, 9), ADD COLUMN `note` STRING(20)",
+				convert(new AlterTableStatement(new TableRef2(null, "ds", "t"), false, new AlterTableAction(AlterActionType.ADD_COLUMN, cols, false, false))));
+	}
+}
