@@ -68,4 +68,60 @@ public class ColumnMeta implements ColumnSchema {
 	public boolean isKey() {
 		return flags[6];
 	}
+
+	public int getSqlType() {
+		return type;
+	}
+
+	/** The service's type name (other:dataType) where known, else the column's type name. */
+	public String getTypeName() {
+		String dataType = getOption("other:dataType");
+		return dataType != null ? dataType : typeName;
+	}
+
+	public int getPrecision() {
+		return size;
+	}
+
+	public int getScale() {
+		return scale;
+	}
+
+	public boolean isNullable() {
+		return flags[3];
+	}
+
+	public String getTableName() {
+		return table;
+	}
+
+	/**
+	 * The column a schema row of an operation describes (ColumnName, TableName, DataTypeName,
+	 * Precision, Scale, Required, IsKey, Description and the other:* options).
+	 */
+	public static ColumnMeta fromSchemaRow(Properties row) {
+		String dataTypeName = CodecUtils.valueOrDefault(row.get("DataTypeName"), "string").toLowerCase();
+		int type;
+		switch (dataTypeName) {
+		case "long": type = java.sql.Types.BIGINT; break;
+		case "int": type = java.sql.Types.INTEGER; break;
+		case "double": type = java.sql.Types.DOUBLE; break;
+		case "boolean": type = java.sql.Types.BOOLEAN; break;
+		case "datetime": type = java.sql.Types.TIMESTAMP; break;
+		case "date": type = java.sql.Types.DATE; break;
+		case "time": type = java.sql.Types.TIME; break;
+		case "decimal": type = java.sql.Types.DECIMAL; break;
+		case "binary-base64": type = java.sql.Types.VARBINARY; break;
+		default: type = java.sql.Types.VARCHAR;
+		}
+		Hashtable options = new Hashtable();
+		for (String key : row.keys())
+			if (key.toLowerCase().startsWith("other:") && row.get(key) != null)
+				options.put(key, row.get(key));
+		boolean required = CodecUtils.toBoolean(row.get("Required"), false);
+		return new ColumnMeta(-1, "", "", row.get("TableName"), row.get("ColumnName"), row.get("ColumnName"), dataTypeName,
+				type, type, CodecUtils.toInt(row.get("Precision"), 0), CodecUtils.toInt(row.get("Scale"), 0), false,
+				CodecUtils.toBoolean(row.get("IsReadOnly"), false), required, !required, true, false,
+				CodecUtils.toBoolean(row.get("IsKey"), false), row.get("Description"), null, options);
+	}
 }

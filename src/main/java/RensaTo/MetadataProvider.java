@@ -10,4 +10,9 @@ public interface MetadataProvider {
 	SchemaInfo[] getSchema(String catalog, String schema, String table) throws Exception;
 
 	SchemaInfo[] getSchemaTop(String catalog, String schema, String table) throws Exception;
+
+	/** The columns of a table, as getTable gives them. */
+	default TableMeta getTableSchema(String catalog, String schema, String table) throws Exception {
+		return getTable(catalog, schema, table);
+	}
 }

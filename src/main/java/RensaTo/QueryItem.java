@@ -17,4 +17,21 @@ public class QueryItem extends ConnectionHandler {
 	public QueryItem getItem() {
 		return this;
 	}
+
+	public String getProject() {
+		return table == null ? null : table.getCatalog();
+	}
+
+	public String getDataset() {
+		return table == null ? null : table.getSchema();
+	}
+
+	public String getTableName() {
+		return table == null ? null : table.getName();
+	}
+
+	/** The item that holds the table: its project and dataset. */
+	public QueryItem getContainer() {
+		return this;
+	}
 }

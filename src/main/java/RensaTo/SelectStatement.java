@@ -91,4 +91,31 @@ public abstract class SelectStatement extends TableSource {
 	public void setOffset(Literal offset) {
 		this.offset = offset;
 	}
+
+	/** The LIMIT as a number, or null without LIMIT. */
+	public Integer getLimit() {
+		return limit == null ? null : CodecUtils.toInt(limit.asString(null), -1);
+	}
+
+	public Literal getOffset() {
+		return offset;
+	}
+
+	/** A query hint given to the statement, or null. */
+	public Object getHint() {
+		return null;
+	}
+
+	public ItemList<TableRef2> getTables() {
+		ItemList<TableRef2> tables = new ItemList<TableRef2>();
+		tables.addAll(fromTables);
+		return tables;
+	}
+
+	public boolean hasJoins() {
+		for (TableRef2 ref : fromTables)
+			if (!ref.getJoins().isEmpty())
+				return true;
+		return false;
+	}
 }

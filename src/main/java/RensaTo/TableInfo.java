@@ -66,4 +66,8 @@ public class TableInfo {
 		ColumnMeta column = getColumn(name);
 		return column == null ? null : column.getOption(option);
 	}
+
+	public ColumnMeta[] getColumns() {
+		return columns.toArray(new ColumnMeta[0]);
+	}
 }

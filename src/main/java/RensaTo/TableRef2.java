@@ -116,4 +116,18 @@ public class TableRef2 {
 	public void addJoin(JoinSpec join) {
 		joins.add(join);
 	}
+
+	/** The first join on this table, or null. */
+	public JoinSpec getJoin() {
+		return joins.isEmpty() ? null : joins.get(0);
+	}
+
+	public Condition getJoinCondition() {
+		return joins.isEmpty() ? null : joins.get(0).getCondition();
+	}
+
+	/** The table hint the parser carried along, or null. */
+	public Object getTableHint() {
+		return extra;
+	}
 }

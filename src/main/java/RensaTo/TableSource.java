@@ -18,12 +18,16 @@ public abstract class TableSource extends ConnectionHandler {
 	}
 
 	/** The select list (same list as getItems). */
-	public ExpressionList<ColumnOperand> getColumns() {
-		return items;
+	/** The select list, typed as the caller reads it (columns or column operands). */
+	@SuppressWarnings("unchecked")
+	public <T extends Column> ExpressionList<T> getColumns() {
+		return (ExpressionList<T>) (ExpressionList<?>) items;
 	}
 
-	public void setColumns(ExpressionList<ColumnOperand> columns) {
-		this.items = columns;
+	@SuppressWarnings("unchecked")
+	public void setColumns(ItemList columns) {
+		this.items = new ExpressionList<ColumnOperand>();
+		this.items.addAll(columns);
 	}
 
 	/** The columns of the result: the select list. */
@@ -65,5 +69,9 @@ public abstract class TableSource extends ConnectionHandler {
 			if (CodecUtils.equalsIgnoreCase(ref.getAlias(), alias)) return ref;
 		}
 		return null;
+	}
+
+	public String getTableName() {
+		return table == null ? null : table.getName();
 	}
 }

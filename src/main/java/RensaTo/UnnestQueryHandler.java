@@ -86,9 +86,9 @@ public class UnnestQueryHandler {
 			return false;
 
 		ComparisonExpression comp = (ComparisonExpression) c;
-		if (!(comp.getLeft() instanceof Literal))
+		if (!(comp.getLeft() instanceof LiteralExpression))
 			return false;
-		if (!(comp.getRight() instanceof Literal))
+		if (!(comp.getRight() instanceof LiteralExpression))
 			return false;
 
 		return true;
