@@ -31,13 +31,13 @@ class EcPrivateKeyImpl
   @Override
   public String getAlgorithm()
   {
-    return "ECC";
+    return "EC";
   }
 
   @Override
   public String getFormat()
   {
-    return "";
+    return "PKCS#8";
   }
 
   @Override

@@ -66,6 +66,7 @@ public class Pkcs12KeyStore extends CertificateStore
 		try
 		{
 			wrapCertificate(data);
+			CryptoUtil.prepareCertEntries(certEntries);
 		}
 		catch (ArchiveException ex)
 		{

@@ -1,0 +1,8 @@
+package RensaTo;
+
+/**
+ * A certificate of a BCFKS store.
+ */
+class BcfksEntry {
+	CertHolder certificate;
+}

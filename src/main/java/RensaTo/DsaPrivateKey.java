@@ -1,0 +1,7 @@
+package RensaTo;
+
+/**
+ * DSA private key x: an INTEGER.
+ */
+class DsaPrivateKey extends IntegerElement {
+}

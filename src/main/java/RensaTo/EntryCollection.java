@@ -1,0 +1,7 @@
+package RensaTo;
+
+/**
+ * The entries of a loaded store.
+ */
+public class EntryCollection {
+}

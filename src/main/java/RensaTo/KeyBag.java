@@ -1,0 +1,7 @@
+package RensaTo;
+
+/**
+ * PKCS #12 KeyBag: a plain PrivateKeyInfo.
+ */
+class KeyBag extends PrivateKeyInfo {
+}

@@ -1,0 +1,7 @@
+package RensaTo;
+
+/**
+ * Access to a store.
+ */
+public interface StoreAccess {
+}

@@ -1,0 +1,7 @@
+package RensaTo;
+
+/**
+ * The parameters a store was loaded with.
+ */
+public class StoreParameters {
+}
