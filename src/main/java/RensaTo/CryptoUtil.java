@@ -432,14 +432,130 @@ class CryptoUtil {
 		return new BigInteger(sshString(b));
 	}
 
-	/** SSH.com encrypted private keys are not read. */
+	/**
+	 * An SSH.com ("SSH2 ENCRYPTED PRIVATE KEY") RSA or DSA key, plain or under 3des-cbc with the
+	 * key MD5(pass) MD5(pass MD5(pass)).
+	 */
 	static void readSsh2EncryptedKey(KeyInfo ki, byte[] data, String pass) {
-		throw new ArchiveException(702, "SSH2 encrypted private keys are not supported.");
+		try {
+			ByteBuffer b = ByteBuffer.wrap(Base64.getMimeDecoder().decode(StringUtil2.toText(data).trim()));
+			if (b.getInt() != 0x3f6ff9eb)
+				throw new ArchiveException(271, "Cannot open certificate store: not an SSH2 private key.");
+			b.getInt();
+			String type = StringUtil2.toText(sshString(b)), cipher = StringUtil2.toText(sshString(b));
+			byte[] blob = sshString(b);
+			if (cipher.equals("3des-cbc")) {
+				byte[] pw = StringUtil2.getBytes(pass), h = md5(pw), key = Arrays.copyOf(join(h, md5(join(pw, h))), 24);
+				blob = CryptoFactory.createCipher("3des").init(key, new byte[8]).process(blob, 0, blob.length);
+			} else if (!cipher.equals("none"))
+				throw new ArchiveException(271, "Cannot open certificate store: unsupported cipher " + cipher);
+			ByteBuffer k = ByteBuffer.wrap(blob);
+			if (k.getInt() > blob.length - 4)
+				throw new ArchiveException(280, WRONG_PASSWORD);
+			if (type.startsWith("if-modn")) {
+				BigInteger e = bits(k), d = bits(k), n = bits(k);
+				bits(k);
+				BigInteger p = bits(k), q = bits(k);
+				ki.algorithm = 1;
+				ki.privateKey = privateKey(1, new RSAPrivateCrtKeySpec(n, e, d, p, q, d.mod(p.subtract(BigInteger.ONE)), d.mod(q.subtract(BigInteger.ONE)), q.modInverse(p)));
+			} else if (type.startsWith("dl-modp")) {
+				k.getInt();
+				BigInteger p = bits(k), g = bits(k), q = bits(k);
+				bits(k);
+				ki.algorithm = 2;
+				ki.privateKey = privateKey(2, new DSAPrivateKeySpec(bits(k), p, q, g));
+			} else
+				throw new ArchiveException(271, "Cannot open certificate store: unsupported SSH2 key type " + type);
+			ki.publicKey = publicOf(ki.privateKey);
+		} catch (GeneralSecurityException | RuntimeException e) {
+			throw e instanceof ArchiveException ? (ArchiveException) e : new ArchiveException(e, 280, WRONG_PASSWORD);
+		}
 	}
 
-	/** Password-protected key-info text (PuTTY keys) is not read. */
+	private static byte[] md5(byte[] data) {
+		Digest d = new Digest("MD5");
+		d.update(data, 0, data.length);
+		return d.digest();
+	}
+
+	/** An SSH.com integer: its size in bits, then the bytes. */
+	private static BigInteger bits(ByteBuffer b) {
+		byte[] v = new byte[(b.getInt() + 7) / 8];
+		b.get(v);
+		return new BigInteger(1, v);
+	}
+
+	/**
+	 * A PuTTY key (PPK version 2 or 3), plain or under aes256-cbc; its MAC is checked, so a wrong
+	 * password gives 280. Version 3 derives the key with Argon2 (Bouncy Castle).
+	 */
 	static void readEncryptedKeyInfo(KeyInfo ki, String text, String pass) {
-		throw new ArchiveException(702, "PuTTY private keys are not supported.");
+		java.util.Map<String, String> h = new java.util.HashMap<String, String>();
+		String[] lines = text.split("\\r?\\n");
+		for (int i = 0; i < lines.length; i++) {
+			int c = lines[i].indexOf(": ");
+			if (c < 0)
+				continue;
+			String name = lines[i].substring(0, c), value = lines[i].substring(c + 2).trim();
+			if (name.endsWith("-Lines")) {
+				int n = Integer.parseInt(value);
+				value = String.join("", Arrays.copyOfRange(lines, i + 1, i + 1 + n));
+				i += n;
+			}
+			h.put(name.startsWith("PuTTY-User-Key-File-") ? "Version" : name, name.startsWith("PuTTY-User-Key-File-") ? name.substring(20) + " " + value : value);
+		}
+		if (!h.containsKey("Version"))
+			throw new ArchiveException(271, "Cannot open certificate store: not a PuTTY key file.");
+		try {
+			String alg = h.get("Version").substring(2), enc = h.get("Encryption"), pw = pass == null ? "" : pass;
+			boolean v3 = h.get("Version").startsWith("3");
+			byte[] pub = Base64.getDecoder().decode(h.get("Public-Lines")), priv = Base64.getDecoder().decode(h.get("Private-Lines"));
+			byte[] key = new byte[32], iv = new byte[16], macKey = new byte[0];
+			if (v3 && !enc.equals("none")) {
+				org.bouncycastle.crypto.generators.Argon2BytesGenerator g = new org.bouncycastle.crypto.generators.Argon2BytesGenerator();
+				g.init(new org.bouncycastle.crypto.params.Argon2Parameters.Builder(Arrays.asList("Argon2d", "Argon2i", "Argon2id").indexOf(h.get("Key-Derivation")))
+					.withVersion(0x13).withSalt(HexFormat.of().parseHex(h.get("Argon2-Salt"))).withMemoryAsKB(Integer.parseInt(h.get("Argon2-Memory")))
+					.withIterations(Integer.parseInt(h.get("Argon2-Passes"))).withParallelism(Integer.parseInt(h.get("Argon2-Parallelism"))).build());
+				byte[] out = new byte[80];
+				g.generateBytes(StringUtil2.getBytes(pw), out);
+				key = Arrays.copyOf(out, 32);
+				iv = Arrays.copyOfRange(out, 32, 48);
+				macKey = Arrays.copyOfRange(out, 48, 80);
+			} else if (!v3) {
+				Digest d = new Digest("SHA1");
+				byte[] p = StringUtil2.getBytes(pw), m = StringUtil2.getBytes("putty-private-key-file-mac-key" + (enc.equals("none") ? "" : pw));
+				d.update(new byte[4], 0, 4);
+				d.update(p, 0, p.length);
+				byte[] k1 = d.digest();
+				d.update(new byte[] { 0, 0, 0, 1 }, 0, 4);
+				d.update(p, 0, p.length);
+				key = Arrays.copyOf(join(k1, d.digest()), 32);
+				d.update(m, 0, m.length);
+				macKey = d.digest();
+			}
+			if (!enc.equals("none"))
+				priv = CryptoFactory.createCipher("aes").init(key, iv).process(priv, 0, priv.length);
+			PacketBuffer macData = new PacketBuffer();
+			for (byte[] f : new byte[][] { StringUtil2.getBytes(alg), StringUtil2.getBytes(enc), StringUtil2.getBytes(h.get("Comment")), pub, priv })
+				macData.writeBytes(f);
+			javax.crypto.Mac mac = javax.crypto.Mac.getInstance(v3 ? "HmacSHA256" : "HmacSHA1");
+			// An empty MAC key (a plain version 3 file) pads to the same block as a single zero byte.
+			mac.init(new javax.crypto.spec.SecretKeySpec(macKey.length == 0 ? new byte[1] : macKey, mac.getAlgorithm()));
+			if (!HexFormat.of().formatHex(mac.doFinal(macData.toByteArray())).equalsIgnoreCase(h.get("Private-MAC")))
+				throw new ArchiveException(280, WRONG_PASSWORD);
+			ByteBuffer pb = ByteBuffer.wrap(pub), k = ByteBuffer.wrap(priv);
+			if (alg.equals("ssh-rsa")) {
+				sshString(pb);
+				BigInteger e = mpint(pb), n = mpint(pb), d = mpint(k), p = mpint(k), q = mpint(k);
+				ki.algorithm = 1;
+				ki.privateKey = privateKey(1, new RSAPrivateCrtKeySpec(n, e, d, p, q, d.mod(p.subtract(BigInteger.ONE)), d.mod(q.subtract(BigInteger.ONE)), mpint(k)));
+				ki.publicKey = publicOf(ki.privateKey);
+			} else
+				readSshKey(ki, ByteBuffer.wrap(join(pub, priv)), true);
+			ki.attributes.put("comment", h.get("Comment"));
+		} catch (GeneralSecurityException | RuntimeException e) {
+			throw e instanceof ArchiveException ? (ArchiveException) e : new ArchiveException(e, 271, "Cannot open certificate store: " + ArchiveException.getErrorMessage(e));
+		}
 	}
 
 	/**
