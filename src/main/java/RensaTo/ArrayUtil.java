@@ -1,7 +1,7 @@
 package RensaTo;
 
 /**
- * Small static helpers shared by the components.
+ * Small static helpers shared by the components: paths and arrays.
  */
 public class ArrayUtil {
 	/** Joins a directory and a name with one separator; an empty directory gives the name. */
@@ -11,5 +11,9 @@ public class ArrayUtil {
 		if (name == null || name.isEmpty())
 			return dir;
 		return dir.endsWith("/") || dir.endsWith("\\") ? dir + name : dir + java.io.File.separator + name;
+	}
+
+	public static void copy(byte[] src, int srcPos, byte[] dest, int destPos, int length) {
+		System.arraycopy(src, srcPos, dest, destPos, length);
 	}
 }

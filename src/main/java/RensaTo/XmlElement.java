@@ -37,4 +37,29 @@ public class XmlElement {
 	private static String escape(String s) {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
+
+	/** True when the name, or the name without its prefix, is the one given. */
+	public boolean isNamed(String localName) {
+		return name.equals(localName) || name.endsWith(":" + localName);
+	}
+
+	/** The first child of that name (prefixes aside), or null. */
+	public XmlElement getChild(String localName) {
+		for (XmlElement c : children)
+			if (c.isNamed(localName))
+				return c;
+		return null;
+	}
+
+	public XmlElement getChildAt(int index) {
+		return children.get(index);
+	}
+
+	public int getChildCount() {
+		return children.size();
+	}
+
+	public String getText() {
+		return text == null ? "" : text;
+	}
 }
