@@ -25,6 +25,7 @@ public abstract class BaseSqlBuilder {
 	protected SqlWriter writer;
 	protected DialectOptions dialect = new DialectOptions();
 	private ItemList<Column> insertColumns = new ItemList<Column>();
+	private MergeStatement merge;
 
 	protected BaseSqlBuilder(SqlWriter writer) {
 		this.sqlWriter = writer;
@@ -42,6 +43,16 @@ public abstract class BaseSqlBuilder {
 
 	public String getSql() {
 		return output.toString();
+	}
+
+	public void setMergeStatement(MergeStatement merge) {
+		this.merge = merge;
+	}
+
+	/** Writes the statement set by setMergeStatement and returns its text. */
+	public String build() throws Exception {
+		convert(merge);
+		return getSql();
 	}
 
 	/** A writer, with its own builder, for a nested query. */
@@ -78,10 +89,26 @@ public abstract class BaseSqlBuilder {
 		} else if (stmt instanceof NestedQueryStatement) {
 			queryBuilder.append(writeNested(((NestedQueryStatement) stmt).getQuery()));
 			output.append(formatNestedStatement());
+		} else if (stmt instanceof MergeStatement) {
+			writeMerge((MergeStatement) stmt);
 		} else if (stmt instanceof AlterTableStatement) {
 			output.append(formatAlterTable());
 		} else {
 			throw new CodecException("SqlBuilder", "Cannot write a " + stmt.getClass().getSimpleName());
+		}
+	}
+
+	/** MERGE INTO table USING table ON condition, then WHEN MATCHED THEN UPDATE SET ... or DELETE per action. */
+	private void writeMerge(MergeStatement merge) throws Exception {
+		SelectQuery tables = new SelectQuery();
+		tables.addTable(merge.getSourceTable());
+		tables.addTable(merge.getTargetTable());
+		source = tables;
+		output.append("MERGE INTO ").append(formatTable(merge.getSourceTable())).append(" USING ").append(formatTable(merge.getTargetTable()));
+		output.append(" ON ").append(formatCondition(merge.getWhere()));
+		for (Object action : merge.getActions()) {
+			output.append(" WHEN MATCHED THEN ");
+			output.append(action instanceof SetClause ? "UPDATE SET " + formatUpdateSet(((SetClause) action).getColumns()) : "DELETE");
 		}
 	}
 

@@ -124,4 +124,42 @@ public class ColumnMeta implements ColumnSchema {
 				CodecUtils.toBoolean(row.get("IsReadOnly"), false), required, !required, true, false,
 				CodecUtils.toBoolean(row.get("IsKey"), false), row.get("Description"), null, options);
 	}
+
+	// The parts of ColumnSchema a copy carries over.
+	public String getCatalog() { return catalog; }
+
+	public String getSchemaName() { return schema; }
+
+	public int getColumnType() { return driverType; }
+
+	public String getLabel() { return label; }
+
+	public String getDataType() { return typeName; }
+
+	public int getDecimalDigits() { return scale; }
+
+	public boolean getNullable() { return flags[3]; }
+
+	public String getRemarks() { return description; }
+
+	public Object getDefault() { return defaultValue; }
+
+	public int getOrdinalPosition() { return ordinal; }
+
+	public boolean isAutoIncrement() { return flags[0]; }
+
+	public boolean isGenerated() { return flags[1]; }
+
+	public String getSourceType() { return getOption("other:dataType"); }
+
+	public boolean[] getFlags() { return flags.clone(); }
+
+	/** The key flag: a column a bulk UPDATE or DELETE matches rows on. */
+	public boolean isFilter() { return flags[6]; }
+
+	public String getCollation() { return null; }
+
+	public Hashtable getExtra() { return options; }
+
+	public String getComment() { return description; }
 }

@@ -29,6 +29,16 @@ public abstract class ConnectionHandler {
 		return table == null ? null : new QueryItem(table);
 	}
 
+	/** The statement's columns (select list, INSERT columns, SET items); none here. */
+	public <T extends Column> ExpressionList<T> getColumns() {
+		return new ExpressionList<T>();
+	}
+
+	/** The rows of values an INSERT gives; none here. */
+	public ExpressionList<Expression[]> getValues() {
+		return new ExpressionList<Expression[]>();
+	}
+
 	/** The main table's name. */
 	public String getName() {
 		return table == null ? null : table.getName();

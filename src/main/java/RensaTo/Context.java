@@ -9,20 +9,20 @@ import java.util.HashMap;
  * where committed rows go. A context made by run, fetch or forward shares the objects of its
  * parent.
  */
-public class Context {
+public class Context implements Environment {
 	private final HashMap<String, Object> objects;
 	private final Properties properties;
 	private final Properties inputs;
 	private final Context parent;
 	private final QueryHandler handler;
-	private final StatementContext output;
+	private final OperationResult output;
 	private Properties current = new Properties();
 
-	public Context(HashMap<String, Object> objects, Properties properties, Properties inputs, StatementContext output) {
+	public Context(HashMap<String, Object> objects, Properties properties, Properties inputs, OperationResult output) {
 		this(objects, properties, inputs, output, null, null);
 	}
 
-	private Context(HashMap<String, Object> objects, Properties properties, Properties inputs, StatementContext output, Context parent, QueryHandler handler) {
+	private Context(HashMap<String, Object> objects, Properties properties, Properties inputs, OperationResult output, Context parent, QueryHandler handler) {
 		this.objects = objects;
 		this.properties = properties == null ? new Properties() : properties;
 		this.inputs = inputs == null ? new Properties() : inputs;
@@ -85,8 +85,11 @@ public class Context {
 		return properties.getItem(name, index);
 	}
 
+	/** Sets a property of the operation; an output name (@...) also goes to the statement's output. */
 	public void setParameter(String name, String value) {
 		properties.set(name, value);
+		if (name.startsWith("@"))
+			setOutput(name, value);
 	}
 
 	// rows
@@ -146,7 +149,7 @@ public class Context {
 			output.write(row);
 	}
 
-	public StatementContext getOutput() {
+	public OperationResult getOutput() {
 		return output;
 	}
 
@@ -156,6 +159,11 @@ public class Context {
 	}
 
 	public void flush() {
+	}
+
+	@Override
+	public EventSink getEventSink() {
+		return output;
 	}
 
 	// running operations
@@ -178,5 +186,9 @@ public class Context {
 	/** Runs another operation in this one's place, writing to the same output. */
 	public void forward(DataSource op, Properties props) throws DataException {
 		op.execute(new Context(objects, props, null, output, null, null));
+	}
+
+	public StorageReader openReader(DataSource op, Properties props) throws DataException {
+		throw new DataException("GoogleBigQuery", "The Storage Read API is not available yet: set UseStorageAPI=false.");
 	}
 }

@@ -33,6 +33,22 @@ public class DateTimeValue {
 		this(LocalDate.of(year, month, day), LocalTime.of(hour, minute, second, nanos), null);
 	}
 
+	/** Now, in UTC. */
+	public DateTimeValue() {
+		this(LocalDateTime.now(ZoneOffset.UTC));
+	}
+
+	private DateTimeValue(LocalDateTime t) {
+		this(t.toLocalDate(), t.toLocalTime(), ZoneOffset.UTC);
+	}
+
+	/** Milliseconds since 1970-01-01 UTC; a value read without a zone counts as UTC. */
+	public long getMillis() {
+		LocalDate d = date == null ? LocalDate.of(1970, 1, 1) : date;
+		LocalTime t = time == null ? LocalTime.MIDNIGHT : time;
+		return LocalDateTime.of(d, t).toInstant(zone == null ? ZoneOffset.UTC : zone).toEpochMilli();
+	}
+
 	/** The local date and time now. */
 	public static DateTimeValue now() {
 		LocalDateTime t = LocalDateTime.now();

@@ -9,6 +9,17 @@ import java.util.TreeMap;
  */
 public class EventWrapper {
 	private final Map<String, String> values = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+	public final Object source;
+	public final RowEvent event;
+
+	public EventWrapper() {
+		this(null, null);
+	}
+
+	public EventWrapper(Object source, RowEvent event) {
+		this.source = source;
+		this.event = event;
+	}
 
 	public String getProperty(String name) {
 		return values.get(name);

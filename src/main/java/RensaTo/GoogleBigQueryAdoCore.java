@@ -48,6 +48,7 @@ public class GoogleBigQueryAdoCore implements QueryHandler, DataSource {
 
 	public Context context;
 	protected Properties properties;
+	protected Properties actionProperties;
 	protected StorageReader storageReader;
 	protected RowBuffer rowBuffer;
     protected HandlerRegistry callbacks = new HandlerRegistry();
@@ -112,6 +113,7 @@ public class GoogleBigQueryAdoCore implements QueryHandler, DataSource {
 		behavior = (Integer)context.lookup("behavior");
 
 		properties = prepare(context, true);
+		actionProperties = properties;
 
 		boolean usesIdGen = IdGenerator.isEnabled(this.context);
 
@@ -350,6 +352,11 @@ public class GoogleBigQueryAdoCore implements QueryHandler, DataSource {
 		long endTime = System.currentTimeMillis() + periodMillis;
 		while (System.currentTimeMillis() < endTime)
 			StringUtils.waitOn(o, 50, true);
+	}
+
+
+	protected String getDatasetRegion(Connection connection) throws DataException {
+		return properties.get("Region");
 	}
 
 

@@ -1,6 +1,7 @@
 package RensaTo;
 
 import java.util.ArrayList;
+import java.util.Hashtable;
 
 /**
  * Table lookups of the SQL builder over the tables of a FROM item.
@@ -25,5 +26,89 @@ public class HandlerRegistry {
 			found = table;
 		}
 		return found;
+	}
+
+	// The statement's translation to the service's SQL, as ResultFetcher drives it.
+	private ConnectionHandler2 metadata;
+	private String dataProjectId;
+	private String datasetId;
+	private boolean passthrough;
+	private boolean insertPartitionFilter;
+	private boolean largeResultSet;
+	private int tableSamplePercent = -1;
+	private Hashtable<String, TableInfo> schemas;
+	private Parameters parameters;
+
+	public void add(ConnectionHandler2 provider) {
+		metadata = provider;
+	}
+
+	public void setDataProjectId(String id) {
+		dataProjectId = id;
+	}
+
+	public void setDatasetId(String id) {
+		datasetId = id;
+	}
+
+	public void setPassthrough(boolean on) {
+		passthrough = on;
+	}
+
+	public void setInsertPartitionFilter(boolean on) {
+		insertPartitionFilter = on;
+	}
+
+	public void setNeedsLargeResultSet(boolean on) {
+		largeResultSet = on;
+	}
+
+	public void setTableSamplePercent(int percent) {
+		tableSamplePercent = percent;
+	}
+
+	public void setSchemas(Hashtable<String, TableInfo> schemas) {
+		this.schemas = schemas;
+	}
+
+	public void setParameters(Parameters parameters) {
+		this.parameters = parameters;
+	}
+
+	/** The SQL for the service: with passthrough the statement's own text. */
+	public String translateQuery(Connection connection, Query query, String region, int behavior, boolean unnest) throws DataException {
+		if (passthrough || query.getStatement() == null)
+			return query.getSql();
+		throw new DataException("GoogleBigQuery", "Parsed statements are not supported yet: set QueryPassthrough=true.");
+	}
+
+	public String translateDml(Connection connection, Context context, Query query) throws DataException {
+		throw new DataException("GoogleBigQuery", "Parsed statements are not supported yet: set QueryPassthrough=true.");
+	}
+
+	public Hashtable<String, String> getTypeOverrides() {
+		return null;
+	}
+
+	public Hashtable<String, String> getKeyColumns() {
+		return null;
+	}
+
+	public boolean needsLargeResultSet(Query query, boolean useStorageApi) {
+		return !passthrough && largeResultSet;
+	}
+
+	public void buildLegacyColumnMeta(String sql, Query query, Properties props) throws DataException {
+	}
+
+	public void buildColumnMeta(Query query, Properties props, Object options) throws DataException {
+	}
+
+	public Object getOptions() {
+		return null;
+	}
+
+	public TableRef2 resolveTable(Query query) {
+		return query.getStatement() == null ? null : query.getStatement().getTable();
 	}
 }

@@ -47,7 +47,7 @@ public class InsertManagerFactory {
      */
     private void runInsertManager(Properties props,
       int[] indexes, ColumnSchema[] columns,
-      ResultRows rows, SelectQuery target,
+      ResultRows rows, TableRef2 target,
       boolean legacySql) throws DataException {
         BulkRows bulkRows =
             legacySql ? client.createBulkRows() : null;
@@ -98,7 +98,7 @@ public class InsertManagerFactory {
                 props.getProperty("PollingInterval"),
                 1);
 
-            mgr = new UploadInsertManager(this.connection,
+            mgr = new UploadDataStatement(this.connection,
                 props, bulkRows);
 
             mgr.setWaitForBatchResults(wait);
@@ -177,11 +177,11 @@ public class InsertManagerFactory {
         try {
             if (QueryUtils.isTableName(sourceName)) {
                 rows = StringUtils.isBlank(sourceName) ? null :
-                    bulkRows.readRows(new SelectQuery(sourceName));
+                    bulkRows.readRows(new TableRef2(sourceName));
             } else if (isSimpleSource(sourceName)) {
                 deleteAfter = true;
                 sourceName = "ViewLoadTable";
-                SelectQuery loadTable = new SelectQuery(sourceName);
+                TableRef2 loadTable = new TableRef2(sourceName);
 
                 try {
                     // Any earlier copy of the table is removed first. A failure here is ignored so
@@ -208,7 +208,7 @@ public class InsertManagerFactory {
                 StringUtils.describe(e), e);
         }
 
-        SelectQuery ref =
+        TableRef2 ref =
             this.statement.getTarget().getTableRef();
 
         BulkDefinition bulk = null;
@@ -222,8 +222,8 @@ public class InsertManagerFactory {
         } else {
             deleteAfter = true;
             sourceName = "DataLoadTable";
-            SelectQuery loadTable =
-                new SelectQuery(sourceName);
+            TableRef2 loadTable =
+                new TableRef2(sourceName);
 
             try {
                 if (bulkRows.tableExists(loadTable)) {
@@ -238,8 +238,7 @@ public class InsertManagerFactory {
                 // The in-memory table takes the target table's schema so the loaded values line up
                 // with the target columns.
                 ColumnSchema[] columns =
-                    IdGenerator.getTableColumns(
-                        (DbConnection)this.client,
+                    this.client.getTableColumns(
                         ref.getProject(), ref.getDataset(), ref.getTable());
                 loadInMemoryRows(columns, bulkRows, loadTable);
                 rows = bulkRows.readRows(loadTable);
@@ -294,14 +293,14 @@ public class InsertManagerFactory {
         ResultRows rows =
             getSourceRows(this.statement.getUpdate().getItem());
 
-        SelectQuery ref = getTempTableReference();
+        TableRef2 ref = getTempTableReference();
         BulkDefinition bulk = new BulkDefinition(rows,
             this.statement.getUpdate().getItem().getColumns(),
             this.statement.getUpdate().getColumns(), ref, this.client);
 
         PrimaryKeyColumn[] pk = null;
         try {
-            pk = this.client.getPrimaryKeys(ref.getProject(),
+            pk = PrimaryKeyColumn.of(this.client, ref.getProject(),
                 ref.getDataset(), ref.getTable());
         } catch (DataException dx) {
             throw dx;
@@ -362,7 +361,7 @@ public class InsertManagerFactory {
             dataset, ref.getTable(), columns);
 
         try {
-            SelectQuery insertRef = new SelectQuery(
+            TableRef2 insertRef = new TableRef2(
                 ref.getProject(), dataset, tableId);
 
             // Works on a copy so these overrides do not stay on this.properties.
@@ -435,7 +434,7 @@ public class InsertManagerFactory {
             getSourceRows(this.statement.getDelete().getItem());
 
         ExpressionList columns = this.statement.getDelete().getItem().getColumns();
-        SelectQuery ref = getTempTableReference();
+        TableRef2 ref = getTempTableReference();
         BulkDefinition bulk = new BulkDefinition(rows, columns, columns, ref, this.client);
 
         String region = getDatasetRegion(ref);
@@ -449,7 +448,7 @@ public class InsertManagerFactory {
         String dataset = createTempDataset(ref.getProject(), region);
         // Table creation happens before the try block, so a failure here leaves nothing to drop.
         String tableId = createTempTable(ref.getProject(), dataset, ref.getTable(), aux);
-        SelectQuery insertRef = new SelectQuery(
+        TableRef2 insertRef = new TableRef2(
             ref.getProject(), dataset, tableId);
         try {
             Properties props = this.connection.newProperties();
@@ -561,10 +560,10 @@ public class InsertManagerFactory {
 
         aux.setProperty("ExpirationTime", "" + expire);
         for (int i = 0; i < columns.length; i++) {
-            aux.setIndexedProperty("ColumnName", toFlatTableName(columns[i].getName()), i);
+            aux.setAt("ColumnName", toFlatTableName(columns[i].getName()), i);
             // Column names are flattened here as well. That is harmless for callers passing
             // already flattened columns, since flattening is idempotent.
-            aux.setIndexedProperty("ColumnType", columns[i].getProperty("other:dataType"), i);
+            aux.setAt("ColumnType", columns[i].getProperty("other:dataType"), i);
         }
 
         this.connection.execute(new CreateTableOp(), aux);
@@ -639,7 +638,7 @@ public class InsertManagerFactory {
      * copies.
      */
     private void loadInMemoryRows(ColumnSchema[] columns,
-        BulkRows bulkRows, SelectQuery ref) throws Exception {
+        BulkRows bulkRows, TableRef2 ref) throws Exception {
         // columns with type code -2 are loaded as VARCHAR
         for (int i = 0; i < columns.length; i++) {
             if (columns[i].getSqlType() == -2) {
@@ -680,7 +679,7 @@ public class InsertManagerFactory {
                 if (literal.getType() == LiteralType.NULL) {
                     value = null;
                 } else {
-                    value = literal.getValue((String)null);
+                    value = literal.asString((String)null);
                 }
 
                 // With a column list, each value goes to the schema column of the same name,
@@ -709,7 +708,7 @@ public class InsertManagerFactory {
         }
     }
 
-    private void loadLocalRows(BulkRows bulkRows, SelectQuery ref)
+    private void loadLocalRows(BulkRows bulkRows, TableRef2 ref)
         throws Exception {
         InsertManagerFactory.fillTableFromResult(
             this.client, this.connection,
@@ -723,7 +722,7 @@ public class InsertManagerFactory {
      */
     public static void fillTableFromResult(Connection connection,
       Context context, Query query, Parameters parameters,
-      BulkRows bulkRows, SelectQuery ref) throws Exception {
+      BulkRows bulkRows, TableRef2 ref) throws Exception {
         String source = query.getSource().getItem().toString();
         StatementContext result = connection.getFactory()
            .createStatement(connection, 1, source)
@@ -757,7 +756,7 @@ public class InsertManagerFactory {
         try {
             if (QueryUtils.isTableName(sourceName)) {
                 return bulkRows.readRows(
-                    new SelectQuery(sourceName));
+                    new TableRef2(sourceName));
             }
 
             throw new DataException("GoogleBigQuery",
@@ -776,9 +775,9 @@ public class InsertManagerFactory {
      * A project or dataset written in the target reference takes precedence over DataProjectId and
      * DatasetId.
      */
-    private SelectQuery getTempTableReference()
+    private TableRef2 getTempTableReference()
         throws DataException {
-        SelectQuery ref =
+        TableRef2 ref =
             this.statement.getTarget().getTableRef();
         String project =
             this.properties.getProperty("DataProjectId");
@@ -797,7 +796,7 @@ public class InsertManagerFactory {
         String[] parts = QueryResponseHandler.splitTableName(
             project, dataset, ref.getTable(), false);
 
-        return new SelectQuery(
+        return new TableRef2(
             parts[0], parts[1], parts[2]);
     }
 
@@ -805,11 +804,11 @@ public class InsertManagerFactory {
      * Dataset ids are compared exactly, including case. A dataset not listed in the project
      * throws.
      */
-    private String getDatasetRegion(SelectQuery ref)
+    private String getDatasetRegion(TableRef2 ref)
         throws DataException {
         try {
             for (DatasetMeta dataset :
-                this.client.listDatasets(ref.getProject())) {
+                DatasetMeta.list(this.client, ref.getProject())) {
                 if (dataset.getId().equals(ref.getDataset())) {
                     return dataset.getProperty("other:region");
                 }
@@ -832,8 +831,8 @@ public class InsertManagerFactory {
      * uses flattened names.
      */
     private Condition buildJoinCondition(
-        SelectQuery source,
-        SelectQuery target,
+        TableRef2 source,
+        TableRef2 target,
         BulkDefinition bulk,
         boolean forUpdate) {
         Condition condition = null;
@@ -865,14 +864,14 @@ public class InsertManagerFactory {
      * wrapped in a DataException.
      */
     private String buildMergeStatement(MergeStatement statement,
-        SelectQuery ref)
+        TableRef2 ref)
         throws DataException {
         BigQuerySqlBuilder builder = null;
         try {
             builder = new BigQuerySqlBuilder(
-                SqlWriter.create(new TypeConverter()));
+                SqlWriter.create("MySQL"));
             builder.setTableMetadata(this.tableCache);
-            builder.setConnectionHandler(
+            builder.setMetadataProvider(
                 new ConnectionHandler2(this.client));
             builder.setDefaultCatalog(ref.getProject());
             builder.setDefaultSchema(ref.getDataset());
@@ -928,6 +927,18 @@ public class InsertManagerFactory {
         this.connection.setParameter("@affectedrows", "" + affected);
         this.connection.flush();
     }
+
+    public void setSchemas(Hashtable<String,TableInfo> schemas) { setTableCache(schemas); }
+
+    public void insert() throws DataException { executeInsertSelect(); }
+
+    public void delete() throws DataException { executeBulkDelete(); }
+
+    public void merge() throws DataException { executeBulkUpdate(); }
+
+    public static String getSourceRows(TableSource source) { return getStatementText(source.getItem()); }
+
+    public static boolean isTempTableName(String name) { return QueryUtils.isTableName(name); }
 
     /**
      * A null item gives "" rather than null.

@@ -14,4 +14,11 @@ public class InsertStatement extends DmlStatement {
 	public ItemList<Expression[]> getValueRows() {
 		return rows;
 	}
+
+	@Override
+	public ExpressionList<Expression[]> getValues() {
+		ExpressionList<Expression[]> values = new ExpressionList<Expression[]>();
+		values.addAll(rows);
+		return values;
+	}
 }

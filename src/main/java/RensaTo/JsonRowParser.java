@@ -316,13 +316,9 @@ class JsonRowParser
     if (str.contains("E")) {
       try {
         // For example, "1.5E9" gives (62135596800 + 1500000000) × 10^7 = 636355968000000000,
-        // computed in double precision.
-        double d = 62135596800D + CodecUtils.parseDouble(str, 0.0D);
-
-        d *= 1.0E07D;
-
-        return "" + (long) d; }
-      catch (CodecException e)
+        // computed exactly.
+        return "" + new java.math.BigDecimal(str).add(java.math.BigDecimal.valueOf(62135596800L)).movePointRight(7).longValue(); }
+      catch (NumberFormatException e)
       {
       }
       // An unparsable exponent form yields null, unlike the plain form, which returns its input.

@@ -18,4 +18,11 @@ public class PageProvider {
 	public String getNextPageToken() {
 		return nextPageToken;
 	}
+
+	/** Returns the token and clears it, so each page is asked for once. */
+	public String takeNextPageToken() {
+		String token = nextPageToken;
+		nextPageToken = null;
+		return token;
+	}
 }

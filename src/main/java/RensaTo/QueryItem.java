@@ -4,9 +4,19 @@ package RensaTo;
  * A statement's main table seen as an item: the FROM table of a query or the target of DML.
  */
 public class QueryItem extends ConnectionHandler {
+	private final ExpressionList<ColumnOperand> columns = new ExpressionList<ColumnOperand>();
 
 	public QueryItem(TableRef2 ref) {
 		this.table = ref;
+	}
+
+	/**
+	 * The columns the statement reads from the item's table; empty when it names none, which a
+	 * bulk load takes as every column.
+	 */
+	@Override
+	public ExpressionList<ColumnOperand> getColumns() {
+		return columns;
 	}
 
 	public TableRef2 getTableRef() {

@@ -41,7 +41,7 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
                 throw new CodecException("GoogleBigQuery", "Only SELECT statements are supported with data unnesting");
             }
             UnnestQueryHandler iux = new UnnestQueryHandler(new ConnectionHandler2(connection), query.getSelect());
-            iux.apply(actionProperties);
+            iux.applyUnnestMeta(actionProperties);
         }
 
         // ---- Resume pagination ----
@@ -603,7 +603,7 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
             rc.save(actionProperties, "StorageStreamName");
             rc.save(actionProperties, "StorageStreamName");
             RecordSource mux = new RecordSource();
-            this.attachRecordSource(mux);
+            this.startStorageRead(mux);
             this.flushStorageRows(streamToScan, 0L);
         }
         delegate = null;

@@ -1,30 +1,34 @@
 package RensaTo;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-
 /**
- * The result of a statement: the schema rows and data rows its operation writes, and its output
- * values such as @affectedrows.
+ * The cursor over a statement's result: its columns and its rows, one at a time.
  */
-public class StatementContext {
-	protected final ArrayList<Properties> schema = new ArrayList<>();
-	protected final ArrayList<Properties> rows = new ArrayList<>();
-	protected final HashMap<String, String> outputs = new HashMap<>();
+public interface StatementContext {
+	boolean next() throws Exception;
 
-	/** Takes a row from the operation: a schema row (@isschema) describes a column. */
-	public void write(Properties row) {
-		if (row.get("@isschema") != null && !row.isDataRow())
-			schema.add(row);
-		else
-			rows.add(row);
+	boolean previous() throws Exception;
+
+	boolean absolute(int row) throws Exception;
+
+	void close() throws Exception;
+
+	ColumnMeta[] getColumns() throws Exception;
+
+	Object getValue(int column) throws Exception;
+
+	Object getValueAs(int column, int type) throws Exception;
+
+	int getColumnCount();
+
+	int getRowCount() throws Exception;
+
+	void setListener(ResultSetListener listener);
+
+	default ColumnSchema[] getColumnSchemas() throws Exception {
+		return getColumns();
 	}
 
-	public void setOutput(String name, String value) {
-		outputs.put(name.toLowerCase(), value);
-	}
-
-	public String getOutput(String name) {
-		return outputs.get(name.toLowerCase());
+	default Object getCellValue(int column) throws Exception {
+		return getValue(column);
 	}
 }

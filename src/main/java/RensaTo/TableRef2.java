@@ -34,6 +34,11 @@ public class TableRef2 {
 		this.extra = extra;
 	}
 
+	/** A table by its name alone, such as a local #TEMP table. */
+	public TableRef2(String name) {
+		this(null, null, name, null, null);
+	}
+
 	/** A derived table: (subquery) alias. */
 	public TableRef2(TableSource subquery, String alias) {
 		this(null, null, null, alias, null);
@@ -129,5 +134,20 @@ public class TableRef2 {
 	/** The table hint the parser carried along, or null. */
 	public Object getTableHint() {
 		return extra;
+	}
+
+	/** The project: the catalog. */
+	public String getProject() {
+		return catalog;
+	}
+
+	/** The dataset: the schema. */
+	public String getDataset() {
+		return schema;
+	}
+
+	/** The service table the name stands for; a local "t#TEMP" table stands for t. */
+	public String getTable() {
+		return name != null && name.toUpperCase().endsWith("#TEMP") ? name.substring(0, name.length() - 5) : name;
 	}
 }

@@ -1,6 +1,6 @@
 package RensaTo;
 
-class UploadDataStatement extends BulkOperation
+class UploadDataStatement extends BaseInsertManager
 {
   public UploadDataStatement(Context context, Properties properties, BulkRows rows)
   {
@@ -16,7 +16,7 @@ class UploadDataStatement extends BulkOperation
     // The whole batch is serialized into one string parameter. The returned row count is kept for
     // reporting.
     int rowCount = buildUploadData(reader, columnIndexes, columns, builder);
-    parameters.setValue("UploadData", builder.toString());
+    parameters.set("UploadData", builder.toString());
 
     Properties[] results = context.execute(new UploadDataCommand(), parameters);
     // Only the first result row's JobId and Region are read.
@@ -32,7 +32,7 @@ class UploadDataStatement extends BulkOperation
     // When not waiting, completed stays true and the full row count is reported. A job that does
     // not complete reports "0".
     if (outputResults) {
-      context.setOutputValue("@affectedrows", completed ? rowCount + "" : "0");
+      context.setOutput("@affectedrows", completed ? rowCount + "" : "0");
       context.commitRow();
     }
   }

@@ -38,7 +38,7 @@ class RestOpTest {
 		server.stop(0);
 	}
 
-	static StatementContext out;
+	static OperationResult out;
 	static PageProvider pages;
 
 	static void run(DataSource op, int code, String body, String... props) {
@@ -51,8 +51,8 @@ class RestOpTest {
 		p.set("DataProjectId", "p1");
 		for (int i = 0; i < props.length; i += 2)
 			p.set(props[i], props[i + 1]);
-		out = new StatementContext();
 		pages = new PageProvider();
+		out = new OperationResult(pages);
 		HashMap<String, Object> objects = new HashMap<>();
 		objects.put("PAGEPROVIDER", pages);
 		op.execute(new Context(objects, p, null, out));

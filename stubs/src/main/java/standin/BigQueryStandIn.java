@@ -356,7 +356,10 @@ public final class BigQueryStandIn {
 	private static Map<String, Object> results(String kind, Job j, String token, Object max) {
 		SqlEngine.Result res = j.result;
 		Map<String, Object> o = map("kind", kind, "jobReference", j.res.get("jobReference"));
-		if (res.schema != null) rows(o, res, token, max).put("schema", map("fields", json(res.schema)));
+		if (res.schema != null) {
+			o.put("schema", map("fields", json(res.schema))); // the service writes the schema before the rows
+			rows(o, res, token, max);
+		}
 		if (res.affected != null) o.put("numDmlAffectedRows", String.valueOf(res.affected));
 		o.put("totalBytesProcessed", "0");
 		o.put("jobComplete", true);

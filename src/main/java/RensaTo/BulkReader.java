@@ -1,0 +1,5 @@
+package RensaTo;
+
+/** The rows a bulk load sends, read one at a time. */
+public interface BulkReader extends RowReader {
+}

@@ -1,0 +1,115 @@
+package RensaTo;
+
+import java.util.Hashtable;
+
+/**
+ * The engine's connection: its settings, the provider's chain of layers that runs operations,
+ * the statement factory, the batch result table and the log.
+ */
+public class Connection extends ConnectionSettings implements ProviderConnection {
+	/** The driver's edition. */
+	public enum Edition {
+		JDBC;
+
+		public String getName() {
+			return name();
+		}
+	}
+
+	private final ConnectionLayer chain;
+	private final QueryEngine factory = new QueryEngine();
+	private final Logger logger;
+	private BulkRows bulkRows;
+	private volatile boolean cancelled;
+
+	public Connection(ConnectionInfo info) {
+		super(info);
+		chain = BigQueryProviderRegistry.createConnectionChain(this, new ProviderDescriptor(ProviderDescriptor.OPERATION_PREFIX));
+		String logfile = getProperty("Logfile");
+		logger = CodecUtils.isBlank(logfile) ? null : new Logger(logfile, getVerbosity());
+	}
+
+	@Override
+	public ProviderSettings getProviderSettings() {
+		return BigQueryProviderRegistry.defaultProperties;
+	}
+
+	public ConnectionLayer getChain() {
+		return chain;
+	}
+
+	public QueryEngine getFactory() {
+		return factory;
+	}
+
+	public Logger getLogger() {
+		return logger;
+	}
+
+	public Edition getEdition() {
+		return Edition.JDBC;
+	}
+
+	public String getDefaultDatasetId() {
+		return getProperty("DatasetId");
+	}
+
+	public String getOption(String name) {
+		return getProperty(name);
+	}
+
+	public String getSetting(String name) {
+		return getProperty(name);
+	}
+
+	public synchronized BulkRows getBulkRows() {
+		if (bulkRows == null)
+			bulkRows = new BulkRows();
+		return bulkRows;
+	}
+
+	/** The connection's batch store: its #TEMP tables and the batch result table. */
+	public BulkRows createBulkRows() {
+		return getBulkRows();
+	}
+
+	/** The columns of a table of the service. */
+	public ColumnMeta[] getTableColumns(String project, String dataset, String table) throws DataException {
+		return new ConnectionHandler2(this).getTableSchema(project, dataset, table).getColumns();
+	}
+
+	/**
+	 * The schemas of the tables a statement reads or writes (its table and the tables joined to
+	 * it), keyed by the lower-cased table name.
+	 */
+	public Hashtable<String, TableInfo> getSchemas(ConnectionHandler statement) throws DataException {
+		Hashtable<String, TableInfo> schemas = new Hashtable<>();
+		if (statement == null || statement.getTable() == null)
+			return schemas;
+		java.util.ArrayList<TableRef2> tables = new java.util.ArrayList<>();
+		HandlerRegistry.resolve(statement.getTable(), tables);
+		ConnectionHandler2 metadata = new ConnectionHandler2(this);
+		for (TableRef2 ref : tables)
+			if (!ref.isSubquery() && !schemas.containsKey(ref.getName().toLowerCase()))
+				schemas.put(ref.getName().toLowerCase(), new TableInfo(metadata.getTableSchema(ref.getCatalog(), ref.getSchema(), ref.getName())));
+		return schemas;
+	}
+
+	/** Records a command the driver sends, under its category (ddl, insert, delete), in the log. */
+	public void recordCommand(String category, String command) {
+		if (logger != null)
+			logger.log(2, "[" + category + "] ", command);
+	}
+
+	/** Asks the running statement to stop at its next check. */
+	public void cancel() {
+		cancelled = true;
+	}
+
+	public void checkCancelled() throws DataException {
+		if (cancelled) {
+			cancelled = false;
+			throw new DataException("GoogleBigQuery", "The statement was cancelled.");
+		}
+	}
+}

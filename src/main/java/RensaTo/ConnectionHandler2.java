@@ -1,0 +1,64 @@
+package RensaTo;
+
+import java.util.HashMap;
+
+/**
+ * The tables' metadata of a connection, read from the service (tables.get).
+ */
+public class ConnectionHandler2 implements MetadataProvider {
+	private final Connection connection;
+
+	public ConnectionHandler2(Connection connection) {
+		this.connection = connection;
+	}
+
+	/** The columns of a table; an empty project or dataset is the connection's. */
+	public TableMeta getTableSchema(String catalog, String schema, String table) throws DataException {
+		HashMap<String, Object> objects = new HashMap<>();
+		objects.put("connection", connection);
+		Properties props = new Properties();
+		Context context = new Context(objects, props, null, null);
+		GoogleBigQueryConfig.configure(context, props);
+		GoogleBigQueryAdoCore.applyProjectDefaults(props, catalog, schema, true);
+		props.set("TableId", table);
+		Properties[] fields = context.fetch(new TablesGetOp(), props);
+		ColumnMeta[] columns = new ColumnMeta[fields.length];
+		for (int i = 0; i < fields.length; i++) {
+			Properties field = fields[i];
+			String type = field.get("type");
+			String mode = CodecUtils.valueOrDefault(field.get("mode"), "NULLABLE");
+			Properties column = new Properties();
+			column.set("ColumnName", field.get("ColumnName"));
+			column.set("TableName", table);
+			column.set("Required", String.valueOf(mode.equalsIgnoreCase("REQUIRED")));
+			column.set("Description", field.get("description"));
+			column.set(GoogleBigQueryAdoCore.DATA_TYPE_OPTION, type);
+			column.set(GoogleBigQueryAdoCore.MODE_OPTION, mode);
+			column.set(GoogleBigQueryAdoCore.TABLE_TYPE_OPTION, field.get("Table_type"));
+			column.set(GoogleBigQueryAdoCore.REGION_OPTION, field.get("Table_location"));
+			if (field.get("ColumnName").contains("."))
+				column.set(GoogleBigQueryAdoCore.ARRAY_CHILD_OPTION, "true");
+			if (type.equalsIgnoreCase("RECORD") || type.equalsIgnoreCase("STRUCT"))
+				column.set("DataTypeName", "string");
+			else
+				QueryResponseHandler.setDataTypeMetadata(column, type, mode, false);
+			columns[i] = ColumnMeta.fromSchemaRow(column);
+		}
+		return new TableMeta(columns);
+	}
+
+	@Override
+	public TableMeta getTable(String catalog, String schema, String table) throws DataException {
+		return getTableSchema(catalog, schema, table);
+	}
+
+	@Override
+	public SchemaInfo[] getSchema(String catalog, String schema, String table) {
+		return new SchemaInfo[0];
+	}
+
+	@Override
+	public SchemaInfo[] getSchemaTop(String catalog, String schema, String table) {
+		return new SchemaInfo[0];
+	}
+}

@@ -1,0 +1,11 @@
+package RensaTo;
+
+/**
+ * A registered operation whose work comes with its own issue; until then it is refused.
+ */
+public class CreateSchemaOperation implements DataSource {
+	@Override
+	public void execute(Context context) throws DataException {
+		throw new DataException("GoogleBigQuery", "The operation CreateSchemaOperation is not supported yet.");
+	}
+}

@@ -1,0 +1,7 @@
+package RensaTo;
+
+/**
+ * The provider's data type extension, named by the registry; BigQuery needs none beyond TypeConverter.
+ */
+public class DataTypeExtension {
+}

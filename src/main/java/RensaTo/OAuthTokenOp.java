@@ -1,0 +1,11 @@
+package RensaTo;
+
+/**
+ * An operation whose work comes with its own issue; until then it is refused.
+ */
+public class OAuthTokenOp implements DataSource {
+	@Override
+	public void execute(Context context) throws DataException {
+		throw new DataException("GoogleBigQuery", "The operation OAuthTokenOp is not supported yet.");
+	}
+}

@@ -1,0 +1,91 @@
+package RensaTo;
+
+/**
+ * A statement of a connection: its SQL, the Query made of it, the operation that serves it with
+ * that operation's properties, and the parameters bound to it. With QueryPassthrough the SQL goes
+ * to the service as it is, through the SYSDATA operation.
+ */
+public class PreparedQuery {
+	private final QueryEngine engine;
+	private final Connection connection;
+	private final int behavior;
+	private final String sql;
+	private final Parameters parameters = new Parameters();
+	private Query query;
+	private String operation;
+	private Properties properties;
+
+	public PreparedQuery(QueryEngine engine, Connection connection, int behavior, String sql) {
+		this.engine = engine;
+		this.connection = connection;
+		this.behavior = behavior;
+		this.sql = sql;
+	}
+
+	public Connection getConnection() {
+		return connection;
+	}
+
+	public int getBehavior() {
+		return behavior;
+	}
+
+	public Parameters getParameters() {
+		return parameters;
+	}
+
+	/** Works out the query and its operation once. */
+	private void plan() throws DataException {
+		if (query != null)
+			return;
+		properties = new Properties();
+		if (!connection.isQueryPassthrough())
+			throw new DataException("GoogleBigQuery", "Statements are sent as they are only: set QueryPassthrough=true.");
+		query = new Query(sql);
+		operation = ProviderDescriptor.OPERATION_PREFIX + "SYSDATA";
+		properties.set("Action", "Get");
+		properties.set("QueryPassthrough", "true");
+	}
+
+	public Query getQuery() throws DataException {
+		plan();
+		return query;
+	}
+
+	public String getOperation() throws DataException {
+		plan();
+		return operation;
+	}
+
+	/** A copy of the operation's properties for one run. */
+	public Properties getProperties() throws DataException {
+		plan();
+		Properties copy = new Properties();
+		copy.merge(properties);
+		return copy;
+	}
+
+	public StatementContext execute(Parameters values) throws Exception {
+		return execute(values, new CursorInfo());
+	}
+
+	public StatementContext execute(Parameters values, CursorInfo cursor) throws Exception {
+		if (values != null && values != parameters)
+			for (int i = 1; i <= values.size(); i++)
+				parameters.set(i, values.getName(i), values.get(i));
+		return new QueryRunner(engine, this, false).execute(cursor, 0);
+	}
+
+	// The plan that QueryRunner traces: the statement itself.
+	public PreparedQuery getPlan() {
+		return this;
+	}
+
+	public PreparedQuery getRoot() {
+		return this;
+	}
+
+	public String toSql() {
+		return sql;
+	}
+}

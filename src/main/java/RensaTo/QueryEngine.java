@@ -1,0 +1,42 @@
+package RensaTo;
+
+import java.util.HashMap;
+import java.util.function.Consumer;
+
+/**
+ * Runs statements: makes a statement's context (connection, query, parameters, state store,
+ * page provider) and runs its operation through the connection's chain, into an
+ * OperationResult that runs the operation again for each further page.
+ */
+public class QueryEngine {
+	public PreparedQuery createStatement(Connection connection, int behavior, String sql) {
+		return new PreparedQuery(this, connection, behavior, sql);
+	}
+
+	public StatementContext execute(PreparedQuery statement, CursorInfo cursor, int capabilities, boolean write) throws Exception {
+		Connection connection = statement.getConnection();
+		PageProvider pages = new PageProvider();
+		OperationResult result = new OperationResult(pages);
+		HashMap<String, Object> objects = new HashMap<>();
+		objects.put("connection", connection);
+		objects.put("query", statement.getQuery());
+		objects.put("parameters", statement.getParameters());
+		objects.put("behavior", statement.getBehavior());
+		objects.put("statestore", new StateStore());
+		objects.put("PAGEPROVIDER", pages);
+		Properties base = statement.getProperties();
+		if (cursor != null && cursor.maxRows > 0)
+			base.set("ReadLimit", String.valueOf(cursor.maxRows));
+		String operation = statement.getOperation();
+		Consumer<String> run = token -> {
+			Properties props = new Properties();
+			props.merge(base);
+			if (token != null)
+				props.set("rows@next", token);
+			connection.getChain().execute(operation, new Context(objects, props, null, result));
+		};
+		run.accept(null);
+		result.setPager(run);
+		return result;
+	}
+}

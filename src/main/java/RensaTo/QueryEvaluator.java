@@ -1,0 +1,7 @@
+package RensaTo;
+
+/**
+ * Marks that the provider evaluates queries at the source, named by the registry.
+ */
+public class QueryEvaluator {
+}

@@ -1,0 +1,15 @@
+package RensaTo;
+
+/**
+ * Checks on statement text.
+ */
+public class QueryUtils {
+	public static boolean isBlank(String s) {
+		return s == null || s.trim().isEmpty();
+	}
+
+	/** True when the text names a local temporary table: t#TEMP, the rows a bulk statement stages. */
+	public static boolean isTableName(String text) {
+		return text != null && text.trim().toUpperCase().endsWith("#TEMP");
+	}
+}

@@ -1,0 +1,7 @@
+package RensaTo;
+
+/**
+ * Told of the changes of a result cursor.
+ */
+public interface ResultSetListener {
+}

@@ -1,0 +1,9 @@
+package RensaTo;
+
+/**
+ * Driver settings read through ConnectionInfo.getSetting.
+ */
+public enum SettingName {
+	QueryPassthroughAlternativeName,
+	CultureName
+}

@@ -1,0 +1,97 @@
+package RensaTo;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.DriverPropertyInfo;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Timestamp;
+import java.util.Arrays;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The driver as sqlline uses it, against the stand-in, with QueryPassthrough. */
+class DriverPassthroughTest {
+	static String url;
+
+	@BeforeAll
+	static void start() throws Exception {
+		int port = standin.BigQueryStandIn.start(0);
+		String base = "jdbc:googlebigquery:ProjectId=p1;OAuthAccessToken=t;InitiateOAuth=OFF;QueryPassthrough=true;"
+				+ "UseStorageAPI=false;PollingInterval=0;Other=ServiceRoot=http://127.0.0.1:" + port;
+		url = base + ";DatasetId=ds";
+		try (Connection c = DriverManager.getConnection(base); Statement s = c.createStatement()) {
+			s.execute("CREATE SCHEMA ds");
+			s.execute("CREATE TABLE ds.t (id INT64, name STRING, at TIMESTAMP, tags ARRAY<STRING>)");
+			s.execute("INSERT INTO ds.t VALUES (1, 'a', TIMESTAMP '2024-01-02 03:04:05.5', ['x', 'y']), (2, NULL, NULL, [])");
+		}
+	}
+
+	@AfterAll
+	static void stop() {
+		standin.BigQueryStandIn.stop();
+	}
+
+	@Test
+	void selectReturnsTypedRowsWithNullTimestampAndRepeated() throws Exception {
+		try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement();
+				ResultSet rs = s.executeQuery("SELECT id, name, at, tags FROM ds.t WHERE id <= 2 ORDER BY id")) {
+			assertEquals(4, rs.getMetaData().getColumnCount());
+			assertTrue(rs.next());
+			assertEquals(1L, rs.getLong(1));
+			assertEquals("a", rs.getString("name"));
+			assertEquals(Timestamp.valueOf("2024-01-02 03:04:05.5").toLocalDateTime(), rs.getTimestamp(3).toLocalDateTime());
+			assertEquals("[{\"v\":\"x\"},{\"v\":\"y\"}]", rs.getString(4).replace(" ", ""));
+			assertTrue(rs.next());
+			assertNull(rs.getString(2));
+			assertTrue(rs.wasNull());
+			assertNull(rs.getTimestamp(3));
+			assertFalse(rs.next());
+		}
+	}
+
+	@Test
+	void pagesOfOneRowStillGiveEveryRow() throws Exception {
+		try (Connection c = DriverManager.getConnection(url + ";PageSize=1"); Statement s = c.createStatement();
+				ResultSet rs = s.executeQuery("SELECT id FROM ds.t WHERE id <= 2 ORDER BY id")) {
+			int n = 0;
+			while (rs.next())
+				assertEquals(++n, rs.getInt(1));
+			assertEquals(2, n);
+		}
+	}
+
+	@Test
+	void insertIsSeenByALaterSelectAndServiceErrorsKeepTheirCode() throws Exception {
+		try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+			assertFalse(s.execute("INSERT INTO ds.t (id, name) VALUES (3, 'c')"));
+			try (ResultSet rs = s.executeQuery("SELECT name FROM ds.t WHERE id = 3")) {
+				assertTrue(rs.next());
+				assertEquals("c", rs.getString(1));
+			}
+			SQLException e = assertThrows(SQLException.class, () -> s.executeQuery("SELECT nope FROM ds.t"));
+			assertTrue(e.getMessage().contains("invalidQuery:Column \"nope\" not found"), e.getMessage());
+		}
+	}
+
+	@Test
+	void badSettingsAreRefusedWithTheDriversMessages() {
+		SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection(url + ";InsertMode=Fast"));
+		assertEquals("Invalid value [fast] for InsertMode, must be one of: Streaming,DML,Batch", e.getMessage());
+		e = assertThrows(SQLException.class, () -> DriverManager.getConnection(url + ";UnnestArrays=All"));
+		assertEquals("UnnestArrays must be one of: None, Data or Metadata.", e.getMessage());
+	}
+
+	@Test
+	void propertyInfoListsTheDriversProperties() throws Exception {
+		DriverPropertyInfo[] info = DriverManager.getDriver(url).getPropertyInfo(url, null);
+		DriverPropertyInfo auth = Arrays.stream(info).filter(p -> p.name.equals("AuthScheme")).findFirst().orElseThrow();
+		assertEquals("Auto", auth.value);
+		assertEquals(Arrays.asList("Auto", "OAuth", "OAuthJWT", "GCPInstanceAccount"), Arrays.asList(auth.choices));
+		assertEquals("p1", Arrays.stream(info).filter(p -> p.name.equals("ProjectId")).findFirst().orElseThrow().value);
+	}
+}
