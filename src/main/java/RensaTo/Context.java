@@ -9,7 +9,7 @@ import java.util.HashMap;
  * where committed rows go. A context made by run, fetch or forward shares the objects of its
  * parent.
  */
-public class Context {
+public class Context implements Environment {
 	private final HashMap<String, Object> objects;
 	private final Properties properties;
 	private final Properties inputs;
@@ -173,6 +173,19 @@ public class Context {
 
 	public Properties[] execute(DataSource op, Properties props) throws DataException {
 		return fetch(op, props);
+	}
+
+	/** Posted rows go straight to the statement's output. */
+	public EventSink getEventSink() {
+		return event -> {
+			if (output != null)
+				output.write(event.getEvent().toRow());
+		};
+	}
+
+	/** A reader over the rows the operation commits, run in this context. */
+	public StorageReader openReader(DataSource op, Properties props) throws DataException {
+		return new ResultIterable(this, op, props);
 	}
 
 	/** Runs another operation in this one's place, writing to the same output. */

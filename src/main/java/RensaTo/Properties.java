@@ -82,6 +82,14 @@ public class Properties {
 		set(name, value);
 	}
 
+	public void put(String name, String value) {
+		set(name, value);
+	}
+
+	public void putArrayItem(String name, String value, int index) {
+		setAt(name, value, index);
+	}
+
 	public void append(String name, String value) {
 		list(name, true).add(value);
 	}

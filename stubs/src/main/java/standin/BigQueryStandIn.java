@@ -18,11 +18,13 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static standin.Json.map;
 import static standin.Json.str;
 
-/** BigQuery REST v2 stand-in on 127.0.0.1 (jobs, tables, datasets, uploads, GCS objects, OAuth token); args: [port], 0 = free. */
+/** BigQuery REST v2 stand-in on 127.0.0.1 (jobs, tables, datasets, uploads, GCS objects, OAuth token), with the Storage
+ * Read API (gRPC) on the next port; args: [port], 0 = free. */
 public final class BigQueryStandIn {
 	static final String ANON = "_anon";
 	private static BigQueryStandIn current;
 	private final HttpServer server;
+	private io.grpc.Server storage;
 	private final ExecutorService pool = Executors.newFixedThreadPool(8);
 	private final SqlEngine sql = new SqlEngine();
 	private final Map<String, Job> jobs = new ConcurrentHashMap<>();
@@ -71,7 +73,7 @@ public final class BigQueryStandIn {
 
 	public static void main(String[] args) throws IOException {
 		int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-		System.out.println("BigQuery stand-in listening on http://127.0.0.1:" + port);
+		System.out.println("BigQuery stand-in listening on http://127.0.0.1:" + port + ", Storage Read API (gRPC) on port " + (port + 1));
 	}
 
 	/** SQL FROM_BASE64 / TO_BASE64. */
@@ -79,15 +81,34 @@ public final class BigQueryStandIn {
 
 	public static String toBase64(byte[] b) { return b == null ? null : Base64.getEncoder().encodeToString(b); }
 
-	/** Starts a fresh stand-in (empty H2 database) and returns its port. */
+	/** Starts a fresh stand-in (empty H2 database) and returns its port; the Storage Read API is on the next port. */
 	public static synchronized int start(int port) throws IOException {
 		stop();
-		current = new BigQueryStandIn(port);
+		for (int tries = 0; current == null; tries++) {
+			BigQueryStandIn s = new BigQueryStandIn(port);
+			try {
+				s.storage = StorageReadService.start(s.server.getAddress().getPort() + 1, s::storageTable);
+				current = s;
+			} catch (IOException e) {
+				s.server.stop(0);
+				s.pool.shutdownNow();
+				s.sql.shutdown();
+				if (port != 0 || tries > 20) throw e;
+			}
+		}
 		return current.server.getAddress().getPort();
+	}
+
+	/** The rows the Storage Read API serves: a table's, or a query job's result; a view has none. */
+	private SqlEngine.Result storageTable(String d, String t) {
+		if (d.equals(ANON)) return job(t).result;
+		if (sql.tableType(d, t).equals("VIEW")) throw new Fail(400, "invalid", "Table " + d + "." + t + " is a view: the table has a storage format that is not supported");
+		return sql.table(d, t, true);
 	}
 
 	public static synchronized void stop() {
 		if (current == null) return;
+		current.storage.shutdownNow();
 		current.server.stop(0);
 		current.pool.shutdownNow();
 		current.sql.shutdown();

@@ -1,0 +1,7 @@
+package RensaTo;
+
+/**
+ * A stack of parser states and indexes: IntStack.
+ */
+class BooleanStack extends IntStack {
+}

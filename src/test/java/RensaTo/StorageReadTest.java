@@ -1,0 +1,113 @@
+package RensaTo;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Vector;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** A table of 2,500 rows read through ReadSessionOp and RecordSource, in pages of 1,000, from the stand-in. */
+class StorageReadTest {
+	static String root;
+
+	@BeforeAll
+	static void table() throws Exception {
+		root = "http://127.0.0.1:" + standin.BigQueryStandIn.start(0);
+		post("datasets", "{\"datasetReference\":{\"datasetId\":\"ds\"}}");
+		post("datasets/ds/tables", "{\"tableReference\":{\"tableId\":\"t\"},\"schema\":{\"fields\":[{\"name\":\"id\",\"type\":\"INTEGER\",\"mode\":\"REQUIRED\"},"
+			+ "{\"name\":\"f\",\"type\":\"FLOAT\"},{\"name\":\"n\",\"type\":\"NUMERIC\"},{\"name\":\"s\",\"type\":\"STRING\"},{\"name\":\"b\",\"type\":\"BYTES\"},"
+			+ "{\"name\":\"ts\",\"type\":\"TIMESTAMP\"},{\"name\":\"d\",\"type\":\"DATE\"},{\"name\":\"rec\",\"type\":\"RECORD\",\"fields\":[{\"name\":\"a\","
+			+ "\"type\":\"INTEGER\"},{\"name\":\"c\",\"type\":\"STRING\"}]},{\"name\":\"tags\",\"type\":\"INTEGER\",\"mode\":\"REPEATED\"}]}}");
+		post("queries", "{\"useLegacySql\":false,\"query\":\"INSERT INTO ds.t SELECT X, X / 4e0, CAST(X AS NUMERIC(38, 9)) / -8, 'row' || X,"
+			+ " STRINGTOUTF8('ab' || X), DATEADD(SECOND, X, TIMESTAMP '1969-12-31 23:59:58.5+00'), DATEADD(DAY, X, DATE '2024-01-01'),"
+			+ " CASE WHEN MOD(X, 7) = 0 THEN NULL ELSE ROW(X, 'c' || X) END, CASE WHEN MOD(X, 3) = 0 THEN ARRAY[] ELSE ARRAY[X, -X] END"
+			+ " FROM SYSTEM_RANGE(1, 2500)\"}");
+	}
+
+	@AfterAll
+	static void stop() {
+		standin.BigQueryStandIn.stop();
+	}
+
+	static void post(String path, String json) throws Exception {
+		HttpResponse<String> r = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(root + "/bigquery/v2/projects/p/" + path))
+			.header("Authorization", "Bearer t").POST(HttpRequest.BodyPublishers.ofString(json)).build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals(200, r.statusCode(), r.body());
+	}
+
+	/** Reads the table in the format asked; returns the column names, then each row's cells by name. */
+	static List<String> read(boolean arrow, List<Properties> rows) {
+		Properties props = new Properties();
+		for (String[] kv : new String[][] { { "ServiceRoot", root }, { "OAuthAccessToken", "t" }, { "BillingProjectId", "p" },
+				{ "DataProjectId", "p" }, { "DatasetId", "ds" }, { "TableId", "t" }, { "UseArrowFormat", "" + arrow } })
+			props.set(kv[0], kv[1]);
+		StateStore store = new StateStore();
+		HashMap<String, Object> objects = new HashMap<>();
+		objects.put("statestore", store);
+		Context context = new Context(objects, props, null, null);
+		List<String> columns = new ArrayList<>();
+		for (Properties row : context.execute(new ReadSessionOp(), props))
+			if (row.get("@isschema") != null)
+				columns.add(row.get("ColumnName") + ":" + row.get("DataTypeName"));
+			else
+				props.set("StorageStreamName", row.get("StorageStreamName"));
+		RowBuffer buffer = new RowBuffer(1000, 60);
+		store.put("rowbuffer", buffer);
+		StorageReader reader = context.openReader(new RecordSource(), props);
+		reader.setBatchSize(1);
+		int pages = 0;
+		for (; reader.hasMore(); pages++) {
+			reader.fetchNext();
+			for (Object cells : buffer.getRows()) {
+				Properties row = new Properties();
+				row.setColumnMap(buffer.columns);
+				row.setValues((Vector) cells);
+				rows.add(row);
+			}
+			buffer.clear();
+		}
+		reader.close();
+		assertEquals(3, pages);
+		return columns;
+	}
+
+	static void check(boolean arrow) {
+		List<Properties> rows = new ArrayList<>();
+		assertEquals(List.of("id:long", "f:double", "n:decimal", "s:string", "b:binary-base64", "ts:datetime", "d:date", "rec.a:long",
+			"rec.c:string", "tags:string"), read(arrow, rows));
+		assertEquals(2500, rows.size());
+		Properties r = rows.get(1);
+		assertEquals("2", r.get("id"));
+		assertEquals("0.5", r.get("f"));
+		assertEquals("-0.25", r.get("n"));
+		assertEquals("row2", r.get("s"));
+		assertEquals("YWIy", r.get("b"));
+		assertEquals("" + (621355968000000000L + 5000000L), r.get("ts"));
+		assertEquals("638398368000000000", r.get("d"));
+		assertEquals("c2", r.get("rec.c"));
+		assertEquals("[ {\"v\": \"2\"},{\"v\": \"-2\"} ]", r.get("tags"));
+		Properties nulls = rows.get(2099);
+		assertEquals("2100", nulls.get("id"));
+		assertNull(nulls.get("rec.a"));
+		assertNull(nulls.get("tags"));
+		assertEquals("-262.5", nulls.get("n"));
+	}
+
+	@Test
+	void avroPagesGiveEveryRow() {
+		check(false);
+	}
+
+	@Test
+	void arrowPagesGiveTheSameRows() {
+		check(true);
+	}
+}
