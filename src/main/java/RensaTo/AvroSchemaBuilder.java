@@ -328,7 +328,7 @@ public class AvroSchemaBuilder
 				
 				if(schema_ instanceof RecordSchema)
 				{
-					addFields(schema_, table, field.name, arraySize);
+					addFields(schema_, table, name, arraySize);
 					continue;
 				}
 			}

@@ -37,7 +37,8 @@ public class PrefixedResultWriter implements ValueListener {
     @Override
     public void endScope() {
         --level;
-        currentPrefix = stack.size() == 0 ? "" : stack.pop();
+        if (stack.size() > 0) stack.pop();
+        currentPrefix = stack.size() == 0 ? "" : stack.peek();
         // at the top level the finished row is handed on
         if (level == 0) {
             try {

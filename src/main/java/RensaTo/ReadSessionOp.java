@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Creates a read session over the Storage Read API (gRPC) on the table DataProjectId.DatasetId.
- * TableId, billed to BillingProjectId, in Arrow when UseArrowFormat is true, else Avro, with one
+ * TableId (or Table), billed to BillingProjectId, in Arrow when UseArrowFormat is true, else Avro, with one
  * stream. Commits a schema row (@isschema) per column of the rows RecordSource makes, then a row
  * per stream with its StorageStreamName. The service is at ServiceRoot's host on the port after
  * ServiceRoot's (plain text for http://), else at bigquerystorage.googleapis.com:443 over TLS.
@@ -33,7 +33,8 @@ public class ReadSessionOp implements DataSource {
 	@Override
 	public void execute(Context context) throws DataException {
 		Properties p = context.getProperties();
-		String table = "projects/" + p.get("DataProjectId") + "/datasets/" + p.get("DatasetId") + "/tables/" + p.get("TableId");
+		String tableId = StringUtils.coalesce(p.get("TableId"), p.get("Table"));
+		String table = "projects/" + p.get("DataProjectId") + "/datasets/" + p.get("DatasetId") + "/tables/" + tableId;
 		boolean arrow = CodecUtils.parseBoolean(p.get("UseArrowFormat"), false);
 		ManagedChannel channel = channel(p);
 		ReadSession session;
@@ -57,7 +58,7 @@ public class ReadSessionOp implements DataSource {
 				if (t[0].equals(cell[1]) && !cell[2].equals("REPEATED"))
 					type = t;
 			context.setValue("ColumnName", cell[0]);
-			context.setValue("TableName", p.get("TableId"));
+			context.setValue("TableName", tableId);
 			context.setValue("IsKey", "false");
 			context.setValue("other:mode", cell[2]);
 			context.setValue("other:dataType", cell[1]);

@@ -3,7 +3,7 @@ package RensaTo;
 /**
  * A reader over the rows (nodes) an operation commits, one or more at a time; ResultIterable is
  * it. The storage path's names forward to the reader's own: a batch is the number of nodes one
- * fetch takes (depth), hasMore and hasMorePages ask whether a node follows.
+ * fetch takes (depth), and there is more while the reader is not closed.
  */
 public interface StorageReader extends Iterable<Properties> {
 	int getMin();
@@ -50,18 +50,19 @@ public interface StorageReader extends Iterable<Properties> {
 		getDelegate().setSetting("IdleTimeout", seconds);
 	}
 
+	/** True until a run of the operation has found nothing more; reads nothing itself. */
 	default boolean hasMore() {
-		return hasNext2();
+		return !isClosed();
 	}
 
 	default boolean hasMorePages() {
-		return hasNext2();
+		return !isClosed();
 	}
 
-	/** Takes the next batch of nodes. */
+	/** Takes the next batch of nodes, running the operation as needed. */
 	default void fetchNext() {
-		for (int i = 0; i < Math.max(1, getDepth()) && hasNext2(); i++)
-			nextNode();
+		for (int i = 0; i < Math.max(1, getDepth()) && nextNode() != null; i++)
+			;
 	}
 
 	default void close() {

@@ -43,11 +43,12 @@ class StorageReadTest {
 		assertEquals(200, r.statusCode(), r.body());
 	}
 
-	/** Reads the table in the format asked; returns the column names, then each row's cells by name. */
-	static List<String> read(boolean arrow, List<Properties> rows) {
+	/** Reads the table in the format asked from a row on; returns the columns and adds the rows. */
+	static List<String> read(boolean arrow, int start, List<Properties> rows) {
 		Properties props = new Properties();
 		for (String[] kv : new String[][] { { "ServiceRoot", root }, { "OAuthAccessToken", "t" }, { "BillingProjectId", "p" },
-				{ "DataProjectId", "p" }, { "DatasetId", "ds" }, { "TableId", "t" }, { "UseArrowFormat", "" + arrow } })
+				{ "DataProjectId", "p" }, { "DatasetId", "ds" }, { "TableId", "t" }, { "UseArrowFormat", "" + arrow },
+				{ "StartingRow", "" + start } })
 			props.set(kv[0], kv[1]);
 		StateStore store = new StateStore();
 		HashMap<String, Object> objects = new HashMap<>();
@@ -64,8 +65,9 @@ class StorageReadTest {
 		StorageReader reader = context.openReader(new RecordSource(), props);
 		reader.setBatchSize(1);
 		int pages = 0;
-		for (; reader.hasMore(); pages++) {
+		while (reader.hasMore()) {
 			reader.fetchNext();
+			pages += buffer.getRows().isEmpty() ? 0 : 1;
 			for (Object cells : buffer.getRows()) {
 				Properties row = new Properties();
 				row.setColumnMap(buffer.columns);
@@ -75,14 +77,14 @@ class StorageReadTest {
 			buffer.clear();
 		}
 		reader.close();
-		assertEquals(3, pages);
+		assertEquals(start == 0 ? 3 : 1, pages);
 		return columns;
 	}
 
 	static void check(boolean arrow) {
 		List<Properties> rows = new ArrayList<>();
 		assertEquals(List.of("id:long", "f:double", "n:decimal", "s:string", "b:binary-base64", "ts:datetime", "d:date", "rec.a:long",
-			"rec.c:string", "tags:string"), read(arrow, rows));
+			"rec.c:string", "tags:string"), read(arrow, 0, rows));
 		assertEquals(2500, rows.size());
 		Properties r = rows.get(1);
 		assertEquals("2", r.get("id"));
@@ -99,6 +101,10 @@ class StorageReadTest {
 		assertNull(nulls.get("rec.a"));
 		assertNull(nulls.get("tags"));
 		assertEquals("-262.5", nulls.get("n"));
+		rows.clear();
+		read(arrow, 2000, rows);
+		assertEquals(500, rows.size());
+		assertEquals("2001", rows.get(0).get("id"));
 	}
 
 	@Test
