@@ -176,10 +176,18 @@ public class Context implements Environment {
 	}
 
 	/** Posted rows go straight to the statement's output. */
+	@Override
 	public EventSink getEventSink() {
-		return event -> {
-			if (output != null)
-				output.write(event.getEvent().toRow());
+		return new EventSink() {
+			@Override
+			public void post(EventWrapper e) {
+				Properties row = new Properties();
+				row.setDataRow(!e.event.schema);
+				row.setColumnMap(e.event.columns);
+				row.setValues(e.event.values);
+				if (output != null)
+					output.write(row);
+			}
 		};
 	}
 

@@ -1,8 +1,7 @@
 package RensaTo;
 
 /**
- * What an operation's context offers besides its rows: the sink that takes rows straight to the
- * statement's output.
+ * What an operation's context offers beside its rows: the sink that storage reads post rows to.
  */
 public interface Environment {
 	EventSink getEventSink();

@@ -96,11 +96,12 @@ class StorageReadTest {
 		assertEquals("638398368000000000", r.get("d"));
 		assertEquals("c2", r.get("rec.c"));
 		assertEquals("[ {\"v\": \"2\"},{\"v\": \"-2\"} ]", r.get("tags"));
-		Properties nulls = rows.get(2099);
-		assertEquals("2100", nulls.get("id"));
+		Properties nulls = rows.get(6);
+		assertEquals("7", nulls.get("id"));
 		assertNull(nulls.get("rec.a"));
-		assertNull(nulls.get("tags"));
-		assertEquals("-262.5", nulls.get("n"));
+		assertNull(nulls.get("rec.c"));
+		assertEquals("[ {\"v\": \"7\"},{\"v\": \"-7\"} ]", nulls.get("tags"));
+		assertNull(rows.get(2).get("tags"));
 		rows.clear();
 		read(arrow, 2000, rows);
 		assertEquals(500, rows.size());
