@@ -176,36 +176,12 @@ public class RecordSource implements DataSource, AutoCloseable {
 
 	/** The BigQuery type of a value schema. */
 	static String sqlType(Schema s) {
-		switch (s.logicalType) {
-		case Decimal:
+		if (s.logicalType == SchemaType.Decimal)
 			return s.precision > 38 ? "BIGNUMERIC" : "NUMERIC";
-		case Date:
-			return "DATE";
-		case TimeMicros:
-			return "TIME";
-		case TimestampMicros:
-			return "TIMESTAMP";
-		case DateTime:
-			return "DATETIME";
-		default:
-			switch (s.type) {
-			case Int:
-			case CLong:
-				return "INTEGER";
-			case CFloat:
-			case Double:
-				return "FLOAT";
-			case Boolean:
-				return "BOOLEAN";
-			case Bytes:
-			case Fixed:
-				return "BYTES";
-			case Records:
-				return "RECORD";
-			default:
-				return "STRING";
-			}
-		}
+		if (s.logicalType != SchemaType.Null)
+			return new String[] { "DATE", "TIME", "TIMESTAMP", "DATETIME" }[s.logicalType.ordinal() - 2];
+		return new String[] { "STRING", "BOOLEAN", "INTEGER", "INTEGER", "FLOAT", "FLOAT", "BYTES", "STRING", "RECORD", "STRING", "STRING",
+			"STRING", "BYTES", "STRING" }[s.type.ordinal()];
 	}
 
 	/** Ends the stream's call and connection. */

@@ -141,26 +141,20 @@ final class StorageReadService extends BigQueryReadGrpc.BigQueryReadImplBase {
 
 	// ---- Avro
 
+	private static final Map<String, Object> AVRO = Map.of("INTEGER", "long", "FLOAT", "double", "BOOLEAN", "boolean", "BYTES", "bytes",
+		"NUMERIC", map("type", "bytes", "logicalType", "decimal", "precision", 38, "scale", 9),
+		"BIGNUMERIC", map("type", "bytes", "logicalType", "decimal", "precision", 77, "scale", 38), "DATE", map("type", "int", "logicalType", "date"),
+		"TIME", map("type", "long", "logicalType", "time-micros"), "TIMESTAMP", map("type", "long", "logicalType", "timestamp-micros"),
+		"DATETIME", map("type", "string", "logicalType", "datetime"));
+
+	/** The Avro type BigQuery gives a field: nullable ones are unions with null, repeated ones arrays, records named after their field. */
 	private static Object avroType(F f, boolean element) {
 		if (!element && f.repeated()) return map("type", "array", "items", avroType(f, true));
-		Object t;
-		switch (f.type) {
-			case "RECORD":
-				List<Object> l = new ArrayList<>();
-				for (F c : f.sub) l.add(map("name", c.name, "type", avroType(c, false)));
-				t = map("type", "record", "name", f.name, "fields", l);
-				break;
-			case "INTEGER": t = "long"; break;
-			case "FLOAT": t = "double"; break;
-			case "BOOLEAN": t = "boolean"; break;
-			case "BYTES": t = "bytes"; break;
-			case "NUMERIC": t = map("type", "bytes", "logicalType", "decimal", "precision", 38, "scale", 9); break;
-			case "BIGNUMERIC": t = map("type", "bytes", "logicalType", "decimal", "precision", 77, "scale", 38); break;
-			case "DATE": t = map("type", "int", "logicalType", "date"); break;
-			case "TIME": t = map("type", "long", "logicalType", "time-micros"); break;
-			case "TIMESTAMP": t = map("type", "long", "logicalType", "timestamp-micros"); break;
-			case "DATETIME": t = map("type", "string", "logicalType", "datetime"); break;
-			default: t = "string";
+		Object t = AVRO.getOrDefault(f.type, "string");
+		if (f.type.equals("RECORD")) {
+			List<Object> l = new ArrayList<>();
+			for (F c : f.sub) l.add(map("name", c.name, "type", avroType(c, false)));
+			t = map("type", "record", "name", f.name, "fields", l);
 		}
 		return element || f.mode.equals("REQUIRED") ? t : List.of("null", t);
 	}
