@@ -183,12 +183,13 @@ public class Context implements Environment {
 		return fetch(op, props);
 	}
 
+	/** A reader over the rows the operation commits, run in this context. */
+	public StorageReader openReader(DataSource op, Properties props) throws DataException {
+		return new ResultIterable(this, op, props);
+	}
+
 	/** Runs another operation in this one's place, writing to the same output. */
 	public void forward(DataSource op, Properties props) throws DataException {
 		op.execute(new Context(objects, props, null, output, null, null));
-	}
-
-	public StorageReader openReader(DataSource op, Properties props) throws DataException {
-		throw new DataException("GoogleBigQuery", "The Storage Read API is not available yet: set UseStorageAPI=false.");
 	}
 }

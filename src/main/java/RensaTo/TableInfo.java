@@ -8,6 +8,9 @@ import java.util.ArrayList;
 public class TableInfo {
 	private final ArrayList<ColumnMeta> columns = new ArrayList<ColumnMeta>();
 
+	public TableInfo() {
+	}
+
 	public TableInfo(TableMeta meta) {
 		for (ColumnMeta column : meta.getColumns()) columns.add(column);
 	}
@@ -69,5 +72,9 @@ public class TableInfo {
 
 	public ColumnMeta[] getColumns() {
 		return columns.toArray(new ColumnMeta[0]);
+	}
+
+	public void addColumn(ColumnMeta column) {
+		columns.add(column);
 	}
 }
