@@ -23,6 +23,10 @@ public class ConnectionSettings
     this.properties = properties;
   }
 
+  public String getProperty(String name) {
+    return properties.getProperty(name);
+  }
+
   public int getVerbosity() {
     if (verbosity == null) {
       String str = properties.getProperty("Verbosity");

@@ -3,10 +3,18 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.cert.CertificateFactory;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.*;
 import java.util.concurrent.*;
 import java.util.regex.Matcher;
@@ -18,7 +26,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static standin.Json.map;
 import static standin.Json.str;
 
-/** BigQuery REST v2 stand-in on 127.0.0.1 (jobs, tables, datasets, uploads, GCS objects, OAuth token); args: [port], 0 = free. */
+/** BigQuery REST v2 stand-in on 127.0.0.1 (jobs, tables, datasets, uploads, GCS objects, OAuth token and sign-in page); args: [port], 0 = free. */
 public final class BigQueryStandIn {
 	static final String ANON = "_anon";
 	private static BigQueryStandIn current;
@@ -139,6 +147,7 @@ public final class BigQueryStandIn {
 	private Object route(Req r) {
 		String[] s = r.seg;
 		if (r.is("POST", "token")) return token(r);
+		if (r.is("GET", "o/oauth2/auth")) return map("code", newToken(), "state", r.q.get("state")); // the sign-in page: always granted
 		String auth = r.x.getRequestHeaders().getFirst("Authorization");
 		if (auth == null || !auth.startsWith("Bearer ") || auth.substring(7).isBlank())
 			throw new Fail(401, "required", "Login Required: no Bearer token");
@@ -480,7 +489,10 @@ public final class BigQueryStandIn {
 			"generation", "1", "size", String.valueOf(data.length));
 	}
 
-	/** A plain sign-in: any well-formed grant gets a new random token (JWT signatures are not checked). */
+	/**
+	 * A plain sign-in: any well-formed grant gets a new random token. A JWT must name iss and aud and, when the
+	 * system property standin.jwtKey names a certificate or PEM public key file, be signed (RS256) by that key.
+	 */
 	private Object token(Req r) {
 		Map<String, String> f = form(new String(r.body, UTF_8));
 		f.putAll(r.q);
@@ -490,8 +502,32 @@ public final class BigQueryStandIn {
 		if (need == null) throw new Fail(400, "unsupported_grant_type", "Unsupported grant_type: " + g);
 		String v = f.getOrDefault(need, "");
 		if (v.isEmpty() || need.equals("assertion") && v.split("\\.", -1).length != 3) throw new Fail(400, "invalid_grant", "Missing or malformed " + need);
+		if (need.equals("assertion")) checkJwt(v.split("\\."));
 		return map("access_token", newToken(), "token_type", "Bearer", "expires_in", 3600,
 			"refresh_token", g.equals("authorization_code") ? newToken() : null);
+	}
+
+	private static void checkJwt(String[] jwt) {
+		Map<String, Object> claims;
+		boolean signed = true;
+		try {
+			claims = Json.obj(Json.parse(new String(Base64.getUrlDecoder().decode(jwt[1]), UTF_8)));
+			String file = System.getProperty("standin.jwtKey");
+			if (file != null) {
+				byte[] b = Files.readAllBytes(Path.of(file));
+				String pem = new String(b, ISO_8859_1);
+				PublicKey key = pem.contains("PUBLIC KEY") ? KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(
+					Base64.getMimeDecoder().decode(pem.replaceAll("-----[^-]*-----", "")))) : CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(b)).getPublicKey();
+				Signature s = Signature.getInstance("SHA256withRSA");
+				s.initVerify(key);
+				s.update((jwt[0] + "." + jwt[1]).getBytes(UTF_8));
+				signed = s.verify(Base64.getUrlDecoder().decode(jwt[2]));
+			}
+		} catch (Exception e) {
+			throw new Fail(400, "invalid_grant", "Invalid JWT: " + e.getMessage());
+		}
+		if (!signed) throw new Fail(400, "invalid_grant", "Invalid JWT Signature.");
+		if (claims.get("iss") == null || claims.get("aud") == null) throw new Fail(400, "invalid_grant", "Invalid JWT: iss and aud are required.");
 	}
 
 	private static String newToken() { return "standin." + UUID.randomUUID(); }
