@@ -1,11 +1,8 @@
 package RensaTo;
 
 /**
- * A registered operation whose work comes with its own issue; until then it is refused.
+ * The registry's OAUTH operation: GoogleBigQueryAdoCore, which runs OAuthTokenOp for
+ * Operation=googleauthGetOAuthAccessToken and OAuthUrlOp for googleauthGetUserAuthorizationURL.
  */
-public class OAuthOperation implements DataSource {
-	@Override
-	public void execute(Context context) throws DataException {
-		throw new DataException("GoogleBigQuery", "The operation OAuthOperation is not supported yet.");
-	}
+public class OAuthOperation extends GoogleBigQueryAdoCore {
 }
