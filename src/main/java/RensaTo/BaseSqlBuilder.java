@@ -183,14 +183,22 @@ public abstract class BaseSqlBuilder {
 		return sb.toString();
 	}
 
-	/** A FROM item: the table with its alias, then its joins. */
+	/**
+	 * A FROM item: the table with its alias, then its joins left to right, a table's joins right
+	 * after it: a JOIN b ON x JOIN c ON y for c joined to b.
+	 */
 	public String formatTableItem(TableRef2 table) throws Exception {
 		StringBuilder sb = new StringBuilder(formatTable(table));
-		for (JoinSpec join : table.getJoins()) {
-			sb.append(' ').append(join.getJoinType()).append(' ').append(formatTableItem(join.getTable()));
-			if (join.getCondition() != null) sb.append(" ON ").append(formatCondition(join.getCondition()));
-		}
+		appendJoins(table, sb);
 		return sb.toString();
+	}
+
+	private void appendJoins(TableRef2 table, StringBuilder sb) throws Exception {
+		for (JoinSpec join : table.getJoins()) {
+			sb.append(' ').append(join.getJoinType()).append(' ').append(formatTable(join.getTable()));
+			if (join.getCondition() != null) sb.append(" ON ").append(formatCondition(join.getCondition()));
+			appendJoins(join.getTable(), sb);
+		}
 	}
 
 	/** The table name, or the (subquery), with the alias. */
@@ -224,6 +232,7 @@ public abstract class BaseSqlBuilder {
 		if (e instanceof LiteralExpression) return formatLiteral((LiteralExpression) e);
 		if (e instanceof Condition) return formatCondition((Condition) e);
 		if (e instanceof ColumnComparison) return formatComparisonColumn((ColumnComparison) e);
+		if (e instanceof SubqueryExpression) return "(" + writeNested(((SubqueryExpression) e).getSource()) + ")";
 		if (e instanceof ExpressionGroup) {
 			StringBuilder sb = new StringBuilder("(");
 			for (Expression value : ((ExpressionGroup) e).getValues()) {
@@ -310,6 +319,7 @@ public abstract class BaseSqlBuilder {
 	}
 
 	public String formatCondition(Condition condition) throws Exception {
+		if (condition instanceof ExistsExpression) return "EXISTS (" + writeNested(((ExistsExpression) condition).getSource()) + ")";
 		if (condition instanceof NotExpression) {
 			return "NOT (" + formatExpression(((NotExpression) condition).getExpression()) + ")";
 		}
@@ -320,9 +330,9 @@ public abstract class BaseSqlBuilder {
 		}
 		if (condition instanceof ComparisonExpression) {
 			ComparisonExpression c = (ComparisonExpression) condition;
-			String quantifier = "";
-			if (c instanceof ColumnExpression) quantifier = ((ColumnExpression) c).isNegated() ? "ALL " : "ANY ";
-			return formatExpression(c.getLeft()) + " " + c.getSymbol() + " " + quantifier + formatExpression(c.getRight());
+			String quantifier = c.getQuantifier() == null ? "" : c.getQuantifier() + " ";
+			String escape = c.getEscape() == null ? "" : " ESCAPE " + formatExpression(c.getEscape());
+			return formatExpression(c.getLeft()) + " " + c.getSymbol() + " " + quantifier + formatExpression(c.getRight()) + escape;
 		}
 		throw new CodecException("SqlBuilder", "Cannot write a " + condition.getClass().getSimpleName());
 	}

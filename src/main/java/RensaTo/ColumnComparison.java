@@ -1,7 +1,7 @@
 package RensaTo;
 
 /** Arithmetic: left operator right. */
-public class ColumnComparison extends ExpressionValue {
+public class ColumnComparison extends ExpressionValue implements CompoundExpression {
 	private final Expression left;
 	private final ArithmeticOperator operator;
 	private final Expression right;
@@ -26,5 +26,9 @@ public class ColumnComparison extends ExpressionValue {
 
 	public String getSymbol() {
 		return operator.getSymbol();
+	}
+
+	public Expression[] getOperands() {
+		return new Expression[] { left, right };
 	}
 }

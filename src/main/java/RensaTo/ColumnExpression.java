@@ -7,7 +7,7 @@ public class ColumnExpression extends ComparisonExpression {
 	private final boolean negated;
 
 	public ColumnExpression(Expression left, ComparisonOperator operator, Expression right, boolean all) {
-		super(left, operator, right);
+		super(left, operator, all ? "ALL" : "ANY", right, null);
 		this.negated = all;
 	}
 

@@ -1,7 +1,7 @@
 package RensaTo;
 
 /** A parenthesized list of values, such as the list of IN (...). */
-public class ExpressionGroup extends Expression {
+public class ExpressionGroup extends Expression implements CompoundExpression {
 	private final Expression[] values;
 
 	public ExpressionGroup(Expression... values) {
@@ -9,6 +9,10 @@ public class ExpressionGroup extends Expression {
 	}
 
 	public Expression[] getValues() {
+		return values;
+	}
+
+	public Expression[] getOperands() {
 		return values;
 	}
 }

@@ -2,7 +2,7 @@ package RensaTo;
 
 /**
  * BigQuery forms of the calls that are not written name(arguments): CASE, CAST(x AS type) with
- * the type named in BigQuery, and || as CONCAT.
+ * the type named in BigQuery, COUNT_DISTINCT(x) as COUNT(DISTINCT x), and || as CONCAT.
  */
 public class FunctionBuilder {
 	private final BaseSqlBuilder builder;
@@ -26,6 +26,12 @@ public class FunctionBuilder {
 			}
 			if (i < args.size()) sb.append(" ELSE ").append(builder.formatExpression(args.get(i)));
 			return sb.append(" END").toString();
+		}
+		if (CodecUtils.equalsIgnoreCase(function.getName(), "COUNT_DISTINCT")) {
+			StringBuilder sb = new StringBuilder("COUNT(DISTINCT ");
+			for (int i = 0; i < args.size(); i++) sb.append(i > 0 ? ", " : "").append(builder.formatExpression(args.get(i)));
+			sb.append(')');
+			return function.getOver() == null ? sb.toString() : sb.append(" OVER (").append(function.getOver()).append(')').toString();
 		}
 		if (CodecUtils.equalsIgnoreCase(function.getName(), "CAST") && args.size() == 2 && args.get(1).isLiteral()) {
 			String type = types.convert(args.get(1).getLiteral().asString(""));

@@ -34,14 +34,14 @@ public class LiteralExpression extends Expression {
 	}
 
 	public boolean isBare() {
-		return literal.getType() == LiteralType.UNKNOWN;
+		return getLiteral().getType() == LiteralType.UNKNOWN;
 	}
 
 	/** The java.sql.Types code of the literal: INTEGER or DOUBLE for numbers, VARCHAR for text. */
 	public int getSqlType() {
-		switch (literal.getType()) {
+		switch (getLiteral().getType()) {
 		case NUMBER:
-			return CodecUtils.isInteger(literal.asString("")) ? Types.INTEGER : Types.DOUBLE;
+			return CodecUtils.isInteger(getLiteral().asString("")) ? Types.INTEGER : Types.DOUBLE;
 		case STRING:
 			return Types.VARCHAR;
 		case BOOLEAN:

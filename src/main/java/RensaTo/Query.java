@@ -1,13 +1,16 @@
 package RensaTo;
 
+import java.util.ArrayList;
+
 /**
  * A statement as the engine holds it: the SQL text, its kind and the parsed statement (null
- * when the text is passed on unparsed).
+ * when the text is passed on unparsed) with its parameters in the order of the text.
  */
 public class Query {
 	private final String text;
 	private final ConnectionHandler statement;
 	private final ParseMode mode;
+	private final ArrayList<ParameterExpression> parameters = new ArrayList<ParameterExpression>();
 
 	/** Unparsed SQL text, passed on as it is. */
 	public Query(String text) {
@@ -34,6 +37,11 @@ public class Query {
 
 	public ParseMode getType() {
 		return mode;
+	}
+
+	/** The parameters (? and @name) of the parsed statement, in the order of the text. */
+	public ArrayList<ParameterExpression> getParameters() {
+		return parameters;
 	}
 
 	public ConnectionHandler getStatement() {

@@ -8,7 +8,7 @@ import java.util.List;
  * BY, HAVING, ORDER BY, LIMIT and OFFSET. Without FROM the main table is an empty reference.
  */
 public abstract class SelectStatement extends TableSource {
-	private final ArrayList<TableRef2> fromTables = new ArrayList<TableRef2>();
+	private final ItemList<TableRef2> fromTables = new ItemList<TableRef2>();
 	private ExpressionList<Expression> groupBy = new ExpressionList<Expression>();
 	private Condition having;
 	private ExpressionList<OrderItem> orderBy = new ExpressionList<OrderItem>();
@@ -32,7 +32,7 @@ public abstract class SelectStatement extends TableSource {
 		table = ref;
 	}
 
-	public ArrayList<TableRef2> getFromTables() {
+	public ItemList<TableRef2> getFromTables() {
 		return fromTables;
 	}
 
@@ -70,8 +70,9 @@ public abstract class SelectStatement extends TableSource {
 		return orderBy;
 	}
 
-	public void setOrderBy(ExpressionList<OrderItem> orderBy) {
-		this.orderBy = orderBy;
+	public void setOrderBy(ItemList<OrderItem> orderBy) {
+		this.orderBy = new ExpressionList<OrderItem>();
+		this.orderBy.addAll(orderBy);
 	}
 
 	/** The LIMIT value, or null without LIMIT. */

@@ -4,7 +4,7 @@ package RensaTo;
  * Two queries joined by UNION, UNION ALL, EXCEPT or INTERSECT. Its columns are those of the left
  * query.
  */
-public class SetOperation extends TableSource {
+public class SetOperation extends TableSource implements UnionQuery {
 	private final TableSource left;
 	private final SetOperator operator;
 	private final TableSource right;

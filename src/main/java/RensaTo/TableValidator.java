@@ -6,6 +6,31 @@ package RensaTo;
 public class TableValidator {
 
 	/**
+	 * Reads a table name at the cursor: [[project.]dataset.]table, each part a name or a quoted
+	 * name; a backtick-quoted part may hold the dots itself, and a trailing * makes a wildcard
+	 * table.
+	 */
+	public static TableRef2 parseTableName(StringSource source) throws Exception {
+		java.util.ArrayList<String> parts = new java.util.ArrayList<String>();
+		do {
+			Token t = source.current();
+			if (t.type != TokenType.Identifier || t.text.startsWith("@")) throw new CodecException("SqlParser", "Expected a table name near '" + t.text + "'");
+			String name = SqlParser.unquote(t.text);
+			parts.addAll(java.util.Arrays.asList(t.text.startsWith("`") ? name.split("\\.") : new String[] { name }));
+			source.next();
+			if (source.current().type == TokenType.Operator && source.current().text.equals("*")) {
+				parts.set(parts.size() - 1, parts.get(parts.size() - 1) + "*");
+				source.next();
+			}
+			if (source.current().type != TokenType.Dot) break;
+			source.next();
+		} while (true);
+		int n = parts.size();
+		if (n > 3) throw new CodecException("SqlParser", "Too many parts in the table name " + String.join(".", parts));
+		return new TableRef2(n > 2 ? parts.get(n - 3) : null, n > 1 ? parts.get(n - 2) : null, parts.get(n - 1));
+	}
+
+	/**
 	 * Reads OVER (window) at the cursor and returns the window as written, leaving the cursor
 	 * after the closing parenthesis; null, cursor unmoved, when the cursor is not on OVER. The
 	 * query is the one the call belongs to.

@@ -1,0 +1,6 @@
+package RensaTo;
+
+/** An expression computed from operands: arithmetic, or a list of values. */
+public interface CompoundExpression {
+	Expression[] getOperands();
+}

@@ -1,0 +1,7 @@
+package RensaTo;
+
+/** The join keywords the parser writes for a join. */
+public final class Table {
+	public static final String INNER = "INNER JOIN";
+	public static final String CROSS = "CROSS JOIN";
+}
