@@ -11,4 +11,20 @@ public abstract class Column extends Expression {
 	public Expression getExpression() {
 		return this;
 	}
+
+	/** The alias the item is known by: its name here. */
+	public String getAlias() {
+		return getName();
+	}
+
+	/** The table qualifier, or null. */
+	public TableRef2 getTable() {
+		return null;
+	}
+
+	/** The value the item computes, or null when the item is a plain column or a call. */
+	public Expression getExpr() {
+		Expression e = getExpression();
+		return e == this ? null : e;
+	}
 }

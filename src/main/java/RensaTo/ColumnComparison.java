@@ -12,6 +12,10 @@ public class ColumnComparison extends ExpressionValue implements CompoundExpress
 		this.right = right;
 	}
 
+	public ColumnComparison(ArithmeticOperator operator, Expression left, Expression right) {
+		this(left, operator, right);
+	}
+
 	public Expression getLeft() {
 		return left;
 	}

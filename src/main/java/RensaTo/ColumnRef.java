@@ -9,6 +9,10 @@ public class ColumnRef extends ColumnOperand {
 		this.expression = expression;
 	}
 
+	public ColumnComparison getComparison() {
+		return expression;
+	}
+
 	@Override
 	public Expression getExpression() {
 		return expression;

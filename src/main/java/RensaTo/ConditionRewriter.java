@@ -14,14 +14,14 @@ final class ConditionRewriter {
    }
 
    // Appends a join to the innermost query of the join chain.
-   public static SelectQuery attachJoin(SelectQuery selectQuery, SelectQuery selectQuery1, Table table, boolean flag, boolean flag1, Condition condition) {
+   public static SelectQuery attachJoin(SelectQuery selectQuery, SelectQuery selectQuery1, String table, boolean flag, boolean flag1, Condition condition) {
       SelectQuery selectQuery2 = selectQuery;
       JoinSpec joinSpec;
       // Every query along the chain is copied, so the caller's original query is never modified.
       if (selectQuery.getJoin() != null) {
          joinSpec = selectQuery.getJoin();
          SelectQuery selectQuery3 = attachJoin(joinSpec.getQuery(), selectQuery1, table, flag, flag1, condition);
-         joinSpec = new JoinSpec(joinSpec.getTable(), selectQuery3, joinSpec.getCondition(), joinSpec.isOuter(), joinSpec.isLeft());
+         joinSpec = new JoinSpec(joinSpec.getJoinType(), selectQuery3, joinSpec.getCondition(), joinSpec.isOuter(), joinSpec.isLeft());
          selectQuery2 = new SelectQuery(selectQuery2.getColumns(), selectQuery2.getCatalog(), selectQuery2.getSchema(), selectQuery2.getTableName(), joinSpec, selectQuery2.getWhere(), selectQuery2.getGroupBy(), selectQuery2.getHaving(), selectQuery2.getOrderBy(), selectQuery2.getLimit());
       } else {
          joinSpec = new JoinSpec(table, selectQuery1, condition, flag1, flag);
@@ -48,7 +48,7 @@ final class ConditionRewriter {
          // An unchanged inner result means the join was not found, so the original instance is
          // returned.
          if (selectQuery3 != selectQuery2) {
-            selectQuery1 = new SelectQuery(selectQuery.getColumns(), selectQuery.getCatalog(), selectQuery.getSchema(), selectQuery.getTableName(), new JoinSpec(joinSpec2.getTable(), selectQuery3, joinSpec2.getCondition(), joinSpec2.isOuter(), joinSpec2.isLeft()), selectQuery.getWhere(), selectQuery.getGroupBy(), selectQuery.getHaving(), selectQuery.getOrderBy(), selectQuery.getLimit());
+            selectQuery1 = new SelectQuery(selectQuery.getColumns(), selectQuery.getCatalog(), selectQuery.getSchema(), selectQuery.getTableName(), new JoinSpec(joinSpec2.getJoinType(), selectQuery3, joinSpec2.getCondition(), joinSpec2.isOuter(), joinSpec2.isLeft()), selectQuery.getWhere(), selectQuery.getGroupBy(), selectQuery.getHaving(), selectQuery.getOrderBy(), selectQuery.getLimit());
             return selectQuery1;
          } else {
             return selectQuery;
@@ -77,12 +77,12 @@ final class ConditionRewriter {
             if (rewritten != binaryExpression.getLeft() || rewrittenRight != binaryExpression.getRight()) {
                result = new BinaryExpression(rewritten, binaryExpression.getOperator(), rewrittenRight);
             }
-         } else if (expression instanceof ColumnExpression) {
-            ColumnExpression columnExpression = (ColumnExpression)expression;
+         } else if (expression instanceof ExpressionColumn) {
+            ExpressionColumn columnExpression = (ExpressionColumn)expression;
             Expression innerExpression = columnExpression.getExpression();
             Expression rewrittenInner = rewriteExpression(innerExpression, columnExpression, rewriter);
             if (rewrittenInner != innerExpression) {
-               result = new ColumnExpression(rewrittenInner, columnExpression.getAlias(), columnExpression.getCollation(), columnExpression.getDataType());
+               result = new ExpressionColumn(rewrittenInner, columnExpression.getAlias(), columnExpression.getCollation(), columnExpression.getDataType());
             }
          } else if (expression instanceof LiteralExpression) {
             result = expression;
@@ -240,7 +240,7 @@ final class ConditionRewriter {
          ComparisonExpression compExpr = (ComparisonExpression)condition;
          Expression leftExpr = compExpr.getLeft();
          Expression rightExpr = compExpr.getRight();
-         if (!(leftExpr instanceof ColumnValue) || !(rightExpr instanceof ColumnValue)) {
+         if (!(leftExpr instanceof SimpleColumn) || !(rightExpr instanceof SimpleColumn)) {
             containsComputedExpression = false;
          }
       } else if (condition instanceof BinaryExpression) {
@@ -278,7 +278,7 @@ final class ConditionRewriter {
          ComparisonExpression compExpr = (ComparisonExpression)joinExpr;
          // An equality counts only if both sides are ColumnValue with a table. For example, a.x =
          // b.y AND a.z > 1 gives equalities [a.x = b.y] and notEqualities [a.z > 1].
-         if (compExpr.getOperator() == ComparisonOperator.EQUAL && compExpr.getLeft() instanceof ColumnValue && ((ColumnValue)compExpr.getLeft()).getTable() != null && compExpr.getRight() instanceof ColumnValue && ((ColumnValue)compExpr.getRight()).getTable() != null) {
+         if (compExpr.getOperator() == ComparisonOperator.EQUAL && compExpr.getLeft() instanceof SimpleColumn && ((SimpleColumn)compExpr.getLeft()).getTable() != null && compExpr.getRight() instanceof SimpleColumn && ((SimpleColumn)compExpr.getRight()).getTable() != null) {
             equalities.add((ComparisonExpression)joinExpr);
          } else {
             notEqualities.add((ComparisonExpression)joinExpr);

@@ -24,9 +24,24 @@ public abstract class ConnectionHandler {
 		this.where = where;
 	}
 
+	/** The WHERE condition (as getWhere). */
+	public Condition getCondition() {
+		return where;
+	}
+
 	/** The main table as an item, or null when the statement has none. */
 	public QueryItem getItem() {
 		return table == null ? null : new QueryItem(table);
+	}
+
+	/** The statement's columns (select list, INSERT columns, SET items); none here. */
+	public <T extends Column> ExpressionList<T> getColumns() {
+		return new ExpressionList<T>();
+	}
+
+	/** The rows of values an INSERT gives; none here. */
+	public ExpressionList<Expression[]> getValues() {
+		return new ExpressionList<Expression[]>();
 	}
 
 	/** The main table's name. */

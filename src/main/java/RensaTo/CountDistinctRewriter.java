@@ -13,8 +13,8 @@ class CountDistinctRewriter extends QueryRewriter {
 
   @Override
   public void rewrite( TableSource n, MetadataProvider ptr ) throws Exception {
-    // Only Query nodes are rewritten; any other table source is left untouched.
-    if ( !( n instanceof Query ) ) {
+    // Only query nodes (a SELECT or a set operation) are rewritten; any other table source is left untouched.
+    if ( !( n instanceof SelectQuery || n instanceof UnionQuery ) ) {
       return;
     }
     // union

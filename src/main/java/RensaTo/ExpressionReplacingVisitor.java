@@ -36,7 +36,7 @@ final class ExpressionReplacingVisitor extends SourceVisitor
         if(col!=replaced)
           c.set( i, replaced );
       }
-      root.setColumns( c );
+      ((TableSource) root).setColumns( c );
     }
   }
 }

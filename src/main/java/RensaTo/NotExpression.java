@@ -75,6 +75,10 @@ public final class NotExpression
         return expression;
     }
 
+    public Expression getOperand() {
+        return expression;
+    }
+
     @Override
     public Object clone() {
         Expression parent = getExpression();

@@ -16,7 +16,7 @@ public abstract class SelectStatement extends TableSource {
 	private Literal offset;
 
 	protected SelectStatement() {
-		this.table = new TableRef2(null, null, null);
+		this.table = new TableRef2((String) null, null, null);
 	}
 
 	/** Adds a comma-separated FROM item; the first is the main table. */

@@ -37,5 +37,14 @@ public class StringUtil {
   public static boolean isNullOrEmpty( String str ) {
     return ( str == null || str.length() == 0 );
   }
+
+  /** Case-sensitive equality; a null on either side gives false, as compareNullSafe. */
+  public static boolean isEqual( String str1, String str2 ) {
+    return compareNullSafe( str1, str2 ) == 0;
+  }
+
+  public static boolean isEmpty( String str ) {
+    return isNullOrEmpty( str );
+  }
   
 }

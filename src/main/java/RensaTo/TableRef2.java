@@ -6,9 +6,10 @@ import java.util.ArrayList;
  * A table in FROM or DML: project (catalog), dataset (schema), name and alias, or a derived
  * table (subquery), with the tables joined to it. Without an alias the name serves as alias;
  * without a name (no FROM, or a subquery) the reference is empty. The full name, the key of the
- * table metadata, is the dotted catalog.schema.name of the parts given.
+ * table metadata, is the dotted catalog.schema.name of the parts given. The resolvers see a FROM
+ * item as a chain: each table holds the join of the next one.
  */
-public class TableRef2 {
+public class TableRef2 implements Cloneable {
 	private final String catalog;
 	private final String schema;
 	private final String name;
@@ -16,6 +17,9 @@ public class TableRef2 {
 	private final Object extra;
 	private TableSource subquery;
 	private final ArrayList<JoinSpec> joins = new ArrayList<JoinSpec>();
+	private TableRef2 inner;
+	private TableAlias aliasChain;
+	private ItemList<TableRef2> relationTables;
 
 	public TableRef2(String catalog, String schema, String name) {
 		this(catalog, schema, name, null, null);
@@ -32,6 +36,33 @@ public class TableRef2 {
 		this.name = name;
 		this.alias = alias;
 		this.extra = extra;
+	}
+
+	/** A table by its name alone, such as a local #TEMP table. */
+	public TableRef2(String name) {
+		this(null, null, name, null, null);
+	}
+
+	/**
+	 * A FROM item as the resolvers rebuild it: the table, its join, the table it wraps (or null),
+	 * its derived-table query, its procedure call (none in this model), its further aliases and
+	 * hints.
+	 */
+	public TableRef2(String catalog, String schema, String name, String alias, JoinSpec join, TableRef2 inner,
+			TableSource source, FunctionCall call, TableAlias aliasChain, Object hints) {
+		this(catalog, schema, name, alias, hints);
+		if (join != null) joins.add(join);
+		this.inner = inner;
+		this.subquery = source;
+		this.aliasChain = aliasChain;
+	}
+
+	/** A relation: the query it selects (or null), the named table it reads and the tables it covers. */
+	public TableRef2(TableSource select, TableRef2 from, ItemList<TableRef2> tables) {
+		this(from == null ? null : from.catalog, from == null ? null : from.schema, from == null ? null : from.name,
+				from == null ? null : from.alias, from == null ? null : from.extra);
+		this.subquery = select;
+		this.relationTables = tables;
 	}
 
 	/** A derived table: (subquery) alias. */
@@ -124,6 +155,87 @@ public class TableRef2 {
 
 	public Condition getJoinCondition() {
 		return joins.isEmpty() ? null : joins.get(0).getCondition();
+	}
+
+	public Object getHints() {
+		return extra;
+	}
+
+	/** The full name, or the alias of a table that has no name. */
+	public String getQualifiedName() {
+		return isEmpty() ? getAlias() : getFullName();
+	}
+
+	public TableSource getSource() {
+		return subquery;
+	}
+
+	/** The table this one wraps (a nested FROM item), or null. */
+	public TableRef2 getInnerTable() {
+		return inner;
+	}
+
+	/** Further aliases of the table, or null. */
+	public TableAlias getAliasChain() {
+		return aliasChain;
+	}
+
+	public boolean hasJoin() {
+		return !joins.isEmpty();
+	}
+
+	public boolean isJoined() {
+		return !joins.isEmpty();
+	}
+
+	/** A table-valued function or procedure call; the model has none. */
+	public boolean isProcedure() {
+		return false;
+	}
+
+	public FunctionCall getProcedureCall() {
+		return null;
+	}
+
+	public boolean isTableFunction() {
+		return false;
+	}
+
+	public boolean isLateral() {
+		return false;
+	}
+
+	/** A pivot on the table; the model has none. */
+	public PivotSpec getPivot() {
+		return null;
+	}
+
+	public TableSource getSelect() {
+		return subquery;
+	}
+
+	/** The named table without its joins. */
+	public TableRef2 getFrom() {
+		return new TableRef2(catalog, schema, name, alias, extra);
+	}
+
+	/** The tables the relation covers: this one and those joined to it. */
+	public ItemList<TableRef2> getTables() {
+		if (relationTables != null) return relationTables;
+		ArrayList<TableRef2> tables = new ArrayList<TableRef2>();
+		HandlerRegistry.resolve(this, tables);
+		ItemList<TableRef2> list = new ItemList<TableRef2>();
+		list.addAll(tables);
+		return list;
+	}
+
+	@Override
+	public Object clone() {
+		try {
+			return super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The table hint the parser carried along, or null. */

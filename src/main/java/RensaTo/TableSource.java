@@ -8,7 +8,7 @@ import java.util.List;
  * A statement that yields rows: its select list and the tables it reads (the main table, with
  * the tables joined to it).
  */
-public abstract class TableSource extends ConnectionHandler {
+public abstract class TableSource extends ConnectionHandler implements Cloneable {
 	protected ExpressionList<ColumnOperand> items = new ExpressionList<ColumnOperand>();
 	protected boolean distinct;
 
@@ -69,6 +69,59 @@ public abstract class TableSource extends ConnectionHandler {
 			if (CodecUtils.equalsIgnoreCase(ref.getAlias(), alias)) return ref;
 		}
 		return null;
+	}
+
+	public TableRef2 getFirstTable() {
+		return table;
+	}
+
+	/** The dialect the source was parsed in, or null. */
+	public SqlDialect getSettings() {
+		return null;
+	}
+
+	/** GROUP BY of the source: none unless it is a SELECT. */
+	public ExpressionList<Expression> getGroupBy() {
+		return new ExpressionList<Expression>();
+	}
+
+	public ExpressionList<OrderItem> getOrderBy() {
+		return new ExpressionList<OrderItem>();
+	}
+
+	/**
+	 * Shows the visitor the source's expressions: the select list, WHERE, the join conditions,
+	 * each derived table (as a subquery), then GROUP BY, HAVING and ORDER BY of a SELECT.
+	 */
+	public void accept(ExpressionVisitor visitor) throws Exception {
+		for (ColumnOperand item : items) visitor.visit(item);
+		if (where != null) visitor.visit(where);
+		for (TableRef2 source : getSources()) {
+			ArrayList<TableRef2> tables = new ArrayList<TableRef2>();
+			HandlerRegistry.resolve(source, tables);
+			for (TableRef2 t : tables) {
+				if (t.isSubquery()) visitor.visit(new SubqueryExpression(t.getSubquery()));
+				for (JoinSpec join : t.getJoins()) if (join.getCondition() != null) visitor.visit(join.getCondition());
+			}
+		}
+		if (!(this instanceof SelectStatement)) return;
+		SelectStatement select = (SelectStatement) this;
+		for (Expression e : select.getGroupBy()) visitor.visit(e);
+		if (select.getHaving() != null) visitor.visit(select.getHaving());
+		for (OrderItem o : select.getOrderBy()) visitor.visit(o.getExpression());
+	}
+
+	/** A copy with its own select list; the tables and clauses are shared. */
+	@Override
+	public Object clone() {
+		try {
+			TableSource copy = (TableSource) super.clone();
+			copy.items = new ExpressionList<ColumnOperand>();
+			copy.items.addAll(items);
+			return copy;
+		} catch (CloneNotSupportedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public String getTableName() {

@@ -5,6 +5,13 @@ package RensaTo;
  */
 public class TableValidator {
 
+	/** True when every table is a named table, not a derived table and not empty. */
+	public static boolean isValid(ItemList<TableRef2> tables) {
+		for (TableRef2 t : tables)
+			if (t.isEmpty() || t.isSubquery()) return false;
+		return !tables.isEmpty();
+	}
+
 	/**
 	 * Reads a table name at the cursor: [[project.]dataset.]table, each part a name or a quoted
 	 * name; a backtick-quoted part may hold the dots itself, and a trailing * makes a wildcard

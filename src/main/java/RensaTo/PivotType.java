@@ -1,0 +1,6 @@
+package RensaTo;
+
+/** PIVOT or UNPIVOT. */
+public enum PivotType {
+	PIVOT, UNPIVOT
+}
