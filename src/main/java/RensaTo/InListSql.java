@@ -12,7 +12,7 @@ public class InListSql extends SqlBuilderUtil implements ColumnItem
   }
 
   @Override
-  protected SqlNode copy() throws Exception {
+  public InListSql copy() throws Exception {
     return new InListSql(this);
   }
 

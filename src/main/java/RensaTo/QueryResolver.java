@@ -17,7 +17,7 @@ public class QueryResolver implements ResolverContext
 	{
 		public int compareRank(ResolvableItem i1, ResolvableItem i2)
 		{
-			return i1.k() - i2.k();
+			return i1.getRank() - i2.getRank();
 		}
 
 		@Override
@@ -70,7 +70,7 @@ public class QueryResolver implements ResolverContext
 		{
 			for (ResolvableItem item : this.rootItems)
 			{
-				item.x();
+				item.release();
 			}
 		}
 
@@ -78,7 +78,7 @@ public class QueryResolver implements ResolverContext
 		{
 			for (ResolvableItem item : this.headItems)
 			{
-				item.x();
+				item.release();
 			}
 		}
 
@@ -86,7 +86,7 @@ public class QueryResolver implements ResolverContext
 		{
 			for (ResolvableItem item : this.tailItems)
 			{
-				item.x();
+				item.release();
 			}
 		}
 	}
@@ -115,22 +115,22 @@ public class QueryResolver implements ResolverContext
 			{
 				for (ColumnItem column : items)
 				{
-					Expression e = column.D();
+					Expression e = column.getExpression();
 					if (e instanceof ColumnOperand)
 					{
 						// The key is table name and column name joined and lowercased: "Orders"
 						// and "Id" give "ordersid".
-						String columnKey = (column.m().c() + column.A()).toLowerCase();
+						String columnKey = (column.getTable().getName() + column.getName()).toLowerCase();
 						// Columns of the visible items are remembered; later ones are flagged when not already selected
 						if (kk < this.visibleCount)
 						{
 							set.add(columnKey);
 						}
-						else if (this.connection.e().a(e) == ExpressionCategory.HIDDEN)
+						else if (this.connection.categorize(e) == ExpressionCategory.HIDDEN)
 						{
 							if (!set.contains(columnKey))
 							{
-								column.a(true);
+								column.setHidden(true);
 							}
 						}
 					}
@@ -162,9 +162,9 @@ public class QueryResolver implements ResolverContext
 
 		for (ColumnItem item : list)
 		{
-			if (item.b() && !(item instanceof DerivedColumn))
+			if (item.isUnresolved() && !(item instanceof DerivedColumn))
 			{
-				item.a(this);
+				item.bind(this);
 			}
 		}
 
@@ -186,7 +186,7 @@ public class QueryResolver implements ResolverContext
 			}
 			else
 			{
-				List<ItemNode> children = primary.a();
+				List<ItemNode> children = primary.getChildItems();
 				if (children != null)
 				{
 					if (children.size() != 0)
@@ -223,23 +223,23 @@ public class QueryResolver implements ResolverContext
 		HashSet<ResolvableItem> itemSet = new HashSet<ResolvableItem>();
 		for (TableRef table : this.tableMap.values())
 		{
-			for (ItemNode node : table.b())
+			for (ItemNode node : table.getItems())
 			{
 				ResolvableItem root = node;
 				// Each node is reduced to its topmost parent; nodes sharing a root add that root
 				// once through itemSet.
-				while (root.r() != null)
+				while (root.getParentItem() != null)
 				{
-					root = root.r();
+					root = root.getParentItem();
 				}
 
-				if (root.s())
+				if (root.isPrimary())
 				{
 					// Only one primary root is kept; when several have s() set, the last one in
 					// tableMap key order wins. The hidden root below works the same way.
 					primaryItem = root;
 				}
-				else if (this.includeHidden && root.v() && !root.u())
+				else if (this.includeHidden && root.isHidden() && !root.isClauseOnly())
 				{
 					// A root counts as hidden only when initTables got queryingReadOnly true, v()
 					// is set and u() is not; otherwise it falls through to the ordinary roots.
@@ -256,13 +256,13 @@ public class QueryResolver implements ResolverContext
 		{
 			// The list holds the primary root first, then its flattened descendants; bindAll and
 			// buildColumnList read only that first element and reach the rest by recursion.
-			this.headItems = this.flattenItems(primaryItem.a());
+			this.headItems = this.flattenItems(primaryItem.getChildItems());
 			this.headItems.add(0, primaryItem);
 		}
 
 		if (hiddenItem != null)
 		{
-			this.tailItems = this.flattenItems(hiddenItem.a());
+			this.tailItems = this.flattenItems(hiddenItem.getChildItems());
 			this.tailItems.add(0, hiddenItem);
 		}
 
@@ -278,7 +278,7 @@ public class QueryResolver implements ResolverContext
 		this.visibleCount = 0;
 		for (ResolvableItem item : arrayList)
 		{
-			if (!item.u() && !item.v() && !item.d())
+			if (!item.isClauseOnly() && !item.isHidden() && !item.isFilterOnly())
 			{
 				this.visibleCount++;
 			}
@@ -342,7 +342,7 @@ public class QueryResolver implements ResolverContext
 			Iterator<SourceInfo> it = this.tableSources.values().iterator();
 			while (it.hasNext())
 			{
-				for (ItemNode node : it.next().a())
+				for (ItemNode node : it.next().getItems())
 				{
 					this.bindColumns(columnsAreRewritten, useInteralCollectionName, columnMap, nullColumns, node, table, tableCountMax);
 				}
@@ -354,10 +354,10 @@ public class QueryResolver implements ResolverContext
 	
 	private void publishItems(List<ResolvableItem> list) throws Exception
 	{
-		SourceInfo info = this.connection.f();
+		SourceInfo info = this.connection.getSourceInfo();
 		if (info != null)
 		{
-			info.a(list);
+			info.publish(list);
 		}
 	}
 	
@@ -368,7 +368,7 @@ public class QueryResolver implements ResolverContext
 	private List<ColumnItem> collectLeafColumns(ResolvableItem item)
 	{
 		ArrayList<ColumnItem> list = new ArrayList<ColumnItem>();
-		List<ItemNode> children = item.a();
+		List<ItemNode> children = item.getChildItems();
 		if (children != null)
 		{
 			for (ItemNode child : children)
@@ -393,7 +393,7 @@ public class QueryResolver implements ResolverContext
 	 */
 	private List<ColumnItem> bindColumns(boolean useInternalCollectionName, boolean useFullTableName, Hashtable<String, List<ColumnMeta>> columnMap, ColumnMeta[] nullColumns, ResolvableItem item, TableRef2 table, int tableCountMax) throws Exception
 	{
-		List<ItemNode> children = item.a();
+		List<ItemNode> children = item.getChildItems();
 		List<ColumnItem> columns = null;
 		Iterator<ItemNode> it;
 		if (children != null)
@@ -408,7 +408,7 @@ public class QueryResolver implements ResolverContext
 					while (it2.hasNext())
 					{
 						ColumnItem column = it2.next();
-						item.a(child, column);
+						item.addExpanded(child, column);
 					}
 
 					columns = null;
@@ -422,16 +422,16 @@ public class QueryResolver implements ResolverContext
 			String tableName = null;
 			int index = 0;
 			boolean isUnderRootItem = this.isUnderRootItem(item);
-			tableName = isUnderRootItem ? columnItem.m().c() : columnItem.m().d();
+			tableName = isUnderRootItem ? columnItem.getTable().getName() : columnItem.getTable().getAlias();
 			// Items under a RootItem match on the table's c() name, all others on its d() alias. A
 			// column of another table returns null here, without an error, so a later table can
 			// bind it.
-			if (!StringUtil.equalsIgnoreCase(tableName, isUnderRootItem ? table.c() : table.d()))
+			if (!StringUtil.equalsIgnoreCase(tableName, isUnderRootItem ? table.getName() : table.getAlias()))
 			{
 				return null;
 			}
 
-			if (StringUtil.equalsIgnoreCase(columnItem.A(), "*"))
+			if (StringUtil.equalsIgnoreCase(columnItem.getName(), "*"))
 			{
 				// Expand the star into one column per matching table column
 				index = 1;
@@ -439,13 +439,13 @@ public class QueryResolver implements ResolverContext
 				ColumnItem nullColumn = null;
 				for (ColumnMeta col : nullColumns)
 				{
-					if ((!useFullTableName || StringUtil.equalsIgnoreCase(col.f(), table.d())) && !this.matchesNameFilter(col.h()))
+					if ((!useFullTableName || StringUtil.equalsIgnoreCase(col.getTableName(), table.getAlias())) && !this.matchesNameFilter(col.getName()))
 					{
-						nullColumn = columnItem.G();
+						nullColumn = columnItem.copy();
 						columns.add(nullColumn);
 						// Bound positions are offset by tableCountMax, so with tableCountMax 3 a
 						// column at position 2 binds to 5.
-						nullColumn.a(tableCountMax + col.a(), this.rewriteBinding(useInternalCollectionName, col, table.d()));
+						nullColumn.bind(tableCountMax + col.ordinal, this.rewriteBinding(useInternalCollectionName, col, table.getAlias()));
 					}
 				}
 			}
@@ -454,11 +454,11 @@ public class QueryResolver implements ResolverContext
 				ColumnMeta boundColumn = null;
 				// Items with o() set are first looked up by i() among nullColumns; columnMap is
 				// only the fallback.
-				if (columnItem.o())
+				if (columnItem.isBoundByName())
 				{
 					for (ColumnMeta col : nullColumns)
 					{
-						if (StringUtil.equalsIgnoreCase(col.h(), columnItem.i()))
+						if (StringUtil.equalsIgnoreCase(col.getName(), columnItem.getSourceName()))
 						{
 							boundColumn = col;
 							break;
@@ -470,16 +470,16 @@ public class QueryResolver implements ResolverContext
 				{
 					// Keys are lowercase: column "Id" under alias "T1" gives "id::t1" when the
 					// alias counts, else "id".
-					String columnKey = useFullTableName ? columnItem.A() + "::" + columnItem.m().d() : columnItem.A();
+					String columnKey = useFullTableName ? columnItem.getName() + "::" + columnItem.getTable().getAlias() : columnItem.getName();
 					columnKey = columnKey.toLowerCase();
 					if (columnMap.containsKey(columnKey))
 					{
 						List<ColumnMeta> list = columnMap.get(columnKey);
-						// A key shared by several columns is passed to throwUnknownTable; only if
-						// that returns does the first entry bind.
+						// A key shared by several columns is an ambiguous column name; otherwise
+						// the one entry binds.
 						if (list.size() > 1)
 						{
-							SelectResolver.throwUnknownTable(list.get(0).h(), null);
+							SelectResolver.throwAmbiguousColumn(list.get(0).getName(), null);
 						}
 
 						boundColumn = list.get(0);
@@ -488,17 +488,17 @@ public class QueryResolver implements ResolverContext
 
 				if (boundColumn != null)
 				{
-					columnItem.a(tableCountMax + boundColumn.a(), this.rewriteBinding(useInternalCollectionName, boundColumn, table.d()));
+					columnItem.bind(tableCountMax + boundColumn.ordinal, this.rewriteBinding(useInternalCollectionName, boundColumn, table.getAlias()));
 					index++;
 				}
 			}
 
 			// An unbound column is an error unless n() is set; the message prefixes the name with
 			// f() when that is non-empty.
-			if (index == 0 && !columnItem.n())
+			if (index == 0 && !columnItem.isPseudo())
 			{
-				String tableInfoString = item.f();
-				String errorTableName = StringUtil.isNullOrEmpty(tableInfoString) ? item.q() : tableInfoString + "." + item.q();
+				String tableInfoString = item.getQualifier();
+				String errorTableName = StringUtil.isNullOrEmpty(tableInfoString) ? item.getSqlText() : tableInfoString + "." + item.getSqlText();
 				throw new Exception("Column or function '" + errorTableName + "' is not recognized");
 			}
 		}
@@ -550,22 +550,22 @@ public class QueryResolver implements ResolverContext
 		// With a non-empty InternalTableName the properties are copied as a flat key, value list
 		// and an InternalTableName entry with an empty value is appended after the copy; otherwise
 		// props stays null.
-		String internalTableName = column.a("InternalTableName");
+		String internalTableName = column.getOption("InternalTableName");
 		List<String> props = null;
 		if (internalTableName != null && internalTableName.length() > 0)
 		{
 			props = new ArrayList<String>();
-			for (String key : column.b())
+			for (Object key : column.options.keySet())
 			{
-				props.add(key);
-				props.add(column.a(key));
+				props.add((String) key);
+				props.add(column.getOption((String) key));
 			}
 
 			props.add("InternalTableName");
 			props.add("");
 		}
 
-		ColumnMetaWrapper columnMeta = new ColumnMetaWrapper(column.a(), column.c(), column.d(), column.e(), alias, column.g(), column.h(), column.i(), column.j(), column.k(), column.l(), column.m(), column.o(), column.p(), column.q(), column.r(), column.s(), column.t(), column.u(), column.v(), column.w(), props);
+		ColumnMetaWrapper columnMeta = new ColumnMetaWrapper(column, alias, props);
 		return columnMeta;
 	}
 	
@@ -614,7 +614,7 @@ public class QueryResolver implements ResolverContext
 		if (this.cursor == null)
 		{
 			this.cursor = new WhereClauseBuilder(mode, maxRows, this.connection);
-			this.cursor.a(this.prepareItems(), this.aliasesByIndex.get(Integer.valueOf(0)), (CursorCallback)null);
+			this.cursor.prepare(this.prepareItems(), this.aliasesByIndex.get(Integer.valueOf(0)), (CursorCallback)null);
 		}
 	}
 	
@@ -625,7 +625,7 @@ public class QueryResolver implements ResolverContext
 	@Override
 	public boolean hasCursorColumn(TableRef2 table)
 	{
-		return this.cursor.b(table);
+		return this.cursor.hasFullPushdown(table);
 	}
 	
 	@Override
@@ -653,56 +653,56 @@ public class QueryResolver implements ResolverContext
 	@Override
 	public CursorInfo getCursorInfo(TableRef2 table)
 	{
-		return this.cursor.a(table);
+		return this.cursor.getColumnIndex(table);
 	}
 	
 	@Override
 	public RowSet fetchRows(TableRef2 table, int index) throws Exception
 	{
-		return this.cursor.a(table, index, null);
+		return this.cursor.lookupIndex(table, index, null);
 	}
 	
 	private StringBuilder appendTableRef(StringBuilder builder, TableRef2 table) throws Exception
 	{
 		boolean isTableDefined = false;
-		if (table.a() != null)
+		if (table.getCatalog() != null)
 		{
-			builder = SqlBuilderUtil.a(builder, table.a());
+			builder = SqlBuilderUtil.appendName(builder, table.getCatalog());
 			isTableDefined = true;
 		}
 
-		if (table.b() != null)
+		if (table.getSchema() != null)
 		{
 			if (isTableDefined)
 			{
 				builder.append(".");
 			}
 
-			builder = SqlBuilderUtil.a(builder, table.b());
+			builder = SqlBuilderUtil.appendName(builder, table.getSchema());
 			isTableDefined = true;
 		}
 
-		if (table.c() != null)
+		if (table.getName() != null)
 		{
 			if (isTableDefined)
 			{
 				builder.append(".");
 			}
 
-			builder = SqlBuilderUtil.a(builder, table.c());
+			builder = SqlBuilderUtil.appendName(builder, table.getName());
 		}
 
-		String alias = table.d();
+		String alias = table.getAlias();
 		if (!StringUtil.isNullOrEmpty(alias))
 		{
 			builder.append(" AS ");
-			builder = SqlBuilderUtil.a(builder, alias);
+			builder = SqlBuilderUtil.appendName(builder, alias);
 		}
 
-		TableAlias tableAlias = table.p();
+		TableAlias tableAlias = table.getAliasChain();
 		if (tableAlias != null)
 		{
-			builder.append(SqlWriter.c().a(tableAlias));
+			builder.append(SqlWriter.getInstance().toSql(tableAlias));
 		}
 
 		return builder;
@@ -710,7 +710,7 @@ public class QueryResolver implements ResolverContext
 	
 	private String[] resolveNames(List<TableRef2> tables, String oldQuery) throws Exception
 	{
-		return this.cursor.a(this.prepareItems(), tables, oldQuery);
+		return this.cursor.buildWhereClauses(this.prepareItems(), tables, oldQuery);
 	}
 	
 	@Override
@@ -718,30 +718,30 @@ public class QueryResolver implements ResolverContext
 	{
 		List<TableRef2> list = new ArrayList<TableRef2>();
 		list.add(tableRef);
-		this.cursor.a(this.prepareItems(), list);
+		this.cursor.buildWhereMap(this.prepareItems(), list);
 	}
 	
 	@Override
 	public Query[] buildSelectSql(boolean isDistinct, TableRef2 tableRef, ConnectionInfo connectionInfo) throws Exception
 	{
-		// A native query passes through unparsed, only when the connection's i().h() allows it,
+		// A native query passes through unparsed, only when the connection allows it,
 		// and must be a single string literal argument.
-		if (SelectResolver.isNativeQuery(tableRef) && this.getConnection().i().h())
+		if (SelectResolver.isNativeQuery(tableRef) && this.getConnection().allowsNativeQuery())
 		{
-			ExpressionList<Expression> parameters = tableRef.h().b();
+			ItemList<Expression> parameters = tableRef.getProcedureCall().getArgs();
 			if (parameters == null || parameters.size() != 1)
 			{
 				throw new Exception("The native query cannot be spotted from the SELECT statement with table-valued function");
 			}
 
 			StringBuilder builder = new StringBuilder();
-			Literal literal = parameters.get(0).b();
-			if (literal == null || literal.b() != LiteralType.STRING)
+			Literal literal = parameters.get(0).getLiteral();
+			if (literal == null || literal.getType() != LiteralType.STRING)
 			{
 				throw new Exception("Cannot extract the native query");
 			}
 
-			builder.append(literal.a("Unknown native query"));
+			builder.append(literal.asString("Unknown native query"));
 			String origin = builder.toString();
 			ParseResult result = new ParseResult(new StringSource(origin), null);
 			return new Query[] {new Query(origin, result, ParseMode.UNPARSED) };
@@ -780,13 +780,13 @@ public class QueryResolver implements ResolverContext
 				boolean requireSimple = false;
 				for (ColumnItem column : columns)
 				{
-					isTableAll = isTableAll || StringUtil.equalsIgnoreCase(column.i(), "*");
-					requireSimple = requireSimple || column.n() || column.o();
+					isTableAll = isTableAll || StringUtil.equalsIgnoreCase(column.getSourceName(), "*");
+					requireSimple = requireSimple || column.isPseudo() || column.isBoundByName();
 				}
 
 				if (isTableAll)
 				{
-					SqlWriter writer = SqlWriter.c();
+					SqlWriter writer = SqlWriter.getInstance();
 					ExpressionList<Expression> columnList = new ExpressionList<Expression>();
 					// A star is written only for a table with columns or while isAll holds. isAll
 					// is cleared after the first such table, so with nothing selected only the
@@ -802,15 +802,15 @@ public class QueryResolver implements ResolverContext
 						// Picks the columns with t() set; failing that, the first one not flagged
 						// IsPseudoColumn; failing that, the very first. With no table columns the
 						// star is kept.
-						ColumnMeta[] tableColumns = connectionInfo.c(table.a(), table.b(), table.c());
+						ColumnMeta[] tableColumns = connectionInfo.getTableColumns(table.getCatalog(), table.getSchema(), table.getName());
 						if (tableColumns.length > 0)
 						{
-							ExpressionList<ColumnValue> list2 = new ExpressionList<ColumnValue>();
+							ExpressionList<SimpleColumn> list2 = new ExpressionList<SimpleColumn>();
 							for (ColumnMeta column : tableColumns)
 							{
-								if (column.t())
+								if (column.isKey())
 								{
-									list2.add(new ColumnValue(table, column.g()));
+									list2.add(new SimpleColumn(table, column.getName()));
 								}
 							}
 
@@ -818,9 +818,9 @@ public class QueryResolver implements ResolverContext
 							{
 								for (ColumnMeta column : tableColumns)
 								{
-									if (!StringUtil.equalsIgnoreCase(column.a("IsPseudoColumn"), "true"))
+									if (!StringUtil.equalsIgnoreCase(column.getOption("IsPseudoColumn"), "true"))
 									{
-										list2.add(new ColumnValue(table, column.g()));
+										list2.add(new SimpleColumn(table, column.getName()));
 										break;
 									}
 								}
@@ -828,7 +828,7 @@ public class QueryResolver implements ResolverContext
 
 							if (list2.size() == 0)
 							{
-								list2.add(new ColumnValue(table, tableColumns[0].g()));
+								list2.add(new SimpleColumn(table, tableColumns[0].getName()));
 							}
 
 							columnList.clear();
@@ -843,7 +843,7 @@ public class QueryResolver implements ResolverContext
 							builder.append(", ");
 						}
 
-						builder.append(writer.k(columnList));
+						builder.append(writer.formatList(columnList));
 						isFirst = false;
 					}
                     
@@ -856,9 +856,9 @@ public class QueryResolver implements ResolverContext
 				{
 					for (ColumnItem column : columns)
 					{
-						if (!isTableAll || column.n() || column.o())
+						if (!isTableAll || column.isPseudo() || column.isBoundByName())
 						{
-							builder = column.a(!isFirst ? builder.append(", ") : builder);
+							builder = column.appendSql(!isFirst ? builder.append(", ") : builder);
 							isFirst = false;
 						}
 					}
@@ -866,17 +866,17 @@ public class QueryResolver implements ResolverContext
 
 				// A pivoted table adds a marker function call taking c(), for UNPIVOT also d(),
 				// then the column operands of e() rebound to this table.
-				if (table.q() != null)
+				if (table.getPivot() != null)
 				{
-					PivotSpec pivot = table.q();
+					PivotSpec pivot = table.getPivot();
 					ExpressionList<ColumnOperand> keys = new ExpressionList<ColumnOperand>();
-					keys.add(pivot.c());
-					if (pivot.b() == PivotType.UNPIVOT)
+					keys.add(pivot.getAggregate());
+					if (pivot.getType() == PivotType.UNPIVOT)
 					{
-						keys.add(pivot.d());
+						keys.add(pivot.getPivotColumn());
 					}
 
-					Expression[] columnsList = pivot.e();
+					Expression[] columnsList = pivot.getColumns();
 					for (Expression c : columnsList)
 					{
 						if (c instanceof ColumnOperand)
@@ -887,7 +887,7 @@ public class QueryResolver implements ResolverContext
 					}
 
 					String methodName;
-					if (pivot.b() == PivotType.PIVOT)
+					if (pivot.getType() == PivotType.PIVOT)
 					{
 						methodName = "_@@@PIVOT@@@_";
 					}
@@ -897,7 +897,7 @@ public class QueryResolver implements ResolverContext
 					}
 
 					FunctionCall call = null;
-					String asAlias = table.d();
+					String asAlias = table.getAlias();
 					if (StringUtil.isNullOrEmpty(asAlias))
 					{
 						call = new FunctionCall(methodName, keys);
@@ -909,18 +909,18 @@ public class QueryResolver implements ResolverContext
 
 					ExpressionList<FunctionCall> functions = new ExpressionList<FunctionCall>();
 					functions.add(call);
-					builder.append(", ").append(SqlWriter.c().k(functions));
+					builder.append(", ").append(SqlWriter.getInstance().formatList(functions));
 				}
 			}
 
 			builder.append(" FROM ");
-			if (tableRef.s())
+			if (tableRef.isNested())
 			{
-				builder.append(SqlWriter.c().b(tableRef.f()));
+				builder.append(SqlWriter.getInstance().toSql(tableRef.getInnerTable()));
 			}
-			else if (tableRef.t())
+			else if (tableRef.isProcedure())
 			{
-				builder.append(SqlWriter.c().a(tableRef.h()));
+				builder.append(SqlWriter.getInstance().toSql(tableRef.getProcedureCall()));
 			}
 			else
 			{
@@ -937,10 +937,10 @@ public class QueryResolver implements ResolverContext
 			{
 				StringBuilder builder2 = new StringBuilder(builder.toString());
 				builder2.append(" ").append(name);
-				Query query = Query.b(builder2.toString());
+				Query query = SqlParser.parse(builder2.toString());
 				if (connectionInfo != null)
 				{
-					Query.a(query, connectionInfo, connectionInfo.V());
+					query = SqlParser.parse(query.getText(), connectionInfo.getDialect());
 				}
 
 				output[index++] = query;
@@ -958,9 +958,9 @@ public class QueryResolver implements ResolverContext
 	private Hashtable<TableRef2, List<ColumnItem>> mapColumnsToTables(TableRef2 source, List<TableRef2> list) throws Exception
 	{
 		Hashtable<TableRef2, List<ColumnItem>> map = new Hashtable<TableRef2, List<ColumnItem>>();
-		if (!source.s())
+		if (!source.isNested())
 		{
-			map.put(source, this.getResultColumns(source.d()));
+			map.put(source, this.getResultColumns(source.getAlias()));
 			list.add(source);
 		}
 		else
@@ -968,7 +968,7 @@ public class QueryResolver implements ResolverContext
 			List<ColumnItem> list2 = this.getResultColumns((String)null);
 			for (TableRef2 def2 : SelectResolver.flattenTables(source))
 			{
-				String tableId = def2.d();
+				String tableId = def2.getAlias();
 				List<ColumnItem> columns = new ArrayList<ColumnItem>();
 				map.put(def2, columns);
 				list.add(def2);
@@ -976,7 +976,7 @@ public class QueryResolver implements ResolverContext
 				while (ci < list2.size())
 				{
 					ColumnItem column = list2.get(ci);
-					if (tableId.equalsIgnoreCase(column.f()))
+					if (tableId.equalsIgnoreCase(column.getQualifier()))
 					{
 						list2.remove(ci);
 						columns.add(column);
@@ -994,7 +994,7 @@ public class QueryResolver implements ResolverContext
 	
 	private ColumnOperand rebindColumn(ColumnOperand column, TableRef2 table)
 	{
-		if (column instanceof ColumnValue)
+		if (column instanceof SimpleColumn)
 		{
 			if (column instanceof StarColumn)
 			{
@@ -1002,7 +1002,7 @@ public class QueryResolver implements ResolverContext
 			}
 			else
 			{
-				column = new ColumnValue(table, column.a(), column.V_(), column.f(), column.k());
+				column = new SimpleColumn(table, column.getName(), column.getAlias(), ((SimpleColumn) column).isQuoted(), column.hasAlias());
 			}
 		}
 
@@ -1022,29 +1022,29 @@ public class QueryResolver implements ResolverContext
 		List<ColumnItem> selectedColumns = new ArrayList<ColumnItem>();
 		for (ColumnItem column : this.resultColumns)
 		{
-			Preconditions.a(column.m() != null);
-			if (tableId == null && !(column instanceof SystemItem) || StringUtil.equalsIgnoreCase(column.m().d(), tableId))
+			Check.isTrue(column.getTable() != null);
+			if (tableId == null && !(column instanceof SystemItem) || StringUtil.equalsIgnoreCase(column.getTable().getAlias(), tableId))
 			{
 				// Columns with n() set are dropped when d() is set without s(), and rejected when
 				// any of t(), e(), v(), u() or s() is set.
-				if (column.n())
+				if (column.isPseudo())
 				{
-					if (column.d() && !column.s())
+					if (column.isFilterOnly() && !column.isPrimary())
 					{
 						continue;
 					}
 
-					if (column.t() || column.e() || column.v() || column.u() || column.s())
+					if (column.isInJoin() || column.isInHaving() || column.isHidden() || column.isClauseOnly() || column.isPrimary())
 					{
-						throw new Exception("Query cannot be executed since there are no results for server function or pseudo-column value: " + column.q());
+						throw new Exception("Query cannot be executed since there are no results for server function or pseudo-column value: " + column.getSqlText());
 					}
 				}
 
 				// Key used to drop duplicate columns
-				String alias = column.A();
+				String alias = column.getName();
 				if (alias != null)
 				{
-					String sqlName = column.m().d();
+					String sqlName = column.getTable().getAlias();
 					if (tableId == null && sqlName != null)
 					{
 						alias = alias + "->" + sqlName;
@@ -1053,9 +1053,9 @@ public class QueryResolver implements ResolverContext
 					alias = alias.toUpperCase();
 				}
 
-				if (column.o())
+				if (column.isBoundByName())
 				{
-					String sqlName = column.i();
+					String sqlName = column.getSourceName();
 					if (sqlName != null)
 					{
 						sqlName = sqlName.toUpperCase();
@@ -1091,44 +1091,44 @@ public class QueryResolver implements ResolverContext
 	@Override
 	public TableSource applyPivot(TableSource tableSource, TableRef2 tableRef, String[] columnNames) throws Exception
 	{
-		if (tableRef.q() != null && tableSource != null)
+		if (tableRef.getPivot() != null && tableSource != null)
 		{
 			if (!(tableSource instanceof SelectQuery))
 			{
 				return null;
 			}
 
-			PivotSpec pivotSpec = tableRef.q();
-			String tableName = StringUtil.isNullOrEmpty(tableRef.d()) ? "" : tableRef.d();
-			if (pivotSpec.b() == PivotType.PIVOT && (!(pivotSpec.c() instanceof FunctionCall) || !SelectResolver.isReservedFunction(pivotSpec.c().a())))
+			PivotSpec pivotSpec = tableRef.getPivot();
+			String tableName = StringUtil.isNullOrEmpty(tableRef.getAlias()) ? "" : tableRef.getAlias();
+			if (pivotSpec.getType() == PivotType.PIVOT && (!(pivotSpec.getAggregate() instanceof FunctionCall) || !SelectResolver.isReservedFunction(pivotSpec.getAggregate().getName())))
 			{
 				throw new Exception("Wrong pivot column specified.");
 			}
 
-			ExpressionList<ColumnValue> columns = new ExpressionList<ColumnValue>();
+			ExpressionList<SimpleColumn> columns = new ExpressionList<SimpleColumn>();
 			// Names from columnNames become pass-through columns unless they are the PIVOT d()
 			// column or appear in rparam: for UNPIVOT the e() columns, for PIVOT those inside the
 			// aggregate.
 			if (columnNames != null)
 			{
 				ExpressionList<ColumnOperand> rparam = null;
-				if (pivotSpec.b() == PivotType.UNPIVOT)
+				if (pivotSpec.getType() == PivotType.UNPIVOT)
 				{
-					rparam = this.toColumnList(pivotSpec.e());
+					rparam = this.toColumnList(pivotSpec.getColumns());
 				}
 				else
 				{
-					rparam = this.collectAggregates(pivotSpec.c(), null);
+					rparam = this.collectAggregates(pivotSpec.getAggregate(), null);
 				}
 
 				for (String columnName : columnNames)
 				{
-					if (pivotSpec.b() != PivotType.PIVOT || !StringUtil.equalsIgnoreCase(columnName, pivotSpec.d().a()))
+					if (pivotSpec.getType() != PivotType.PIVOT || !StringUtil.equalsIgnoreCase(columnName, pivotSpec.getPivotColumn().getName()))
 					{
 						boolean include = false;
 						for (ColumnOperand cc : rparam)
 						{
-							if (StringUtil.equalsIgnoreCase(columnName, cc.a()))
+							if (StringUtil.equalsIgnoreCase(columnName, cc.getName()))
 							{
 								include = true;
 								break;
@@ -1138,7 +1138,7 @@ public class QueryResolver implements ResolverContext
 						if (!include)
 						{
 							TableRef2 def = new TableRef2(tableName);
-							ColumnValue columnValue = new ColumnValue(def, columnName, columnName);
+							SimpleColumn columnValue = new SimpleColumn(def, columnName, columnName, false, true);
 							columns.add(columnValue);
 						}
 					}
@@ -1146,18 +1146,18 @@ public class QueryResolver implements ResolverContext
 			}
 
 			ExpressionList<ColumnOperand> lparam = null;
-			if (pivotSpec.b() == PivotType.PIVOT)
+			if (pivotSpec.getType() == PivotType.PIVOT)
 			{
-				lparam = this.toColumnList(pivotSpec.e());
+				lparam = this.toColumnList(pivotSpec.getColumns());
 			}
 
 			ExpressionList<Expression> builtColumns = new ExpressionList<Expression>();
-			for (ColumnOperand left : tableSource.a())
+			for (ColumnOperand left : tableSource.getItems())
 			{
 				// Star columns are dropped. For PIVOT a source column is kept when it matches
 				// neither e() nor a pass-through column; for UNPIVOT when it is neither d() nor
 				// c().
-				if (!(left instanceof StarColumn) && !StringUtil.equalsIgnoreCase(left.a(), "*"))
+				if (!(left instanceof StarColumn) && !StringUtil.equalsIgnoreCase(left.getName(), "*"))
 				{
 					if (lparam != null)
 					{
@@ -1188,7 +1188,7 @@ public class QueryResolver implements ResolverContext
 						continue;
 					}
 
-					if (!this.sameName(left, pivotSpec.d()) && !this.sameName(left, pivotSpec.c()))
+					if (!this.sameName(left, pivotSpec.getPivotColumn()) && !this.sameName(left, pivotSpec.getAggregate()))
 					{
 						builtColumns.add(left);
 					}
@@ -1202,9 +1202,9 @@ public class QueryResolver implements ResolverContext
 				builtColumns.add(0, columns.get(ci));
 			}
 
-			tableSource.c(builtColumns);
-			tableRef = new TableRef2(tableRef.a(), tableRef.b(), tableRef.c(), tableName, tableRef.e(), tableRef.f(), tableRef.g(), tableRef.h(), tableRef.p(), null);
-			if (pivotSpec.b() == PivotType.PIVOT)
+			tableSource.setColumns(builtColumns);
+			tableRef = new TableRef2(tableRef.getCatalog(), tableRef.getSchema(), tableRef.getName(), tableName, tableRef.getJoin(), tableRef.getInnerTable(), tableRef.getSource(), tableRef.getProcedureCall(), tableRef.getAliasChain(), null);
+			if (pivotSpec.getType() == PivotType.PIVOT)
 			{
 				// The pivot is resolved by an inner query and an aggregating outer query
 				ExpressionList<Expression> pivotArgs = new ExpressionList<Expression>();
@@ -1218,13 +1218,13 @@ public class QueryResolver implements ResolverContext
 					internalArgs.add(e);
 				}
 
-				internalArgs.add(pivotSpec.d());
-				pivotArgs.add(pivotSpec.d());
-				pivotArgs.add(pivotSpec.c());
-				SelectQuery pivotQuery = new SelectQuery(tableSource.A());
-				pivotQuery.c(pivotArgs);
-				pivotQuery.b(tableRef);
-				pivotQuery.a(internalArgs, false);
+				internalArgs.add(pivotSpec.getPivotColumn());
+				pivotArgs.add(pivotSpec.getPivotColumn());
+				pivotArgs.add(pivotSpec.getAggregate());
+				SelectQuery pivotQuery = new SelectQuery(tableSource.getSettings());
+				pivotQuery.setColumns(pivotArgs);
+				pivotQuery.setTable(tableRef);
+				pivotQuery.setGroupBy(internalArgs);
 				TableRef2 pivotRef = new TableRef2(pivotQuery, tableName);
 				ExpressionList<Expression> finalInternal = new ExpressionList<Expression>();
 				ExpressionList<Expression> finalPivot = new ExpressionList<Expression>();
@@ -1236,27 +1236,27 @@ public class QueryResolver implements ResolverContext
 				}
 
 				String pivot = "_@@@PIVOT_AGGREGATION@@@_";
-				String aggregateName = StringUtil.equalsIgnoreCase(pivotSpec.c().a(), FunctionNames.k) ? "_@@@PIVOT_COUNT_AGGREGATION@@@_" : "_@@@PIVOT_AGGREGATION@@@_";
-				String columnName = pivotSpec.c().V_();
+				String aggregateName = StringUtil.equalsIgnoreCase(pivotSpec.getAggregate().getName(), FunctionNames.FUNCTION_K) ? "_@@@PIVOT_COUNT_AGGREGATION@@@_" : "_@@@PIVOT_AGGREGATION@@@_";
+				String columnName = pivotSpec.getAggregate().getAlias();
 				ExpressionList<Expression> args = new ExpressionList<Expression>();
-				args.add(pivotSpec.d());
-				args.add(new ColumnValue(columnName));
-				FunctionCall fc = new FunctionCall(ScalarFunctionBase.a, args);
+				args.add(pivotSpec.getPivotColumn());
+				args.add(new SimpleColumn(columnName));
+				FunctionCall fc = new FunctionCall(ScalarFunctionBase.NAME, args);
 				ExpressionList<Expression> fcArray = new ExpressionList<Expression>();
 				fcArray.add(fc);
 				finalInternal.add(new FunctionCall(pivot, aggregateName, fcArray));
-				SelectQuery finalQuery = new SelectQuery(tableSource.A());
-				finalQuery.c(finalInternal);
-				finalQuery.b(pivotRef);
-				finalQuery.a(finalPivot, false);
+				SelectQuery finalQuery = new SelectQuery(tableSource.getSettings());
+				finalQuery.setColumns(finalInternal);
+				finalQuery.setTable(pivotRef);
+				finalQuery.setGroupBy(finalPivot);
 				QueryWrapper qw = new QueryWrapper(finalQuery, false, true);
 				// The outer query becomes the new table, and the last built column's first
 				// argument is replaced by the aggregate name.
 				tableRef = new TableRef2(qw, tableName);
-				((FunctionCall)builtColumns.get(builtColumns.size() - 1)).m().set(0, new ColumnValue(aggregateName));
+				((FunctionCall)builtColumns.get(builtColumns.size() - 1)).getArgs().set(0, new SimpleColumn(aggregateName));
 			}
 
-			tableSource.b(tableRef);
+			tableSource.setTable(tableRef);
 			return new QueryWrapper((SelectQuery)tableSource, false, true);
 		}
 		else
@@ -1285,7 +1285,7 @@ public class QueryResolver implements ResolverContext
 	 */
 	private ExpressionList<ColumnOperand> collectAggregates(ColumnOperand node, ExpressionList<ColumnOperand> columns) throws Exception 
 	{
-		String name = node.a();
+		String name = node.getName();
 		if (!(node instanceof FunctionCall) || !SelectResolver.isReservedFunction(name))
 		{
 			throw new Exception("Incorrect column " + name + ". Aggregate function expected.");
@@ -1297,11 +1297,11 @@ public class QueryResolver implements ResolverContext
 				columns = new ExpressionList<ColumnOperand>();
 			}
 
-			for (Expression param : ((FunctionCall)node).m())
+			for (Expression param : ((FunctionCall)node).getArgs())
 			{
-				if (param instanceof ColumnValue)
+				if (param instanceof SimpleColumn)
 				{
-					columns.add((ColumnValue)param);
+					columns.add((SimpleColumn)param);
 				}
 				else if (param instanceof FunctionCall)
 				{
@@ -1315,7 +1315,7 @@ public class QueryResolver implements ResolverContext
 	
 	private boolean sameName(ColumnOperand c1, ColumnOperand c2)
 	{
-		return (StringUtil.equalsIgnoreCase(c1.a(), c2.a()));
+		return (StringUtil.equalsIgnoreCase(c1.getName(), c2.getName()));
 	}
 	
 	private boolean matchesNameFilter(String name)
@@ -1326,7 +1326,7 @@ public class QueryResolver implements ResolverContext
 			while (ci.hasNext())
 			{
 				ColumnOperand col = ci.next();
-				if (StringUtil.equalsIgnoreCase(name, col.V_()))
+				if (StringUtil.equalsIgnoreCase(name, col.getAlias()))
 				{
 					return true;
 				}
@@ -1359,9 +1359,9 @@ public class QueryResolver implements ResolverContext
 	 */
 	private boolean isUnderRootItem(ResolvableItem item)
 	{
-		while (item.r() != null)
+		while (item.getParentItem() != null)
 		{
-			item = item.r();
+			item = item.getParentItem();
 		}
 
 		return item instanceof RootItem;

@@ -316,7 +316,7 @@ public class SelectResolver extends BaseResolver<DbConnection> {
             int argCount = call.getArguments().size();
             if (def2Def == null || def2Def.getMinArgs() > argCount || def2Def.getMaxArgs() < argCount) {
               throw new Exception("Statement clause with server-side function is not supported: "
-                  + SqlWriter.instance().toSql(call));
+                  + SqlWriter.getInstance().toSql(call));
             }
           }
           serverSide = true;
@@ -358,7 +358,7 @@ public class SelectResolver extends BaseResolver<DbConnection> {
     if (expr != null) {
       return buildValueExpression(expr, node.getAlias(), parent, null, forUpdate, tables);
     }
-    if (node instanceof ColumnValue) {
+    if (node instanceof SimpleColumn) {
       if (node instanceof StarColumn
           && node.getTable() != null
           && node.getTable().getAlias() != null
@@ -367,7 +367,7 @@ public class SelectResolver extends BaseResolver<DbConnection> {
         // 0 instead of a column reference.
         return new UnknownValueExpression(0, node.getName(), node.getTable());
       }
-      return new ColumnRef(node, parent, node.getTable());
+      return new ColumnNode(node, parent, node.getTable());
     }
     throw new Exception("Not supported clause: " + node.getName());
   }
@@ -409,10 +409,10 @@ public class SelectResolver extends BaseResolver<DbConnection> {
       // A comparison missing one side gets a boolean true literal there, so both operands always
       // exist. If both sides are missing, each becomes a NULL literal further down.
       if (left == null && right != null) {
-        left = new LiteralValue(LiteralType.BOOLEAN, "true");
+        left = new LiteralExpression(LiteralType.BOOLEAN, "true");
       }
       if (right == null && left != null) {
-        right = new LiteralValue(LiteralType.BOOLEAN, "true");
+        right = new LiteralExpression(LiteralType.BOOLEAN, "true");
       }
       ItemNode leftNode = buildValueExpression(left,
           null, function, null, forUpdate, tables);
@@ -429,8 +429,8 @@ public class SelectResolver extends BaseResolver<DbConnection> {
           join, forUpdate, tables));
       return function;
     }
-    if (node instanceof LiteralExpression) {
-      TableSource source = ((LiteralExpression) node).getSource();
+    if (node instanceof ExistsExpression) {
+      TableSource source = ((ExistsExpression) node).getSource();
       List<ColumnMapping> columns = buildSubqueryColumns(source, tables);
       SubqueryExpression expr = new SubqueryExpression(source);
       return new InSubqueryColumn(columns, expr, alias, parent, forUpdate, context, getConnection());
@@ -480,7 +480,7 @@ public class SelectResolver extends BaseResolver<DbConnection> {
       throws Exception {
     if (node == null) {
       // A missing expression is treated as a NULL literal rather than rejected.
-      node = new LiteralValue(Literal.nullValue());
+      node = LiteralExpression.nullLiteral();
     }
     if (node instanceof Column) {
       return buildExpression((Column) node, parent, forUpdate, tables);
@@ -488,8 +488,8 @@ public class SelectResolver extends BaseResolver<DbConnection> {
     if (node instanceof Condition) {
       return buildCondition((Condition) node, alias, parent, join, forUpdate, tables);
     }
-    if (node instanceof LiteralValue) {
-      return new SystemItem((LiteralValue) node, parent, alias);
+    if (node instanceof LiteralExpression) {
+      return new SystemItem((LiteralExpression) node, parent, alias);
     }
     if (node instanceof SubqueryExpression) {
       TableSource source = ((SubqueryExpression) node).getSource();
@@ -960,11 +960,11 @@ public class SelectResolver extends BaseResolver<DbConnection> {
   }
 
   protected ItemList<Expression> readWhereClauses(ConnectionHandler query) throws Exception {
-    return ((SelectQuery) query).getWhere();
+    return new ItemList<Expression>(); // no pending filters: WHERE is the condition itself
   }
 
   protected ItemList<GroupItem> readGroupClauses(ConnectionHandler query) throws Exception {
-    return ((SelectQuery) query).getGroupBy();
+    return GroupItem.listOf(((SelectQuery) query).getGroupBy());
   }
 
   protected ItemList<Column> readSelectItems(ConnectionHandler query) throws Exception {
@@ -978,8 +978,8 @@ public class SelectResolver extends BaseResolver<DbConnection> {
 
   protected void applyRowSettings(ConnectionHandler query, ResolverContext ctx) throws Exception {
     SelectQuery select = (SelectQuery) query;
-    ctx.setSourceRef(select.getSourceRef());
-    ctx.setAliasTable(select.getAliasTable());
+    ctx.setMaxRows(select.getLimit() == null ? -1 : select.getLimit());
+    ctx.setOffset(select.getOffset() == null ? 0 : CodecUtils.toInt(select.getOffset().asString(null), 0));
   }
 
   protected void collectJoinedTables(ArrayList<TableRef2> tables) throws Exception {
@@ -1027,7 +1027,7 @@ public class SelectResolver extends BaseResolver<DbConnection> {
         for (int i = nodes.size() - 2; i >= 0; i--) {
           JoinSpec join = new JoinSpec(Table.INNER, current, condition);
           TableRef2 base = nodes.get(i);
-          current = new TableRef2(base.getCatalog(), base.getSchema(), base.getTableName(), base.getAlias(),
+          current = new TableRef2(base.getCatalog(), base.getSchema(), base.getName(), base.getAlias(),
               join, null, base.getSource(), null, base.getAliasChain(), base.getHints());
           // Only the first join built, the innermost, carries the condition.
           condition = null;
@@ -1043,7 +1043,7 @@ public class SelectResolver extends BaseResolver<DbConnection> {
     private boolean evaluating = false;
 
     public UnknownValueExpression(int columnIndex, String name, TableRef2 source) {
-      super(new LiteralValue(new Literal(LiteralType.UNKNOWN, name)),
+      super(new LiteralExpression(new Literal(LiteralType.UNKNOWN, name)),
           (SqlNode) null, name, name);
       // The column index serves as both the ordinal and the sort key.
       setOrdinal(columnIndex);

@@ -48,7 +48,7 @@ public class WhereClauseBuilder {
      * converted turns off limit/offset pushdown, because applying LIMIT before an unconverted
      * filter would drop rows that filter still needs to see.
      */
-    private void applyPredicates(List<Clause> clauses,
+    private void applyPredicates(List<? extends Clause> clauses,
                                  List<TableRef2> tables,
                                  HashMap<TableRef2, PushdownResult> pushdowns,
                                  HashMap<TableRef2, String> orderBys) throws Exception {
@@ -292,7 +292,7 @@ public class WhereClauseBuilder {
                 && ((ColumnItem) clause).hasConstantValue()) {
             // Constant-valued columns are recorded under the current table's name, whether or not
             // the column belongs to that table.
-            ColumnValue value = (ColumnValue) ((ColumnItem) clause).getConstantValue();
+            ParamEntry value = ((ColumnItem) clause).getConstantValue();
             ParamEntry param = new ParamEntry(value.getName(), value.getValue(), value.getType());
             String tableName = table.getName().toUpperCase();
             CursorInfo info = indexByName.containsKey(tableName)
@@ -396,7 +396,7 @@ public class WhereClauseBuilder {
             if (operand.isUnresolved()) {
                 return null;
             }
-            if (NameUtils.equalsIgnoreCase(((ColumnRef) operand).getTableRef().getName(),
+            if (NameUtils.equalsIgnoreCase(((ColumnNode) operand).getTableRef().getName(),
                     table.getName())) {
                 leftColumn = (ColumnItem) operand;
             } else if (isPushable(operand, tables)) {
@@ -421,7 +421,7 @@ public class WhereClauseBuilder {
         if (leftColumn != null && rightTerms != null) {
             ColumnAccessor leftAccessor = new ColumnAccessor(leftColumn,
                     context.getTypeInfo());
-            RowSource source = new RowSource(leftAccessor, rightTerms);
+            RowSource source = new JoinRowSource(leftAccessor, rightTerms);
             return new RowSet(leftAccessor, source, context);
         }
         return null;
@@ -444,10 +444,10 @@ public class WhereClauseBuilder {
         if (clause.isConstant()) {
             return true;
         }
-        if (!(clause instanceof ColumnRef)) {
+        if (!(clause instanceof ColumnNode)) {
             return false;
         }
-        TableRef2 reference = ((ColumnRef) clause).getTableRef();
+        TableRef2 reference = ((ColumnNode) clause).getTableRef();
         for (TableRef2 table : tables) {
             if (NameUtils.equalsIgnoreCase(reference.getName(), table.getName())) {
                 return true;
@@ -461,7 +461,7 @@ public class WhereClauseBuilder {
      * exception is thrown, initialized stays false and the next call starts over.
      */
     @SuppressWarnings("unchecked")
-    public void prepare(List<Clause> clauses,
+    public void prepare(List<? extends Clause> clauses,
                         List<TableRef2> tables,
                         CursorListener listener) throws Exception {
         if (this.initialized) {
@@ -524,7 +524,7 @@ public class WhereClauseBuilder {
      * Side effects: replaces conditions, may remove clauses from the given list, and may clear
      * limit and offset.
      */
-    public HashMap<TableRef2, String> buildWhereMap(List<Clause> clauses,
+    public HashMap<TableRef2, String> buildWhereMap(List<? extends Clause> clauses,
                                                     List<TableRef2> tables) throws Exception {
         this.conditions.clear();
         HashMap<TableRef2, String> sortMap = new HashMap<TableRef2, String>();
@@ -536,7 +536,7 @@ public class WhereClauseBuilder {
      * Returns one WHERE string per combination of per-table predicates. For example, table A with
      * 2 predicates and table B with 3 gives 6 queries. The caller's filter is ANDed onto each.
      */
-    public String[] buildWhereClauses(List<Clause> clauses,
+    public String[] buildWhereClauses(List<? extends Clause> clauses,
                                       List<TableRef2> tables,
                                       String filterClause) throws Exception {
         PushdownResult result;

@@ -1,0 +1,6 @@
+package RensaTo;
+
+/** Told about the row sets the pushdown plans for a join. */
+public interface CursorListener {
+	void planned(TableRef2 table, RowSet rows);
+}
