@@ -20,6 +20,12 @@ abstract class ColumnBase extends ItemBase implements ColumnItem {
 		this.table = table;
 	}
 
+	/** A leaf has no children list. */
+	@Override
+	public java.util.List<SqlNode> getChildren() {
+		return children.isEmpty() ? null : children;
+	}
+
 	/** A copy of the node with the same state, not yet in a bucket. */
 	protected abstract ColumnBase duplicateNode() throws Exception;
 

@@ -29,4 +29,9 @@ public class ColumnMapping extends DerivedColumn {
 	public String getAlias() {
 		return column.getAlias();
 	}
+
+	@Override
+	public String getSqlText() {
+		return column.getSqlText();
+	}
 }

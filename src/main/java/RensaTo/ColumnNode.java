@@ -21,6 +21,12 @@ public class ColumnNode extends ColumnBase {
 		return column.getName();
 	}
 
+	/** The column's name; its table is told apart (getQualifier). */
+	@Override
+	public String getSqlText() {
+		return SqlWriter.getInstance().quote(getName());
+	}
+
 	@Override
 	public String getAlias() {
 		return column.getAlias();

@@ -3,8 +3,8 @@ package RensaTo;
 import java.util.List;
 
 /**
- * EXISTS (subquery) as a column node: true when the subquery has rows. The subquery's columns
- * that name outer tables are its children.
+ * EXISTS (subquery) as a column node of the statement's main table: true when the subquery has
+ * rows. The subquery's columns that name outer tables are its children.
  */
 public class InSubqueryColumn extends ColumnBase {
 	private final List<ColumnMapping> columns;
@@ -15,7 +15,7 @@ public class InSubqueryColumn extends ColumnBase {
 
 	public InSubqueryColumn(List<ColumnMapping> columns, SubqueryExpression subquery, String alias, SqlNode parent, boolean having,
 			QueryContext context, DbConnection connection) {
-		super(subquery, parent, null);
+		super(subquery, parent, connection.getCurrentTable());
 		this.columns = columns;
 		this.alias = alias;
 		this.having = having;
@@ -31,6 +31,12 @@ public class InSubqueryColumn extends ColumnBase {
 
 	public String getName() {
 		return alias != null ? alias : "EXISTS";
+	}
+
+	/** As a root it is a condition of WHERE or HAVING. */
+	@Override
+	int ownClause() {
+		return having ? HAVING : WHERE;
 	}
 
 	@Override

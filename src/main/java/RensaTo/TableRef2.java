@@ -163,7 +163,7 @@ public class TableRef2 implements Cloneable {
 
 	/** The full name, or the alias of a table that has no name. */
 	public String getQualifiedName() {
-		return isEmpty() ? getAlias() : getFullName();
+		return isEmpty() ? CodecUtils.valueOrDefault(getAlias(), "") : getFullName();
 	}
 
 	public TableSource getSource() {

@@ -1,0 +1,114 @@
+package RensaTo;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+/**
+ * The parsed-SELECT pipeline: binds the parameters, runs the rewriters (COUNT(DISTINCT x) as
+ * COUNT_DISTINCT, known values in select lists), resolves each SELECT against its tables'
+ * metadata, nested queries too (SelectResolver builds the item graph and checks GROUP BY / HAVING,
+ * QueryResolver binds every column to its table's metadata) and writes the statement with the BigQuery builder, which
+ * the service then runs whole.
+ */
+public final class QueryTranslator {
+
+	private QueryTranslator() {
+	}
+
+	/**
+	 * The BigQuery SQL of a parsed query. The builder comes set up by the caller (defaults,
+	 * metadata, sampling) and afterwards holds the column descriptions, key columns and encoded
+	 * names; values are the parameters by position (? in order), names their names for @name
+	 * parameters (may be null).
+	 */
+	public static String toBigQuery(Query query, BigQuerySqlBuilder builder, MetadataProvider metadata, List<?> values,
+			List<String> names) throws Exception {
+		bindParameters(query, values, names);
+		if (!(query.getStatement() instanceof TableSource))
+			throw new CodecException("GoogleBigQuery", "Not a query: " + query.getText());
+		TableSource source = (TableSource) query.getStatement();
+		List<Exception> errors = new ArrayList<Exception>();
+		new CountDistinctRewriter(null, errors).rewrite(source, metadata);
+		new ExpressionReplacingVisitor(null, errors).visit(source, metadata);
+		if (!errors.isEmpty()) throw errors.get(0);
+		ConnectionInfo info = new ConnectionInfo();
+		info.setMetadata(metadata);
+		info.setDialect(new TypeConverter());
+		resolve(source, new DbConnection(info, new Capabilities()), metadata);
+		builder.convert(source);
+		return builder.getSql();
+	}
+
+	/** Gives each parameter its value: @name by name, ? by its position among the ? ones. */
+	static void bindParameters(Query query, List<?> values, List<String> names) {
+		for (ParameterExpression p : query.getParameters()) {
+			int i = p.getIndex() - 1;
+			if (p.getName() != null) {
+				i = -1;
+				for (int n = 0; names != null && n < names.size(); n++)
+					if (CodecUtils.equalsIgnoreCase(names.get(n), p.getName()) || CodecUtils.equalsIgnoreCase(names.get(n), "@" + p.getName())) i = n;
+			}
+			if (values == null || i < 0 || i >= values.size())
+				throw new CodecException("GoogleBigQuery", "No value was given for parameter " + (p.getName() != null ? "@" + p.getName() : "#" + p.getIndex()));
+			p.bind(values.get(i));
+		}
+	}
+
+	/** Resolves every SELECT of a set operation, and every derived table, on its own. */
+	private static void resolve(TableSource source, DbConnection db, MetadataProvider metadata) throws Exception {
+		if (source instanceof JoinSource) {
+			resolve(((JoinSource) source).getLeft(), db, metadata);
+			resolve(((JoinSource) source).getRight(), db, metadata);
+			return;
+		}
+		if (!(source instanceof SelectQuery)) return;
+		// the queries nested in it (derived tables, subqueries) first
+		List<Exception> errors = new ArrayList<Exception>();
+		source.accept(new ExpressionRewriter(new QueryRewriter(null, errors) {
+			@Override
+			public void rewrite(TableSource query, MetadataProvider data) throws Exception {
+				resolve(query, db, data);
+			}
+		}, errors, metadata));
+		if (!errors.isEmpty()) throw errors.get(0);
+		QueryResolver ctx = new QueryResolver(db);
+		new SelectResolver(db, new QueryContext(), source, null).bind(ctx);
+		List<TableRef2> tables = new ArrayList<TableRef2>();
+		for (TableRef2 t : ctx.getAliases(0))
+			if (!t.isEmpty() && !t.isSubquery() && !t.isWildcard()) tables.add(t);
+		if (tables.isEmpty()) return;
+		boolean multi = tables.size() > 1;
+		Hashtable<String, List<ColumnMeta>> columnMap = new Hashtable<String, List<ColumnMeta>>();
+		ArrayList<ColumnMeta> all = new ArrayList<ColumnMeta>();
+		for (TableRef2 t : tables) {
+			String[] parts = QueryResponseHandler.splitTableName(t.getCatalog(), t.getSchema(), t.getName(), false);
+			for (ColumnMeta c : metadata.getTable(parts[0], parts[1], parts[2]).getColumns()) {
+				ColumnMeta column = new ColumnMetaWrapper(c, t.getAlias(), null);
+				all.add(column);
+				put(columnMap, multi ? key(c.getName(), t.getAlias()) : c.getName().toLowerCase(), column);
+			}
+		}
+		// an unqualified column of a join is linked to the main table: let it find the column of
+		// whichever table has it, ambiguous when several have it
+		if (multi) {
+			String main = tables.get(0).getAlias();
+			Hashtable<String, List<ColumnMeta>> others = new Hashtable<String, List<ColumnMeta>>();
+			for (ColumnMeta c : all)
+				if (!StringUtil.equalsIgnoreCase(c.getTableName(), main)) put(others, key(c.getName(), main), c);
+			for (String k : others.keySet())
+				if (!columnMap.containsKey(k)) columnMap.put(k, others.get(k));
+		}
+		ctx.bindQueries(false, multi, tables, columnMap, all.toArray(new ColumnMeta[0]), 0);
+	}
+
+	private static String key(String column, String alias) {
+		return (column + "::" + alias).toLowerCase();
+	}
+
+	private static void put(Hashtable<String, List<ColumnMeta>> map, String key, ColumnMeta column) {
+		List<ColumnMeta> list = map.get(key);
+		if (list == null) map.put(key, list = new ArrayList<ColumnMeta>());
+		list.add(column);
+	}
+}
