@@ -51,12 +51,14 @@ public class ColumnNode extends ColumnBase {
 		return getConstantValue() != null;
 	}
 
-	/** The constant of WHERE column = constant, named by the column. */
+	/** The constant of column = constant, a condition WHERE ANDs, named by the column. */
 	@Override
 	public ParamEntry getConstantValue() {
 		if (!isInWhere() || !(parent instanceof ComparisonCondition)) return null;
 		ComparisonCondition c = (ComparisonCondition) parent;
 		if (c.getOperator() != ComparisonOperator.EQUAL) return null;
+		for (SqlNode p = c.getParent(); p != null; p = p.getParent())
+			if (!(p instanceof BinaryCondition) || ((BinaryCondition) p).getOperator() != LogicalOperator.And) return null;
 		for (SqlNode other : c.getChildren()) {
 			if (other != this && other instanceof SystemItem) {
 				LiteralExpression value = ((SystemItem) other).getValue();

@@ -4,7 +4,7 @@ import java.math.BigDecimal;
 import java.util.Base64;
 
 /**
- * A statement parameter: ? (numbered from 1 in the order of the text) or @name. It is written as
+ * A statement parameter: ? or @name, numbered from 1 in the order of the text. It is written as
  * the value bound to it; unbound, it stands for its own marker.
  */
 public class ParameterExpression extends LiteralExpression {
@@ -22,7 +22,7 @@ public class ParameterExpression extends LiteralExpression {
 		return name == null ? null : name.substring(1);
 	}
 
-	/** The position of a ? among the ? parameters, from 1. */
+	/** The position among the statement's parameters, from 1. */
 	public int getIndex() {
 		return index;
 	}

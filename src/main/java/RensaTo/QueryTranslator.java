@@ -40,15 +40,12 @@ public final class QueryTranslator {
 		return builder.getSql();
 	}
 
-	/** Gives each parameter its value: @name by name, ? by its position among the ? ones. */
+	/** Gives each parameter its value: by its position, or an @name by the value of that name. */
 	static void bindParameters(Query query, List<?> values, List<String> names) {
 		for (ParameterExpression p : query.getParameters()) {
 			int i = p.getIndex() - 1;
-			if (p.getName() != null) {
-				i = -1;
-				for (int n = 0; names != null && n < names.size(); n++)
-					if (CodecUtils.equalsIgnoreCase(names.get(n), p.getName()) || CodecUtils.equalsIgnoreCase(names.get(n), "@" + p.getName())) i = n;
-			}
+			for (int n = 0; p.getName() != null && names != null && n < names.size(); n++)
+				if (CodecUtils.equalsIgnoreCase(names.get(n), p.getName()) || CodecUtils.equalsIgnoreCase(names.get(n), "@" + p.getName())) i = n;
 			if (values == null || i < 0 || i >= values.size())
 				throw new CodecException("GoogleBigQuery", "No value was given for parameter " + (p.getName() != null ? "@" + p.getName() : "#" + p.getIndex()));
 			p.bind(values.get(i));

@@ -7,7 +7,8 @@ import java.util.HashSet;
 /**
  * Parses SQL text into the statement model: SELECT (joins, derived tables, subqueries, UNION,
  * EXCEPT, INTERSECT), INSERT, UPDATE, DELETE and CREATE VIEW / TABLE ... AS query. Names may be
- * quoted with backticks, double quotes or brackets; ? and @name are parameters. A select list is
+ * quoted with backticks, double quotes or brackets; ? and @name are parameters, numbered from 1 in
+ * the order of the text. A select list is
  * read after its FROM clause, so t.x is a column of table t when t is a table in scope and a
  * field path otherwise. A selected column whose name is no plain identifier is aliased by its own
  * name, so the writer can expose it under an encoded alias that ORDER BY and GROUP BY refer to.
@@ -68,11 +69,11 @@ public class SqlParser {
 		}
 		if (isOp(";")) src.next();
 		if (src.current().type != TokenType.End) throw error("Unexpected text");
-		// ? parameters are numbered in the order of the text, whatever order they were read in
+		// parameters are numbered in the order of the text, whatever order they were read in
 		int n = 0;
 		for (int pos = 0; pos <= src.position(); pos++) {
 			int i = positions.indexOf(pos);
-			if (i >= 0 && parameters.get(i).getName() == null) parameters.get(i).setIndex(++n);
+			if (i >= 0) parameters.get(i).setIndex(++n);
 		}
 		Query query = new Query(sql, stmt, mode);
 		query.getParameters().addAll(parameters);

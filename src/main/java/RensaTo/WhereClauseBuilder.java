@@ -396,7 +396,7 @@ public class WhereClauseBuilder {
             if (operand.isUnresolved()) {
                 return null;
             }
-            if (NameUtils.equalsIgnoreCase(((ColumnNode) operand).getTableRef().getName(),
+            if (NameUtils.equalsIgnoreCase(((ColumnItem) operand).getTableRef().getName(),
                     table.getName())) {
                 leftColumn = (ColumnItem) operand;
             } else if (isPushable(operand, tables)) {
