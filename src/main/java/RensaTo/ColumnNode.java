@@ -32,10 +32,13 @@ public class ColumnNode extends ColumnBase {
 		return column.getAlias();
 	}
 
-	/** The table's pseudo-columns (_PARTITIONTIME...) are no columns of its metadata. */
+	/**
+	 * The table's pseudo-columns (_PARTITIONTIME...) and field paths into record columns (rec.f)
+	 * are no columns of its metadata; the service checks them.
+	 */
 	@Override
 	public boolean isPseudo() {
-		return DbConnection.isPseudoColumn(getName());
+		return DbConnection.isPseudoColumn(getName()) || getName().contains(".");
 	}
 
 	@Override

@@ -456,8 +456,7 @@ public class SqlParser {
 		if (t.type == TokenType.Number) return new LiteralExpression(number());
 		if (t.type == TokenType.String) {
 			src.next();
-			String body = t.text.substring(1, t.text.length() - 1);
-			return new LiteralExpression(LiteralType.STRING, body.replace("''", "'").replaceAll("\\\\(.)", "$1"));
+			return new LiteralExpression(LiteralType.STRING, unescape(t.text.substring(1, t.text.length() - 1)));
 		}
 		if (t.type == TokenType.Open) {
 			src.next();
@@ -508,6 +507,22 @@ public class SqlParser {
 		}
 		String column = String.join(".", parts);
 		return new SimpleColumn(null, column, column, quoted, false);
+	}
+
+	/** The text of a '...' literal: '' is a quote; \n, \r and \t are a line break, a return and a tab; \x is x. */
+	private static String unescape(String body) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < body.length(); i++) {
+			char c = body.charAt(i);
+			if (c == '\\' && i + 1 < body.length()) {
+				c = body.charAt(++i);
+				sb.append(c == 'n' ? '\n' : c == 'r' ? '\r' : c == 't' ? '\t' : c);
+			} else {
+				sb.append(c);
+				if (c == '\'' && i + 1 < body.length() && body.charAt(i + 1) == '\'') i++;
+			}
+		}
+		return sb.toString();
 	}
 
 	private Expression caseExpression() throws Exception {
