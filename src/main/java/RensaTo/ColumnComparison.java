@@ -1,7 +1,7 @@
 package RensaTo;
 
 /** Arithmetic: left operator right. */
-public class ColumnComparison extends ExpressionValue {
+public class ColumnComparison extends ExpressionValue implements CompoundExpression {
 	private final Expression left;
 	private final ArithmeticOperator operator;
 	private final Expression right;
@@ -10,6 +10,10 @@ public class ColumnComparison extends ExpressionValue {
 		this.left = left;
 		this.operator = operator;
 		this.right = right;
+	}
+
+	public ColumnComparison(ArithmeticOperator operator, Expression left, Expression right) {
+		this(left, operator, right);
 	}
 
 	public Expression getLeft() {
@@ -26,5 +30,9 @@ public class ColumnComparison extends ExpressionValue {
 
 	public String getSymbol() {
 		return operator.getSymbol();
+	}
+
+	public Expression[] getOperands() {
+		return new Expression[] { left, right };
 	}
 }

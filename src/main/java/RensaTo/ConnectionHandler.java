@@ -24,6 +24,11 @@ public abstract class ConnectionHandler {
 		this.where = where;
 	}
 
+	/** The WHERE condition (as getWhere). */
+	public Condition getCondition() {
+		return where;
+	}
+
 	/** The main table as an item, or null when the statement has none. */
 	public QueryItem getItem() {
 		return table == null ? null : new QueryItem(table);

@@ -7,11 +7,20 @@ import java.util.Map;
  * The properties a connection was opened with, by name without regard to case. The property
  * "Other" holds further settings as "Name=value" pairs separated by ';' or new lines; they are
  * read like the others unless the same name is given directly. A Boolean or Integer property not
- * given has the default of the driver's property table.
+ * given has the default of the driver's property table. It also holds what the resolvers read
+ * of a connection: its functions, types and SQL dialect, and the columns of its tables.
  */
 public class ConnectionInfo {
 	private final LinkedHashMap<String, String> values = new LinkedHashMap<>();
 	private DriverConnection connection;
+	private final FunctionRegistry functions = new FunctionRegistry();
+	private final TypeRegistry types = new TypeRegistry();
+	private MetadataProvider metadata;
+	private SqlDialect dialect;
+
+	public ConnectionInfo() {
+		this(Map.of());
+	}
 
 	public ConnectionInfo(Map<String, String> properties) {
 		for (Map.Entry<String, String> e : properties.entrySet())
@@ -56,5 +65,30 @@ public class ConnectionInfo {
 
 	public void setConnection(DriverConnection connection) {
 		this.connection = connection;
+	}
+
+	public void setMetadata(MetadataProvider metadata) {
+		this.metadata = metadata;
+	}
+
+	public void setDialect(SqlDialect dialect) {
+		this.dialect = dialect;
+	}
+
+	/** The functions known to a statement. */
+	public FunctionRegistry functionsFor(Object scope) {
+		return functions;
+	}
+
+	public TypeRegistry getTypeRegistry() {
+		return types;
+	}
+
+	public SqlDialect getDialect() {
+		return dialect;
+	}
+
+	public ColumnMeta[] getTableColumns(String catalog, String schema, String table) throws Exception {
+		return metadata.getTable(catalog, schema, table).getColumns();
 	}
 }
