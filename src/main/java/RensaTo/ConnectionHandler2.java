@@ -7,13 +7,22 @@ import java.util.HashMap;
  */
 public class ConnectionHandler2 implements MetadataProvider {
 	private final Connection connection;
+	private final HashMap<String, TableMeta> tables = new HashMap<>();
 
 	public ConnectionHandler2(Connection connection) {
 		this.connection = connection;
 	}
 
-	/** The columns of a table; an empty project or dataset is the connection's. */
+	/** The columns of a table (read once); an empty project or dataset is the connection's. */
 	public TableMeta getTableSchema(String catalog, String schema, String table) throws DataException {
+		String key = catalog + "." + schema + "." + table;
+		TableMeta meta = tables.get(key);
+		if (meta == null)
+			tables.put(key, meta = readTableSchema(catalog, schema, table));
+		return meta;
+	}
+
+	private TableMeta readTableSchema(String catalog, String schema, String table) throws DataException {
 		HashMap<String, Object> objects = new HashMap<>();
 		objects.put("connection", connection);
 		Properties props = new Properties();

@@ -38,6 +38,7 @@ public class HandlerRegistry {
 	private int tableSamplePercent = -1;
 	private Hashtable<String, TableInfo> schemas;
 	private Parameters parameters;
+	private BigQuerySqlBuilder builder;
 
 	public void add(ConnectionHandler2 provider) {
 		metadata = provider;
@@ -75,23 +76,48 @@ public class HandlerRegistry {
 		this.parameters = parameters;
 	}
 
-	/** The SQL for the service: with passthrough the statement's own text. */
+	/**
+	 * The SQL for the service: with passthrough the statement's own text, else the parsed
+	 * statement through the resolvers and BigQuerySqlBuilder, with the tables' metadata and the
+	 * bound parameters.
+	 */
 	public String translateQuery(Connection connection, Query query, String region, int behavior, boolean unnest) throws DataException {
 		if (passthrough || query.getStatement() == null)
 			return query.getSql();
-		throw new DataException("GoogleBigQuery", "Parsed statements are not supported yet: set QueryPassthrough=true.");
+		BigQuerySqlBuilder sqlBuilder = new BigQuerySqlBuilder(SqlWriter.create("MySQL"));
+		sqlBuilder.setDefaultCatalog(dataProjectId);
+		sqlBuilder.setTableMetadata(schemas != null ? schemas : new Hashtable<String, TableInfo>());
+		sqlBuilder.setMetadataProvider(metadata);
+		sqlBuilder.setTableSamplePercent(tableSamplePercent);
+		sqlBuilder.setPartitionFilterRequired(insertPartitionFilter);
+		ArrayList<Object> values = new ArrayList<>();
+		ArrayList<String> names = new ArrayList<>();
+		for (int i = 1; parameters != null && i <= parameters.size(); i++) {
+			values.add(parameters.get(i));
+			names.add(parameters.getName(i));
+		}
+		try {
+			String sql = QueryTranslator.toBigQuery(query, sqlBuilder, metadata, values, names);
+			builder = sqlBuilder;
+			return sql;
+		} catch (DataException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new DataException("GoogleBigQuery", StringUtils.errorMessage(e), e);
+		}
 	}
 
 	public String translateDml(Connection connection, Context context, Query query) throws DataException {
 		throw new DataException("GoogleBigQuery", "Parsed statements are not supported yet: set QueryPassthrough=true.");
 	}
 
+	/** The column types the last translation took from the tables' metadata. */
 	public Hashtable<String, String> getTypeOverrides() {
-		return null;
+		return builder == null ? null : builder.getColumnDescriptions();
 	}
 
 	public Hashtable<String, String> getKeyColumns() {
-		return null;
+		return builder == null ? null : builder.getSpecialColumns();
 	}
 
 	public boolean needsLargeResultSet(Query query, boolean useStorageApi) {

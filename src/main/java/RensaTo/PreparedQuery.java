@@ -34,17 +34,35 @@ public class PreparedQuery {
 		return parameters;
 	}
 
-	/** Works out the query and its operation once. */
+	/**
+	 * Works out the query and its operation once: the SQL is parsed in the provider's dialect
+	 * unless it goes to the service as it is (QueryPassthrough). Table data, read or written, is
+	 * the SYSDATA operation with the action of the statement.
+	 */
 	private void plan() throws DataException {
 		if (query != null)
 			return;
 		properties = new Properties();
-		if (!connection.isQueryPassthrough())
-			throw new DataException("GoogleBigQuery", "Statements are sent as they are only: set QueryPassthrough=true.");
-		query = new Query(sql);
 		operation = ProviderDescriptor.OPERATION_PREFIX + "SYSDATA";
-		properties.set("Action", "Get");
-		properties.set("QueryPassthrough", "true");
+		if (connection.isQueryPassthrough()) {
+			query = new Query(sql);
+			properties.set("Action", "Get");
+			properties.set("QueryPassthrough", "true");
+			return;
+		}
+		try {
+			query = SqlParser.parse(sql, (SqlDialect) BigQueryProviderRegistry.defaultProperties.getProperty(ProviderSetting.Dialect, null));
+		} catch (DataException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new DataException("GoogleBigQuery", StringUtils.errorMessage(e), e);
+		}
+		ParseMode mode = query.getParseMode();
+		properties.set("Action", mode == ParseMode.INSERT ? "Post" : mode == ParseMode.UPDATE || mode == ParseMode.MERGE ? "Merge"
+				: mode == ParseMode.DELETE ? "Delete" : "Get");
+		TableRef2 table = query.getStatement() == null ? null : query.getStatement().getTable();
+		if (table != null && !table.isSubquery())
+			properties.set("Table", table.getName());
 	}
 
 	public Query getQuery() throws DataException {

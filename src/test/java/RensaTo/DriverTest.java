@@ -14,8 +14,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The driver as sqlline uses it, against the stand-in, with QueryPassthrough. */
-class DriverPassthroughTest {
+/** The driver as sqlline uses it, against the stand-in: SQL sent as it is (QueryPassthrough) and parsed. */
+class DriverTest {
 	static String url;
 
 	@BeforeAll
@@ -76,6 +76,27 @@ class DriverPassthroughTest {
 			SQLException e = assertThrows(SQLException.class, () -> s.executeQuery("SELECT nope FROM ds.t"));
 			assertTrue(e.getMessage().contains("invalidQuery:Column \"nope\" not found"), e.getMessage());
 		}
+	}
+
+	static String rows(String url, String sql) throws SQLException {
+		StringBuilder out = new StringBuilder();
+		try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement(); ResultSet rs = s.executeQuery(sql)) {
+			while (rs.next())
+				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
+					out.append(rs.getString(i)).append(i == rs.getMetaData().getColumnCount() ? ";" : ",");
+		}
+		return out.toString();
+	}
+
+	@Test
+	void parsedStatementsGiveTheRowsOfTheSameSqlRunDirectly() throws Exception {
+		String parsed = url.replace("QueryPassthrough=true", "QueryPassthrough=false");
+		for (String sql : new String[] { "SELECT id, name FROM ds.t WHERE id <= 2 AND (name IS NULL OR name LIKE 'a%') ORDER BY id DESC LIMIT 5",
+				"SELECT a.id, b.name FROM ds.t a JOIN ds.t b ON a.id = b.id WHERE a.id IN (1, 2) ORDER BY a.id",
+				"SELECT COUNT(DISTINCT id) AS n, MAX(id) AS m FROM ds.t WHERE id <= 2 HAVING COUNT(*) > 0" })
+			assertEquals(rows(url, sql), rows(parsed, sql), sql);
+		SQLException e = assertThrows(SQLException.class, () -> rows(parsed, "SELECT zz FROM ds.t"));
+		assertEquals("Column or function 't.zz' is not recognized", e.getMessage());
 	}
 
 	@Test
