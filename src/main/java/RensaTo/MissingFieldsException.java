@@ -1,5 +1,6 @@
 package RensaTo;
 
+import com.google.protobuf.MessageLite;
 import java.util.Collections;
 import java.util.List;
 

@@ -1,0 +1,7 @@
+package RensaTo;
+
+/**
+ * The source of a named table's result.
+ */
+public interface ResultSource {
+}

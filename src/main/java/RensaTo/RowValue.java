@@ -1,0 +1,7 @@
+package RensaTo;
+
+/**
+ * A row given as one value.
+ */
+public class RowValue {
+}
