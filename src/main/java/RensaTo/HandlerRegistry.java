@@ -125,9 +125,24 @@ public class HandlerRegistry {
 	}
 
 	public void buildLegacyColumnMeta(String sql, Query query, Properties props) throws DataException {
+		buildColumnMeta(query, props, null);
 	}
 
+	/**
+	 * With UnnestArrays=data the select list is a lone * (UnnestQueryHandler): the query meta
+	 * lists then name every column of the table, in the order of its schema.
+	 */
 	public void buildColumnMeta(Query query, Properties props, Object options) throws DataException {
+		SelectQuery select = query.getSelect();
+		if (!CodecUtils.equalsIgnoreCase(props.get("UnnestArrays"), "data") || select == null || metadata == null)
+			return;
+		TableRef2 ref = select.getTable();
+		for (ColumnMeta column : metadata.getTableSchema(ref.getCatalog(), ref.getSchema(), ref.getName()).getColumns()) {
+			props.addValue("FieldQueryMeta", column.getName());
+			props.addValue("TableQueryMeta", select.getTableName());
+			props.addValue("ColumnQueryMeta", column.getName());
+			props.addValue("KeyIndexQueryMeta", column.getName().toLowerCase());
+		}
 	}
 
 	public Object getOptions() {

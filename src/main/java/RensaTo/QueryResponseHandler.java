@@ -336,7 +336,8 @@ public class QueryResponseHandler implements ParserListener, ResponseListener, H
 			throw error;
 	}
 	/**
-	 * Emits only top-level fields and stops at the first stored error; if none has a name, a
+	 * Emits the fields, a record's fields in its place as "record.field" (the row parser spreads
+	 * them so; unnesting, a repeated record's too), and stops at the first stored error; if none has a name, a
 	 * single STRING placeholder keeps the result from having zero columns.
 	 */
 	protected void emitDummyColumnIfEmpty() {
@@ -345,10 +346,19 @@ public class QueryResponseHandler implements ParserListener, ResponseListener, H
 		
 		col = schemaTree.firstChild();
 		while (col != null && error == null) {
+			if ("RECORD".equals(col.getType()) && (unnestEnabled || !"REPEATED".equals(col.getMode())) && col.firstChild() != null) {
+				col = col.firstChild();
+				continue;
+			}
 			if (col.getName() != null) {
 				emitted = true;
-				addColumn(col.getName(), col.getType(), col.getMode());
+				String name = col.getName();
+				for (SchemaNode p = col.getParent(); p != schemaTree; p = p.getParent())
+					name = p.getName() + "." + name;
+				addColumn(name, col.getType(), col.getMode());
 			}
+			while (col.nextSibling() == null && col.getParent() != schemaTree)
+				col = col.getParent();
 			col = col.nextSibling();
 		}
 		if (!emitted)
@@ -440,7 +450,7 @@ public class QueryResponseHandler implements ParserListener, ResponseListener, H
 			columnMetadata.set("DataTypeName", "binary-base64");
 		else if (type.equals("geography"))
 			columnMetadata.set("DataTypeName", "string");
-		else if (type.equals("struct") || type.equals("array"))
+		else if (type.equals("struct") || type.equals("record") || type.equals("array"))
 			//pass the column values through as strings
 			columnMetadata.set("DataTypeName", "string");
 		else

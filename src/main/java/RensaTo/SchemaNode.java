@@ -7,7 +7,8 @@ import java.util.ArrayList;
  * tree out in pre-order, the root at index 0, as the arrays the row parsers index: names, type
  * codes (QueryResponseHandler.getTypeBySystemType), REPEATED flags, the number of entries each
  * subtree spans and the number of value columns it covers. Unless unnesting, a repeated field
- * is one column and its sub-fields are left out.
+ * is one column and its sub-fields are left out; unnesting, its sub-fields are laid out and it
+ * is not flagged REPEATED, so the row parser skips its values and pads its columns with nulls.
  */
 class SchemaNode {
 	private final SchemaNode parent;
@@ -39,8 +40,14 @@ class SchemaNode {
 		this.unnest = unnest;
 	}
 
-	/** Adds a field below this one and returns it. */
+	/**
+	 * Adds a field below this one and returns it; a field named "record.field" after its record
+	 * (a table's flat column list) goes below the record.
+	 */
 	SchemaNode addField(String name, String type, String mode) {
+		SchemaNode last = children.isEmpty() ? null : children.get(children.size() - 1);
+		if (last != null && last.name != null && name != null && name.startsWith(last.name + "."))
+			return last.addField(name, type, mode);
 		SchemaNode field = new SchemaNode(this, name, type, mode);
 		field.position = children.size();
 		children.add(field);
@@ -95,9 +102,9 @@ class SchemaNode {
 		int at = count++;
 		names[at] = node.name;
 		types[at] = QueryResponseHandler.getTypeBySystemType(StringUtils.valueOrDefault(node.type, ""));
-		modes[at] = "REPEATED".equalsIgnoreCase(node.mode);
+		modes[at] = !unnest && "REPEATED".equalsIgnoreCase(node.mode);
 		int columns = 0;
-		if (node == this || unnest || !modes[at])
+		if (node == this || !modes[at])
 			for (SchemaNode child : node.children)
 				columns += layOut(child);
 		paths[at] = count - at;
