@@ -90,7 +90,7 @@ public class Connection extends ConnectionSettings implements ProviderConnection
 		HandlerRegistry.resolve(statement.getTable(), tables);
 		ConnectionHandler2 metadata = new ConnectionHandler2(this);
 		for (TableRef2 ref : tables)
-			if (!ref.isSubquery() && !schemas.containsKey(ref.getName().toLowerCase()))
+			if (!ref.isSubquery() && ref.getName() != null && !schemas.containsKey(ref.getName().toLowerCase()))
 				schemas.put(ref.getName().toLowerCase(), new TableInfo(metadata.getTableSchema(ref.getCatalog(), ref.getSchema(), ref.getName())));
 		return schemas;
 	}

@@ -13,7 +13,7 @@ import java.util.Map;
 public class ConnectionInfo {
 	private final LinkedHashMap<String, String> values = new LinkedHashMap<>();
 	private DriverConnection connection;
-	private final FunctionRegistry functions = new FunctionRegistry();
+	private final FunctionRegistry functions = new FunctionRegistry(this);
 	private final TypeRegistry types = new TypeRegistry();
 	private MetadataProvider metadata;
 	private SqlDialect dialect;
@@ -78,6 +78,11 @@ public class ConnectionInfo {
 	/** The functions known to a statement. */
 	public FunctionRegistry functionsFor(Object scope) {
 		return functions;
+	}
+
+	/** Writes the dates of range functions as yyyy-MM-dd, which DATE and TIMESTAMP columns compare with. */
+	public DateTextFormatter getDateFormatter() {
+		return new DateTextFormatter("yyyy-MM-dd");
 	}
 
 	public TypeRegistry getTypeRegistry() {

@@ -1,5 +1,6 @@
 package RensaTo;
 
+import java.time.Clock;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -20,7 +21,10 @@ public class DateTimeValue {
 			+ "(?:(\\d{1,2}):(\\d{2})(?::(\\d{2})(?:\\.(\\d{1,9}))?)?)?\\s*(Z|UTC|[+-]\\d{2}(?::?\\d{2})?)?");
 	private static final Pattern TOKENS = Pattern.compile("yyyy|yy|MM|dd|HH|mm|ss|f{1,9}|zzz");
 
-	private final LocalDate date;
+	/** The clock now is read from (a fixed one in tests). */
+	static Clock clock = Clock.systemDefaultZone();
+
+	private LocalDate date;
 	private final LocalTime time;
 	private final ZoneOffset zone;
 
@@ -36,11 +40,32 @@ public class DateTimeValue {
 
 	/** Now, in UTC. */
 	public DateTimeValue() {
-		this(LocalDateTime.now(ZoneOffset.UTC));
+		this(LocalDateTime.now(clock.withZone(ZoneOffset.UTC)));
 	}
 
 	private DateTimeValue(LocalDateTime t) {
 		this(t.toLocalDate(), t.toLocalTime(), ZoneOffset.UTC);
+	}
+
+	public DateTimeValue(int year, int month, int day) {
+		this(LocalDate.of(year, month, day), null, null);
+	}
+
+	public int getYear() {
+		return date.getYear();
+	}
+
+	public int getMonth() {
+		return date.getMonthValue();
+	}
+
+	public int getDay() {
+		return date.getDayOfMonth();
+	}
+
+	/** Moves the date by a number of months (the day kept within the month). */
+	public void addMonths(int months) {
+		date = date.plusMonths(months);
 	}
 
 	/** Milliseconds since 1970-01-01 UTC; a value read without a zone counts as UTC. */
@@ -52,7 +77,7 @@ public class DateTimeValue {
 
 	/** The local date and time now. */
 	public static DateTimeValue now() {
-		LocalDateTime t = LocalDateTime.now();
+		LocalDateTime t = LocalDateTime.now(clock);
 		return new DateTimeValue(t.toLocalDate(), t.toLocalTime(), null);
 	}
 

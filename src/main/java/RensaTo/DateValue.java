@@ -152,15 +152,14 @@ public class DateValue {
      *  @param df DateFormat
      *  @param timeZone TimeZone
      *  @param locale Locale  
-     *  throws DataException if the text does not fully parse
+     *  returns null if the text does not fully parse
      */
     private static DateValue parseWithFormat (String text, DateFormat df, TimeZone timeZone, Locale locale) 
         throws DataException {
-        // Never returns null: text this format does not fully parse raises DataException, so a
-        // given format that fails ends the whole parse call.
+        // Text this format does not fully parse gives null, so the other formats are tried.
         Date date = parseExact(text, df);
         if (date == null)
-            throw new DataException ("", "Error parsing Date value ["+text+"].");
+            return null;
         return new DateValue(date, timeZone, locale);
     }
 

@@ -33,11 +33,19 @@ public final class QueryTranslator {
 		new ExpressionReplacingVisitor(null, errors).visit(source, metadata);
 		if (!errors.isEmpty()) throw errors.get(0);
 		ConnectionInfo info = new ConnectionInfo();
+		evaluateFunctions(source, info.functionsFor(null));
 		info.setMetadata(metadata);
 		info.setDialect(new TypeConverter());
 		resolve(source, new DbConnection(info, new Capabilities()), metadata);
 		builder.convert(source);
 		return builder.getSql();
+	}
+
+	/** The engine's functions in every SELECT of a set operation and of its derived tables. */
+	private static void evaluateFunctions(TableSource source, FunctionRegistry functions) throws Exception {
+		functions.evaluate(source);
+		for (TableRef2 t : source instanceof SelectQuery ? ((SelectQuery) source).getFromTables() : new ItemList<TableRef2>())
+			if (t.getSource() != null) evaluateFunctions(t.getSource(), functions);
 	}
 
 	/** Gives each parameter its value: by its position, or an @name by the value of that name. */

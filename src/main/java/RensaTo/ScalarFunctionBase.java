@@ -7,4 +7,8 @@ public class ScalarFunctionBase extends FunctionNode {
 	public ScalarFunctionBase(String name, SqlNode parent) {
 		super(new FunctionCall(name, (ItemList<Expression>) null), name, parent);
 	}
+
+	public ScalarFunctionBase(String name, FunctionContext context) {
+		this(name, (SqlNode) context);
+	}
 }

@@ -3,7 +3,7 @@ package RensaTo;
 import java.util.List;
 
 /** A node of the item graph the resolvers build over a statement's expressions. */
-public interface SqlNode {
+public interface SqlNode extends FunctionContext {
 	SqlNode getParent();
 
 	List<SqlNode> getChildren();

@@ -19,10 +19,10 @@ public class SysUtcDateTimeFunction extends FunctionBase implements DescribableF
       if (args.length != 0) {
          throw ErrorFactory.create(StringUtils.nameOf(this), "No parameters are accepted.", new Object[0]);
       } else {
-         // The pattern ends with the numeric offset of the JVM default time zone, for example
-         // "+0000" or "+0100". Output is always formatted in that default time zone.
+         // The pattern ends with the numeric offset, "+0000" in UTC.
          Date current = Calendar.getInstance().getTime();
          SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z");
+         df.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
          return df.format(current);
       }
    }

@@ -1,0 +1,5 @@
+package RensaTo;
+
+/** Marks a function node made by name. */
+public interface FunctionInterface {
+}

@@ -1,0 +1,5 @@
+package RensaTo;
+
+/** What a value is read in: the settings of the whole read. */
+public class ReadContext {
+}

@@ -1,0 +1,6 @@
+package RensaTo;
+
+/** Reads one value of type T from a token reader. */
+public interface ValueAdapter<T extends Element> {
+	T read(TokenReader source, ReadContext context) throws ValidationException;
+}

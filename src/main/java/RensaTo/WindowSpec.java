@@ -1,0 +1,5 @@
+package RensaTo;
+
+/** The window a windowing function runs over. */
+public class WindowSpec {
+}

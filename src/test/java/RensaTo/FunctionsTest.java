@@ -1,0 +1,118 @@
+package RensaTo;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.time.*;
+import java.util.TimeZone;
+import org.junit.jupiter.api.*;
+
+/** The engine's SQL functions through the driver against the stand-in, and the value helpers. */
+class FunctionsTest {
+	static String url;
+
+	@BeforeAll
+	static void start() throws Exception {
+		url = "jdbc:googlebigquery:ProjectId=p1;OAuthAccessToken=t;InitiateOAuth=OFF;UseStorageAPI=false;PollingInterval=0;Other=ServiceRoot=http://127.0.0.1:"
+				+ standin.BigQueryStandIn.start(0);
+		try (Connection c = DriverManager.getConnection(url + ";QueryPassthrough=true"); Statement s = c.createStatement()) {
+			s.execute("CREATE SCHEMA ds");
+			s.execute("CREATE TABLE ds.d (id INT64, d DATE)");
+			s.execute("INSERT INTO ds.d VALUES (1, DATE '2024-02-29'), (2, DATE '2024-03-01'), (3, DATE '2024-04-30'), (4, DATE '2024-05-01')");
+		}
+	}
+
+	@AfterAll
+	static void stop() {
+		standin.BigQueryStandIn.stop();
+		DateTimeValue.clock = Clock.systemDefaultZone();
+	}
+
+	static String one(String sql) throws SQLException {
+		try (Connection c = DriverManager.getConnection(url); ResultSet r = c.createStatement().executeQuery(sql)) {
+			assertTrue(r.next());
+			return r.getString(1);
+		}
+	}
+
+	@Test
+	void currentDate() throws Exception {
+		assertEquals(LocalDate.now().toString(), one("SELECT CURRENT_DATE"));
+		DateTimeValue.clock = Clock.fixed(Instant.parse("2024-05-17T10:00:00Z"), ZoneOffset.UTC);
+		assertEquals("2024-05-17", ((DateTimeValue) new CurrentDateFunction().evaluate(null, new Object[0])).format("yyyy-MM-dd"));
+		DataException e = assertThrows(DataException.class, () -> new CurrentDateFunction().evaluate(null, new Object[] { 1 }));
+		assertEquals("The function CURRENT_DATE takes 0 argument(s), not 1.", e.getMessage());
+	}
+
+	@Test
+	void sysUtcDateTimeIsUtcWhateverTheZone() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+		try {
+			String now = one("SELECT SYSUTCDATETIME() AS n");
+			assertTrue(now.endsWith(" +0000"), now);
+			LocalDateTime t = LocalDateTime.parse(now.substring(0, 19).replace(' ', 'T'));
+			assertTrue(Math.abs(Duration.between(t, LocalDateTime.now(ZoneOffset.UTC)).getSeconds()) < 60, now);
+			SQLException e = assertThrows(SQLException.class, () -> one("SELECT SYSUTCDATETIME(1)"));
+			assertTrue(e.getMessage().contains("No parameters are accepted."), e.getMessage());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
+	void lastNMonthsKeepsWholeMonthsBeforeThisOne() throws Exception {
+		DateTimeValue.clock = Clock.fixed(Instant.parse("2024-05-17T10:00:00Z"), ZoneOffset.UTC);
+		try (Connection c = DriverManager.getConnection(url);
+				ResultSet r = c.createStatement().executeQuery("SELECT id FROM ds.d WHERE d = LAST_N_MONTHS(2) ORDER BY id")) {
+			assertTrue(r.next());
+			assertEquals(2, r.getInt(1));
+			assertTrue(r.next());
+			assertEquals(3, r.getInt(1));
+			assertFalse(r.next());
+		}
+		SQLException e = assertThrows(SQLException.class, () -> one("SELECT id FROM ds.d WHERE d = LAST_N_MONTHS()"));
+		assertTrue(e.getMessage().contains("The function LAST_N_MONTHS takes 1 argument(s), not 0."), e.getMessage());
+	}
+
+	@Test
+	void rowNumber() throws Exception {
+		try (Connection c = DriverManager.getConnection(url);
+				ResultSet r = c.createStatement().executeQuery("SELECT id, ROW_NUMBER() OVER (ORDER BY id DESC) AS n FROM ds.d ORDER BY n")) {
+			for (int n = 1; n <= 4; n++) {
+				assertTrue(r.next());
+				assertEquals(n, r.getInt(2));
+				assertEquals(5 - n, r.getInt(1));
+			}
+		}
+		assertEquals(3L, new RowNumberFunction(null, null).evaluate(new NumberedRow(3), null));
+	}
+
+	@Test
+	void dateTextInEachForm() throws Exception {
+		assertEquals("2024-03-05", DateValue.parse("2024-03-05").format("yyyy-MM-dd", java.util.Locale.US));
+		assertEquals(3, DateValue.parse("03/05/2024", "dd.MM.yyyy").getMonth());
+		assertEquals(2024, DateValue.parse("20240305").getYear());
+		assertThrows(DataException.class, () -> DateValue.parse("2024-13-01"));
+	}
+
+	@Test
+	void numberInTheContextLanguage() throws Exception {
+		assertEquals("1.234,5", new NumberValueCaster().cast(1234.5, new EvalContext("de")));
+		assertThrows(DataException.class, () -> new NumberValueCaster().cast("x", new EvalContext("en")));
+	}
+
+	@Test
+	void nestingBeyondTheLimitIsRefused() {
+		TokenReader reader = new TokenReader(2);
+		ValueAdapter<Element>[] self = new ValueAdapter[1];
+		self[0] = NestingGuard.guard((source, context) -> self[0].read(source, context));
+		ValidationException e = assertThrows(ValidationException.class, () -> self[0].read(reader, new ReadContext()));
+		assertEquals("Values are nested more than 2 levels deep.", e.getMessage());
+		assertEquals(0, reader.getDepth());
+	}
+}
