@@ -1,9 +1,7 @@
 package RensaTo;
 
-/**
- * A message that does not pass its checks.
- */
-public class ValidationException extends RuntimeException {
+/** Input that breaks the rules of its format. */
+public class ValidationException extends Exception {
 	public ValidationException(String message) {
 		super(message);
 	}
