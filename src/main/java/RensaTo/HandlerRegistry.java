@@ -107,8 +107,37 @@ public class HandlerRegistry {
 		}
 	}
 
+	/**
+	 * The DML or DDL statement through GoogleBigQueryStatementConverter: literals typed by the
+	 * target table's columns, whose metadata is keyed by the table's full name.
+	 */
 	public String translateDml(Connection connection, Context context, Query query) throws DataException {
-		throw new DataException("GoogleBigQuery", "Parsed statements are not supported yet: set QueryPassthrough=true.");
+		ConnectionHandler stmt = query.getStatement();
+		GoogleBigQueryStatementConverter converter = new GoogleBigQueryStatementConverter(SqlWriter.create("MySQL"));
+		converter.setDefaultCatalog(dataProjectId);
+		converter.setDefaultSchema(datasetId);
+		converter.setMetadataProvider(metadata);
+		Hashtable<String, TableInfo> tables = new Hashtable<String, TableInfo>();
+		TableRef2 target = stmt.getTable();
+		if (schemas != null && target != null && schemas.get(target.getName().toLowerCase()) != null)
+			tables.put(target.getFullName().toLowerCase(), schemas.get(target.getName().toLowerCase()));
+		converter.setTableMetadata(tables);
+		try {
+			ArrayList<Object> values = new ArrayList<>();
+			ArrayList<String> names = new ArrayList<>();
+			for (int i = 1; parameters != null && i <= parameters.size(); i++) {
+				values.add(parameters.get(i));
+				names.add(parameters.getName(i));
+			}
+			QueryTranslator.bindParameters(query, values, names);
+			converter.convert(stmt);
+			converter.rethrowPendingError();
+			return converter.getSql();
+		} catch (DataException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new DataException("GoogleBigQuery", StringUtils.errorMessage(e), e);
+		}
 	}
 
 	/** The column types the last translation took from the tables' metadata. */

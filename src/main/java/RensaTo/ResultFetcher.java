@@ -159,7 +159,7 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
             }
 
             if (gt != null && gt.getItem() != null && !QueryUtils.isBlank(gt.getItem().getName())) {
-                Hashtable<String, TableInfo> metaSchemas = connection.getSchemas(query.getInsert().getTargetTable());
+                Hashtable<String, TableInfo> metaSchemas = connection.getSchemas(gt);
                 Enumeration<String> metaSchemaKeys = metaSchemas.keys();
                 while (metaSchemaKeys.hasMoreElements()) {
                     String keyValue = (String) metaSchemaKeys.nextElement();

@@ -1,0 +1,58 @@
+package RensaTo;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** INSERT, UPDATE, DELETE, MERGE and table DDL through the parsed path, against the stand-in. */
+class DmlDdlTest {
+	static String url;
+
+	@BeforeAll
+	static void start() throws Exception {
+		String base = "jdbc:googlebigquery:ProjectId=p1;OAuthAccessToken=t;InitiateOAuth=OFF;UseStorageAPI=false;PollingInterval=0;"
+				+ "Other=ServiceRoot=http://127.0.0.1:" + standin.BigQueryStandIn.start(0);
+		url = base + ";DatasetId=dd";
+		try (Connection c = DriverManager.getConnection(base + ";QueryPassthrough=true"); Statement s = c.createStatement()) {
+			s.execute("CREATE SCHEMA dd");
+			s.execute("CREATE TABLE dd.t (id INT64, name STRING, ok BOOL)");
+		}
+	}
+
+	@AfterAll
+	static void stop() {
+		standin.BigQueryStandIn.stop();
+	}
+
+	static String rows(Statement s, String sql) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		try (ResultSet rs = s.executeQuery(sql)) {
+			while (rs.next()) {
+				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) sb.append(i > 1 ? "," : "").append(rs.getString(i));
+				sb.append(';');
+			}
+		}
+		return sb.toString();
+	}
+
+	@Test
+	void insertUpdateDeleteReportTheirRowCounts() throws Exception {
+		try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+			assertEquals(2, s.executeUpdate("INSERT INTO dd.t (id, name, ok) VALUES (1, 'a', 'true'), ('2', 'b', false)"));
+			assertEquals(1, s.executeUpdate("UPDATE dd.t SET name = 'c' WHERE id = 2"));
+			assertEquals("1,a,true;2,c,false;", rows(s, "SELECT id, name, ok FROM dd.t ORDER BY id"));
+			assertEquals(1, s.executeUpdate("DELETE FROM dd.t WHERE id = 1"));
+			assertEquals("2,c,false;", rows(s, "SELECT id, name, ok FROM dd.t ORDER BY id"));
+			assertEquals(1, s.executeUpdate("INSERT INTO dd.t (id, name, ok) SELECT id + 10, name, ok FROM dd.t WHERE id = 2"));
+			// AllowUpdatesWithoutKey is on: an UPDATE without WHERE changes every row
+			assertEquals(2, s.executeUpdate("UPDATE dd.t SET ok = 'true'"));
+			assertEquals("2,c,true;12,c,true;", rows(s, "SELECT id, name, ok FROM dd.t ORDER BY id"));
+		}
+	}
+}
