@@ -1,11 +1,18 @@
 package RensaTo;
 
 /**
- * A registered operation whose work comes with its own issue; until then it is refused.
+ * ALTER TABLE: the statement as GoogleBigQueryStatementConverter writes it, run as a query job.
  */
 public class AlterTableOperation implements DataSource {
 	@Override
 	public void execute(Context context) throws DataException {
-		throw new DataException("GoogleBigQuery", "The operation AlterTableOperation is not supported yet.");
+		Query query = (Query) context.lookup("query");
+		Properties props = CreateTableOperation.tableProperties(context, query.getStatement().getTable());
+		HandlerRegistry registry = new HandlerRegistry();
+		registry.setDataProjectId(props.get("DataProjectId"));
+		registry.setDatasetId(props.get("DatasetId"));
+		props.set("Query", registry.translateDml((Connection) context.lookup("connection"), context, query));
+		props.set("useLegacySql", "false");
+		context.fetch(new DmlJobOp(), props);
 	}
 }

@@ -1,10 +1,21 @@
 package RensaTo;
 
 /**
- * CREATE TABLE table ..., with the query of CREATE TABLE ... AS SELECT (or null).
+ * CREATE TABLE table ..., with the query of CREATE TABLE ... AS SELECT (or null), or the columns
+ * of CREATE TABLE table (column type, ...).
  */
 public class CreateTableStatement extends ConnectionHandler {
 	private final ConnectionHandler source;
+	private ItemList<ColumnDefinition> columns = new ItemList<ColumnDefinition>();
+
+	public CreateTableStatement(TableRef2 table, ItemList<ColumnDefinition> columns) {
+		this(table, (ConnectionHandler) null);
+		this.columns = columns;
+	}
+
+	public ItemList<ColumnDefinition> getColumnDefinitions() {
+		return columns;
+	}
 
 	public CreateTableStatement(TableRef2 table, ConnectionHandler source) {
 		this.table = table;

@@ -113,7 +113,9 @@ public class HandlerRegistry {
 	 */
 	public String translateDml(Connection connection, Context context, Query query) throws DataException {
 		ConnectionHandler stmt = query.getStatement();
-		GoogleBigQueryStatementConverter converter = new GoogleBigQueryStatementConverter(SqlWriter.create("MySQL"));
+		// a MERGE is written as the bulk update writes its own, by the SELECT builder
+		BigQuerySqlBuilder converter = stmt instanceof MergeStatement ? new BigQuerySqlBuilder(SqlWriter.create("MySQL"))
+				: new GoogleBigQueryStatementConverter(SqlWriter.create("MySQL"));
 		converter.setDefaultCatalog(dataProjectId);
 		converter.setDefaultSchema(datasetId);
 		converter.setMetadataProvider(metadata);
@@ -131,7 +133,8 @@ public class HandlerRegistry {
 			}
 			QueryTranslator.bindParameters(query, values, names);
 			converter.convert(stmt);
-			converter.rethrowPendingError();
+			if (converter instanceof GoogleBigQueryStatementConverter)
+				((GoogleBigQueryStatementConverter) converter).rethrowPendingError();
 			return converter.getSql();
 		} catch (DataException e) {
 			throw e;

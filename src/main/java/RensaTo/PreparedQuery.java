@@ -60,6 +60,11 @@ public class PreparedQuery {
 		ParseMode mode = query.getParseMode();
 		properties.set("Action", mode == ParseMode.INSERT ? "Post" : mode == ParseMode.UPDATE || mode == ParseMode.MERGE ? "Merge"
 				: mode == ParseMode.DELETE ? "Delete" : "Get");
+		ConnectionHandler stmt = query.getStatement();
+		if (stmt instanceof CreateTableStatement && ((CreateTableStatement) stmt).getSourceStatement() == null)
+			operation = ProviderDescriptor.OPERATION_PREFIX + "CREATETABLE";
+		else if (stmt instanceof AlterTableStatement || stmt instanceof DropTableStatement)
+			operation = ProviderDescriptor.OPERATION_PREFIX + (mode == ParseMode.ALTER ? "ALTERTABLE" : "DROPTABLE");
 		TableRef2 table = query.getStatement() == null ? null : query.getStatement().getTable();
 		if (table != null && !table.isSubquery())
 			properties.set("Table", table.getName());

@@ -60,10 +60,31 @@ public class SqlParser {
 			boolean view = accept("VIEW");
 			if (!view) expect("TABLE");
 			TableRef2 name = TableValidator.parseTableName(src);
+			if (!view && acceptType(TokenType.Open)) {
+				ItemList<ColumnDefinition> columns = new ItemList<ColumnDefinition>();
+				do columns.add(columnDefinition(name()));
+				while (acceptType(TokenType.Comma));
+				expectType(TokenType.Close, ")");
+				stmt = new CreateTableStatement(name, columns);
+				mode = ParseMode.CREATE;
+			} else {
 			expect("AS");
 			TableSource q = query();
 			stmt = view ? new CreateViewStatement(name, q) : new CreateTableStatement(name, q);
 			mode = view ? ParseMode.CREATEVIEW : ParseMode.CREATE;
+			}
+		} else if (accept("DROP")) {
+			expect("TABLE");
+			boolean ifExists = ifExists();
+			stmt = new DropTableStatement(TableValidator.parseTableName(src), ifExists);
+			mode = ParseMode.DROP;
+		} else if (accept("ALTER")) {
+			expect("TABLE");
+			stmt = alterTable();
+			mode = ParseMode.ALTER;
+		} else if (accept("MERGE")) {
+			stmt = merge();
+			mode = ParseMode.MERGE;
 		} else {
 			throw error("Statement not supported by the parser");
 		}
@@ -607,6 +628,10 @@ public class SqlParser {
 	private UpdateStatement update() throws Exception {
 		TableRef2 table = target();
 		expect("SET");
+		return new UpdateStatement(table, assignments(), accept("WHERE") ? condition() : null);
+	}
+
+	private ExpressionList<Column> assignments() throws Exception {
 		ExpressionList<Column> set = new ExpressionList<Column>();
 		do {
 			String column = name();
@@ -615,12 +640,104 @@ public class SqlParser {
 			src.next();
 			set.add(new SimpleColumn(column, expression()));
 		} while (acceptType(TokenType.Comma));
-		return new UpdateStatement(table, set, accept("WHERE") ? condition() : null);
+		return set;
 	}
 
 	private DeleteStatement delete() throws Exception {
 		accept("FROM");
 		TableRef2 table = target();
 		return new DeleteStatement(table, accept("WHERE") ? condition() : null);
+	}
+
+	private boolean ifExists() {
+		if (!accept("IF")) return false;
+		expect("EXISTS");
+		return true;
+	}
+
+	/** A type as DDL writes it: a name, upper-cased, with (size[, scale]). */
+	private ColumnDefinition columnDefinition(String column) {
+		if (src.current().type != TokenType.Identifier) throw error("Expected a type");
+		String type = src.current().text.toUpperCase();
+		String size = null, scale = null;
+		src.next();
+		if (acceptType(TokenType.Open)) {
+			size = src.current().text;
+			expectType(TokenType.Number, "a size");
+			if (acceptType(TokenType.Comma)) {
+				scale = src.current().text;
+				expectType(TokenType.Number, "a scale");
+			}
+			expectType(TokenType.Close, ")");
+		}
+		return new ColumnDefinition(column, type, size, scale);
+	}
+
+	/**
+	 * ALTER TABLE [IF EXISTS] t RENAME TO n, or one kind of column action, repeated with commas:
+	 * ADD [COLUMN] [IF NOT EXISTS] c type, DROP [COLUMN] [IF EXISTS] c, ALTER [COLUMN] [IF EXISTS]
+	 * c SET DATA TYPE type.
+	 */
+	private AlterTableStatement alterTable() throws Exception {
+		boolean ifExists = ifExists();
+		TableRef2 table = TableValidator.parseTableName(src);
+		if (accept("RENAME")) {
+			expect("TO");
+			return new AlterTableStatement(table, ifExists, new RenameTableAction(TableValidator.parseTableName(src)));
+		}
+		String verb = src.current().text.toUpperCase();
+		AlterActionType type = verb.equals("ADD") ? AlterActionType.ADD_COLUMN : verb.equals("DROP") ? AlterActionType.DROP_COLUMN
+				: verb.equals("ALTER") ? AlterActionType.ALTER_COLUMN : null;
+		if (type == null) throw error("Expected ADD, DROP, ALTER or RENAME");
+		ItemList<ColumnDefinition> columns = new ItemList<ColumnDefinition>();
+		boolean columnIfExists = false, ifNotExists = false;
+		do {
+			expect(verb);
+			accept("COLUMN");
+			if (accept("IF")) {
+				ifNotExists = accept("NOT");
+				columnIfExists = !ifNotExists;
+				expect("EXISTS");
+			}
+			String column = name();
+			if (type == AlterActionType.ALTER_COLUMN) {
+				expect("SET");
+				expect("DATA");
+				expect("TYPE");
+			}
+			columns.add(type == AlterActionType.DROP_COLUMN ? new ColumnDefinition(column, null, null, null) : columnDefinition(column));
+		} while (acceptType(TokenType.Comma));
+		return new AlterTableStatement(table, ifExists, new AlterTableAction(type, columns, columnIfExists, ifNotExists));
+	}
+
+	/**
+	 * MERGE [INTO] t [alias] USING s [alias] ON condition, then WHEN MATCHED THEN UPDATE SET ...
+	 * or DELETE, as MergeStatement holds it: t is its source table, s its target table.
+	 */
+	private MergeStatement merge() throws Exception {
+		accept("INTO");
+		MergeStatement merge = new MergeStatement(null);
+		merge.setSourceTable(target());
+		expect("USING");
+		TableRef2 using = TableValidator.parseTableName(src);
+		using = new TableRef2(using.getCatalog(), using.getSchema(), using.getName(), alias());
+		scopes.get(scopes.size() - 1).add(using);
+		merge.setTargetTable(using);
+		expect("ON");
+		merge.setCondition(condition());
+		ExpressionList actions = new ExpressionList();
+		while (accept("WHEN")) {
+			expect("MATCHED");
+			expect("THEN");
+			if (accept("DELETE")) {
+				actions.add(new DeleteClause());
+			} else {
+				expect("UPDATE");
+				expect("SET");
+				actions.add(new SetClause(assignments()));
+			}
+		}
+		merge.setActions(actions);
+		return merge;
 	}
 }

@@ -55,4 +55,30 @@ class DmlDdlTest {
 			assertEquals("2,c,true;12,c,true;", rows(s, "SELECT id, name, ok FROM dd.t ORDER BY id"));
 		}
 	}
+
+	@Test
+	void createAlterAndDropTable() throws Exception {
+		try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+			s.execute("CREATE TABLE dd.k (id INT, price NUMERIC(10, 2))");
+			s.execute("ALTER TABLE dd.k ADD COLUMN note VARCHAR(20)");
+			s.executeUpdate("INSERT INTO dd.k VALUES (1, '2.50', 'x')");
+			s.execute("ALTER TABLE dd.k RENAME TO k2");
+			assertEquals("1,2.5,x;", rows(s, "SELECT id, price, note FROM dd.k2"));
+			s.execute("DROP TABLE dd.k2");
+			assertThrows(java.sql.SQLException.class, () -> rows(s, "SELECT id FROM dd.k2"));
+			s.execute("DROP TABLE IF EXISTS dd.k2");
+		}
+	}
+
+	@Test
+	void mergeUpdatesTheMatchedRows() throws Exception {
+		try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+			s.execute("CREATE TABLE dd.m (id INT64, name STRING)");
+			s.execute("CREATE TABLE dd.src (id INT64, name STRING)");
+			s.executeUpdate("INSERT INTO dd.m VALUES (1, 'a'), (2, 'b')");
+			s.executeUpdate("INSERT INTO dd.src VALUES (2, 'z')");
+			assertEquals(1, s.executeUpdate("MERGE INTO dd.m t USING dd.src s ON t.id = s.id WHEN MATCHED THEN UPDATE SET name = s.name"));
+			assertEquals("1,a;2,z;", rows(s, "SELECT id, name FROM dd.m ORDER BY id"));
+		}
+	}
 }

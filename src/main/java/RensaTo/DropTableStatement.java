@@ -1,0 +1,17 @@
+package RensaTo;
+
+/**
+ * DROP TABLE [IF EXISTS] table.
+ */
+public class DropTableStatement extends ConnectionHandler {
+	private final boolean ifExists;
+
+	public DropTableStatement(TableRef2 table, boolean ifExists) {
+		this.table = table;
+		this.ifExists = ifExists;
+	}
+
+	public boolean hasIfExists() {
+		return ifExists;
+	}
+}
