@@ -9,4 +9,9 @@ public interface DataSource {
 	default String getName() {
 		return "";
 	}
+
+	/** The script template an operation is described by; none by default. */
+	default String getTemplate() {
+		return null;
+	}
 }

@@ -44,6 +44,11 @@ public class PreparedQuery {
 			return;
 		properties = new Properties();
 		operation = ProviderDescriptor.OPERATION_PREFIX + "SYSDATA";
+		if (CreateSchemaOperation.plan(sql, properties)) {
+			query = new Query(sql);
+			operation = "COREOPS.CREATESCHEMA";
+			return;
+		}
 		if (connection.isQueryPassthrough()) {
 			query = new Query(sql);
 			properties.set("Action", "Get");

@@ -81,4 +81,21 @@ class DmlDdlTest {
 			assertEquals("1,a;2,z;", rows(s, "SELECT id, name FROM dd.m ORDER BY id"));
 		}
 	}
+
+	@Test
+	void createSchemaWritesTheTablesColumns(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+		try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+			s.execute("CREATE TABLE dd.sch (id INT64, label STRING)");
+			try (ResultSet rs = s.executeQuery("EXEC CreateSchema TableName = 'sch', Location = '" + dir + "'")) {
+				assertTrue(rs.next());
+				assertEquals("1", rs.getString("AffectedTables"));
+			}
+			String rsd = new String(java.nio.file.Files.readAllBytes(dir.resolve("sch.rsd")), "UTF-8");
+			assertTrue(rsd.contains("<attr name=\"id\" xs:type=\"integer\""), rsd);
+			assertTrue(rsd.contains("<attr name=\"label\" xs:type=\"string\""), rsd);
+			java.sql.SQLException e = assertThrows(java.sql.SQLException.class,
+					() -> s.execute("EXEC CreateSchema TableName = 'sch', Location = '" + dir + "'"));
+			assertTrue(e.getMessage().contains("file exists"), e.getMessage());
+		}
+	}
 }
