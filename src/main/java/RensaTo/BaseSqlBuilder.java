@@ -91,6 +91,8 @@ public abstract class BaseSqlBuilder {
 			output.append(formatNestedStatement());
 		} else if (stmt instanceof MergeStatement) {
 			writeMerge((MergeStatement) stmt);
+		} else if (stmt instanceof UpsertStatement) {
+			writeUpsert((UpsertStatement) stmt);
 		} else if (stmt instanceof AlterTableStatement) {
 			output.append(formatAlterTable());
 		} else {
@@ -110,6 +112,31 @@ public abstract class BaseSqlBuilder {
 			output.append(" WHEN MATCHED THEN ");
 			output.append(action instanceof SetClause ? "UPDATE SET " + formatUpdateSet(((SetClause) action).getColumns()) : "DELETE");
 		}
+	}
+
+	/**
+	 * UPSERT as a MERGE of the one row, matched on the first column set: MERGE INTO t USING (SELECT
+	 * v AS c, ...) s ON t.c1 = s.c1 WHEN MATCHED THEN UPDATE SET the other columns WHEN NOT MATCHED
+	 * THEN INSERT the row. Each value is written as a select item of its column.
+	 */
+	private void writeUpsert(UpsertStatement upsert) throws Exception {
+		source = upsert.getTargetTable();
+		ItemList<Column> set = upsert.getColumns();
+		StringBuilder using = new StringBuilder(), update = new StringBuilder(), names = new StringBuilder(), values = new StringBuilder();
+		for (int i = 0; i < set.size(); i++) {
+			ItemList<Column> one = new ItemList<Column>();
+			one.add(set.get(i));
+			String name = quote(set.get(i).getName()), sep = i > 0 ? ", " : "";
+			using.append(sep).append(formatSelectColumns(one)).append(" AS ").append(name);
+			if (i > 0) update.append(i > 1 ? ", " : "").append(name).append(" = s.").append(name);
+			names.append(sep).append(name);
+			values.append(sep).append("s.").append(name);
+		}
+		String key = quote(set.get(0).getName());
+		output.append("MERGE INTO ").append(formatTableName(upsert.getTable())).append(" t USING (SELECT ").append(using).append(") s ON t.")
+				.append(key).append(" = s.").append(key);
+		if (update.length() > 0) output.append(" WHEN MATCHED THEN UPDATE SET ").append(update);
+		output.append(" WHEN NOT MATCHED THEN INSERT (").append(names).append(") VALUES (").append(values).append(')');
 	}
 
 	private String formatTarget(TableRef2 table) {

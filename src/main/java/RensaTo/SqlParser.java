@@ -82,6 +82,12 @@ public class SqlParser {
 			expect("TABLE");
 			stmt = alterTable();
 			mode = ParseMode.ALTER;
+		} else if (accept("UPSERT")) {
+			accept("INTO");
+			TableRef2 table = target();
+			expect("SET");
+			stmt = new UpsertStatement(table, assignments());
+			mode = ParseMode.MERGE;
 		} else if (accept("MERGE")) {
 			stmt = merge();
 			mode = ParseMode.MERGE;

@@ -71,7 +71,7 @@ class DmlDdlTest {
 	}
 
 	@Test
-	void mergeUpdatesTheMatchedRows() throws Exception {
+	void mergeAndUpsert() throws Exception {
 		try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
 			s.execute("CREATE TABLE dd.m (id INT64, name STRING)");
 			s.execute("CREATE TABLE dd.src (id INT64, name STRING)");
@@ -79,6 +79,9 @@ class DmlDdlTest {
 			s.executeUpdate("INSERT INTO dd.src VALUES (2, 'z')");
 			assertEquals(1, s.executeUpdate("MERGE INTO dd.m t USING dd.src s ON t.id = s.id WHEN MATCHED THEN UPDATE SET name = s.name"));
 			assertEquals("1,a;2,z;", rows(s, "SELECT id, name FROM dd.m ORDER BY id"));
+			assertEquals(1, s.executeUpdate("UPSERT INTO dd.m SET id = '2', name = 'y'"));
+			assertEquals(1, s.executeUpdate("UPSERT INTO dd.m SET id = 3, name = 'n'"));
+			assertEquals("1,a;2,y;3,n;", rows(s, "SELECT id, name FROM dd.m ORDER BY id"));
 		}
 	}
 
