@@ -198,8 +198,8 @@ class GoogleBigQueryStatementConverter extends BigQuerySqlBuilder {
 					++n;
 					if (values == null) {
 						items.add(new SimpleColumn(colName));
-					} else if (i < values.length) {
-						items.add(new SimpleColumn(colName, values[i]));
+					} else if (n <= values.length) {
+						items.add(new SimpleColumn(colName, values[n - 1]));
 					}
 				}
 			}

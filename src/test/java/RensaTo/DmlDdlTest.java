@@ -47,7 +47,10 @@ class DmlDdlTest {
 			assertEquals(2, s.executeUpdate("INSERT INTO dd.t (id, name, ok) VALUES (1, 'a', 'true'), ('2', 'b', false)"));
 			assertEquals(1, s.executeUpdate("UPDATE dd.t SET name = 'c' WHERE id = 2"));
 			assertEquals("1,a,true;2,c,false;", rows(s, "SELECT id, name, ok FROM dd.t ORDER BY id"));
-			assertEquals(1, s.executeUpdate("DELETE FROM dd.t WHERE id = 1"));
+			try (java.sql.PreparedStatement p = c.prepareStatement("DELETE FROM dd.t WHERE id = ?")) {
+				p.setInt(1, 1);
+				assertEquals(1, p.executeUpdate());
+			}
 			assertEquals("2,c,false;", rows(s, "SELECT id, name, ok FROM dd.t ORDER BY id"));
 			assertEquals(1, s.executeUpdate("INSERT INTO dd.t (id, name, ok) SELECT id + 10, name, ok FROM dd.t WHERE id = 2"));
 			// AllowUpdatesWithoutKey is on: an UPDATE without WHERE changes every row

@@ -79,4 +79,23 @@ class StatementConverterTest {
 		assertEquals("ALTER TABLE `ds`.`t` ADD COLUMN `amount` BIGNUMERIC(40, 9), ADD COLUMN `note` STRING(20)",
 				convert(new AlterTableStatement(new TableRef2(null, "ds", "t"), false, new AlterTableAction(AlterActionType.ADD_COLUMN, cols, false, false))));
 	}
+
+	@Test
+	void insertWithoutColumnsSkipsThePartitionPseudoColumns() throws Exception {
+		GoogleBigQueryStatementConverter c = new GoogleBigQueryStatementConverter(SqlWriter.create("MySQL"));
+		c.setTableMetadata(BigQuerySqlBuilderTest.schemas("ds.p", column("id", Types.INTEGER), column("_PARTITIONTIME", Types.TIMESTAMP),
+				column("name", Types.VARCHAR)));
+		c.convert(SqlParser.parse("INSERT INTO ds.p VALUES ('5', 7)").getStatement());
+		assertEquals("INSERT INTO `ds`.`p` (`id`, `name`) VALUES (5, '7')", c.getSql());
+		assertThrows(CodecException.class, () -> c.convert(SqlParser.parse("INSERT INTO ds.p VALUES (1, 'a', 'b')").getStatement()));
+	}
+
+	@Test
+	void parsedAlterAndUpsertAreQuotedAndTyped() throws Exception {
+		assertEquals("ALTER TABLE `ds`.`t` DROP COLUMN IF EXISTS `my col` ", convert(SqlParser.parse("ALTER TABLE ds.t DROP COLUMN IF EXISTS [my col]").getStatement()).replace("  ", " "));
+		assertEquals("MERGE INTO `ds`.`t` t USING (SELECT 1 AS `id`, TRUE AS `flag`) s ON t.`id` = s.`id` WHEN MATCHED THEN UPDATE SET `flag` = s.`flag`"
+				+ " WHEN NOT MATCHED THEN INSERT (`id`, `flag`) VALUES (s.`id`, s.`flag`)", convert(SqlParser.parse("UPSERT INTO ds.t SET id = '1', flag = 'true'").getStatement()));
+		CodecException e = assertThrows(CodecException.class, () -> convert(SqlParser.parse("ALTER TABLE ds.t RENAME TO other.t2").getStatement()));
+		assertEquals("BigQuery does not support renaming tables across datasets", e.getMessage());
+	}
 }
