@@ -1,9 +1,9 @@
 package RensaTo;
 
 /**
- * Lets an object be given, and later return, its connection settings.
+ * Lets an object be given, and later return, its provider connection.
  */
 public interface ConnectionAware {
-    void setConnection(ConnectionSettings settings);
-    ConnectionSettings getConnection();
+    void setConnection(ProviderConnection connection);
+    ProviderConnection getConnection();
 }

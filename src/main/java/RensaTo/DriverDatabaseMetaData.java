@@ -316,28 +316,158 @@ public class DriverDatabaseMetaData implements java.sql.DatabaseMetaData {
 	public int getSQLStateType() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public java.sql.ResultSet getAttributes(String a0, String a1, String a2, String a3) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public java.sql.ResultSet getBestRowIdentifier(String a0, String a1, String a2, int a3, boolean a4) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.ResultSet getCatalogs() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public java.sql.ResultSet getClientInfoProperties() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public java.sql.ResultSet getColumnPrivileges(String a0, String a1, String a2, String a3) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.ResultSet getColumns(String a0, String a1, String a2, String a3) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public java.sql.ResultSet getCrossReference(String a0, String a1, String a2, String a3, String a4, String a5) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public java.sql.ResultSet getExportedKeys(String a0, String a1, String a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public java.sql.ResultSet getFunctionColumns(String a0, String a1, String a2, String a3) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public java.sql.ResultSet getFunctions(String a0, String a1, String a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public java.sql.ResultSet getImportedKeys(String a0, String a1, String a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public java.sql.ResultSet getIndexInfo(String a0, String a1, String a2, boolean a3, boolean a4) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.ResultSet getPrimaryKeys(String a0, String a1, String a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.ResultSet getProcedureColumns(String a0, String a1, String a2, String a3) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.ResultSet getProcedures(String a0, String a1, String a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public java.sql.ResultSet getPseudoColumns(String a0, String a1, String a2, String a3) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.ResultSet getSchemas() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.ResultSet getSchemas(String a0, String a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public java.sql.ResultSet getSuperTables(String a0, String a1, String a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public java.sql.ResultSet getSuperTypes(String a0, String a1, String a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public java.sql.ResultSet getTablePrivileges(String a0, String a1, String a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.ResultSet getTableTypes() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.ResultSet getTables(String a0, String a1, String a2, String[] a3) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public java.sql.ResultSet getTypeInfo() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public java.sql.ResultSet getUDTs(String a0, String a1, String a2, int[] a3) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public java.sql.ResultSet getVersionColumns(String a0, String a1, String a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
+
+	/** A result of the given columns ("NAME" or "NAME:type") and rows. */
+	private ResultSet result(String[] columns, java.util.List<Object[]> rows) throws Exception {
+		OperationResult out = new OperationResult(null);
+		for (String c : columns) {
+			Properties s = new Properties();
+			s.set("@isschema", "true");
+			s.set("ColumnName", c.split(":")[0]);
+			s.set("DataTypeName", c.contains(":") ? c.split(":")[1] : "string");
+			out.write(s);
+		}
+		for (Object[] values : rows) {
+			Properties row = new Properties();
+			for (int i = 0; i < columns.length; i++)
+				row.set(columns[i].split(":")[0], values[i] == null ? null : String.valueOf(values[i]));
+			out.write(row);
+		}
+		return new DriverResultSet(null, connection.getInfo(), out, 0);
+	}
+
+	/**
+	 * Runs SELECT * on a sys_* view, each given pattern a LIKE filter on its column, and gives the
+	 * rows the map makes of its rows (none for null) under the JDBC columns.
+	 */
+	private ResultSet sys(String view, String[] filters, String[] patterns, String[] columns, java.util.function.Function<Properties, Object[]> map) throws SQLException {
+		StringBuilder sql = new StringBuilder("SELECT * FROM " + view);
+		Parameters params = new Parameters();
+		for (int i = 0; i < filters.length; i++)
+			if (patterns[i] != null) {
+				sql.append(params.size() == 0 ? " WHERE " : " AND ").append(filters[i]).append(" LIKE ?");
+				params.set(params.size() + 1, null, patterns[i]);
+			}
+		try {
+			Connection engine = connection.getEngineConnection();
+			StatementContext found = engine.getFactory().createStatement(engine, 0, sql.toString()).execute(params);
+			java.util.ArrayList<Object[]> rows = new java.util.ArrayList<>();
+			while (found.next()) {
+				Object[] row = map.apply(((OperationResult) found).getCurrentRow());
+				if (row != null)
+					rows.add(row);
+			}
+			found.close();
+			return result(columns, rows);
+		} catch (Exception e) {
+			throw DriverConnection.toSqlException(e);
+		}
+	}
+
+	@Override
+	public ResultSet getCatalogs() throws SQLException {
+		return sys("sys_catalogs", new String[0], new String[0], new String[] { "TABLE_CAT" }, r -> new Object[] { r.get("CatalogName") });
+	}
+
+	@Override
+	public ResultSet getSchemas() throws SQLException {
+		return getSchemas(null, null);
+	}
+
+	@Override
+	public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException {
+		return sys("sys_schemas", new String[] { "CatalogName", "SchemaName" }, new String[] { catalog, schemaPattern },
+				new String[] { "TABLE_SCHEM", "TABLE_CATALOG" }, r -> new Object[] { r.get("SchemaName"), r.get("CatalogName") });
+	}
+
+	@Override
+	public ResultSet getTables(String catalog, String schemaPattern, String tablePattern, String[] types) throws SQLException {
+		return sys("sys_tables", new String[] { "CatalogName", "SchemaName", "TableName" }, new String[] { catalog, schemaPattern, tablePattern },
+				new String[] { "TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "TABLE_TYPE", "REMARKS", "TYPE_CAT", "TYPE_SCHEM", "TYPE_NAME",
+						"SELF_REFERENCING_COL_NAME", "REF_GENERATION" },
+				r -> types != null && !java.util.Arrays.asList(types).contains(r.get("TableType")) ? null
+						: new Object[] { r.get("CatalogName"), r.get("SchemaName"), r.get("TableName"), r.get("TableType"), r.get("Description"),
+								null, null, null, null, null });
+	}
+
+	@Override
+	public ResultSet getTableTypes() throws SQLException {
+		TableTypeProvider types = new TableTypeProvider();
+		java.util.ArrayList<Object[]> rows = new java.util.ArrayList<>();
+		for (String[] names : new String[][] { types.getColumnNames(), types.getColumnTypes() })
+			for (String name : names)
+				rows.add(new Object[] { name });
+		try {
+			return result(new String[] { "TABLE_TYPE" }, rows);
+		} catch (Exception e) {
+			throw DriverConnection.toSqlException(e);
+		}
+	}
+
+	@Override
+	public ResultSet getColumns(String catalog, String schemaPattern, String tablePattern, String columnPattern) throws SQLException {
+		return sys("sys_tablecolumns", new String[] { "CatalogName", "SchemaName", "TableName", "ColumnName" },
+				new String[] { catalog, schemaPattern, tablePattern, columnPattern },
+				new String[] { "TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "COLUMN_NAME", "DATA_TYPE:int", "TYPE_NAME", "COLUMN_SIZE:int",
+						"BUFFER_LENGTH:int", "DECIMAL_DIGITS:int", "NUM_PREC_RADIX:int", "NULLABLE:int", "REMARKS", "COLUMN_DEF", "SQL_DATA_TYPE:int",
+						"SQL_DATETIME_SUB:int", "CHAR_OCTET_LENGTH:int", "ORDINAL_POSITION:int", "IS_NULLABLE", "SCOPE_CATALOG", "SCOPE_SCHEMA",
+						"SCOPE_TABLE", "SOURCE_DATA_TYPE:int", "IS_AUTOINCREMENT", "IS_GENERATEDCOLUMN" },
+				r -> {
+					boolean nullable = CodecUtils.toBoolean(r.get("IsNullable"), true);
+					return new Object[] { r.get("CatalogName"), r.get("SchemaName"), r.get("TableName"), r.get("ColumnName"), r.get("DataType"),
+							CodecUtils.valueOrDefault(r.get(GoogleBigQueryAdoCore.DATA_TYPE_OPTION), r.get("DataTypeName")), r.get("Length"), null,
+							r.get("NumericScale"), 10, nullable ? columnNullable : columnNoNulls, r.get("Description"), null, null, null, null,
+							r.get("Ordinal"), nullable ? "YES" : "NO", null, null, null, null,
+							CodecUtils.toBoolean(r.get("IsAutoIncrement"), false) ? "YES" : "NO", "NO" };
+				});
+	}
+
+	@Override
+	public ResultSet getPrimaryKeys(String catalog, String schema, String table) throws SQLException {
+		int[] seq = { 0 };
+		return sys("sys_tablecolumns", new String[] { "CatalogName", "SchemaName", "TableName" }, new String[] { catalog, schema, table },
+				new String[] { "TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "COLUMN_NAME", "KEY_SEQ:int", "PK_NAME" },
+				r -> !CodecUtils.toBoolean(r.get("IsKey"), false) ? null
+						: new Object[] { r.get("CatalogName"), r.get("SchemaName"), r.get("TableName"), r.get("ColumnName"), ++seq[0], null });
+	}
+
+	@Override
+	public ResultSet getProcedures(String catalog, String schemaPattern, String procedurePattern) throws SQLException {
+		return sys("sys_procedures", new String[] { "CatalogName", "SchemaName", "ProcedureName" }, new String[] { catalog, schemaPattern, procedurePattern },
+				new String[] { "PROCEDURE_CAT", "PROCEDURE_SCHEM", "PROCEDURE_NAME", "RESERVED1", "RESERVED2", "RESERVED3", "REMARKS",
+						"PROCEDURE_TYPE:int", "SPECIFIC_NAME" },
+				r -> new Object[] { r.get("CatalogName"), r.get("SchemaName"), r.get("ProcedureName"), null, null, null, r.get("Description"),
+						procedureResultUnknown, r.get("ProcedureName") });
+	}
+
+	@Override
+	public ResultSet getProcedureColumns(String catalog, String schemaPattern, String procedurePattern, String columnPattern) throws SQLException {
+		return sys("sys_procedureparameters", new String[] { "CatalogName", "SchemaName", "ProcedureName", "ColumnName" },
+				new String[] { catalog, schemaPattern, procedurePattern, columnPattern },
+				new String[] { "PROCEDURE_CAT", "PROCEDURE_SCHEM", "PROCEDURE_NAME", "COLUMN_NAME", "COLUMN_TYPE:int", "DATA_TYPE:int", "TYPE_NAME",
+						"PRECISION:int", "LENGTH:int", "SCALE:int", "RADIX:int", "NULLABLE:int", "REMARKS", "COLUMN_DEF", "SQL_DATA_TYPE:int",
+						"SQL_DATETIME_SUB:int", "CHAR_OCTET_LENGTH:int", "ORDINAL_POSITION:int", "IS_NULLABLE", "SPECIFIC_NAME" },
+				r -> {
+					String direction = CodecUtils.valueOrDefault(r.get("Direction"), "IN").toUpperCase();
+					return new Object[] { r.get("CatalogName"), r.get("SchemaName"), r.get("ProcedureName"), r.get("ColumnName"),
+							direction.equals("OUT") ? procedureColumnOut : direction.equals("INOUT") ? procedureColumnInOut : procedureColumnIn,
+							r.get("DataType"), CodecUtils.valueOrDefault(r.get(GoogleBigQueryAdoCore.DATA_TYPE_OPTION), r.get("DataTypeName")),
+							null, null, null, 10, procedureNullable, null, null, null, null, null, r.get("Ordinal"), "YES", r.get("ProcedureName") };
+				});
+	}
 }

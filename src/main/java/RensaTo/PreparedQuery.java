@@ -14,6 +14,9 @@ public class PreparedQuery {
 	private Query query;
 	private String operation;
 	private Properties properties;
+	// The sys_* views of the metadata: a SELECT on one is served by its SYS* operation (also with QueryPassthrough).
+	private static final String SYS_VIEWS = "sys_(catalogs|schemas|tables|tablecolumns|procedures|procedureparameters)";
+	private static final java.util.regex.Pattern SYS_TABLE = java.util.regex.Pattern.compile("(?is)^\\s*select\\b.*\\bfrom\\s+" + SYS_VIEWS + "\\b");
 
 	public PreparedQuery(QueryEngine engine, Connection connection, int behavior, String sql) {
 		this.engine = engine;
@@ -44,7 +47,7 @@ public class PreparedQuery {
 			return;
 		properties = new Properties();
 		operation = ProviderDescriptor.OPERATION_PREFIX + "SYSDATA";
-		if (connection.isQueryPassthrough()) {
+		if (connection.isQueryPassthrough() && !SYS_TABLE.matcher(sql).find()) {
 			query = new Query(sql);
 			properties.set("Action", "Get");
 			properties.set("QueryPassthrough", "true");
@@ -63,6 +66,8 @@ public class PreparedQuery {
 		TableRef2 table = query.getStatement() == null ? null : query.getStatement().getTable();
 		if (table != null && !table.isSubquery())
 			properties.set("Table", table.getName());
+		if (mode == ParseMode.SELECT && table != null && String.valueOf(table.getName()).matches("(?i)" + SYS_VIEWS))
+			operation = ProviderDescriptor.OPERATION_PREFIX + "SYS" + table.getName().substring(4).toUpperCase();
 	}
 
 	public Query getQuery() throws DataException {

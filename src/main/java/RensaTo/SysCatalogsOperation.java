@@ -1,11 +1,17 @@
 package RensaTo;
 
 /**
- * A registered operation whose work comes with its own issue; until then it is refused.
+ * The registry's SYSCATALOGS operation (sys_catalogs): a row per project of the service.
  */
-public class SysCatalogsOperation implements DataSource {
+public class SysCatalogsOperation extends SysOperation {
 	@Override
-	public void execute(Context context) throws DataException {
-		throw new DataException("GoogleBigQuery", "The operation SysCatalogsOperation is not supported yet.");
+	protected String[] columns() {
+		return new String[] { "CatalogName" };
+	}
+
+	@Override
+	protected void list() throws DataException {
+		for (String catalog : catalogs())
+			row(catalog);
 	}
 }

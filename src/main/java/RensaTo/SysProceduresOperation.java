@@ -1,11 +1,19 @@
 package RensaTo;
 
 /**
- * A registered operation whose work comes with its own issue; until then it is refused.
+ * The registry's SYSPROCEDURES operation (sys_procedures): the stored procedures of each dataset.
  */
-public class SysProceduresOperation implements DataSource {
+public class SysProceduresOperation extends SysOperation {
 	@Override
-	public void execute(Context context) throws DataException {
-		throw new DataException("GoogleBigQuery", "The operation SysProceduresOperation is not supported yet.");
+	protected String[] columns() {
+		return new String[] { "CatalogName", "SchemaName", "ProcedureName", "Description", "ProcedureType" };
+	}
+
+	@Override
+	protected void list() throws DataException {
+		for (String catalog : catalogs())
+			for (String schema : schemas(catalog))
+				for (NamedEntry r : GoogleBigQueryAdoCore.listRoutines(context, copy(), catalog, schema))
+					row(catalog, schema, r.name, r.row.get("description"), r.row.get("routineType"));
 	}
 }

@@ -1,11 +1,18 @@
 package RensaTo;
 
 /**
- * A registered operation whose work comes with its own issue; until then it is refused.
+ * The registry's SYSSCHEMAS operation (sys_schemas): a row per dataset of each project.
  */
-public class SysSchemasOperation implements DataSource {
+public class SysSchemasOperation extends SysOperation {
 	@Override
-	public void execute(Context context) throws DataException {
-		throw new DataException("GoogleBigQuery", "The operation SysSchemasOperation is not supported yet.");
+	protected String[] columns() {
+		return new String[] { "CatalogName", "SchemaName" };
+	}
+
+	@Override
+	protected void list() throws DataException {
+		for (String catalog : catalogs())
+			for (String schema : schemas(catalog))
+				row(catalog, schema);
 	}
 }

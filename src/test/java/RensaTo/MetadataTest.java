@@ -1,0 +1,101 @@
+package RensaTo;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class MetadataTest {
+	static String url;
+
+	@BeforeAll
+	static void start() throws Exception {
+		url = "jdbc:googlebigquery:ProjectId=p1;OAuthAccessToken=t;InitiateOAuth=OFF;UseStorageAPI=false;PollingInterval=0;Other=ServiceRoot=http://127.0.0.1:"
+				+ standin.BigQueryStandIn.start(0);
+		try (Connection c = DriverManager.getConnection(url + ";QueryPassthrough=true"); Statement s = c.createStatement()) {
+			s.execute("CREATE SCHEMA ds1");
+			s.execute("CREATE SCHEMA ds2");
+			s.execute("CREATE TABLE ds1.t (id INT64 NOT NULL, name STRING)");
+			s.execute("CREATE VIEW ds1.v AS SELECT id FROM ds1.t");
+			s.execute("CREATE TABLE ds2.u (x FLOAT64)");
+			s.execute("CREATE PROCEDURE ds1.p(IN a INT64, OUT b STRING) BEGIN SELECT a; END");
+		}
+	}
+
+	@AfterAll
+	static void stop() {
+		standin.BigQueryStandIn.stop();
+	}
+
+	static List<String> rows(ResultSet rs, String... columns) throws SQLException {
+		List<String> l = new ArrayList<>();
+		while (rs.next()) {
+			StringBuilder b = new StringBuilder();
+			for (String c : columns)
+				b.append(b.length() == 0 ? "" : "|").append(rs.getString(c));
+			l.add(b.toString());
+		}
+		return l;
+	}
+
+	@Test
+	void catalogsSchemasTablesAndTypes() throws Exception {
+		try (Connection c = DriverManager.getConnection(url)) {
+			DatabaseMetaData md = c.getMetaData();
+			assertTrue(rows(md.getCatalogs(), "TABLE_CAT").contains("p1"));
+			assertEquals(List.of("ds1|p1", "ds2|p1"), rows(md.getSchemas("p1", null), "TABLE_SCHEM", "TABLE_CATALOG"));
+			assertEquals(List.of("ds1|t|TABLE", "ds1|v|VIEW", "ds2|u|TABLE"), rows(md.getTables("p1", null, "%", null), "TABLE_SCHEM", "TABLE_NAME", "TABLE_TYPE"));
+			assertEquals(List.of("v"), rows(md.getTables("p1", "ds%", null, new String[] { "VIEW" }), "TABLE_NAME"));
+			assertEquals(List.of("TABLE", "VIEW"), rows(md.getTableTypes(), "TABLE_TYPE"));
+		}
+		try (Connection c = DriverManager.getConnection(url + ";AllowedTableTypes=VIEW")) {
+			assertEquals(List.of("v"), rows(c.getMetaData().getTables("p1", null, null, null), "TABLE_NAME"));
+		}
+	}
+
+	@Test
+	void columnsWithTypesNullabilityAndKeys() throws Exception {
+		try (Connection c = DriverManager.getConnection(url + ";PrimaryKeyIdentifiers=t=id")) {
+			DatabaseMetaData md = c.getMetaData();
+			assertEquals(List.of("id|" + Types.BIGINT + "|INTEGER|NO|1", "name|" + Types.VARCHAR + "|STRING|YES|2"),
+					rows(md.getColumns("p1", "ds1", "t", null), "COLUMN_NAME", "DATA_TYPE", "TYPE_NAME", "IS_NULLABLE", "ORDINAL_POSITION"));
+			assertEquals(List.of("t|id|1"), rows(md.getPrimaryKeys("p1", "ds1", "t"), "TABLE_NAME", "COLUMN_NAME", "KEY_SEQ"));
+		}
+	}
+
+	@Test
+	void proceduresAndTheirParameters() throws Exception {
+		try (Connection c = DriverManager.getConnection(url)) {
+			DatabaseMetaData md = c.getMetaData();
+			assertEquals(List.of("ds1|p"), rows(md.getProcedures("p1", null, "%"), "PROCEDURE_SCHEM", "PROCEDURE_NAME"));
+			assertEquals(List.of("a|" + DatabaseMetaData.procedureColumnIn + "|" + Types.BIGINT, "b|" + DatabaseMetaData.procedureColumnOut + "|" + Types.VARCHAR),
+					rows(md.getProcedureColumns("p1", "ds1", "p", null), "COLUMN_NAME", "COLUMN_TYPE", "DATA_TYPE"));
+		}
+	}
+
+	@Test
+	void selectOnSysViewsFiltersAndProjects() throws Exception {
+		try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+			assertEquals(List.of("u|TABLE"), rows(s.executeQuery("SELECT TableName AS n, TableType FROM sys_tables WHERE CatalogName = 'p1' AND (SchemaName = 'ds2' OR TableName LIKE 'x%')"), "n", "TableType"));
+			java.sql.PreparedStatement ps = c.prepareStatement("SELECT * FROM sys_tablecolumns WHERE CatalogName = ? AND TableName = 't' AND IsNullable = 'false'");
+			ps.setString(1, "p1");
+			assertEquals(List.of("ds1|t|id|false"), rows(ps.executeQuery(),
+					"SchemaName", "TableName", "ColumnName", "IsNullable"));
+			SQLException e = assertThrows(SQLException.class, () -> s.executeQuery("SELECT * FROM sys_tables WHERE TableName > 'a'"));
+			assertTrue(e.getMessage().contains("not supported on a sys table"), e.getMessage());
+		}
+		try (Connection c = DriverManager.getConnection(url + ";QueryPassthrough=true"); Statement s = c.createStatement()) {
+			assertEquals(List.of("p1|ds2"), rows(s.executeQuery("SELECT * FROM sys_schemas WHERE SchemaName <> 'ds1' AND CatalogName = 'p1'"), "CatalogName", "SchemaName"));
+		}
+	}
+}
