@@ -112,4 +112,11 @@ public class Connection extends ConnectionSettings implements ProviderConnection
 			throw new DataException("GoogleBigQuery", "The statement was cancelled.");
 		}
 	}
+
+	/** The table types of sys_tables that are tables and that are views, as SQL lists. */
+	public TableTypes getTableTypes() {
+		TableTypes types = new TableTypes();
+		types.setConnection(this);
+		return types;
+	}
 }

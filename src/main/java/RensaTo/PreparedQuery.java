@@ -47,14 +47,15 @@ public class PreparedQuery {
 			return;
 		properties = new Properties();
 		operation = ProviderDescriptor.OPERATION_PREFIX + "SYSDATA";
-		if (connection.isQueryPassthrough() && !SYS_TABLE.matcher(sql).find()) {
+		String text = new SysTableQueryRewriter(connection).rewriteQuery(sql);
+		if (connection.isQueryPassthrough() && !SYS_TABLE.matcher(text).find()) {
 			query = new Query(sql);
 			properties.set("Action", "Get");
 			properties.set("QueryPassthrough", "true");
 			return;
 		}
 		try {
-			query = SqlParser.parse(sql, (SqlDialect) BigQueryProviderRegistry.defaultProperties.getProperty(ProviderSetting.Dialect, null));
+			query = SqlParser.parse(text, (SqlDialect) BigQueryProviderRegistry.defaultProperties.getProperty(ProviderSetting.Dialect, null));
 		} catch (DataException e) {
 			throw e;
 		} catch (Exception e) {

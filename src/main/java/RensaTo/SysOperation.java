@@ -5,16 +5,16 @@ import java.util.regex.Pattern;
 
 /**
  * Base of the sys_* operations: writes the schema rows of the view's columns, then each listed
- * row that the statement's WHERE clause (AND / OR of =, <>, LIKE, IS NULL against constants or
- * parameters) keeps, holding the selected columns under their aliases.
+ * row that the statement's WHERE clause (AND / OR of =, <>, LIKE, IN, IS NULL) keeps, holding the
+ * selected columns and REPLACE / CONCAT expressions under their aliases.
  */
 abstract class SysOperation implements DataSource {
 	protected Context context;
 	protected Properties props;
 	private Condition where;
 	private Parameters parameters;
-	private String[] names;
-	private String[] aliases;
+	private final ArrayList<Expression> items = new ArrayList<>();
+	private final ArrayList<String> names = new ArrayList<>();
 
 	/** The view's columns as "Name" or "Name:type" (a DataTypeName; string when left out). */
 	protected abstract String[] columns();
@@ -30,29 +30,32 @@ abstract class SysOperation implements DataSource {
 		parameters = (Parameters) context.lookup("parameters");
 		ConnectionHandler statement = query == null ? null : query.getStatement();
 		where = statement == null ? null : statement.getWhere();
-		ArrayList<String> n = new ArrayList<>(), a = new ArrayList<>();
+		ArrayList<String> types = new ArrayList<>();
+		for (String c : columns()) {
+			types.add(c.split(":")[0]);
+			types.add(c.contains(":") ? c.split(":")[1] : "string");
+		}
 		if (statement != null)
 			for (Object c : statement.getColumns())
-				if (c instanceof ColumnOperand && !(c instanceof StarColumn)) {
-					n.add(((ColumnOperand) c).getName());
-					a.add(((ColumnOperand) c).hasAlias() ? ((ColumnOperand) c).getAlias() : ((ColumnOperand) c).getName());
+				if (c instanceof StarColumn)
+					for (int i = 0; i < types.size(); i += 2)
+						item(new SimpleColumn(types.get(i)), types.get(i), types.get(i + 1));
+				else if (c instanceof ColumnOperand) {
+					ColumnOperand o = (ColumnOperand) c;
+					Expression e = o instanceof LiteralColumn ? ((LiteralColumn) o).getExpression() : o instanceof ExpressionColumn
+							? ((ExpressionColumn) o).getExpression() : o;
+					int at = -1;
+					if (o instanceof SimpleColumn)
+						for (int i = 0; i < types.size(); i += 2)
+							if (types.get(i).equalsIgnoreCase(o.getName()))
+								at = i;
+					if (at < 0 && o instanceof SimpleColumn)
+						throw new DataException("GoogleBigQuery", "The column " + o.getName() + " is not in this sys table.");
+					item(at >= 0 ? new SimpleColumn(types.get(at)) : e, o.getAlias() != null ? o.getAlias() : o.getName(), at < 0 ? "string" : types.get(at + 1));
 				}
-		for (String c : columns()) {
-			String name = c.split(":")[0];
-			if (n.isEmpty() || n.stream().anyMatch(name::equalsIgnoreCase))
-				for (int i = 0; i < Math.max(1, n.size()); i++)
-					if (n.isEmpty() || n.get(i).equalsIgnoreCase(name)) {
-						Properties s = context.getCurrentRow();
-						s.set("@isschema", "true");
-						s.set("ColumnName", n.isEmpty() ? name : a.get(i));
-						s.set("DataTypeName", c.contains(":") ? c.split(":")[1] : "string");
-						s.set("Required", "false");
-						s.set("IsReadOnly", "true");
-						context.commitRow();
-					}
-		}
-		names = n.isEmpty() ? null : n.toArray(new String[0]);
-		aliases = a.toArray(new String[0]);
+		if (items.isEmpty())
+			for (int i = 0; i < types.size(); i += 2)
+				item(new SimpleColumn(types.get(i)), types.get(i), types.get(i + 1));
 		list();
 	}
 
@@ -65,12 +68,41 @@ abstract class SysOperation implements DataSource {
 		if (where != null && !test(where, row))
 			return;
 		Properties out = context.getCurrentRow();
-		if (names == null)
-			out.copyFrom(row);
-		else
-			for (int i = 0; i < names.length; i++)
-				out.set(aliases[i], row.get(names[i]));
+		for (int i = 0; i < items.size(); i++)
+			out.set(names.get(i), eval(items.get(i), row));
 		context.commitRow();
+	}
+
+	/** A selected value: its expression, name and type, given by a schema row. */
+	private void item(Expression e, String name, String type) throws DataException {
+		items.add(e);
+		names.add(name);
+		Properties s = context.getCurrentRow();
+		s.set("@isschema", "true");
+		s.set("ColumnName", name);
+		s.set("DataTypeName", type);
+		s.set("Required", "false");
+		s.set("IsReadOnly", "true");
+		context.commitRow();
+	}
+
+	/** A value of a row: a column, a constant or parameter, or REPLACE / CONCAT of values. */
+	private String eval(Expression e, Properties row) throws DataException {
+		if (e instanceof SimpleColumn)
+			return row.get(((SimpleColumn) e).getName());
+		if (e instanceof LiteralExpression)
+			return value(e);
+		if (e instanceof FunctionCall) {
+			FunctionCall f = (FunctionCall) e;
+			ArrayList<String> a = new ArrayList<>();
+			for (Expression x : f.getArgs())
+				a.add(eval(x, row));
+			if (f.getName().equalsIgnoreCase("CONCAT"))
+				return a.contains(null) ? null : String.join("", a);
+			if (f.getName().equalsIgnoreCase("REPLACE") && a.size() == 3)
+				return a.contains(null) ? null : a.get(0).replace(a.get(1), a.get(2));
+		}
+		throw new DataException("GoogleBigQuery", "This expression is not supported on a sys table: " + e);
 	}
 
 	/** The constant a top-level AND of the WHERE clause compares a column to with =, else null. */
@@ -96,11 +128,18 @@ abstract class SysOperation implements DataSource {
 			return b.getOperator() == LogicalOperator.And ? test(b.getLeft(), row) && test(b.getRight(), row)
 					: test(b.getLeft(), row) || test(b.getRight(), row);
 		}
-		if (!(e instanceof ComparisonExpression) || !(((ComparisonExpression) e).getLeft() instanceof ColumnOperand))
+		if (!(e instanceof ComparisonExpression))
 			throw new DataException("GoogleBigQuery", "This condition is not supported on a sys table: " + e);
 		ComparisonExpression c = (ComparisonExpression) e;
-		String have = row.get(((ColumnOperand) c.getLeft()).getName());
-		String want = value(c.getRight());
+		String have = eval(c.getLeft(), row);
+		if (c.getOperator() == ComparisonOperator.IN || c.getOperator() == ComparisonOperator.NOT_IN) {
+			boolean in = false;
+			if (c.getRight() instanceof ExpressionGroup)
+				for (Expression x : ((ExpressionGroup) c.getRight()).getValues())
+					in |= have != null && have.equalsIgnoreCase(eval(x, row));
+			return in == (c.getOperator() == ComparisonOperator.IN);
+		}
+		String want = eval(c.getRight(), row);
 		switch (c.getOperator()) {
 		case IS: return have == null;
 		case IS_NOT: return have != null;

@@ -98,4 +98,14 @@ class MetadataTest {
 			assertEquals(List.of("p1|ds2"), rows(s.executeQuery("SELECT * FROM sys_schemas WHERE SchemaName <> 'ds1' AND CatalogName = 'p1'"), "CatalogName", "SchemaName"));
 		}
 	}
+
+	@Test
+	void asysQueriesAreRewrittenOverSysViews() throws Exception {
+		try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+			List<String> tables = rows(s.executeQuery("select * from asys_tables"), "Id", "TableName", "SchemaName");
+			assertTrue(tables.contains("[p1][ds1][t]|t|ds1") && tables.contains("[p1][ds2][u]|u|ds2") && !tables.contains("[p1][ds1][v]|v|ds1"), tables.toString());
+			assertTrue(rows(s.executeQuery("SELECT * FROM ASYS_VIEWS"), "Id").contains("[p1][ds1][v]"));
+			assertTrue(rows(s.executeQuery("SELECT * FROM ASYS_PROCEDURES"), "Id", "ProcedureName").contains("[p1][ds1][p]|p"));
+		}
+	}
 }
