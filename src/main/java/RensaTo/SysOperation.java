@@ -16,7 +16,7 @@ abstract class SysOperation implements DataSource {
 	private final ArrayList<Expression> items = new ArrayList<>();
 	private final ArrayList<String> names = new ArrayList<>();
 
-	/** The view's columns as "Name" or "Name:type" (a DataTypeName; string when left out). */
+	/** The view's columns as "Name" or "Name#type" (a DataTypeName; string when left out). */
 	protected abstract String[] columns();
 
 	/** Lists the rows, each through row(...). */
@@ -32,8 +32,8 @@ abstract class SysOperation implements DataSource {
 		where = statement == null ? null : statement.getWhere();
 		ArrayList<String> types = new ArrayList<>();
 		for (String c : columns()) {
-			types.add(c.split(":")[0]);
-			types.add(c.contains(":") ? c.split(":")[1] : "string");
+			types.add(c.split("#")[0]);
+			types.add(c.contains("#") ? c.split("#")[1] : "string");
 		}
 		if (statement != null)
 			for (Object c : statement.getColumns())
@@ -64,7 +64,7 @@ abstract class SysOperation implements DataSource {
 		Properties row = new Properties();
 		String[] cols = columns();
 		for (int i = 0; i < cols.length; i++)
-			row.set(cols[i].split(":")[0], values[i] == null ? null : String.valueOf(values[i]));
+			row.set(cols[i].split("#")[0], values[i] == null ? null : String.valueOf(values[i]));
 		if (where != null && !test(where, row))
 			return;
 		Properties out = context.getCurrentRow();

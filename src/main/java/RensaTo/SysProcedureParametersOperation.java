@@ -7,8 +7,8 @@ package RensaTo;
 public class SysProcedureParametersOperation extends SysOperation {
 	@Override
 	protected String[] columns() {
-		return new String[] { "CatalogName", "SchemaName", "ProcedureName", "ColumnName", "Direction", "DataTypeName", "DataType:int",
-				"Ordinal:int", "IsNullable:boolean", GoogleBigQueryAdoCore.DATA_TYPE_OPTION };
+		return new String[] { "CatalogName", "SchemaName", "ProcedureName", "ColumnName", "Direction", "DataTypeName", "DataType#int",
+				"Ordinal#int", "IsNullable#boolean", GoogleBigQueryAdoCore.DATA_TYPE_OPTION };
 	}
 
 	@Override

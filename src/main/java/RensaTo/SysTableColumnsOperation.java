@@ -17,8 +17,8 @@ public class SysTableColumnsOperation extends SysOperation {
 	@Override
 	protected String[] columns() {
 		ArrayList<String> l = new ArrayList<>(Arrays.asList("CatalogName", "SchemaName", "TableName", "ColumnName", "DataTypeName",
-				"DataType:int", "Length:int", "NumericPrecision:int", "NumericScale:int", "IsNullable:boolean", "Description", "Ordinal:int",
-				"IsAutoIncrement:boolean", "IsKey:boolean", "IsReadOnly:boolean", GoogleBigQueryAdoCore.DATA_TYPE_OPTION, GoogleBigQueryAdoCore.MODE_OPTION));
+				"DataType#int", "Length#int", "NumericPrecision#int", "NumericScale#int", "IsNullable#boolean", "Description", "Ordinal#int",
+				"IsAutoIncrement#boolean", "IsKey#boolean", "IsReadOnly#boolean", GoogleBigQueryAdoCore.DATA_TYPE_OPTION, GoogleBigQueryAdoCore.MODE_OPTION));
 		for (String c : custom())
 			l.add(c.split("=")[0]);
 		return l.toArray(new String[0]);

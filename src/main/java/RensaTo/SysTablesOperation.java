@@ -7,7 +7,7 @@ package RensaTo;
 public class SysTablesOperation extends SysOperation {
 	@Override
 	protected String[] columns() {
-		return new String[] { "CatalogName", "SchemaName", "TableName", "TableType", "Description", "IsUpdateable:boolean", GoogleBigQueryAdoCore.TABLE_TYPE_OPTION };
+		return new String[] { "CatalogName", "SchemaName", "TableName", "TableType", "Description", "IsUpdateable#boolean", GoogleBigQueryAdoCore.TABLE_TYPE_OPTION };
 	}
 
 	@Override
