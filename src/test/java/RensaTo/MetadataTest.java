@@ -89,8 +89,8 @@ class MetadataTest {
 			assertEquals(List.of("u|TABLE"), rows(s.executeQuery("SELECT TableName AS n, TableType FROM sys_tables WHERE CatalogName = 'p1' AND (SchemaName = 'ds2' OR TableName LIKE 'x%')"), "n", "TableType"));
 			java.sql.PreparedStatement ps = c.prepareStatement("SELECT * FROM sys_tablecolumns WHERE CatalogName = ? AND TableName = 't' AND IsNullable = 'false'");
 			ps.setString(1, "p1");
-			assertEquals(List.of("ds1|t|id|false"), rows(ps.executeQuery(),
-					"SchemaName", "TableName", "ColumnName", "IsNullable"));
+			assertEquals(List.of("ds1|t|id|false|REQUIRED"), rows(ps.executeQuery(),
+					"SchemaName", "TableName", "ColumnName", "IsNullable", "other:mode"));
 			SQLException e = assertThrows(SQLException.class, () -> s.executeQuery("SELECT * FROM sys_tables WHERE TableName > 'a'"));
 			assertTrue(e.getMessage().contains("not supported on a sys table"), e.getMessage());
 		}
