@@ -93,6 +93,11 @@ public abstract class BaseSqlBuilder {
 			writeMerge((MergeStatement) stmt);
 		} else if (stmt instanceof AlterTableStatement) {
 			output.append(formatAlterTable());
+		} else if (stmt instanceof ExecStatement) {
+			output.append("CALL ").append(formatTableName(stmt.getTable())).append('(');
+			for (Column arg : ((ExecStatement) stmt).getArguments())
+				output.append(output.charAt(output.length() - 1) == '(' ? "" : ", ").append(formatExpression(arg.getExpression()));
+			output.append(')');
 		} else {
 			throw new CodecException("SqlBuilder", "Cannot write a " + stmt.getClass().getSimpleName());
 		}
@@ -252,6 +257,15 @@ public abstract class BaseSqlBuilder {
 
 	protected String quote(String identifier) {
 		return dialect.isIdentifierQuoting() ? sqlWriter.quote(identifier) : identifier;
+	}
+
+	/** Writes the statement, as convert does. */
+	public void write(ConnectionHandler stmt) throws Exception {
+		convert(stmt);
+	}
+
+	public String render(Expression e) throws Exception {
+		return formatExpression(e);
 	}
 
 	public String formatExpression(Expression e) throws Exception {

@@ -8,6 +8,11 @@ public abstract class Column extends Expression {
 
 	public abstract String getName();
 
+	/** The value assigned to the column (an EXEC argument, a SET item), else null. */
+	public Expression getAssignedValue() {
+		return getExpression() == this ? null : getExpression();
+	}
+
 	public Expression getExpression() {
 		return this;
 	}

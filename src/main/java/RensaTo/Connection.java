@@ -95,6 +95,22 @@ public class Connection extends ConnectionSettings implements ProviderConnection
 		return schemas;
 	}
 
+	/** The parameters of a stored procedure in order (routines.get); an empty project or dataset is the connection's. */
+	public ProcedureParameter[] getProcedureParameters(String project, String dataset, String name) throws DataException {
+		java.util.HashMap<String, Object> objects = new java.util.HashMap<>();
+		objects.put("connection", this);
+		Properties props = new Properties();
+		Context context = new Context(objects, props, null, null);
+		GoogleBigQueryConfig.configure(context, props);
+		GoogleBigQueryAdoCore.applyProjectDefaults(props, project, dataset, true);
+		props.set("RoutineId", name);
+		Properties[] args = context.fetch(new RoutinesGetOp(), props);
+		ProcedureParameter[] params = new ProcedureParameter[args.length];
+		for (int i = 0; i < args.length; i++)
+			params[i] = new ProcedureParameter(args[i].get("name"), args[i].get("mode"));
+		return params;
+	}
+
 	/** Records a command the driver sends, under its category (ddl, insert, delete), in the log. */
 	public void recordCommand(String category, String command) {
 		if (logger != null)

@@ -1,11 +1,7 @@
 package RensaTo;
 
 /**
- * A registered operation whose work comes with its own issue; until then it is refused.
+ * The registry's EXECOPERATION: EXEC of a named operation, dispatched by its Operation name.
  */
-public class ExecOperation implements DataSource {
-	@Override
-	public void execute(Context context) throws DataException {
-		throw new DataException("GoogleBigQuery", "The operation ExecOperation is not supported yet.");
-	}
+public class ExecOperation extends GoogleBigQueryCoreOperation {
 }

@@ -5,6 +5,12 @@ public class Literal {
 	private final LiteralType type;
 	private final String value;
 
+	public static final int DEFAULT_FLAGS = 0;
+
+	public Literal(LiteralType type, String value, int flags) {
+		this(type, value);
+	}
+
 	public Literal(LiteralType type, String value) {
 		this.type = type;
 		this.value = value;

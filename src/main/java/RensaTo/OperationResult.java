@@ -95,6 +95,15 @@ public class OperationResult implements StatementContext, EventSink {
 	@Override
 	public ColumnMeta[] getColumns() {
 		if (columns == null) {
+			// rows of an operation that describes no columns (a named operation): their names, as text
+			java.util.LinkedHashSet<String> names = new java.util.LinkedHashSet<>();
+			for (int i = 0; schema.isEmpty() && i < rows.size(); i++)
+				names.addAll(rows.get(i).keys());
+			for (String name : names) {
+				Properties column = new Properties();
+				column.set("ColumnName", name);
+				schema.add(column);
+			}
 			columns = new ColumnMeta[schema.size()];
 			for (int i = 0; i < columns.length; i++)
 				columns[i] = ColumnMeta.fromSchemaRow(schema.get(i));

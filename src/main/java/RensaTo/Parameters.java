@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * The values bound to a statement's parameters, by position (1-based) and by name.
  */
-public class Parameters {
+public class Parameters implements Iterable<ProcedureArgument> {
 	private final ArrayList<Object> values = new ArrayList<>();
 	private final ArrayList<String> names = new ArrayList<>();
 
@@ -28,6 +28,15 @@ public class Parameters {
 
 	public String getName(int position) {
 		return position >= 1 && position <= names.size() ? names.get(position - 1) : null;
+	}
+
+	/** The values as procedure arguments, in order. */
+	@Override
+	public java.util.Iterator<ProcedureArgument> iterator() {
+		ArrayList<ProcedureArgument> args = new ArrayList<>();
+		for (int i = 0; i < values.size(); i++)
+			args.add(new ProcedureArgument(names.get(i), values.get(i)));
+		return args.iterator();
 	}
 
 	public void clear() {

@@ -58,11 +58,37 @@ public class PreparedQuery {
 			throw new DataException("GoogleBigQuery", StringUtils.errorMessage(e), e);
 		}
 		ParseMode mode = query.getParseMode();
+		if (mode == ParseMode.EXEC || mode == ParseMode.CALL) {
+			planExec(mode);
+			return;
+		}
 		properties.set("Action", mode == ParseMode.INSERT ? "Post" : mode == ParseMode.UPDATE || mode == ParseMode.MERGE ? "Merge"
 				: mode == ParseMode.DELETE ? "Delete" : "Get");
 		TableRef2 table = query.getStatement() == null ? null : query.getStatement().getTable();
 		if (table != null && !table.isSubquery())
 			properties.set("Table", table.getName());
+	}
+
+	/**
+	 * EXEC of a one-part name runs the named operation (TestConnection, else the core operation with
+	 * Operation = the name and the arguments as its inputs); any other EXEC or CALL runs a stored
+	 * procedure (SYSCALL).
+	 */
+	private void planExec(ParseMode mode) throws DataException {
+		TableRef2 name = query.getExecStatement().getProcedureName();
+		if (mode == ParseMode.CALL || name.getSchema() != null) {
+			operation = ProviderDescriptor.OPERATION_PREFIX + "SYSCALL";
+			return;
+		}
+		boolean test = name.getName().equalsIgnoreCase("TestConnection");
+		operation = ProviderDescriptor.OPERATION_PREFIX + (test ? "TESTCONNECTION" : "GOOGLEBIGQUERYADOCORE");
+		properties.set("Operation", name.getName());
+		for (Column arg : query.getExecStatement().getArguments()) {
+			Expression value = arg.getExpression();
+			if (!value.isConstant() || arg.getName().isEmpty())
+				throw new DataException("GoogleBigQuery", "The inputs of " + name.getName() + " are name = literal pairs.");
+			properties.set(arg.getName().replaceFirst("^@", ""), value.getConstantValue().asString(null));
+		}
 	}
 
 	public Query getQuery() throws DataException {

@@ -44,6 +44,19 @@ public class Query {
 		return parameters;
 	}
 
+	public ParseMode getStatementType() {
+		return mode;
+	}
+
+	/** The EXEC / CALL statement, else null; it is also the root of a procedure call. */
+	public ExecStatement getExecStatement() {
+		return statement instanceof ExecStatement ? (ExecStatement) statement : null;
+	}
+
+	public ExecStatement getRoot() {
+		return getExecStatement();
+	}
+
 	public ConnectionHandler getStatement() {
 		return statement;
 	}

@@ -15,6 +15,11 @@ public abstract class SelectStatement extends TableSource {
 	private Literal limit;
 	private Literal offset;
 
+	/** Parses SQL text in the BigQuery dialect. */
+	public static Query parse(String sql) throws Exception {
+		return SqlParser.parse(sql, new TypeConverter());
+	}
+
 	protected SelectStatement() {
 		this.table = new TableRef2((String) null, null, null);
 	}

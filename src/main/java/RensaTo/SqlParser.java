@@ -6,7 +6,8 @@ import java.util.HashSet;
 
 /**
  * Parses SQL text into the statement model: SELECT (joins, derived tables, subqueries, UNION,
- * EXCEPT, INTERSECT), INSERT, UPDATE, DELETE and CREATE VIEW / TABLE ... AS query. Names may be
+ * EXCEPT, INTERSECT), INSERT, UPDATE, DELETE, CREATE VIEW / TABLE ... AS query and EXEC / CALL of a
+ * procedure or operation with [@]name = value, numbered (@1 = value) or positional arguments. Names may be
  * quoted with backticks, double quotes or brackets; ? and @name are parameters, numbered from 1 in
  * the order of the text. A select list is
  * read after its FROM clause, so t.x is a column of table t when t is a table in scope and a
@@ -64,6 +65,10 @@ public class SqlParser {
 			TableSource q = query();
 			stmt = view ? new CreateViewStatement(name, q) : new CreateTableStatement(name, q);
 			mode = view ? ParseMode.CREATEVIEW : ParseMode.CREATE;
+		} else if (isWord("EXEC") || isWord("EXECUTE") || isWord("CALL")) {
+			mode = isWord("CALL") ? ParseMode.CALL : ParseMode.EXEC;
+			src.next();
+			stmt = exec();
 		} else {
 			throw error("Statement not supported by the parser");
 		}
@@ -78,6 +83,28 @@ public class SqlParser {
 		Query query = new Query(sql, stmt, mode);
 		query.getParameters().addAll(parameters);
 		return query;
+	}
+
+	private ExecStatement exec() throws Exception {
+		TableRef2 name = TableValidator.parseTableName(src);
+		boolean open = acceptType(TokenType.Open);
+		ItemList<Column> args = new ItemList<Column>();
+		while (src.current().type != TokenType.End && src.current().type != TokenType.Close && !isOp(";")) {
+			if (!args.isEmpty()) expectType(TokenType.Comma, ",");
+			String arg = "";
+			int at = src.position();
+			if (src.current().type == TokenType.Identifier) {
+				String text = src.current().text;
+				src.next();
+				if (isOp("=")) {
+					src.next();
+					arg = unquote(text);
+				} else src.reset(at);
+			}
+			args.add(new SimpleColumn(arg, expression()));
+		}
+		if (open) expectType(TokenType.Close, ")");
+		return new ExecStatement(name, args);
 	}
 
 	private CodecException error(String message) {

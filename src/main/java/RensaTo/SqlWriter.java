@@ -63,6 +63,11 @@ public class SqlWriter {
 		return new SqlWriter(CodecUtils.equalsIgnoreCase(dialectName, "MySQL") ? "`%s`" : "\"%s\"");
 	}
 
+	/** A writer of a dialect's SQL: BigQuery quotes with backticks. */
+	public static SqlWriter forDialect(SqlDialect dialect) {
+		return create("MySQL");
+	}
+
 	public void setBuilder(BaseSqlBuilder builder) {
 		this.builder = builder;
 	}

@@ -273,7 +273,7 @@ public class StoredProcedureStatement extends QueryStatement
         if ( CodecUtils.isEmpty( connectionProps.get( "Table" ) ) )
         {
           // The table is resolved from the query only when none was given.
-          TableRef tref = callbacks.resolveTable( this.query );
+          TableRef2 tref = callbacks.resolveTable( this.query );
           connectionProps.set( "Table", tref.getFullName() );
         }
 

@@ -1,11 +1,7 @@
 package RensaTo;
 
 /**
- * A registered operation whose work comes with its own issue; until then it is refused.
+ * The registry's SYSCALL operation: EXEC or CALL of a stored procedure.
  */
-public class SysCallOperation implements DataSource {
-	@Override
-	public void execute(Context context) throws DataException {
-		throw new DataException("GoogleBigQuery", "The operation SysCallOperation is not supported yet.");
-	}
+public class SysCallOperation extends StoredProcedureStatement {
 }

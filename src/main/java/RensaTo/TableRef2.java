@@ -106,6 +106,14 @@ public class TableRef2 implements Cloneable {
 		return sb.toString();
 	}
 
+	/** The name's parts, each between the given quotes: [p].[d].[t]. */
+	public String toQuotedName(char open, char close) {
+		StringBuilder sb = new StringBuilder();
+		for (String part : new String[] { catalog, schema, name })
+			if (!CodecUtils.isEmpty(part)) sb.append(sb.length() > 0 ? "." : "").append(open).append(part).append(close);
+		return sb.toString();
+	}
+
 	public String getTableName() {
 		return getFullName();
 	}

@@ -1,11 +1,16 @@
 package RensaTo;
 
 /**
- * A registered operation whose work comes with its own issue; until then it is refused.
+ * The registry's TESTCONNECTION operation: reads the first page of the projects the connection
+ * sees and returns one row, Success = true; a failure is thrown.
  */
 public class TestConnectionOperation implements DataSource {
 	@Override
 	public void execute(Context context) throws DataException {
-		throw new DataException("GoogleBigQuery", "The operation TestConnectionOperation is not supported yet.");
+		Properties props = GoogleBigQueryAdoCore.prepare(context, true);
+		props.set("PerformConnectionTest", "true");
+		GoogleBigQueryAdoCore.listProjects(context, props);
+		context.setValue("Success", "true");
+		context.emitRow();
 	}
 }

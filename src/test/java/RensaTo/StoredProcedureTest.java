@@ -1,0 +1,85 @@
+package RensaTo;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** EXEC / CALL of a stored procedure and of the named operations, against the stand-in. */
+class StoredProcedureTest {
+	static String url;
+
+	@BeforeAll
+	static void start() throws Exception {
+		url = "jdbc:googlebigquery:ProjectId=p1;OAuthAccessToken=t;InitiateOAuth=OFF;UseStorageAPI=false;PollingInterval=0;"
+				+ "Other=ServiceRoot=http://127.0.0.1:" + standin.BigQueryStandIn.start(0);
+		try (Connection c = DriverManager.getConnection(url + ";QueryPassthrough=true"); Statement s = c.createStatement()) {
+			s.execute("CREATE SCHEMA sp");
+			s.execute("CREATE TABLE sp.t (id INT64, name STRING)");
+			s.execute("CREATE TABLE sp.u (id INT64)");
+			s.execute("INSERT INTO sp.t VALUES (1, 'a'), (2, 'b'), (3, 'c')");
+			s.execute("CREATE PROCEDURE sp.pick(lo INT64, hi INT64) BEGIN SELECT id, name FROM sp.t WHERE id >= lo AND id <= hi ORDER BY id; END");
+		}
+	}
+
+	@AfterAll
+	static void stop() {
+		standin.BigQueryStandIn.stop();
+	}
+
+	static List<String> column(String sql, String col) throws SQLException {
+		List<String> l = new ArrayList<>();
+		try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement(); ResultSet rs = s.executeQuery(sql)) {
+			while (rs.next())
+				l.add(rs.getString(col));
+		}
+		return l;
+	}
+
+	@Test
+	void namedOperationListsTables() throws Exception {
+		assertEquals(List.of("t", "u"), column("EXEC googlebigqueryTablesList DatasetId='sp'", "tableReference_tableId"));
+	}
+
+	@Test
+	void unmappedOperationIsRefused() {
+		SQLException e = assertThrows(SQLException.class, () -> column("EXEC googlebigqueryNothing", "x"));
+		assertTrue(e.getMessage().contains("The operation googlebigqueryNothing has not been mapped."), e.getMessage());
+	}
+
+	@Test
+	void callWithPositionalArguments() throws Exception {
+		assertEquals(List.of("b", "c"), column("CALL sp.pick(2, 3)", "name"));
+	}
+
+	@Test
+	void execWithNamedAndNumberedArguments() throws Exception {
+		assertEquals(List.of("a", "b"), column("EXEC sp.pick @hi = 2, @1 = 1", "name"));
+	}
+
+	@Test
+	void wrongArgumentNameIsRefused() {
+		SQLException e = assertThrows(SQLException.class, () -> column("EXEC sp.pick @lo = 1, @top = 2", "name"));
+		assertTrue(e.getMessage().contains("EXEC parameter @top not accepted by [p1].[sp].[pick]")
+				|| e.getMessage().contains("EXEC parameter @top not accepted by"), e.getMessage());
+	}
+
+	@Test
+	void testConnectionSucceedsAndFailsOnClosedPort() throws Exception {
+		assertEquals(List.of("true"), column("EXEC TestConnection", "Success"));
+		String closed = url.replaceAll("127.0.0.1:\\d+", "127.0.0.1:1");
+		assertThrows(SQLException.class, () -> {
+			try (Connection c = DriverManager.getConnection(closed); Statement s = c.createStatement()) {
+				s.executeQuery("EXEC TestConnection");
+			}
+		});
+	}
+}
