@@ -11,6 +11,6 @@ public class DatasetsListOp extends JsonResourceOp {
 	public void execute(Context context) throws DataException {
 		this.context = context;
 		requireDataProjectId();
-		request("GET", part(get(DATA_PROJECT_ID_KEY)) + "/datasets" + params("all", "All", "pageToken", "PageToken"), null, "datasets", "List_");
+		request("GET", part(get(DATA_PROJECT_ID_KEY)) + "/datasets" + params("all", "All", "pageToken", "PageToken", "maxResults", "MaxResults"), null, "datasets", "List_");
 	}
 }

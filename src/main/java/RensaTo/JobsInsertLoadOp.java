@@ -1,11 +1,8 @@
 package RensaTo;
 
 /**
- * An operation whose work comes with its own issue; until then it is refused.
+ * The googlebigqueryJobsInsertLoad operation: a load job into TableId from UploadData
+ * (newline-delimited JSON) or the GCS object SourceUri, as UploadDataCommand.
  */
-public class JobsInsertLoadOp implements DataSource {
-	@Override
-	public void execute(Context context) throws DataException {
-		throw new DataException("GoogleBigQuery", "The operation JobsInsertLoadOp is not supported yet.");
-	}
+public class JobsInsertLoadOp extends UploadDataCommand {
 }

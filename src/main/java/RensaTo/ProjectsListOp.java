@@ -1,7 +1,7 @@
 package RensaTo;
 
 /**
- * projects.list: GET projects (PageToken); a row per project (projectReference_projectId, ...);
+ * projects.list: GET projects (PageToken, MaxResults); a row per project (projectReference_projectId, ...);
  * the list's nextPageToken is on every row as List_NextPageToken.
  */
 public class ProjectsListOp extends JsonResourceOp {
@@ -9,6 +9,6 @@ public class ProjectsListOp extends JsonResourceOp {
 	@Override
 	public void execute(Context context) throws DataException {
 		this.context = context;
-		request("GET", BASE_URL.substring(0, BASE_URL.length() - 1) + params("pageToken", "PageToken"), null, "projects", "List_");
+		request("GET", BASE_URL.substring(0, BASE_URL.length() - 1) + params("pageToken", "PageToken", "maxResults", "MaxResults"), null, "projects", "List_");
 	}
 }

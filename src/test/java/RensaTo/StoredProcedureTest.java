@@ -25,6 +25,9 @@ class StoredProcedureTest {
 			s.execute("CREATE SCHEMA sp");
 			s.execute("CREATE TABLE sp.t (id INT64, name STRING)");
 			s.execute("CREATE TABLE sp.u (id INT64)");
+			s.execute("CREATE SCHEMA sq");
+			s.execute("CREATE TABLE sq.v (id INT64)");
+			s.execute("CREATE TABLE sq.w (id INT64)");
 			s.execute("INSERT INTO sp.t VALUES (1, 'a'), (2, 'b'), (3, 'c')");
 			s.execute("CREATE PROCEDURE sp.pick(lo INT64, hi INT64) BEGIN SELECT id, name FROM sp.t WHERE id >= lo AND id <= hi ORDER BY id; END");
 		}
@@ -47,6 +50,28 @@ class StoredProcedureTest {
 	@Test
 	void namedOperationListsTables() throws Exception {
 		assertEquals(List.of("t", "u"), column("EXEC googlebigqueryTablesList DatasetId='sp'", "tableReference_tableId"));
+	}
+
+	@Test
+	void listOperationsPageByNextPageToken() throws Exception {
+		List<String> tokens = column("EXEC googlebigqueryTablesList DatasetId='sp', MaxResults='1'", "List_NextPageToken");
+		assertEquals(List.of("u"), column("EXEC googlebigqueryTablesList DatasetId='sp', MaxResults='1', PageToken='" + tokens.get(0) + "'",
+				"tableReference_tableId"));
+		assertTrue(column("EXEC googlebigqueryDatasetsList", "datasetReference_datasetId").contains("sp"));
+		assertTrue(column("EXEC googlebigqueryProjectsList", "projectReference_projectId").contains("p1"));
+	}
+
+	@Test
+	void jobsInsertGetCancelLoadAndTablesDelete() throws Exception {
+		String job = column("EXEC googlebigqueryJobsInsert Query='SELECT 1'", "JobId").get(0);
+		assertEquals(List.of("DONE"), column("EXEC googlebigqueryJobsGet JobId='" + job + "'", "status_state"));
+		assertEquals(List.of("DONE"), column("EXEC googlebigqueryJobsCancel JobId='" + job + "'", "job_status_state"));
+		column("EXEC googlebigqueryJobsInsertLoad DatasetId='sq', TableId='v', UploadData='{\"id\": 7}'", "JobId");
+		assertEquals(List.of("7"), column("SELECT id FROM sq.v", "id"));
+		try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+			s.execute("EXEC googlebigqueryTablesDelete DatasetId='sq', TableId='v'");
+		}
+		assertEquals(List.of("w"), column("EXEC googlebigqueryTablesList DatasetId='sq'", "tableReference_tableId"));
 	}
 
 	@Test
