@@ -21,6 +21,9 @@ public class DriverStatement implements java.sql.CallableStatement {
 	private int queryTimeout;
 	private boolean closed;
 
+	/** The JDBC escape {call name(args)} of a CallableStatement. */
+	private static final java.util.regex.Pattern CALL_ESCAPE = java.util.regex.Pattern.compile("(?is)^\\s*\\{\\s*call\\s+(.*)\\}\\s*$");
+
 	public DriverStatement(DriverConnection connection, String sql) {
 		this.connection = connection;
 		this.sql = sql;
@@ -37,7 +40,7 @@ public class DriverStatement implements java.sql.CallableStatement {
 		closeResult();
 		try {
 			Connection engine = connection.getEngineConnection();
-			PreparedQuery statement = engine.getFactory().createStatement(engine, 0, text);
+			PreparedQuery statement = engine.getFactory().createStatement(engine, 0, CALL_ESCAPE.matcher(text).replaceFirst("CALL $1"));
 			CursorInfo cursor = new CursorInfo();
 			cursor.maxRows = maxRows;
 			StatementContext result = statement.execute(parameters, cursor);

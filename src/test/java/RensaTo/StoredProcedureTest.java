@@ -91,6 +91,19 @@ class StoredProcedureTest {
 	}
 
 	@Test
+	void callableStatementEscapeWithParameters() throws Exception {
+		try (Connection c = DriverManager.getConnection(url); java.sql.CallableStatement s = c.prepareCall("{call sp.pick(?, ?)}")) {
+			s.setInt(1, 3);
+			s.setInt(2, 3);
+			try (ResultSet rs = s.executeQuery()) {
+				assertTrue(rs.next());
+				assertEquals("c", rs.getString("name"));
+				assertFalse(rs.next());
+			}
+		}
+	}
+
+	@Test
 	void wrongArgumentNameIsRefused() {
 		SQLException e = assertThrows(SQLException.class, () -> column("EXEC sp.pick @lo = 1, @top = 2", "name"));
 		assertTrue(e.getMessage().contains("EXEC parameter @top not accepted by [p1].[sp].[pick]")
