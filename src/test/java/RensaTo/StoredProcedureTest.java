@@ -16,16 +16,18 @@ import org.junit.jupiter.api.Test;
 /** EXEC / CALL of a stored procedure and of the named operations, against the stand-in. */
 class StoredProcedureTest {
 	static String url;
+	static int port;
 
 	@BeforeAll
 	static void start() throws Exception {
 		url = "jdbc:googlebigquery:ProjectId=p1;OAuthAccessToken=t;InitiateOAuth=OFF;UseStorageAPI=false;PollingInterval=0;"
-				+ "Other=ServiceRoot=http://127.0.0.1:" + standin.BigQueryStandIn.start(0);
+				+ "Other=ServiceRoot=http://127.0.0.1:" + (port = standin.BigQueryStandIn.start(0));
 		try (Connection c = DriverManager.getConnection(url + ";QueryPassthrough=true"); Statement s = c.createStatement()) {
 			s.execute("CREATE SCHEMA sp");
 			s.execute("CREATE TABLE sp.t (id INT64, name STRING)");
 			s.execute("CREATE TABLE sp.u (id INT64)");
 			s.execute("CREATE SCHEMA sq");
+			s.execute("CREATE SCHEMA pt");
 			s.execute("CREATE TABLE sq.v (id INT64)");
 			s.execute("CREATE TABLE sq.w (id INT64)");
 			s.execute("INSERT INTO sp.t VALUES (1, 'a'), (2, 'b'), (3, 'c')");
@@ -72,6 +74,22 @@ class StoredProcedureTest {
 			s.execute("EXEC googlebigqueryTablesDelete DatasetId='sq', TableId='v'");
 		}
 		assertEquals(List.of("w"), column("EXEC googlebigqueryTablesList DatasetId='sq'", "tableReference_tableId"));
+	}
+
+	@Test
+	void partitionsListAndValues() throws Exception {
+		java.net.http.HttpClient http = java.net.http.HttpClient.newHttpClient();
+		for (String body : new String[] {
+				"{\"tableReference\":{\"tableId\":\"r\"},\"schema\":{\"fields\":[{\"name\":\"k\",\"type\":\"INTEGER\"}]},"
+						+ "\"rangePartitioning\":{\"field\":\"k\",\"range\":{\"start\":\"0\",\"end\":\"100\",\"interval\":\"10\"}}}",
+				"{\"tableReference\":{\"tableId\":\"d\"},\"schema\":{\"fields\":[{\"name\":\"k\",\"type\":\"INTEGER\"}]},"
+						+ "\"timePartitioning\":{\"type\":\"DAY\"},\"requirePartitionFilter\":true}" })
+			http.send(java.net.http.HttpRequest.newBuilder(java.net.URI.create("http://127.0.0.1:" + port + "/bigquery/v2/projects/p1/datasets/pt/tables"))
+					.header("Authorization", "Bearer t").POST(java.net.http.HttpRequest.BodyPublishers.ofString(body)).build(),
+					java.net.http.HttpResponse.BodyHandlers.ofString());
+		assertEquals(List.of("DAY", "RANGE"), column("EXEC googlebigqueryPartitionsList DatasetId='pt'", "Kind"));
+		assertEquals(List.of("_PARTITIONTIME", "k"), column("EXEC googlebigqueryPartitionsList DatasetId='pt'", "ColumnName"));
+		assertEquals(List.of("100"), column("EXEC googlebigqueryPartitionsValues DatasetId='pt'", "RangeHigh"));
 	}
 
 	@Test

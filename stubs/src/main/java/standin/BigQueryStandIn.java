@@ -36,6 +36,7 @@ public final class BigQueryStandIn {
 	private final ExecutorService pool = Executors.newFixedThreadPool(8);
 	private final SqlEngine sql = new SqlEngine();
 	private final Map<String, Job> jobs = new ConcurrentHashMap<>();
+	private final Map<String, Object> partitioning = new ConcurrentHashMap<>(); // table.key -> partitioning of tables.insert
 	private final Map<String, byte[]> objects = new ConcurrentHashMap<>();
 	private final Set<String> projects = new ConcurrentSkipListSet<>(Set.of("standin-project"));
 
@@ -231,6 +232,8 @@ public final class BigQueryStandIn {
 			if (str(b, "view", "query") == null) sql.createTable(d, t, fields(Json.get(b, "schema", "fields")));
 			else if (sql.tableExists(d, t)) throw new Fail(409, "duplicate", "Already Exists: Table " + p + ":" + d + "." + t);
 			else sql.run("CREATE VIEW `" + d + "`.`" + t + "` AS " + str(b, "view", "query"), d);
+			for (String k : new String[] { "timePartitioning", "rangePartitioning", "requirePartitionFilter" })
+				if (b.get(k) != null) partitioning.put((d + "." + t + "." + k).toLowerCase(), b.get(k));
 			return table(p, d, t);
 		}
 		if (r.is("GET", base + "datasets/*/tables/*")) return table(p, d, t);
@@ -321,6 +324,13 @@ public final class BigQueryStandIn {
 	}
 
 	private Map<String, Object> table(String p, String d, String t) {
+		Map<String, Object> o = tableResource(p, d, t);
+		for (String k : new String[] { "timePartitioning", "rangePartitioning", "requirePartitionFilter" })
+			if (partitioning.containsKey((d + "." + t + "." + k).toLowerCase())) o.put(k, partitioning.get((d + "." + t + "." + k).toLowerCase()));
+		return o;
+	}
+
+	private Map<String, Object> tableResource(String p, String d, String t) {
 		String type = d.equals(ANON) ? "TABLE" : sql.tableType(d, t);
 		SqlEngine.Result res = d.equals(ANON) ? job(t).result : sql.table(d, t, type.equals("TABLE"));
 		return map("kind", "bigquery#table", "id", p + ":" + d + "." + t, "tableReference", ref(p, d, t), "type", type,
