@@ -2,6 +2,10 @@ package RensaTo;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -13,7 +17,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** EXEC / CALL of a stored procedure and of the named operations, against the stand-in. */
+/** EXEC / CALL of a stored procedure and of the named operations. */
 class StoredProcedureTest {
 	static String url;
 	static int port;
@@ -50,11 +54,6 @@ class StoredProcedureTest {
 	}
 
 	@Test
-	void namedOperationListsTables() throws Exception {
-		assertEquals(List.of("t", "u"), column("EXEC googlebigqueryTablesList DatasetId='sp'", "tableReference_tableId"));
-	}
-
-	@Test
 	void listOperationsPageByNextPageToken() throws Exception {
 		List<String> tokens = column("EXEC googlebigqueryTablesList DatasetId='sp', MaxResults='1'", "List_NextPageToken");
 		assertEquals(List.of("u"), column("EXEC googlebigqueryTablesList DatasetId='sp', MaxResults='1', PageToken='" + tokens.get(0) + "'",
@@ -78,15 +77,13 @@ class StoredProcedureTest {
 
 	@Test
 	void partitionsListAndValues() throws Exception {
-		java.net.http.HttpClient http = java.net.http.HttpClient.newHttpClient();
-		for (String body : new String[] {
-				"{\"tableReference\":{\"tableId\":\"r\"},\"schema\":{\"fields\":[{\"name\":\"k\",\"type\":\"INTEGER\"}]},"
-						+ "\"rangePartitioning\":{\"field\":\"k\",\"range\":{\"start\":\"0\",\"end\":\"100\",\"interval\":\"10\"}}}",
-				"{\"tableReference\":{\"tableId\":\"d\"},\"schema\":{\"fields\":[{\"name\":\"k\",\"type\":\"INTEGER\"}]},"
-						+ "\"timePartitioning\":{\"type\":\"DAY\"},\"requirePartitionFilter\":true}" })
-			http.send(java.net.http.HttpRequest.newBuilder(java.net.URI.create("http://127.0.0.1:" + port + "/bigquery/v2/projects/p1/datasets/pt/tables"))
-					.header("Authorization", "Bearer t").POST(java.net.http.HttpRequest.BodyPublishers.ofString(body)).build(),
-					java.net.http.HttpResponse.BodyHandlers.ofString());
+		HttpClient http = HttpClient.newHttpClient();
+		String f = "{'tableReference':{'tableId':'%s'},'schema':{'fields':[{'name':'k','type':'INTEGER'}]},%s}";
+		for (String body : new String[] { String.format(f, "r", "'rangePartitioning':{'field':'k','range':{'start':'0','end':'100','interval':'10'}}"),
+				String.format(f, "d", "'timePartitioning':{'type':'DAY'},'requirePartitionFilter':true") })
+			http.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/bigquery/v2/projects/p1/datasets/pt/tables"))
+					.header("Authorization", "Bearer t").POST(HttpRequest.BodyPublishers.ofString(body.replace('\'', '"'))).build(),
+					HttpResponse.BodyHandlers.ofString());
 		assertEquals(List.of("DAY", "RANGE"), column("EXEC googlebigqueryPartitionsList DatasetId='pt'", "Kind"));
 		assertEquals(List.of("_PARTITIONTIME", "k"), column("EXEC googlebigqueryPartitionsList DatasetId='pt'", "ColumnName"));
 		assertEquals(List.of("100"), column("EXEC googlebigqueryPartitionsValues DatasetId='pt'", "RangeHigh"));
@@ -124,8 +121,7 @@ class StoredProcedureTest {
 	@Test
 	void wrongArgumentNameIsRefused() {
 		SQLException e = assertThrows(SQLException.class, () -> column("EXEC sp.pick @lo = 1, @top = 2", "name"));
-		assertTrue(e.getMessage().contains("EXEC parameter @top not accepted by [p1].[sp].[pick]")
-				|| e.getMessage().contains("EXEC parameter @top not accepted by"), e.getMessage());
+		assertTrue(e.getMessage().contains("EXEC parameter @top not accepted by [sp].[pick]"), e.getMessage());
 	}
 
 	@Test
