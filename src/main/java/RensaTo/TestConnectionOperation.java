@@ -10,7 +10,7 @@ public class TestConnectionOperation implements DataSource {
 		Properties props = GoogleBigQueryAdoCore.prepare(context, true);
 		props.set("PerformConnectionTest", "true");
 		GoogleBigQueryAdoCore.listProjects(context, props);
-		context.setValue("Success", "true");
+		context.newRow().set("Success", "true");
 		context.emitRow();
 	}
 }
