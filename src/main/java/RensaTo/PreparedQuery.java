@@ -67,6 +67,10 @@ public class PreparedQuery {
 			throw new DataException("GoogleBigQuery", StringUtils.errorMessage(e), e);
 		}
 		ParseMode mode = query.getParseMode();
+		if (mode == ParseMode.EXEC || mode == ParseMode.CALL) {
+			planExec(mode);
+			return;
+		}
 		properties.set("Action", mode == ParseMode.INSERT ? "Post" : mode == ParseMode.UPDATE || mode == ParseMode.MERGE ? "Merge"
 				: mode == ParseMode.DELETE ? "Delete" : "Get");
 		ConnectionHandler stmt = query.getStatement();
@@ -79,6 +83,28 @@ public class PreparedQuery {
 			properties.set("Table", table.getName());
 		if (mode == ParseMode.SELECT && table != null && String.valueOf(table.getName()).matches("(?i)" + SYS_VIEWS))
 			operation = ProviderDescriptor.OPERATION_PREFIX + "SYS" + table.getName().substring(4).toUpperCase();
+	}
+
+	/**
+	 * EXEC of a one-part name runs the named operation (TestConnection, else the core operation with
+	 * Operation = the name and the arguments as its inputs); any other EXEC or CALL runs a stored
+	 * procedure (SYSCALL).
+	 */
+	private void planExec(ParseMode mode) throws DataException {
+		TableRef2 name = query.getExecStatement().getProcedureName();
+		if (mode == ParseMode.CALL || name.getSchema() != null) {
+			operation = ProviderDescriptor.OPERATION_PREFIX + "SYSCALL";
+			return;
+		}
+		boolean test = name.getName().equalsIgnoreCase("TestConnection");
+		operation = ProviderDescriptor.OPERATION_PREFIX + (test ? "TESTCONNECTION" : "GOOGLEBIGQUERYADOCORE");
+		properties.set("Operation", name.getName());
+		for (Column arg : query.getExecStatement().getArguments()) {
+			Expression value = arg.getExpression();
+			if (!value.isConstant() || arg.getName().isEmpty())
+				throw new DataException("GoogleBigQuery", "The inputs of " + name.getName() + " are name = literal pairs.");
+			properties.set(arg.getName().replaceFirst("^@", ""), value.getConstantValue().asString(null));
+		}
 	}
 
 	public Query getQuery() throws DataException {
