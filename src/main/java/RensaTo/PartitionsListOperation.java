@@ -1,11 +1,12 @@
 package RensaTo;
 
 /**
- * A registered operation whose work comes with its own issue; until then it is refused.
+ * The registry's PARTITIONSLIST operation: the named service operation googlebigqueryPartitionsList.
  */
-public class PartitionsListOperation implements DataSource {
+public class PartitionsListOperation extends GoogleBigQueryAdoCore {
 	@Override
 	public void execute(Context context) throws DataException {
-		throw new DataException("GoogleBigQuery", "The operation PartitionsListOperation is not supported yet.");
+		context.getProperties().set("Operation", "googlebigqueryPartitionsList");
+		super.execute(context);
 	}
 }

@@ -1,11 +1,12 @@
 package RensaTo;
 
 /**
- * A registered operation whose work comes with its own issue; until then it is refused.
+ * The registry's PARTITIONSVALUES operation: the named service operation googlebigqueryPartitionsValues.
  */
-public class PartitionsValuesOperation implements DataSource {
+public class PartitionsValuesOperation extends GoogleBigQueryAdoCore {
 	@Override
 	public void execute(Context context) throws DataException {
-		throw new DataException("GoogleBigQuery", "The operation PartitionsValuesOperation is not supported yet.");
+		context.getProperties().set("Operation", "googlebigqueryPartitionsValues");
+		super.execute(context);
 	}
 }
