@@ -15,10 +15,6 @@ public class ConnectionSetting {
 		return fields[10];
 	}
 
-	public String getDisplayName() {
-		return fields[0];
-	}
-
 	public String getDescription() {
 		return fields[1];
 	}
@@ -34,10 +30,6 @@ public class ConnectionSetting {
 
 	public String getDefault() {
 		return fields[4];
-	}
-
-	public String getCategory() {
-		return fields[5];
 	}
 
 	public boolean isRequired() {

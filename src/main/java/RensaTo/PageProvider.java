@@ -15,10 +15,6 @@ public class PageProvider {
 		setNextPageToken(token);
 	}
 
-	public String getNextPageToken() {
-		return nextPageToken;
-	}
-
 	/** Returns the token and clears it, so each page is asked for once. */
 	public String takeNextPageToken() {
 		String token = nextPageToken;

@@ -180,16 +180,8 @@ public class Properties {
 		columnMap = map;
 	}
 
-	public HashMap getColumnMap() {
-		return columnMap;
-	}
-
 	public void setValues(Vector v) {
 		rowValues = v;
-	}
-
-	public Vector getValues() {
-		return rowValues;
 	}
 
 	public void setDataRow(boolean b) {

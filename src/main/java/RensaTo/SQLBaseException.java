@@ -8,13 +8,11 @@ import java.sql.SQLException;
 public class SQLBaseException extends RuntimeException {
 	private final int code;
 	private final String sqlState;
-	private final String reason;
 
 	public SQLBaseException(int code, String sqlState, String message, String reason, Throwable cause) {
 		super(message, cause);
 		this.code = code;
 		this.sqlState = sqlState;
-		this.reason = reason;
 	}
 
 	public int getCode() {
@@ -23,10 +21,6 @@ public class SQLBaseException extends RuntimeException {
 
 	public String getSqlState() {
 		return sqlState;
-	}
-
-	public String getReason() {
-		return reason;
 	}
 
 	public SQLException toSqlException() {
