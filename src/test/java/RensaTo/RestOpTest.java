@@ -82,7 +82,7 @@ class RestOpTest {
 		assertNull(r.get("name"));
 		assertNull(r.get("ts"));
 		assertNull(r.get("tags"));
-		assertEquals("job1|tok2|US|", pages.getNextPageToken());
+		assertEquals("job1|tok2|US|", pages.takeNextPageToken());
 	}
 
 	@Test
