@@ -55,6 +55,48 @@ public class BulkRows {
 		addRow(table.getName(), row);
 	}
 
+	/** Stages the rows of INSERT INTO t#TEMP [(columns)] VALUES ...; without a column list the values go to the staged columns in order. */
+	public synchronized int stageRows(InsertStatement insert) throws DataException {
+		String table = insert.getTable().getName();
+		ArrayList<String> names = new ArrayList<>();
+		for (Column column : insert.getColumns())
+			names.add(column.getName());
+		for (int i = 0; names.isEmpty() && schemas.containsKey(table.toLowerCase()) && i < schemas.get(table.toLowerCase()).length; i++)
+			names.add(schemas.get(table.toLowerCase())[i].getName());
+		for (Expression[] row : insert.getValueRows())
+			stageRow(table, names, java.util.Arrays.asList(row));
+		return insert.getValueRows().size();
+	}
+
+	/**
+	 * Stages a row in a #TEMP table, each value under its column's name; the values are constants,
+	 * kept as text. The first row creates the table with its columns.
+	 */
+	public synchronized void stageRow(String table, java.util.List<String> names, java.util.List<Expression> values) throws DataException {
+		if (!schemas.containsKey(table.toLowerCase())) {
+			ColumnSchema[] columns = new ColumnSchema[names.size()];
+			for (int i = 0; i < columns.length; i++) {
+				Properties column = new Properties();
+				column.set("ColumnName", names.get(i));
+				columns[i] = ColumnMeta.fromSchemaRow(column);
+			}
+			createTableWithSchema(new TableRef2(table), columns);
+		}
+		ColumnSchema[] columns = schemas.get(table.toLowerCase());
+		Vector row = new Vector();
+		row.setSize(columns.length);
+		for (int i = 0; i < values.size(); i++) {
+			int c = 0;
+			while (c < columns.length && (i >= names.size() || !columns[c].getName().equalsIgnoreCase(names.get(i))))
+				c++;
+			Literal value = values.get(i).getConstantValue();
+			if (c == columns.length || value == null)
+				throw new DataException("GoogleBigQuery", c == columns.length ? "Value " + (i + 1) + " has no column in " + table : "The values staged in " + table + " must be constants.");
+			row.set(c, value.asString(null));
+		}
+		addRow(table, row);
+	}
+
 	/** The table's columns and a copy of its rows; a table that does not exist has none. */
 	public synchronized ResultRows readRows(TableRef2 table) {
 		String name = table.getName().toLowerCase();

@@ -80,7 +80,7 @@ public class Connection extends ConnectionSettings implements ProviderConnection
 
 	/**
 	 * The schemas of the tables a statement reads or writes (its table and the tables joined to
-	 * it), keyed by the lower-cased table name.
+	 * it), keyed by the lower-cased table name; a local #TEMP table has none.
 	 */
 	public Hashtable<String, TableInfo> getSchemas(ConnectionHandler statement) throws DataException {
 		Hashtable<String, TableInfo> schemas = new Hashtable<>();
@@ -90,7 +90,7 @@ public class Connection extends ConnectionSettings implements ProviderConnection
 		HandlerRegistry.resolve(statement.getTable(), tables);
 		ConnectionHandler2 metadata = new ConnectionHandler2(this);
 		for (TableRef2 ref : tables)
-			if (!ref.isSubquery() && ref.getName() != null && !schemas.containsKey(ref.getName().toLowerCase()))
+			if (!ref.isSubquery() && ref.getName() != null && !QueryUtils.isTableName(ref.getName()) && !schemas.containsKey(ref.getName().toLowerCase()))
 				schemas.put(ref.getName().toLowerCase(), new TableInfo(metadata.getTableSchema(ref.getCatalog(), ref.getSchema(), ref.getName())));
 		return schemas;
 	}

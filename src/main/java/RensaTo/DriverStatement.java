@@ -20,6 +20,8 @@ public class DriverStatement implements java.sql.CallableStatement {
 	private int fetchSize;
 	private int queryTimeout;
 	private boolean closed;
+	private final java.util.ArrayList<String> batchTexts = new java.util.ArrayList<>();
+	private final java.util.ArrayList<Parameters> batchRows = new java.util.ArrayList<>();
 
 	/** The JDBC escape {call name(args)} of a CallableStatement. */
 	private static final java.util.regex.Pattern CALL_ESCAPE = java.util.regex.Pattern.compile("(?is)^\\s*\\{\\s*call\\s+(.*)\\}\\s*$");
@@ -94,6 +96,67 @@ public class DriverStatement implements java.sql.CallableStatement {
 	@Override
 	public int executeUpdate() throws SQLException {
 		return executeUpdate(sql);
+	}
+
+	@Override
+	public void addBatch(String text) throws SQLException {
+		checkOpen();
+		batchTexts.add(text);
+	}
+
+	/** Adds the parameters set now as a row of the batch. */
+	@Override
+	public void addBatch() throws SQLException {
+		checkOpen();
+		Parameters row = new Parameters();
+		for (int i = 1; i <= parameters.size(); i++)
+			row.set(i, parameters.getName(i), parameters.get(i));
+		batchRows.add(row);
+	}
+
+	@Override
+	public void clearBatch() {
+		batchTexts.clear();
+		batchRows.clear();
+	}
+
+	/**
+	 * Runs the statements added, then the rows of the prepared statement: an INSERT, UPDATE or
+	 * DELETE of a table as one bulk statement (see PreparedQuery.executeBatch), whose failed
+	 * batches fail the rows; other statements once a row.
+	 */
+	@Override
+	public int[] executeBatch() throws SQLException {
+		checkOpen();
+		int[] counts = new int[batchTexts.size() + batchRows.size()];
+		int done = 0;
+		try {
+			for (; done < batchTexts.size(); done++)
+				counts[done] = run(batchTexts.get(done)) ? SUCCESS_NO_INFO : Math.max(updateCount, 0);
+			Connection engine = connection.getEngineConnection();
+			java.util.ArrayList<java.util.Vector> results = batchRows.isEmpty() ? null : engine.getFactory().createStatement(engine, 0, sql).executeBatch(batchRows);
+			StringBuilder errors = new StringBuilder();
+			for (java.util.Vector result : results == null ? new java.util.ArrayList<java.util.Vector>() : results)
+				if ("False".equals(result.get(0)))
+					errors.append(errors.length() > 0 ? "; " : "").append(result.get(3));
+			for (Parameters row : batchRows) {
+				if (results == null) {
+					parameters.clear();
+					for (int i = 1; i <= row.size(); i++)
+						parameters.set(i, row.getName(i), row.get(i));
+				}
+				counts[done++] = errors.length() > 0 ? EXECUTE_FAILED : results != null || run(sql) ? SUCCESS_NO_INFO : Math.max(updateCount, 0);
+			}
+			if (errors.length() > 0)
+				throw new java.sql.BatchUpdateException(errors.toString(), counts);
+			return counts;
+		} catch (java.sql.BatchUpdateException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new java.sql.BatchUpdateException(DriverConnection.toSqlException(e).getMessage(), java.util.Arrays.copyOf(counts, done), e);
+		} finally {
+			clearBatch();
+		}
 	}
 
 	@Override
@@ -357,7 +420,6 @@ public class DriverStatement implements java.sql.CallableStatement {
 	public int executeUpdate(String a0, int[] a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public int getInt(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public int getInt(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public int[] executeBatch() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public java.io.Reader getCharacterStream(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public java.io.Reader getCharacterStream(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public java.io.Reader getNCharacterStream(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
@@ -400,9 +462,6 @@ public class DriverStatement implements java.sql.CallableStatement {
 	public long getLong(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public short getShort(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public short getShort(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void addBatch() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void addBatch(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void clearBatch() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public void closeOnCompletion() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public void registerOutParameter(String a0, int a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public void registerOutParameter(String a0, int a1, String a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }

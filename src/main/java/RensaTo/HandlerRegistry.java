@@ -125,13 +125,7 @@ public class HandlerRegistry {
 			tables.put(target.getFullName().toLowerCase(), schemas.get(target.getName().toLowerCase()));
 		converter.setTableMetadata(tables);
 		try {
-			ArrayList<Object> values = new ArrayList<>();
-			ArrayList<String> names = new ArrayList<>();
-			for (int i = 1; parameters != null && i <= parameters.size(); i++) {
-				values.add(parameters.get(i));
-				names.add(parameters.getName(i));
-			}
-			QueryTranslator.bindParameters(query, values, names);
+			QueryTranslator.bindParameters(query, parameters);
 			converter.convert(stmt);
 			if (converter instanceof GoogleBigQueryStatementConverter)
 				((GoogleBigQueryStatementConverter) converter).rethrowPendingError();

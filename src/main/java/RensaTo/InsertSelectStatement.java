@@ -15,6 +15,12 @@ public class InsertSelectStatement extends InsertStatement {
 		return select;
 	}
 
+	/** The rows the statement writes: those of its query. */
+	@Override
+	public TableSource getTargetTable() {
+		return select;
+	}
+
 	public ExpressionList<Column> getTargetColumns() {
 		return columns;
 	}

@@ -125,6 +125,66 @@ public class PreparedQuery {
 		return copy;
 	}
 
+	/**
+	 * Runs a batch, a set of parameters a row, as one bulk statement of the table t it writes: the
+	 * rows are staged in t#TEMP, then INSERT INTO t SELECT * FROM t#TEMP loads them in the
+	 * InsertMode, and UPDATE or DELETE on t#TEMP change the rows of t that match them on the key
+	 * (its SET columns and the columns of its WHERE col = value AND ... conditions). Gives the
+	 * bulk statement's result rows; null for a statement that runs once a row.
+	 */
+	public java.util.ArrayList<java.util.Vector> executeBatch(java.util.List<Parameters> rows) throws Exception {
+		ConnectionHandler stmt = getQuery().getStatement();
+		if (!(stmt instanceof DmlStatement) || stmt instanceof InsertSelectStatement || QueryUtils.isTableName(stmt.getTable().getName()))
+			return null;
+		TableRef2 table = stmt.getTable();
+		String temp = table.getName() + "#TEMP";
+		java.util.ArrayList<String> names = new java.util.ArrayList<>();
+		java.util.ArrayList<Expression> values = new java.util.ArrayList<>();
+		for (Column column : stmt.getColumns()) {
+			names.add(column.getName());
+			values.add(column.getAssignedValue());
+		}
+		if (stmt instanceof InsertStatement && names.isEmpty())
+			for (ColumnMeta column : connection.getTableColumns(table.getCatalog(), table.getSchema(), table.getName()))
+				names.add(column.getName());
+		addEqualities(stmt.getWhere(), names, values);
+		BulkRows store = connection.getBulkRows();
+		store.dropTableByName(temp);
+		try {
+			for (Parameters row : rows) {
+				QueryTranslator.bindParameters(query, row);
+				if (stmt instanceof InsertStatement)
+					for (Expression[] inserted : ((InsertStatement) stmt).getValueRows())
+						store.stageRow(temp, names, java.util.Arrays.asList(inserted));
+				else
+					store.stageRow(temp, names, values);
+			}
+			String target = (table.getCatalog() != null ? "`" + table.getCatalog() + "`." : "") + (table.getSchema() != null ? "`" + table.getSchema() + "`." : "");
+			StringBuilder text = new StringBuilder(stmt instanceof InsertStatement ? "INSERT INTO " + target + "`" + table.getName() + "` SELECT * FROM `" + temp + "`"
+					: (stmt instanceof DeleteStatement ? "DELETE FROM " : "UPDATE ") + target + "`" + temp + "`");
+			for (Column column : stmt instanceof UpdateStatement ? stmt.getColumns() : new ExpressionList<Column>())
+				text.append(text.indexOf(" SET ") < 0 ? " SET `" : ", `").append(column.getName()).append("` = NULL");
+			store.reset();
+			engine.createStatement(connection, behavior, text.toString()).execute(null);
+			return new java.util.ArrayList<>(store.getRows(BulkRows.RESULT_TABLE));
+		} finally {
+			store.dropTableByName(temp);
+		}
+	}
+
+	/** The columns and values of a WHERE col = value AND ... condition. */
+	private static void addEqualities(Expression where, java.util.List<String> names, java.util.List<Expression> values) throws DataException {
+		if (where instanceof BinaryExpression && ((BinaryExpression) where).getOperator() == LogicalOperator.And) {
+			addEqualities(((BinaryExpression) where).getLeft(), names, values);
+			addEqualities(((BinaryExpression) where).getRight(), names, values);
+		} else if (where instanceof ComparisonExpression && ((ComparisonExpression) where).getOperator() == ComparisonOperator.EQUAL
+				&& ((ComparisonExpression) where).getLeft() instanceof Column) {
+			names.add(((Column) ((ComparisonExpression) where).getLeft()).getName());
+			values.add(((ComparisonExpression) where).getRight());
+		} else if (where != null)
+			throw new DataException("GoogleBigQuery", "A batch UPDATE or DELETE matches its rows by column = value conditions joined by AND.");
+	}
+
 	public StatementContext execute(Parameters values) throws Exception {
 		return execute(values, new CursorInfo());
 	}

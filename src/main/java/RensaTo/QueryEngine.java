@@ -6,7 +6,8 @@ import java.util.function.Consumer;
 /**
  * Runs statements: makes a statement's context (connection, query, parameters, state store,
  * page provider) and runs its operation through the connection's chain, into an
- * OperationResult that runs the operation again for each further page.
+ * OperationResult that runs the operation again for each further page. The rows of an INSERT
+ * into a local t#TEMP table are kept in the connection's store.
  */
 public class QueryEngine {
 	public PreparedQuery createStatement(Connection connection, int behavior, String sql) {
@@ -17,6 +18,13 @@ public class QueryEngine {
 		Connection connection = statement.getConnection();
 		PageProvider pages = new PageProvider();
 		OperationResult result = new OperationResult(pages);
+		// INSERT INTO t#TEMP stages its rows in the connection's store: no operation runs
+		ConnectionHandler stmt = statement.getQuery().getStatement();
+		if (stmt != null && stmt.getClass() == InsertStatement.class && QueryUtils.isTableName(stmt.getTable().getName())) {
+			QueryTranslator.bindParameters(statement.getQuery(), statement.getParameters());
+			result.setOutput("@affectedrows", String.valueOf(connection.getBulkRows().stageRows((InsertStatement) stmt)));
+			return result;
+		}
 		HashMap<String, Object> objects = new HashMap<>();
 		objects.put("connection", connection);
 		objects.put("query", statement.getQuery());

@@ -48,6 +48,17 @@ public final class QueryTranslator {
 			if (t.getSource() != null) evaluateFunctions(t.getSource(), functions);
 	}
 
+	/** Gives each parameter its value from a statement's parameters. */
+	static void bindParameters(Query query, Parameters parameters) {
+		List<Object> values = new ArrayList<Object>();
+		List<String> names = new ArrayList<String>();
+		for (int i = 1; parameters != null && i <= parameters.size(); i++) {
+			values.add(parameters.get(i));
+			names.add(parameters.getName(i));
+		}
+		bindParameters(query, values, names);
+	}
+
 	/** Gives each parameter its value: by its position, or an @name by the value of that name. */
 	static void bindParameters(Query query, List<?> values, List<String> names) {
 		for (ParameterExpression p : query.getParameters()) {

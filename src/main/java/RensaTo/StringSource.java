@@ -29,7 +29,7 @@ public class StringSource {
 				i = end < 0 ? n : end + 2;
 				continue;
 			} else if (Character.isLetter(c) || c == '_' || c == '@' || c == '$') {
-				do i++; while (i < n && (Character.isLetterOrDigit(sql.charAt(i)) || sql.charAt(i) == '_' || sql.charAt(i) == '$'));
+				do i++; while (i < n && (Character.isLetterOrDigit(sql.charAt(i)) || sql.charAt(i) == '_' || sql.charAt(i) == '$' || sql.regionMatches(true, i, "#TEMP", 0, 5)));
 				type = TokenType.Identifier;
 			} else if (c == '`' || c == '"' || c == '[' || c == '\'') {
 				char close = c == '[' ? ']' : c;
