@@ -162,9 +162,12 @@ public class HandlerRegistry {
 
 	/**
 	 * With UnnestArrays=data the select list is a lone * (UnnestQueryHandler): the query meta
-	 * lists then name every column of the table, in the order of its schema.
+	 * lists then name every column of the table, in the order of its schema. IdentifierNames
+	 * hands on the original names of the builder's encoded ones (_cdata_0 is the first).
 	 */
 	public void buildColumnMeta(Query query, Properties props, Object options) throws DataException {
+		for (int i = 0; builder != null && i < builder.getIdentifierNames().size(); i++)
+			props.addValue("IdentifierNames", builder.getIdentifierNames().get(i));
 		SelectQuery select = query.getSelect();
 		if (!CodecUtils.equalsIgnoreCase(props.get("UnnestArrays"), "data") || select == null || metadata == null)
 			return;

@@ -458,6 +458,9 @@ public class QueryResponseHandler implements ParserListener, ResponseListener, H
 	}
 	
 	protected void addColumn(String columnName, String type, String mode) {
+		// the builder's _cdata_N names go back to the names IdentifierNames lists
+		if (columnName.matches("_cdata_\\d+") && Integer.parseInt(columnName.substring(7)) < context.getCount("IdentifierNames"))
+			columnName = context.getItem("IdentifierNames", Integer.parseInt(columnName.substring(7)));
 		// The offset is taken before this column is put into columnIndexes, so offsets run 0, 1, 2
 		// in call order and also index the query name arrays.
 		int colOffset = columnIndexes.size();

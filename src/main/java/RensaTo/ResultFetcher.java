@@ -359,6 +359,7 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
         rc.saveIndexed(actionProperties, "TableQueryMeta");
         rc.saveIndexed(actionProperties, "ColumnQueryMeta");
         rc.saveIndexed(actionProperties, "KeyIndexQueryMeta");
+        rc.saveIndexed(actionProperties, "IdentifierNames");
     }
 
     private void readResultPages(Properties props, boolean useStorageAPI, boolean isUnnestData) throws CodecException {
