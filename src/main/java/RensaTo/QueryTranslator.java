@@ -28,6 +28,10 @@ public final class QueryTranslator {
 		if (!(query.getStatement() instanceof TableSource))
 			throw new CodecException("GoogleBigQuery", "Not a query: " + query.getText());
 		TableSource source = (TableSource) query.getStatement();
+		// the provider's normalizations, on the SELECT that names the result's columns
+		TableSource first = source;
+		while (first instanceof JoinSource) first = ((JoinSource) first).getLeft();
+		if (first instanceof SelectStatement) new ReadHookChain(null).apply((SelectStatement) first);
 		List<Exception> errors = new ArrayList<Exception>();
 		new CountDistinctRewriter(null, errors).rewrite(source, metadata);
 		new ExpressionReplacingVisitor(null, errors).visit(source, metadata);

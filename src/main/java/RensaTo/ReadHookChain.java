@@ -9,7 +9,7 @@ final class ReadHookChain extends StatementHook
 
   @Override
   public SelectStatement apply(SelectStatement stmt) {
-    NormalizationSettings optionsEntry = NormalizationSettings.fromValue(BigQueryProviderRegistry.defaultProperties.getProperty(PropertyName.NormalizationOptions, new String[0]));
+    NormalizationSettings optionsEntry = NormalizationSettings.fromValue(BigQueryProviderRegistry.defaultProperties.getProperty(ProviderSetting.NormalizationOptions, new String[0]));
     if (optionsEntry != null)
       try {
         stmt.applyNormalization(optionsEntry, (NormalizationContext) null);

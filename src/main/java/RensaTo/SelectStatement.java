@@ -124,4 +124,46 @@ public abstract class SelectStatement extends TableSource {
 				return true;
 		return false;
 	}
+
+	/**
+	 * Rewrites the statement as the provider's normalization options ask. FixUniqueAlias: an item
+	 * whose output name an earlier item has already is named name_1 (the first free suffix), since
+	 * the service refuses a result with two columns of one name. The other options name forms the
+	 * service takes as written (aliases in GROUP BY and ORDER BY, comma joins, items without
+	 * alias): they change nothing here.
+	 */
+	public void applyNormalization(NormalizationSettings settings, NormalizationContext context) {
+		if (!settings.has("FixUniqueAlias"))
+			return;
+		java.util.HashSet<String> names = new java.util.HashSet<String>(), seen = new java.util.HashSet<String>();
+		for (ColumnOperand item : items)
+			if (outputName(item) != null) names.add(outputName(item).toLowerCase());
+		for (int i = 0; i < items.size(); i++) {
+			ColumnOperand item = items.get(i);
+			String name = outputName(item);
+			if (name == null || seen.add(name.toLowerCase()))
+				continue;
+			int n = 1;
+			while (names.contains((name + "_" + n).toLowerCase()))
+				n++;
+			String alias = name + "_" + n;
+			names.add(alias.toLowerCase());
+			if (item instanceof SimpleColumn)
+				item = new SimpleColumn(item.getTable(), item.getName(), alias, ((SimpleColumn) item).isQuoted(), true);
+			else if (item instanceof FunctionCall)
+				item = new FunctionCall(item.getName(), alias, ((FunctionCall) item).getArgs(), true, ((FunctionCall) item).isQuoted(), ((FunctionCall) item).getOver());
+			else
+				item = new ExpressionColumn(item.getExpression(), alias, null, null);
+			items.set(i, item);
+		}
+	}
+
+	/** The name the service gives an item's column: its alias, or a column's own name; null for none. */
+	private static String outputName(ColumnOperand item) {
+		if (item.hasAlias())
+			return item.getAlias();
+		if (!(item instanceof SimpleColumn) || item instanceof StarColumn)
+			return null;
+		return item.getName().substring(item.getName().lastIndexOf('.') + 1);
+	}
 }

@@ -43,4 +43,9 @@ class ParsedSelectDriverTest {
 		assertEquals("full name,n;x,30;", rows("SELECT `full name`, n FROM ds.t WHERE `full name` = 'x' ORDER BY n DESC LIMIT 1"));
 		assertEquals("the id;2;", rows("SELECT id AS `the id` FROM ds.t WHERE `full name` = 'y'"));
 	}
+
+	@Test
+	void aSecondColumnOfOneNameIsRenamed() throws Exception {
+		assertEquals("id,id_1;1,2;2,3;", rows("SELECT t.id, u.id FROM ds.t t JOIN ds.t u ON t.id + 1 = u.id ORDER BY 1"));
+	}
 }

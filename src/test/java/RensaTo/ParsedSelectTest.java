@@ -90,7 +90,7 @@ class ParsedSelectTest {
 
 	@Test
 	void quotedNamesAreSelectedUnderEncodedAliases() throws Exception {
-		assertEquals("SELECT `x y` AS `_cdata_0`, `x y` AS `_cdata_0` FROM " + T + " WHERE `x y` = 'k' ORDER BY `_cdata_0`",
+		assertEquals("SELECT `x y` AS `_cdata_0`, `x y` AS `_cdata_1` FROM " + T + " WHERE `x y` = 'k' ORDER BY `_cdata_0`",
 				bq("SELECT `x y`, [x y] FROM `ds.t` WHERE \"x y\" = 'k' ORDER BY `x y`"));
 	}
 
