@@ -1,7 +1,7 @@
 package RensaTo;
 
 /** A function the registry knows: where it runs and how many arguments it takes. */
-public class FunctionDef {
+public class FunctionDef implements FunctionInfo {
 	private final String name;
 	private final boolean serverSide;
 	private final int minArgs;

@@ -127,7 +127,7 @@ class MinMaxRewriter extends QueryRewriter {
 		// Ascending for MIN and descending for MAX, so the first row holds the extreme. Example:
 		// SELECT MIN(c) AS m FROM t becomes SELECT MIN(m) FROM (SELECT c AS m FROM t ORDER BY c
 		// LIMIT 1) t.
-		OrderByItem order = new OrderByItem(column, (isMin ? SortOrder.Asc : SortOrder.Desc), true, false);
+		OrderItem order = new OrderItem(column, (isMin ? SortDirection.Asc : SortDirection.Desc), true, false);
 		ItemList v_order = new ItemList();
 		v_order.add(order);
 		q2.setOrderBy(v_order);

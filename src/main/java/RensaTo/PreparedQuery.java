@@ -25,6 +25,12 @@ public class PreparedQuery {
 		this.sql = sql;
 	}
 
+	/** The statement of a query already parsed. */
+	public PreparedQuery(Query query) {
+		this(null, null, 0, query.getText());
+		this.query = query;
+	}
+
 	public Connection getConnection() {
 		return connection;
 	}

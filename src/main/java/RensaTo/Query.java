@@ -61,6 +61,11 @@ public class Query {
 		return statement;
 	}
 
+	/** The statement when it yields rows, else null. */
+	public TableSource getTableSource() {
+		return statement instanceof TableSource ? (TableSource) statement : null;
+	}
+
 	public SelectQuery getSelect() {
 		return statement instanceof SelectQuery ? (SelectQuery) statement : null;
 	}

@@ -36,11 +36,19 @@ public final class QueryTranslator {
 		new CountDistinctRewriter(null, errors).rewrite(source, metadata);
 		new ExpressionReplacingVisitor(null, errors).visit(source, metadata);
 		if (!errors.isEmpty()) throw errors.get(0);
+		// a MIN or MAX the service does not run becomes an ordered LIMIT 1 subquery; the plan is
+		// the whole statement, which the service runs
+		QueryContext context = new QueryContext(new PreparedQuery(query));
+		MinMaxRewriter minMax = new MinMaxRewriter(context, new QueryMerger());
+		TableSource rewritten = minMax.rewriteQuery(context);
+		if (rewritten != null) source = rewritten;
 		ConnectionInfo info = new ConnectionInfo();
+		DbConnection db = new DbConnection(info, new Capabilities());
+		source = minMax.buildPartialPlan(new PlanContext(source, db, Coverage.Full), new PlanSpec(new TableBinding(source.getTable())), true).getRoot();
 		evaluateFunctions(source, info.functionsFor(null));
 		info.setMetadata(metadata);
 		info.setDialect(new TypeConverter());
-		resolve(source, new DbConnection(info, new Capabilities()), metadata);
+		resolve(source, db, metadata);
 		builder.convert(source);
 		return builder.getSql();
 	}

@@ -22,6 +22,10 @@ public class SimpleColumn extends ColumnOperand {
 		this(null, name, name, false, false, value);
 	}
 
+	public SimpleColumn(TableRef2 table, String name, String alias) {
+		this(table, name, alias, false, alias != null);
+	}
+
 	public SimpleColumn(TableRef2 table, String name, String alias, boolean quoted, boolean aliased) {
 		this(table, name, alias, quoted, aliased, null);
 	}

@@ -118,4 +118,20 @@ class ParsedSelectTest {
 		assertEquals("SELECT b, a FROM ds.t AS t WHERE (a = 3) AND (b = 'y') LIMIT 7", ctx.buildSelectSql(false, t, info)[0].getText());
 		assertEquals("3", ctx.getCursorInfo(t).getParameters().get(0).getValue());
 	}
+
+	@Test
+	void minOfAColumnTheServiceDoesNotRunIsReadFromTheFirstOrderedRow() throws Exception {
+		Query q = SqlParser.parse("SELECT MIN(a) AS m FROM ds.t", new TypeConverter());
+		QueryContext context = new QueryContext(new PreparedQuery(q));
+		TableSource r = new MinMaxRewriter(context, new QueryMerger()) {
+			@Override
+			protected boolean isSupported(FunctionInfo function) {
+				return false;
+			}
+		}.rewriteQuery(context);
+		BigQuerySqlBuilder b = new BigQuerySqlBuilder(SqlWriter.create("MySQL"));
+		b.setTableMetadata(new Hashtable<>());
+		b.convert(r);
+		assertEquals("SELECT MIN(`m`) FROM (SELECT `t`.`a` AS `m` FROM `ds`.`t` ORDER BY `t`.`a` NULLS LAST LIMIT 1) `t`", b.getSql());
+	}
 }

@@ -1,0 +1,6 @@
+package RensaTo;
+
+/** A function as the planner sees it: its name (FunctionDef). */
+public interface FunctionInfo {
+	String getName();
+}

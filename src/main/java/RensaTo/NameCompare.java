@@ -1,0 +1,5 @@
+package RensaTo;
+
+/** Name comparisons (StringUtil's). */
+public class NameCompare extends StringUtil {
+}
