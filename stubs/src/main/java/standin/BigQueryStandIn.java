@@ -471,9 +471,9 @@ public final class BigQueryStandIn {
 			} else throw new Fail(400, "invalid", "Unsupported sourceFormat " + fmt);
 			List<Object> errors = sql.insert(d, t, rows, false, Boolean.TRUE.equals(lc.get("ignoreUnknownValues")));
 			if (!errors.isEmpty()) {
-				Object e = Json.get(errors.get(0), "errors");
-				throw new Fail(400, "invalid", "Error while reading data, error message: " + str(Json.list(e).get(0), "message")
-					+ " (row " + str(errors.get(0), "index") + ")");
+				Object bad = errors.stream().filter(x -> !"stopped".equals(str(Json.list(Json.get(x, "errors")).get(0), "reason"))).findFirst().get();
+				throw new Fail(400, "invalid", "Error while reading data, error message: " + str(Json.list(Json.get(bad, "errors")).get(0), "message")
+					+ " (row " + str(bad, "index") + ")");
 			}
 			stats(j).put("load", map("outputRows", String.valueOf(rows.size())));
 		} catch (Fail f) {
