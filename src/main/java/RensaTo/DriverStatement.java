@@ -122,8 +122,9 @@ public class DriverStatement implements java.sql.CallableStatement {
 
 	/**
 	 * Runs the statements added, then the rows of the prepared statement: an INSERT, UPDATE or
-	 * DELETE of a table as one bulk statement (see PreparedQuery.executeBatch), whose failed
-	 * batches fail the rows; other statements once a row.
+	 * DELETE of a table as one bulk statement (see PreparedQuery.executeBatch), whose result rows
+	 * with an error fail the batch (each row EXECUTE_FAILED, the messages in the exception); other
+	 * statements once a row.
 	 */
 	@Override
 	public int[] executeBatch() throws SQLException {

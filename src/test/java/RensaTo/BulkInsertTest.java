@@ -124,6 +124,12 @@ class BulkInsertTest {
 		sql("INSERT INTO ds.t VALUES (1, 'a'), (2, 'b'), (3, 'c')");
 		assertEquals("1,a;2,B;3,C", batch(";InsertMode=Upload", "UPDATE ds.t SET name = ? WHERE id = ?", "B,2", "C,3"));
 		assertEquals("UPDATED 2", results().get(0).get(3) + " " + results().get(0).get(4));
+		try (java.sql.Connection c = DriverManager.getConnection(url);
+				java.sql.ResultSet rs = c.createStatement().executeQuery("EXEC googlebigqueryJobsGet JobId='" + results().get(0).get(5) + "'")) {
+			assertTrue(rs.next());
+			assertEquals("MERGE INTO `p1`.`ds`.`t` USING `p1`.`tmp_US`.`t_stage` ON `t`.`id` = `t_stage`.`id` "
+					+ "WHEN MATCHED THEN UPDATE SET `name` = `t_stage`.`name`", rs.getString("configuration_query_query"));
+		}
 		assertThrows(java.sql.SQLException.class, () -> sql("SELECT id FROM tmp_US.t_stage"));
 	}
 
