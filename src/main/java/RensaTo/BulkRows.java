@@ -61,8 +61,9 @@ public class BulkRows {
 		ArrayList<String> names = new ArrayList<>();
 		for (Column column : insert.getColumns())
 			names.add(column.getName());
-		for (int i = 0; names.isEmpty() && schemas.containsKey(table.toLowerCase()) && i < schemas.get(table.toLowerCase()).length; i++)
-			names.add(schemas.get(table.toLowerCase())[i].getName());
+		if (names.isEmpty() && schemas.containsKey(table.toLowerCase()))
+			for (ColumnSchema column : schemas.get(table.toLowerCase()))
+				names.add(column.getName());
 		for (Expression[] row : insert.getValueRows())
 			stageRow(table, names, java.util.Arrays.asList(row));
 		return insert.getValueRows().size();
@@ -90,8 +91,10 @@ public class BulkRows {
 			while (c < columns.length && (i >= names.size() || !columns[c].getName().equalsIgnoreCase(names.get(i))))
 				c++;
 			Literal value = values.get(i).getConstantValue();
-			if (c == columns.length || value == null)
-				throw new DataException("GoogleBigQuery", c == columns.length ? "Value " + (i + 1) + " has no column in " + table : "The values staged in " + table + " must be constants.");
+			if (c == columns.length)
+				throw new DataException("GoogleBigQuery", "Value " + (i + 1) + " has no column in " + table);
+			if (value == null)
+				throw new DataException("GoogleBigQuery", "The values staged in " + table + " must be constants.");
 			row.set(c, value.asString(null));
 		}
 		addRow(table, row);

@@ -113,10 +113,11 @@ class BulkInsertTest {
 		try (java.sql.Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
 			s.addBatch("INSERT INTO t#TEMP (id, name) VALUES (1, 'a'), (2, 'b')");
 			s.addBatch("INSERT INTO t#TEMP (name, id) VALUES ('c', 3)");
-			assertArrayEquals(new int[] { 2, 1 }, s.executeBatch());
-			assertEquals(3, s.executeUpdate("INSERT INTO ds.t SELECT * FROM t#TEMP"));
+			s.addBatch("INSERT INTO t#TEMP VALUES (4, 'd')");
+			assertArrayEquals(new int[] { 2, 1, 1 }, s.executeBatch());
+			assertEquals(4, s.executeUpdate("INSERT INTO ds.t SELECT * FROM t#TEMP"));
 		}
-		assertEquals("1,a;2,b;3,c", sql("SELECT CONCAT(id, ',', name) FROM ds.t ORDER BY id"));
+		assertEquals("1,a;2,b;3,c;4,d", sql("SELECT CONCAT(id, ',', name) FROM ds.t ORDER BY id"));
 	}
 
 	@Test

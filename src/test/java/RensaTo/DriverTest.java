@@ -28,6 +28,8 @@ class DriverTest {
 			s.execute("CREATE SCHEMA ds");
 			s.execute("CREATE TABLE ds.t (id INT64, name STRING, at TIMESTAMP, tags ARRAY<STRING>)");
 			s.execute("INSERT INTO ds.t VALUES (1, 'a', TIMESTAMP '2024-01-02 03:04:05.5', ['x', 'y']), (2, NULL, NULL, [])");
+			s.execute("CREATE TABLE ds.s (id INT64, `full name` STRING, n INT64)");
+			s.execute("INSERT INTO ds.s VALUES (1, 'x', 10), (2, 'y', 20), (3, 'x', 30)");
 		}
 	}
 
@@ -97,6 +99,26 @@ class DriverTest {
 			assertEquals(rows(url, sql), rows(parsed, sql), sql);
 		SQLException e = assertThrows(SQLException.class, () -> rows(parsed, "SELECT zz FROM ds.t"));
 		assertEquals("Column or function 't.zz' is not recognized", e.getMessage());
+	}
+
+	/** The column labels, then the rows, of a parsed SELECT. */
+	static String labelledRows(String sql) throws SQLException {
+		StringBuilder b = new StringBuilder();
+		try (Connection c = DriverManager.getConnection(url.replace("QueryPassthrough=true", "QueryPassthrough=false")); ResultSet r = c.createStatement().executeQuery(sql)) {
+			for (int i = 1; i <= r.getMetaData().getColumnCount(); i++) b.append(r.getMetaData().getColumnLabel(i)).append(i < r.getMetaData().getColumnCount() ? "," : ";");
+		}
+		return b + rows(url.replace("QueryPassthrough=true", "QueryPassthrough=false"), sql);
+	}
+
+	@Test
+	void namesWithSpacesComeBackUnderTheirNames() throws Exception {
+		assertEquals("full name,n;x,30;", labelledRows("SELECT `full name`, n FROM ds.s WHERE `full name` = 'x' ORDER BY n DESC LIMIT 1"));
+		assertEquals("the id;2;", labelledRows("SELECT id AS `the id` FROM ds.s WHERE `full name` = 'y'"));
+	}
+
+	@Test
+	void aSecondColumnOfOneNameIsRenamed() throws Exception {
+		assertEquals("id,id_1;1,2;2,3;", labelledRows("SELECT t.id, u.id FROM ds.s t JOIN ds.s u ON t.id + 1 = u.id ORDER BY 1"));
 	}
 
 	@Test
