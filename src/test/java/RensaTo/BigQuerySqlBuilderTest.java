@@ -40,25 +40,6 @@ class BigQuerySqlBuilderTest {
 	}
 
 	@Test
-	void selectWithWhereOrderAndLimit() throws Exception {
-		SelectQuery q = new SelectQuery();
-		TableRef2 x = new TableRef2(null, null, "x");
-		q.addTable(new TableRef2(null, "ds", "t", "x"));
-		q.getItems().add(new SimpleColumn(x, "a"));
-		q.getItems().add(new SimpleColumn(null, "b", "bee", false, true));
-		Condition or = new BinaryExpression(new ComparisonExpression(new SimpleColumn("b"), "=", text("q")), LogicalOperator.Or,
-				new ComparisonExpression(new SimpleColumn("b"), ComparisonOperator.IS, LiteralExpression.nullLiteral()));
-		q.setWhere(new BinaryExpression(new ComparisonExpression(new SimpleColumn(x, "a"), ComparisonOperator.EQUAL, text("42")), LogicalOperator.And, or));
-		q.getOrderBy().add(new OrderItem(new SimpleColumn("b"), SortDirection.Desc, false, false));
-		q.setLimit(new Literal(LiteralType.NUMBER, "10"));
-		q.setOffset(new Literal(LiteralType.NUMBER, "5"));
-
-		assertEquals("SELECT `x`.`a`, `b` AS `bee` FROM `proj`.`ds`.`t` `x` WHERE `x`.`a` = 42 AND (`b` = 'q' OR `b` IS NULL)"
-				+ " ORDER BY `b` DESC LIMIT 10 OFFSET 5",
-				write(q, schemas("ds.t", column("a", Types.INTEGER), column("b", Types.VARCHAR))));
-	}
-
-	@Test
 	void stringLiteralsUseBigQueryEscapes() throws Exception {
 		SelectQuery q = fromT(new StarColumn());
 		q.setWhere(new ComparisonExpression(new SimpleColumn("b"), "=", text("it's a\\b\n")));

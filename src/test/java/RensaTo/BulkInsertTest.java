@@ -7,8 +7,8 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -17,41 +17,19 @@ import org.junit.jupiter.api.Test;
  * JDBC batches: the rows of a PreparedStatement batch go to ds.t through its t#TEMP store in each
  * InsertMode; a batch UPDATE or DELETE merges them on the key; t#TEMP rows move with INSERT ... SELECT.
  */
-class BulkInsertTest {
-	static String url;
+class BulkInsertTest extends WithStandIn {
 	BulkRows store;
 
 	@BeforeAll
 	static void start() throws Exception {
-		url = "jdbc:googlebigquery:ProjectId=p1;OAuthAccessToken=t;InitiateOAuth=OFF;UseStorageAPI=false;UseLegacySQL=false;PollingInterval=0;"
-				+ "TempTableDataset=tmp;FixedTempTableName=t_stage;GCSBucket=b;PrimaryKeyIdentifiers=t=id;Other=ServiceRoot=http://127.0.0.1:"
-				+ standin.BigQueryStandIn.start(0);
-		try (java.sql.Connection c = DriverManager.getConnection(url + ";QueryPassthrough=true")) {
-			c.createStatement().execute("CREATE SCHEMA ds");
-		}
+		url += ";UseLegacySQL=false;TempTableDataset=tmp;FixedTempTableName=t_stage;GCSBucket=b;PrimaryKeyIdentifiers=t=id";
+		sql("CREATE SCHEMA ds");
 		url += ";DatasetId=ds";
-	}
-
-	@AfterAll
-	static void stop() {
-		standin.BigQueryStandIn.stop();
 	}
 
 	@BeforeEach
 	void table() throws Exception {
 		sql("CREATE OR REPLACE TABLE ds.t (id INT64, name STRING)");
-	}
-
-	/** Runs SQL on the service through the driver; the rows of a one-column result, joined with ";". */
-	String sql(String text) throws java.sql.SQLException {
-		try (java.sql.Connection c = DriverManager.getConnection(url + ";QueryPassthrough=true");
-				Statement s = c.createStatement()) {
-			StringBuilder rows = new StringBuilder();
-			if (s.execute(text))
-				for (java.sql.ResultSet rs = s.getResultSet(); rs.next();)
-					rows.append(rows.length() > 0 ? ";" : "").append(rs.getString(1));
-			return rows.toString();
-		}
 	}
 
 	/** Runs a batch of the statement, a row of comma-separated values an entry; the table's rows after. */
@@ -67,7 +45,7 @@ class BulkInsertTest {
 			int[] counts = ps.executeBatch();
 			assertEquals(rows.length, counts.length);
 		}
-		return sql("SELECT CONCAT(id, ',', name) FROM ds.t ORDER BY id");
+		return String.join(";", rows(url, "SELECT CONCAT(id, ',', name) AS r FROM ds.t ORDER BY id", "r"));
 	}
 
 	String insert(String mode, String... rows) throws Exception {
@@ -86,7 +64,7 @@ class BulkInsertTest {
 		BatchUpdateException e = assertThrows(BatchUpdateException.class, () -> insert("Streaming", "4,d", "x,e"));
 		assertTrue(e.getMessage().startsWith("Row 1 was rejected"), e.getMessage());
 		assertArrayEquals(new int[] { Statement.EXECUTE_FAILED, Statement.EXECUTE_FAILED }, e.getUpdateCounts());
-		assertEquals("", sql("SELECT CONCAT(id, ',', name) FROM ds.t"));
+		assertEquals(List.of(), rows(url, "SELECT id FROM ds.t", "id"));
 	}
 
 	@Test
@@ -117,7 +95,7 @@ class BulkInsertTest {
 			assertArrayEquals(new int[] { 2, 1, 1 }, s.executeBatch());
 			assertEquals(4, s.executeUpdate("INSERT INTO ds.t SELECT * FROM t#TEMP"));
 		}
-		assertEquals("1,a;2,b;3,c;4,d", sql("SELECT CONCAT(id, ',', name) FROM ds.t ORDER BY id"));
+		assertEquals(List.of("1|a", "2|b", "3|c", "4|d"), rows(url, "SELECT id, name FROM ds.t ORDER BY id", "id", "name"));
 	}
 
 	@Test

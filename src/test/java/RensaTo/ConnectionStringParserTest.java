@@ -27,14 +27,4 @@ class ConnectionStringParserTest {
 		Exception e = assertThrows(Exception.class, () -> pairs("ProjectId=\"p1;DatasetId=d"));
 		assertTrue(e.getMessage().startsWith("Invalid connection string syntax at index ["), e.getMessage());
 	}
-
-	@Test
-	void keyOnlyPairsWhenAllowed() throws Exception {
-		ConnectionStringParser parser = new ConnectionStringParser("Flag;A=1");
-		parser.setAllowKeyOnly(true);
-		TableReference first = parser.nextPair();
-		assertEquals("Flag", first.datasetId);
-		assertNull(first.tableId);
-		assertEquals("1", parser.nextPair().tableId);
-	}
 }

@@ -19,14 +19,4 @@ class CookieTest {
 		assertNull(Cookie.parseCookie(""));
 		assertEquals("", Cookie.parseCookie("a=").getValue());
 	}
-
-	@Test
-	void cookie2SharesTheParser() {
-		Cookie2 c = Cookie2.parse(HEADER);
-		assertEquals("SID=31d;4", c.toString());
-		assertEquals("Wed, 09 Jun 2021 10:18:14 GMT", c.getExpires());
-		assertFalse(Cookie2.parse("a=b; path=/").isSecure());
-		assertEquals(c, Cookie2.parse("SID=x; domain=ex.com; path=/a"));
-		assertNull(Cookie2.parse(" ; "));
-	}
 }

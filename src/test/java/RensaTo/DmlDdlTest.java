@@ -6,39 +6,16 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
-import org.junit.jupiter.api.AfterAll;
+import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** INSERT, UPDATE, DELETE, MERGE and table DDL through the parsed path, against the stand-in. */
-class DmlDdlTest {
-	static String url;
-
+class DmlDdlTest extends WithStandIn {
 	@BeforeAll
 	static void start() throws Exception {
-		String base = "jdbc:googlebigquery:ProjectId=p1;OAuthAccessToken=t;InitiateOAuth=OFF;UseStorageAPI=false;PollingInterval=0;"
-				+ "Other=ServiceRoot=http://127.0.0.1:" + standin.BigQueryStandIn.start(0);
-		url = base + ";DatasetId=dd";
-		try (Connection c = DriverManager.getConnection(base + ";QueryPassthrough=true"); Statement s = c.createStatement()) {
-			s.execute("CREATE SCHEMA dd");
-			s.execute("CREATE TABLE dd.t (id INT64, name STRING, ok BOOL)");
-		}
-	}
-
-	@AfterAll
-	static void stop() {
-		standin.BigQueryStandIn.stop();
-	}
-
-	static String rows(Statement s, String sql) throws Exception {
-		StringBuilder sb = new StringBuilder();
-		try (ResultSet rs = s.executeQuery(sql)) {
-			while (rs.next()) {
-				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) sb.append(i > 1 ? "," : "").append(rs.getString(i));
-				sb.append(';');
-			}
-		}
-		return sb.toString();
+		sql("CREATE SCHEMA dd", "CREATE TABLE dd.t (id INT64, name STRING, ok BOOL)");
+		url += ";DatasetId=dd";
 	}
 
 	@Test
@@ -46,16 +23,16 @@ class DmlDdlTest {
 		try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
 			assertEquals(2, s.executeUpdate("INSERT INTO dd.t (id, name, ok) VALUES (1, 'a', 'true'), ('2', 'b', false)"));
 			assertEquals(1, s.executeUpdate("UPDATE dd.t SET name = 'c' WHERE id = 2"));
-			assertEquals("1,a,true;2,c,false;", rows(s, "SELECT id, name, ok FROM dd.t ORDER BY id"));
+			assertEquals(List.of("id|name|ok", "1|a|true", "2|c|false"), rows(s, "SELECT id, name, ok FROM dd.t ORDER BY id"));
 			try (java.sql.PreparedStatement p = c.prepareStatement("DELETE FROM dd.t WHERE id = ?")) {
 				p.setInt(1, 1);
 				assertEquals(1, p.executeUpdate());
 			}
-			assertEquals("2,c,false;", rows(s, "SELECT id, name, ok FROM dd.t ORDER BY id"));
+			assertEquals(List.of("id|name|ok", "2|c|false"), rows(s, "SELECT id, name, ok FROM dd.t ORDER BY id"));
 			assertEquals(1, s.executeUpdate("INSERT INTO dd.t (id, name, ok) SELECT id + 10, name, ok FROM dd.t WHERE id = 2"));
 			// AllowUpdatesWithoutKey is on: an UPDATE without WHERE changes every row
 			assertEquals(2, s.executeUpdate("UPDATE dd.t SET ok = 'true'"));
-			assertEquals("2,c,true;12,c,true;", rows(s, "SELECT id, name, ok FROM dd.t ORDER BY id"));
+			assertEquals(List.of("id|name|ok", "2|c|true", "12|c|true"), rows(s, "SELECT id, name, ok FROM dd.t ORDER BY id"));
 		}
 	}
 
@@ -66,7 +43,7 @@ class DmlDdlTest {
 			s.execute("ALTER TABLE dd.k ADD COLUMN note VARCHAR(20)");
 			s.executeUpdate("INSERT INTO dd.k VALUES (1, '2.50', 'x')");
 			s.execute("ALTER TABLE dd.k RENAME TO k2");
-			assertEquals("1,2.5,x;", rows(s, "SELECT id, price, note FROM dd.k2"));
+			assertEquals(List.of("id|price|note", "1|2.5|x"), rows(s, "SELECT id, price, note FROM dd.k2"));
 			s.execute("DROP TABLE dd.k2");
 			assertThrows(java.sql.SQLException.class, () -> rows(s, "SELECT id FROM dd.k2"));
 			s.execute("DROP TABLE IF EXISTS dd.k2");
@@ -81,10 +58,10 @@ class DmlDdlTest {
 			s.executeUpdate("INSERT INTO dd.m VALUES (1, 'a'), (2, 'b')");
 			s.executeUpdate("INSERT INTO dd.src VALUES (2, 'z')");
 			assertEquals(1, s.executeUpdate("MERGE INTO dd.m t USING dd.src s ON t.id = s.id WHEN MATCHED THEN UPDATE SET name = s.name"));
-			assertEquals("1,a;2,z;", rows(s, "SELECT id, name FROM dd.m ORDER BY id"));
+			assertEquals(List.of("id|name", "1|a", "2|z"), rows(s, "SELECT id, name FROM dd.m ORDER BY id"));
 			assertEquals(1, s.executeUpdate("UPSERT INTO dd.m SET id = '2', name = 'y'"));
 			assertEquals(1, s.executeUpdate("UPSERT INTO dd.m SET id = 3, name = 'n'"));
-			assertEquals("1,a;2,y;3,n;", rows(s, "SELECT id, name FROM dd.m ORDER BY id"));
+			assertEquals(List.of("id|name", "1|a", "2|y", "3|n"), rows(s, "SELECT id, name FROM dd.m ORDER BY id"));
 		}
 	}
 

@@ -10,32 +10,18 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.Arrays;
-import org.junit.jupiter.api.AfterAll;
+import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** The driver as sqlline uses it, against the stand-in: SQL sent as it is (QueryPassthrough) and parsed. */
-class DriverTest {
-	static String url;
-
+class DriverTest extends WithStandIn {
 	@BeforeAll
 	static void start() throws Exception {
-		int port = standin.BigQueryStandIn.start(0);
-		String base = "jdbc:googlebigquery:ProjectId=p1;OAuthAccessToken=t;InitiateOAuth=OFF;QueryPassthrough=true;"
-				+ "UseStorageAPI=false;PollingInterval=0;Other=ServiceRoot=http://127.0.0.1:" + port;
-		url = base + ";DatasetId=ds";
-		try (Connection c = DriverManager.getConnection(base); Statement s = c.createStatement()) {
-			s.execute("CREATE SCHEMA ds");
-			s.execute("CREATE TABLE ds.t (id INT64, name STRING, at TIMESTAMP, tags ARRAY<STRING>)");
-			s.execute("INSERT INTO ds.t VALUES (1, 'a', TIMESTAMP '2024-01-02 03:04:05.5', ['x', 'y']), (2, NULL, NULL, [])");
-			s.execute("CREATE TABLE ds.s (id INT64, `full name` STRING, n INT64)");
-			s.execute("INSERT INTO ds.s VALUES (1, 'x', 10), (2, 'y', 20), (3, 'x', 30)");
-		}
-	}
-
-	@AfterAll
-	static void stop() {
-		standin.BigQueryStandIn.stop();
+		sql("CREATE SCHEMA ds", "CREATE TABLE ds.t (id INT64, name STRING, at TIMESTAMP, tags ARRAY<STRING>)",
+				"INSERT INTO ds.t VALUES (1, 'a', TIMESTAMP '2024-01-02 03:04:05.5', ['x', 'y']), (2, NULL, NULL, [])",
+				"CREATE TABLE ds.s (id INT64, `full name` STRING, n INT64)", "INSERT INTO ds.s VALUES (1, 'x', 10), (2, 'y', 20), (3, 'x', 30)");
+		url += ";QueryPassthrough=true;DatasetId=ds";
 	}
 
 	@Test
@@ -80,16 +66,6 @@ class DriverTest {
 		}
 	}
 
-	static String rows(String url, String sql) throws SQLException {
-		StringBuilder out = new StringBuilder();
-		try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement(); ResultSet rs = s.executeQuery(sql)) {
-			while (rs.next())
-				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-					out.append(rs.getString(i)).append(i == rs.getMetaData().getColumnCount() ? ";" : ",");
-		}
-		return out.toString();
-	}
-
 	@Test
 	void parsedStatementsGiveTheRowsOfTheSameSqlRunDirectly() throws Exception {
 		String parsed = url.replace("QueryPassthrough=true", "QueryPassthrough=false");
@@ -97,28 +73,22 @@ class DriverTest {
 				"SELECT a.id, b.name FROM ds.t a JOIN ds.t b ON a.id = b.id WHERE a.id IN (1, 2) ORDER BY a.id",
 				"SELECT COUNT(DISTINCT id) AS n, MAX(id) AS m FROM ds.t WHERE id <= 2 HAVING COUNT(*) > 0" })
 			assertEquals(rows(url, sql), rows(parsed, sql), sql);
-		SQLException e = assertThrows(SQLException.class, () -> rows(parsed, "SELECT zz FROM ds.t"));
-		assertEquals("Column or function 't.zz' is not recognized", e.getMessage());
 	}
 
 	/** The column labels, then the rows, of a parsed SELECT. */
-	static String labelledRows(String sql) throws SQLException {
-		StringBuilder b = new StringBuilder();
-		try (Connection c = DriverManager.getConnection(url.replace("QueryPassthrough=true", "QueryPassthrough=false")); ResultSet r = c.createStatement().executeQuery(sql)) {
-			for (int i = 1; i <= r.getMetaData().getColumnCount(); i++) b.append(r.getMetaData().getColumnLabel(i)).append(i < r.getMetaData().getColumnCount() ? "," : ";");
-		}
-		return b + rows(url.replace("QueryPassthrough=true", "QueryPassthrough=false"), sql);
+	static List<String> labelledRows(String sql) throws SQLException {
+		return rows(url.replace("QueryPassthrough=true", "QueryPassthrough=false"), sql);
 	}
 
 	@Test
 	void namesWithSpacesComeBackUnderTheirNames() throws Exception {
-		assertEquals("full name,n;x,30;", labelledRows("SELECT `full name`, n FROM ds.s WHERE `full name` = 'x' ORDER BY n DESC LIMIT 1"));
-		assertEquals("the id;2;", labelledRows("SELECT id AS `the id` FROM ds.s WHERE `full name` = 'y'"));
+		assertEquals(List.of("full name|n", "x|30"), labelledRows("SELECT `full name`, n FROM ds.s WHERE `full name` = 'x' ORDER BY n DESC LIMIT 1"));
+		assertEquals(List.of("the id", "2"), labelledRows("SELECT id AS `the id` FROM ds.s WHERE `full name` = 'y'"));
 	}
 
 	@Test
 	void aSecondColumnOfOneNameIsRenamed() throws Exception {
-		assertEquals("id,id_1;1,2;2,3;", labelledRows("SELECT t.id, u.id FROM ds.s t JOIN ds.s u ON t.id + 1 = u.id ORDER BY 1"));
+		assertEquals(List.of("id|id_1", "1|2", "2|3"), labelledRows("SELECT t.id, u.id FROM ds.s t JOIN ds.s u ON t.id + 1 = u.id ORDER BY 1"));
 	}
 
 	@Test

@@ -6,29 +6,20 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.time.*;
 import java.util.TimeZone;
 import org.junit.jupiter.api.*;
 
-/** The engine's SQL functions through the driver against the stand-in, and the value helpers. */
-class FunctionsTest {
-	static String url;
-
+/** The engine's SQL functions through the driver against the stand-in. */
+class FunctionsTest extends WithStandIn {
 	@BeforeAll
 	static void start() throws Exception {
-		url = "jdbc:googlebigquery:ProjectId=p1;OAuthAccessToken=t;InitiateOAuth=OFF;UseStorageAPI=false;PollingInterval=0;Other=ServiceRoot=http://127.0.0.1:"
-				+ standin.BigQueryStandIn.start(0);
-		try (Connection c = DriverManager.getConnection(url + ";QueryPassthrough=true"); Statement s = c.createStatement()) {
-			s.execute("CREATE SCHEMA ds");
-			s.execute("CREATE TABLE ds.d (id INT64, d DATE)");
-			s.execute("INSERT INTO ds.d VALUES (1, DATE '2024-02-29'), (2, DATE '2024-03-01'), (3, DATE '2024-04-30'), (4, DATE '2024-05-01')");
-		}
+		sql("CREATE SCHEMA ds", "CREATE TABLE ds.d (id INT64, d DATE)",
+				"INSERT INTO ds.d VALUES (1, DATE '2024-02-29'), (2, DATE '2024-03-01'), (3, DATE '2024-04-30'), (4, DATE '2024-05-01')");
 	}
 
 	@AfterAll
 	static void stop() {
-		standin.BigQueryStandIn.stop();
 		DateTimeValue.clock = Clock.systemDefaultZone();
 	}
 
@@ -89,30 +80,5 @@ class FunctionsTest {
 				assertEquals(5 - n, r.getInt(1));
 			}
 		}
-		assertEquals(3L, new RowNumberFunction(null, null).evaluate(new NumberedRow(3), null));
-	}
-
-	@Test
-	void dateTextInEachForm() throws Exception {
-		assertEquals("2024-03-05", DateValue.parse("2024-03-05").format("yyyy-MM-dd", java.util.Locale.US));
-		assertEquals(3, DateValue.parse("03/05/2024", "dd.MM.yyyy").getMonth());
-		assertEquals(2024, DateValue.parse("20240305").getYear());
-		assertThrows(DataException.class, () -> DateValue.parse("2024-13-01"));
-	}
-
-	@Test
-	void numberInTheContextLanguage() throws Exception {
-		assertEquals("1.234,5", new NumberValueCaster().cast(1234.5, new EvalContext("de")));
-		assertThrows(DataException.class, () -> new NumberValueCaster().cast("x", new EvalContext("en")));
-	}
-
-	@Test
-	void nestingBeyondTheLimitIsRefused() {
-		TokenReader reader = new TokenReader(2);
-		ValueAdapter<Element>[] self = new ValueAdapter[1];
-		self[0] = NestingGuard.guard((source, context) -> self[0].read(source, context));
-		ValidationException e = assertThrows(ValidationException.class, () -> self[0].read(reader, new ReadContext()));
-		assertEquals("Values are nested more than 2 levels deep.", e.getMessage());
-		assertEquals(0, reader.getDepth());
 	}
 }

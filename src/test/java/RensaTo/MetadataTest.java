@@ -5,47 +5,18 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
-import java.util.ArrayList;
 import java.util.List;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class MetadataTest {
-	static String url;
-
+class MetadataTest extends WithStandIn {
 	@BeforeAll
 	static void start() throws Exception {
-		url = "jdbc:googlebigquery:ProjectId=p1;OAuthAccessToken=t;InitiateOAuth=OFF;UseStorageAPI=false;PollingInterval=0;Other=ServiceRoot=http://127.0.0.1:"
-				+ standin.BigQueryStandIn.start(0);
-		try (Connection c = DriverManager.getConnection(url + ";QueryPassthrough=true"); Statement s = c.createStatement()) {
-			s.execute("CREATE SCHEMA ds1");
-			s.execute("CREATE SCHEMA ds2");
-			s.execute("CREATE TABLE ds1.t (id INT64 NOT NULL, name STRING)");
-			s.execute("CREATE VIEW ds1.v AS SELECT id FROM ds1.t");
-			s.execute("CREATE TABLE ds2.u (x FLOAT64)");
-			s.execute("CREATE PROCEDURE ds1.p(IN a INT64, OUT b STRING) BEGIN SELECT a; END");
-		}
-	}
-
-	@AfterAll
-	static void stop() {
-		standin.BigQueryStandIn.stop();
-	}
-
-	static List<String> rows(ResultSet rs, String... columns) throws SQLException {
-		List<String> l = new ArrayList<>();
-		while (rs.next()) {
-			StringBuilder b = new StringBuilder();
-			for (String c : columns)
-				b.append(b.length() == 0 ? "" : "|").append(rs.getString(c));
-			l.add(b.toString());
-		}
-		return l;
+		sql("CREATE SCHEMA ds1", "CREATE SCHEMA ds2", "CREATE TABLE ds1.t (id INT64 NOT NULL, name STRING)", "CREATE VIEW ds1.v AS SELECT id FROM ds1.t",
+				"CREATE TABLE ds2.u (x FLOAT64)", "CREATE PROCEDURE ds1.p(IN a INT64, OUT b STRING) BEGIN SELECT a; END");
 	}
 
 	@Test

@@ -2,64 +2,24 @@ package RensaTo;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
-import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.List;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** RECORD and REPEATED columns with UnnestArrays unset, data and metadata, against the stand-in. */
-class NestedColumnsTest {
-	static String base;
-
+class NestedColumnsTest extends WithStandIn {
 	@BeforeAll
 	static void start() throws Exception {
-		base = "jdbc:googlebigquery:ProjectId=p1;OAuthAccessToken=t;InitiateOAuth=OFF;UseStorageAPI=false;PollingInterval=0;"
-				+ "Other=ServiceRoot=http://127.0.0.1:" + standin.BigQueryStandIn.start(0);
-		try (Connection c = DriverManager.getConnection(base + ";QueryPassthrough=true"); Statement s = c.createStatement()) {
-			s.execute("CREATE SCHEMA nd");
-			s.execute("CREATE TABLE nd.t (id INT64, rec STRUCT<a STRING, b INT64>, items ARRAY<STRUCT<k STRING, q INT64>>, ts TIMESTAMP)");
-			s.execute("INSERT INTO nd.t VALUES (1, STRUCT('x', 5), [STRUCT('p', 1), STRUCT('r', 2)], TIMESTAMP '2020-01-02 03:04:05'),"
-					+ " (2, NULL, [], NULL)");
-		}
-	}
-
-	@AfterAll
-	static void stop() {
-		standin.BigQueryStandIn.stop();
-	}
-
-	/** The column names, then each row's values as text. */
-	static List<String> rows(String unnest, String sql) throws SQLException {
-		List<String> out = new ArrayList<>();
-		try (Connection c = DriverManager.getConnection(base + ";UnnestArrays=" + unnest); Statement s = c.createStatement();
-				ResultSet rs = s.executeQuery(sql)) {
-			ResultSetMetaData m = rs.getMetaData();
-			StringBuilder b = new StringBuilder();
-			for (int i = 1; i <= m.getColumnCount(); i++)
-				b.append(i > 1 ? "|" : "").append(m.getColumnName(i));
-			out.add(b.toString());
-			while (rs.next()) {
-				b.setLength(0);
-				for (int i = 1; i <= m.getColumnCount(); i++)
-					b.append(i > 1 ? "|" : "").append(rs.getString(i));
-				out.add(b.toString());
-			}
-		}
-		return out;
+		sql("CREATE SCHEMA nd", "CREATE TABLE nd.t (id INT64, rec STRUCT<a STRING, b INT64>, items ARRAY<STRUCT<k STRING, q INT64>>, ts TIMESTAMP)",
+				"INSERT INTO nd.t VALUES (1, STRUCT('x', 5), [STRUCT('p', 1), STRUCT('r', 2)], TIMESTAMP '2020-01-02 03:04:05'), (2, NULL, [], NULL)");
 	}
 
 	@Test
 	void unsetGivesRecordFieldsAndRepeatedAsJsonText() throws Exception {
 		assertEquals(List.of("id|rec.a|rec.b|items|ts",
 				"1|x|5|[ {\"v\": {\"f\": [{\"v\": \"p\"},{\"v\": \"1\"}]}},{\"v\": {\"f\": [{\"v\": \"r\"},{\"v\": \"2\"}]}} ]|2020-01-02 03:04:05.0",
-				"2|null|null|null|null"), rows("none", "SELECT * FROM nd.t ORDER BY id"));
+				"2|null|null|null|null"), rows(url + ";UnnestArrays=none", "SELECT * FROM nd.t ORDER BY id"));
 	}
 
 	@Test
@@ -67,20 +27,20 @@ class NestedColumnsTest {
 		assertEquals(List.of("id|rec|rec.a|rec.b|items|items.k|items.q|ts",
 				"1|null|x|5|null|p|1|2020-01-02 03:04:05.0",
 				"1|null|x|5|null|r|2|2020-01-02 03:04:05.0",
-				"2|null|null|null|null|null|null|null"), rows("data", "SELECT * FROM nd.t"));
+				"2|null|null|null|null|null|null|null"), rows(url + ";UnnestArrays=data", "SELECT * FROM nd.t"));
 	}
 
 	@Test
 	void metadataDescribesArrayFieldsAsColumns() throws Exception {
 		assertEquals(List.of("id|rec.a|rec.b|items.k|items.q|ts", "1|x|5|null|null|2020-01-02 03:04:05.0",
-				"2|null|null|null|null|null"), rows("metadata", "SELECT * FROM nd.t WHERE id = 1 OR id = 2 ORDER BY id"));
+				"2|null|null|null|null|null"), rows(url + ";UnnestArrays=metadata", "SELECT * FROM nd.t WHERE id = 1 OR id = 2 ORDER BY id"));
 	}
 
 	@Test
 	void dataRefusesWhatUnnestingCannotServe() {
 		assertEquals("Unnest queries can only perform simple SELECT from a single table",
-				assertThrows(SQLException.class, () -> rows("data", "SELECT * FROM nd.t ORDER BY id")).getMessage());
+				assertThrows(SQLException.class, () -> rows(url + ";UnnestArrays=data", "SELECT * FROM nd.t ORDER BY id")).getMessage());
 		assertEquals("Column id must be selected in query",
-				assertThrows(SQLException.class, () -> rows("data", "SELECT ts FROM nd.t")).getMessage());
+				assertThrows(SQLException.class, () -> rows(url + ";UnnestArrays=data", "SELECT ts FROM nd.t")).getMessage());
 	}
 }

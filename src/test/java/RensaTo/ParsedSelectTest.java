@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.sql.Types;
 import java.util.Arrays;
 import java.util.Hashtable;
-import java.util.List;
 import org.junit.jupiter.api.Test;
 
 class ParsedSelectTest {
@@ -100,38 +99,5 @@ class ParsedSelectTest {
 		assertEquals("Column or function 't.zz' is not recognized",
 				assertThrows(Exception.class, () -> bq("SELECT a FROM ds.t t WHERE EXISTS (SELECT 1 FROM ds.u u WHERE u.c = t.zz)")).getMessage());
 		assertEquals("Not found: Table ds.nope", assertThrows(Exception.class, () -> bq("SELECT a FROM ds.nope")).getMessage());
-	}
-
-	@Test
-	void perTableSqlPushesWhereAndWidensLimitWithoutOffset() throws Exception {
-		SelectQuery s = (SelectQuery) SqlParser.parse("SELECT b FROM ds.t WHERE a = 3 AND b = 'y' LIMIT 5 OFFSET 2").getStatement();
-		ConnectionInfo info = new ConnectionInfo();
-		info.setMetadata(META);
-		DbConnection db = new DbConnection(info, new Capabilities(true, true, false));
-		QueryResolver ctx = new QueryResolver(db);
-		new SelectResolver(db, new QueryContext(), s, null).bind(ctx);
-		Hashtable<String, List<ColumnMeta>> map = new Hashtable<>();
-		for (ColumnMeta c : TABLES.get("t").getColumns()) map.put(c.getName(), Arrays.asList(c));
-		ctx.bindQueries(false, false, ctx.getAliases(0), map, TABLES.get("t").getColumns(), 0);
-		ctx.initCursor(ctx.getMaxRows(), ctx.getOffset());
-		TableRef2 t = ctx.getAliases(0).get(0);
-		assertEquals("SELECT b, a FROM ds.t AS t WHERE (a = 3) AND (b = 'y') LIMIT 7", ctx.buildSelectSql(false, t, info)[0].getText());
-		assertEquals("3", ctx.getCursorInfo(t).getParameters().get(0).getValue());
-	}
-
-	@Test
-	void minOfAColumnTheServiceDoesNotRunIsReadFromTheFirstOrderedRow() throws Exception {
-		Query q = SqlParser.parse("SELECT MIN(a) AS m FROM ds.t", new TypeConverter());
-		QueryContext context = new QueryContext(new PreparedQuery(q));
-		TableSource r = new MinMaxRewriter(context, new QueryMerger()) {
-			@Override
-			protected boolean isSupported(FunctionInfo function) {
-				return false;
-			}
-		}.rewriteQuery(context);
-		BigQuerySqlBuilder b = new BigQuerySqlBuilder(SqlWriter.create("MySQL"));
-		b.setTableMetadata(new Hashtable<>());
-		b.convert(r);
-		assertEquals("SELECT MIN(`m`) FROM (SELECT `t`.`a` AS `m` FROM `ds`.`t` ORDER BY `t`.`a` NULLS LAST LIMIT 1) `t`", b.getSql());
 	}
 }

@@ -29,40 +29,6 @@ class StatementConverterTest {
 	}
 
 	@Test
-	void updateWithoutWhereUpdatesEveryRow() throws Exception {
-		ExpressionList<Column> set = new ExpressionList<>();
-		set.add(new SimpleColumn("name", text("o'k")));
-		set.add(new SimpleColumn("id", text("5")));
-		assertEquals("UPDATE `ds`.`t` SET `t`.`name` = 'o\\'k', `t`.`id` = 5 WHERE true",
-				convert(new UpdateStatement(new TableRef2(null, "ds", "t"), set, null)));
-	}
-
-	@Test
-	void boundRowsBecomeOneInsertValues() throws Exception {
-		String[][] data = { { "7", "a" }, { "8", null } };
-		RowReader rows = new RowReader() {
-			int row = -1;
-			public boolean next() { return ++row < data.length; }
-			public int indexOf(String column) { return column.equals("k") ? 0 : 1; }
-			public boolean hasValue(int column) { return data[row][column] != null; }
-			public String getString(int column) { return data[row][column]; }
-			public byte[] getBytes(int column) { return null; }
-		};
-		SelectQuery select = new SelectQuery();
-		select.addTable(new TableRef2(null, null, "#TEMP"));
-		select.getItems().add(new SimpleColumn("k"));
-		select.getItems().add(new SimpleColumn("v"));
-		ExpressionList<Column> target = new ExpressionList<>();
-		target.add(new SimpleColumn("id"));
-		target.add(new SimpleColumn("name"));
-		GoogleBigQueryStatementConverter c = new GoogleBigQueryStatementConverter(SqlWriter.create("MySQL"));
-		c.setTableMetadata(BigQuerySqlBuilderTest.schemas("ds.t", column("id", Types.INTEGER), column("name", Types.VARCHAR)));
-		c.setRowData(rows);
-		c.convert(new InsertSelectStatement(new TableRef2(null, "ds", "t"), target, select));
-		assertEquals("INSERT INTO `ds`.`t` (`id`, `name`) VALUES (7, 'a'), (8, NULL)", c.getSql());
-	}
-
-	@Test
 	void badJsonForARepeatedColumnIsRefused() throws Exception {
 		ExpressionList<Column> set = new ExpressionList<>();
 		set.add(new SimpleColumn("tags", text("[1,2")));

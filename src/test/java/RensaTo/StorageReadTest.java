@@ -10,17 +10,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** A table of 2,500 rows read through ReadSessionOp and RecordSource, in pages of 1,000, from the stand-in. */
-class StorageReadTest {
+class StorageReadTest extends WithStandIn {
 	static String root;
 
 	@BeforeAll
 	static void table() throws Exception {
-		root = "http://127.0.0.1:" + standin.BigQueryStandIn.start(0);
+		root = "http://127.0.0.1:" + port;
 		post("datasets", "{\"datasetReference\":{\"datasetId\":\"ds\"}}");
 		post("datasets/ds/tables", "{\"tableReference\":{\"tableId\":\"t\"},\"schema\":{\"fields\":[{\"name\":\"id\",\"type\":\"INTEGER\",\"mode\":\"REQUIRED\"},"
 			+ "{\"name\":\"f\",\"type\":\"FLOAT\"},{\"name\":\"n\",\"type\":\"NUMERIC\"},{\"name\":\"s\",\"type\":\"STRING\"},{\"name\":\"b\",\"type\":\"BYTES\"},"
@@ -30,11 +29,6 @@ class StorageReadTest {
 			+ " STRINGTOUTF8('ab' || X), DATEADD(SECOND, X, TIMESTAMP '1969-12-31 23:59:58.5+00'), DATEADD(DAY, X, DATE '2024-01-01'),"
 			+ " CASE WHEN MOD(X, 7) = 0 THEN NULL ELSE ROW(X, 'c' || X) END, CASE WHEN MOD(X, 3) = 0 THEN ARRAY[] ELSE ARRAY[X, -X] END"
 			+ " FROM SYSTEM_RANGE(1, 2500)\"}");
-	}
-
-	@AfterAll
-	static void stop() {
-		standin.BigQueryStandIn.stop();
 	}
 
 	static void post(String path, String json) throws Exception {
