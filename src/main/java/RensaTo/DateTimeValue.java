@@ -153,9 +153,9 @@ public class DateTimeValue {
 		return new DateTimeValue(t.toLocalDate(), t.toLocalTime(), ZoneOffset.UTC);
 	}
 
-	/** Microseconds since 1970-01-01T00:00Z. */
+	/** Ticks (100 ns) since 0001-01-01T00:00Z, as the Storage rows' TIMESTAMP and DATE values. */
 	public long toMicros() {
 		OffsetDateTime t = LocalDateTime.of(date, time).atOffset(zone == null ? ZoneOffset.UTC : zone);
-		return t.toEpochSecond() * 1000000L + t.getNano() / 1000;
+		return (t.toEpochSecond() * 1000000L + t.getNano() / 1000 + 62135596800000000L) * 10;
 	}
 }

@@ -3,7 +3,8 @@ package RensaTo;
 /**
  * jobs.query: POST {BillingProjectId}/queries runs Query and streams the columns and the first
  * page of rows; the next page's token goes to the PAGEPROVIDER as "jobId|pageToken|location|".
- * The body: RestOp.queryBody.
+ * The body: RestOp.queryBody. With PreferAsync a page token (more rows than MaxResults) fails
+ * the read as a query that did not complete, so the caller reads the job's table instead.
  */
 public class QueryOp extends RestOp {
 
@@ -12,6 +13,7 @@ public class QueryOp extends RestOp {
 		this.context = context;
 		requireBillingProjectId();
 		loadConnectionSettings();
+		deferRows = StringUtils.toBoolean(get("PreferAsync"), false);
 		send("POST", part(get(BILLING_PROJECT_ID_KEY)) + "/queries", queryBody(), this);
 	}
 }

@@ -489,6 +489,11 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
             props.set("DataProjectId", dt_projectId);
             props.set("DatasetId", dt_datasetId);
             props.set("TableId", dt_tableId);
+            // Only a result of more rows than StorageThreshold is read through the Storage API
+            useStorageAPI = dt_tableId != null && CodecUtils.parseLong(context.execute(new TablesGetOp(), props)[0].get("Table_numRows"), 0L)
+                    > CodecUtils.parseLong(props.get("StorageThreshold"), 100000L);
+        }
+        if (useStorageAPI) {
             ColumnMeta[] table_meta;
             try {
                 table_meta = connection.getTableColumns(dt_projectId, dt_datasetId, dt_tableId);

@@ -6,6 +6,8 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -106,6 +108,35 @@ class StorageReadTest {
 		read(arrow, 2000, rows);
 		assertEquals(500, rows.size());
 		assertEquals("2001", rows.get(0).get("id"));
+	}
+
+	static ResultSet query(String props, String sql) throws Exception {
+		return DriverManager.getConnection("jdbc:googlebigquery:ProjectId=p;DatasetId=ds;OAuthAccessToken=t;InitiateOAuth=OFF;PollingInterval=0;"
+			+ props + ";Other=ServiceRoot=" + root).createStatement().executeQuery(sql);
+	}
+
+	/** Parsed and passthrough alike, a result of more rows than StorageThreshold comes through the Storage API, a smaller one over REST. */
+	@Test
+	void storageThresholdChoosesThePath() throws Exception {
+		for (String mode : new String[] { "QueryPassthrough=false", "QueryPassthrough=true" })
+			for (int limit = 200; limit <= 201; limit++) {
+				int reads = standin.BigQueryStandIn.storageReads, n = 0;
+				ResultSet rs = query(mode + ";StorageThreshold=200", "SELECT id FROM ds.t WHERE id <= " + limit + " ORDER BY id");
+				while (rs.next())
+					assertEquals(++n, rs.getInt(1));
+				assertEquals(limit, n);
+				assertEquals(reads + limit - 200, standin.BigQueryStandIn.storageReads, mode);
+			}
+	}
+
+	/** DATETIME through the Storage API, Avro and Arrow, reads as over REST. */
+	@Test
+	void datetimeReadsAsOverRest() throws Exception {
+		for (String arrow : new String[] { "false", "true" }) {
+			ResultSet rs = query("QueryPassthrough=true;StorageThreshold=0;UseArrowFormat=" + arrow, "SELECT DATETIME '2081-08-21 19:50:11.098695'");
+			assertTrue(rs.next());
+			assertEquals("2081-08-21 19:50:11.098695", rs.getString(1));
+		}
 	}
 
 	@Test

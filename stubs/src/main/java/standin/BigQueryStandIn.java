@@ -109,7 +109,11 @@ public final class BigQueryStandIn {
 	}
 
 	/** The rows the Storage Read API serves: a table's, or a query job's result; a view has none. */
+	/** Read sessions opened on the Storage Read API (tests see which path a read took). */
+	public static int storageReads;
+
 	private SqlEngine.Result storageTable(String d, String t) {
+		storageReads++;
 		if (d.equals(ANON)) return job(t).result;
 		if (sql.tableType(d, t).equals("VIEW")) throw new Fail(400, "invalid", "Table " + d + "." + t + " is a view: the table has a storage format that is not supported");
 		return sql.table(d, t, true);
