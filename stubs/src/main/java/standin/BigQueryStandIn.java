@@ -108,10 +108,10 @@ public final class BigQueryStandIn {
 		return current.server.getAddress().getPort();
 	}
 
-	/** The rows the Storage Read API serves: a table's, or a query job's result; a view has none. */
 	/** Read sessions opened on the Storage Read API (tests see which path a read took). */
 	public static int storageReads;
 
+	/** The rows the Storage Read API serves: a table's, or a query job's result; a view has none. */
 	private SqlEngine.Result storageTable(String d, String t) {
 		storageReads++;
 		if (d.equals(ANON)) return job(t).result;
