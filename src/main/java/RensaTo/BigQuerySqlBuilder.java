@@ -1013,7 +1013,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
     /**
     * Returns true if the given text is a plain numeric value.
     */
-    private static boolean isNumericText(String value) {
+    static boolean isNumericText(String value) {
         if (value == null || value.length() == 0) return false;
         try {
             new BigDecimal(value);

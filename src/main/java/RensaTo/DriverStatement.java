@@ -45,7 +45,11 @@ public class DriverStatement implements java.sql.CallableStatement {
 			PreparedQuery statement = engine.getFactory().createStatement(engine, 0, CALL_ESCAPE.matcher(text).replaceFirst("CALL $1"));
 			CursorInfo cursor = new CursorInfo();
 			cursor.maxRows = maxRows;
+			engine.getBulkRows().reset();
 			StatementContext result = statement.execute(parameters, cursor);
+			for (java.util.Vector row : engine.getBulkRows().getRows(BulkRows.RESULT_TABLE))
+				if ("False".equals(row.get(0)))
+					throw new SQLException(String.valueOf(row.get(3)));
 			if (result.getColumnCount() > 0) {
 				resultSet = new DriverResultSet(this, connection.getInfo(), result, maxRows);
 				return true;

@@ -82,7 +82,8 @@ class GoogleBigQueryStatementConverter extends BigQuerySqlBuilder {
 	}
 
 	/**
-	 * Re-tags the literal according to sqlType. NULL passes through unchanged. Returns null for a
+	 * Re-tags the literal according to sqlType; text for a numeric column that is not a number
+	 * stays a string. NULL passes through unchanged. Returns null for a
 	 * REPEATED column whose text is valid JSON, which the caller writes raw.
 	 */
 	private Expression convertValue(final LiteralExpression val) throws CodecException {
@@ -90,7 +91,7 @@ class GoogleBigQueryStatementConverter extends BigQuerySqlBuilder {
 		if (literal.getType() == LiteralType.NULL) {
 			return val;
 		} else if (sqlType == Types.INTEGER || sqlType == Types.BIGINT || sqlType == Types.TINYINT || sqlType == Types.SMALLINT || sqlType == Types.DOUBLE || sqlType == Types.FLOAT || sqlType == Types.DECIMAL || sqlType == Types.NUMERIC) {
-			return new LiteralExpression(new Literal(LiteralType.NUMBER, literal.asString("")));
+			return new LiteralExpression(new Literal(isNumericText(literal.asString("")) ? LiteralType.NUMBER : LiteralType.STRING, literal.asString("")));
 		} else if (sqlType == Types.BOOLEAN) {
 			return new LiteralExpression(new Literal(LiteralType.BOOLEAN, literal.asString("")));
 		} else if (sqlType == Types.TIMESTAMP) {

@@ -145,7 +145,7 @@ public class InsertManagerFactory {
 
     /**
      * Only INSERT is accepted. The source is read in one of three ways: directly when it is a
-     * table name, through ViewLoadTable when it is a simple name treated as a client-side view, or
+     * #TEMP table name (dropped afterwards), through ViewLoadTable when it is a simple name treated as a client-side view, or
      * through DataLoadTable from the VALUES list when neither yields rows.
      */
     public void executeInsertSelect() throws DataException {
@@ -176,6 +176,7 @@ public class InsertManagerFactory {
         ExpressionList preRows = null;
         try {
             if (QueryUtils.isTableName(sourceName)) {
+                deleteAfter = true;
                 rows = StringUtils.isBlank(sourceName) ? null :
                     bulkRows.readRows(new TableRef2(sourceName));
             } else if (isSimpleSource(sourceName)) {
@@ -745,7 +746,8 @@ public class InsertManagerFactory {
     }
 
     /**
-     * Only table-name sources are supported for UPDATE and DELETE; anything else throws.
+     * Only table-name sources are supported for UPDATE and DELETE; anything else throws. The
+     * staged rows are used once: the table is dropped when read.
      */
     private ResultRows getSourceRows(QueryItem item)
         throws DataException {
@@ -755,8 +757,10 @@ public class InsertManagerFactory {
         String sourceName = getStatementText(item);
         try {
             if (QueryUtils.isTableName(sourceName)) {
-                return bulkRows.readRows(
+                ResultRows rows = bulkRows.readRows(
                     new TableRef2(sourceName));
+                bulkRows.dropTableByName(sourceName);
+                return rows;
             }
 
             throw new DataException("GoogleBigQuery",

@@ -121,6 +121,21 @@ class BulkInsertTest {
 	}
 
 	@Test
+	void stagedRowsAreUsedOnce() throws Exception {
+		try (java.sql.Connection c = DriverManager.getConnection(url + ";InsertMode=DML"); Statement s = c.createStatement()) {
+			s.executeUpdate("INSERT INTO t#TEMP (id, name) VALUES (1, 'a')");
+			s.executeUpdate("INSERT INTO ds.t SELECT * FROM t#TEMP");
+			s.executeUpdate("INSERT INTO t#TEMP (id, name) VALUES (2, 'b'), (3, 'c')");
+			s.executeUpdate("INSERT INTO ds.t SELECT * FROM t#TEMP");
+			s.executeUpdate("INSERT INTO t#TEMP (id, name) VALUES (1, 'x')");
+			s.executeUpdate("UPDATE ds.t#TEMP SET name = NULL");
+			s.executeUpdate("INSERT INTO t#TEMP (id, name) VALUES (2, 'b')");
+			s.executeUpdate("DELETE FROM ds.t#TEMP");
+		}
+		assertEquals("1,x;3,c", sql("SELECT CONCAT(id, ',', name) FROM ds.t ORDER BY id"));
+	}
+
+	@Test
 	void batchUpdateMergesOnTheKeyAndDropsTheTempTable() throws Exception {
 		sql("INSERT INTO ds.t VALUES (1, 'a'), (2, 'b'), (3, 'c')");
 		assertEquals("1,a;2,B;3,C", batch(";InsertMode=Upload", "UPDATE ds.t SET name = ? WHERE id = ?", "B,2", "C,3"));

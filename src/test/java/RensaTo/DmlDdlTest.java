@@ -60,6 +60,22 @@ class DmlDdlTest {
 	}
 
 	@Test
+	void aRefusedWriteFailsWithTheServiceMessage() throws Exception {
+		try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+			java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> s.executeUpdate("INSERT INTO dd.t (id) VALUES ('x')"));
+			assertTrue(e.getMessage().startsWith("400:"), e.getMessage());
+		}
+	}
+
+	@Test
+	void aTextParameterForANumericColumnStaysAValue() throws Exception {
+		try (Connection c = DriverManager.getConnection(url); java.sql.PreparedStatement p = c.prepareStatement("INSERT INTO dd.t (id, name) VALUES (?, 'p')")) {
+			p.setString(1, "7, 'injected'), (8");
+			assertThrows(java.sql.SQLException.class, p::executeUpdate);
+		}
+	}
+
+	@Test
 	void createAlterAndDropTable() throws Exception {
 		try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
 			s.execute("CREATE TABLE dd.k (id INT, price NUMERIC(10, 2))");
