@@ -34,7 +34,7 @@ public class KeyStoresExample {
 					System.out.println("public key only: " + ks.getPublicKey("*", null).getAlgorithm());
 					break;
 				}
-				PublicKey pub = ks.getPublicKey("*", null);
+				PublicKey pub = ks.getPublicKey(ci.getSubject(), ci.getEncoded()); // the key's certificate; "*" gives the last (a chain's CA)
 				String alg = new String[] { "", "SHA256withRSA", "SHA256withDSA", "SHA256withECDSA", "Ed25519" }[ks.getKeyType()];
 				Signature s = Signature.getInstance(alg);
 				s.initSign(key);

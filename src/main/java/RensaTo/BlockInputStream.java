@@ -2,6 +2,7 @@ package RensaTo;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Objects;
 
 // reads from chunked array stream
 public class BlockInputStream extends InputStream
@@ -148,6 +149,17 @@ public class BlockInputStream extends InputStream
 				}
 			}
 		}
+	}
+
+	/** Reads through read(), so that its IOException for a bad size line is not swallowed. */
+	@Override
+	public int read(byte[] b, int off, int len) throws IOException
+	{
+		Objects.checkFromIndexSize(off, len, b.length);
+		int n = 0;
+		for(int c; n < len && (c = read()) >= 0; n++)
+			b[off + n] = (byte) c;
+		return n == 0 && len > 0 ? -1 : n;
 	}
 
 	@Override

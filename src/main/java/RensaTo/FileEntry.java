@@ -1,6 +1,7 @@
 package RensaTo;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import org.tukaani.xz.LZMA2Options;
 
@@ -91,9 +92,11 @@ public class FileEntry extends ArchiveEntry {
     return getCompressionLevel() == 0 ? 1 : 0;
   }
 
-  /** Reads size, time and directory flag from the local file, when it exists. */
+  /** Reads size, time and directory flag from the local file; a missing one is refused unless data is given. */
   public void refreshInfo() {
     File f = new File(getLocalFile());
+    if (!f.exists() && data == null)
+      throw new ArchiveException(new FileNotFoundException(f.getPath() + " (No such file or directory)"));
     if (!f.exists())
       return;
     boolean dir = f.isDirectory();

@@ -80,7 +80,7 @@ public class JavaCodeGenerator extends CodeGenerator {
 			if (c == '"' || c == '\\')
 				sb.append('\\').append(c);
 			else if (c < ' ')
-				sb.append(String.format("\\u%04x", (int) c));
+				sb.append(c == '\n' ? "\\n" : c == '\r' ? "\\r" : c == '\t' ? "\\t" : String.format("\\%03o", (int) c));
 			else
 				sb.append(c);
 		}

@@ -35,7 +35,7 @@ class SignatureReference {
 
 	String getDigestValue() {
 		Element v = child(ref, "DigestValue");
-		return v == null ? "" : v.getTextContent().trim();
+		return v == null ? "" : v.getTextContent().replaceAll("\\s", ""); // base64 may be wrapped over lines
 	}
 
 	void setDigestValue(String value) {

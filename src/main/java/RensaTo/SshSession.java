@@ -4,14 +4,19 @@ import java.net.Socket;
 import java.security.KeyPair;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.apache.sshd.common.NamedFactory;
 import org.apache.sshd.common.cipher.BuiltinCiphers;
 import org.apache.sshd.common.compression.BuiltinCompressions;
 import org.apache.sshd.common.kex.BuiltinDHFactories;
+import org.apache.sshd.common.kex.KexProposalOption;
 import org.apache.sshd.common.keyprovider.KeyPairProvider;
 import org.apache.sshd.common.mac.BuiltinMacs;
-import org.apache.sshd.common.signature.BuiltinSignatures;
+import org.apache.sshd.common.session.Session;
+import org.apache.sshd.common.session.SessionListener;
 import org.apache.sshd.core.CoreModuleProperties;
 import org.apache.sshd.server.ServerBuilder;
 
@@ -73,7 +78,14 @@ public class SshSession extends ServerSession {
 			s.setMacFactories(new ArrayList<>(BuiltinMacs.parseMacsList(mac).getParsedFactories()));
 		if (compression.length() > 0)
 			s.setCompressionFactories(new ArrayList<>(BuiltinCompressions.parseCompressionsList(compression).getParsedFactories()));
-		s.setSignatureFactories(new ArrayList<>(BuiltinSignatures.parseSignatureList(String.join(",", publicKeyAlgorithms)).getParsedFactories()));
+		// Only the host key's offer is limited: client keys are checked with every signature sshd has.
+		s.addSessionListener(new SessionListener() {
+			@Override
+			public void sessionNegotiationOptionsCreated(Session session, Map<KexProposalOption, String> proposal) {
+				proposal.put(KexProposalOption.SERVERKEYS, Arrays.stream(proposal.get(KexProposalOption.SERVERKEYS).split(","))
+					.filter(Arrays.asList(publicKeyAlgorithms)::contains).collect(Collectors.joining(",")));
+			}
+		});
 		if (timeout > 0)
 			CoreModuleProperties.IDLE_TIMEOUT.set(s, Duration.ofSeconds(timeout));
 		if (keepAliveInterval > 0)

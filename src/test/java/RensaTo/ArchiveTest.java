@@ -141,6 +141,16 @@ class ArchiveTest {
 	}
 
 	@Test
+	void addingAMissingFileIsRefusedAndLeavesTheArchive() throws Exception {
+		create("");
+		byte[] before = Files.readAllBytes(Path.of(name));
+		Archive a = archive("", null);
+		add(a, "gone.txt");
+		assertTrue(assertThrows(ArchiveException.class, a::addFiles).getMessage().contains("gone.txt"));
+		assertArrayEquals(before, Files.readAllBytes(Path.of(name)));
+	}
+
+	@Test
 	void streamOutAndBytesIn() throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		Archive w = new Archive(null, new Object());

@@ -44,6 +44,11 @@ class ChunkedStreamsTest {
 	}
 
 	@Test
+	void badSizeLineMidBodyFailsABulkRead() {
+		assertThrows(IOException.class, () -> new BlockInputStream(new ByteArrayInputStream(ascii("4\r\nWiki\r\nzz\r\n3\r\nabc\r\n0\r\n\r\n"))).readAllBytes());
+	}
+
+	@Test
 	void finishingStreamEndsOnClose() throws IOException {
 		List<String> calls = new ArrayList<>();
 		FinishingOutputStream out = new FinishingOutputStream(new OutputSink() {

@@ -83,13 +83,22 @@ class ScriptTagsTest {
 
 	@Test
 	void generatedJavaTakesTheSameBranches(@TempDir Path dir) throws Exception {
-		TagElement select = ScriptParser.parse(SELECT).getChildren().get(0);
+		generatedJavaMatches(SELECT, dir);
+	}
+
+	@Test
+	void multiLineCaseBodiesCompile(@TempDir Path dir) throws Exception {
+		generatedJavaMatches("<script><select value=\"[color]\"><case value=\"red\">\r\n\tRed\n</case><default>D</default></select></script>", dir);
+	}
+
+	static void generatedJavaMatches(String script, Path dir) throws Exception {
+		TagElement select = ScriptParser.parse(script).getChildren().get(0);
 		JavaCodeGenerator gen = new JavaCodeGenerator();
 		((SelectOperation) select.handler).generate(gen);
 		Files.writeString(dir.resolve("Gen.java"), "import RensaTo.*; public class Gen { public static void run(EventSink sink) {\n" + gen + "}}");
 		String cp = new File(SelectOperation.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp", cp, dir.resolve("Gen.java").toString()));
-		Class<?> gen2 = new URLClassLoader(new URL[] { dir.toUri().toURL() }, getClass().getClassLoader()).loadClass("Gen");
+		Class<?> gen2 = new URLClassLoader(new URL[] { dir.toUri().toURL() }, ScriptTagsTest.class.getClassLoader()).loadClass("Gen");
 		for (String color : new String[] { "red", "blue", "green" }) {
 			ScriptSink sink = new ScriptSink();
 			sink.getDefaultContainer().setAttribute("color", color);

@@ -30,11 +30,11 @@ class SftpCallbackHandlerTest {
 	SshClient client;
 	final List<String> events = new ArrayList<>();
 
-	/** Accepts alice/secret, refuses removing files named keep*. */
+	/** Accepts alice/secret and any key of alice's, refuses removing files named keep*. */
 	final SftpServerListener listener = new SftpServerListener() {
 		public void onUserAuthRequest(String c, String user, String s, String method, String param, boolean[] accept,
 			boolean[] partial, String[] methods, String[] home, String keyAlg) {
-			accept[0] = user.equals("alice") && param.equals("secret");
+			accept[0] = user.equals("alice") && (param.equals("secret") || method.equals("publickey"));
 		}
 
 		public void onFileRemove(String c, String user, String path, boolean before, int[] status) {
@@ -110,6 +110,13 @@ class SftpCallbackHandlerTest {
 		}
 		assertTrue(Files.exists(root.resolve("keep.txt")));
 		assertTrue(Files.exists(dir.resolve("outside.txt")));
+	}
+
+	@Test
+	void clientKeyOfAnotherTypeThanTheHostKeyLogsIn() throws Exception {
+		ClientSession session = client.connect("alice", "127.0.0.1", handler.getLocalPort()).verify(Duration.ofSeconds(10)).getSession();
+		session.addPublicKeyIdentity(KeyPairGenerator.getInstance("RSA").generateKeyPair()); // the host key is EC
+		assertTrue(session.auth().verify(Duration.ofSeconds(10)).isSuccess());
 	}
 
 	@Test

@@ -20,8 +20,8 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 class XmlSecurityTest {
-	/** A document whose ds:Manifest references #a (C14N) and #b (exclusive C14N), signed by the JDK. */
-	private static String signed() throws Exception {
+	/** A document whose ds:Manifest references #a (C14N) and #b (exclusive C14N) with the given digest, signed by the JDK. */
+	private static String signed(String digest) throws Exception {
 		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 		f.setNamespaceAware(true);
 		Document d = f.newDocumentBuilder().parse(new ByteArrayInputStream(
@@ -29,11 +29,11 @@ class XmlSecurityTest {
 		for (String id : new String[] { "a", "b" })
 			((Element) d.getElementsByTagNameNS("urn:d", id).item(0)).setIdAttribute("Id", true);
 		XMLSignatureFactory x = XMLSignatureFactory.getInstance("DOM");
-		DigestMethod sha256 = x.newDigestMethod(DigestMethod.SHA256, null);
-		Manifest m = x.newManifest(List.of(x.newReference("#a", sha256),
-			x.newReference("#b", sha256, List.of(x.newTransform(CanonicalizationMethod.EXCLUSIVE, (TransformParameterSpec) null)), null, null)), "m");
+		DigestMethod dm = x.newDigestMethod(digest, null);
+		Manifest m = x.newManifest(List.of(x.newReference("#a", dm),
+			x.newReference("#b", dm, List.of(x.newTransform(CanonicalizationMethod.EXCLUSIVE, (TransformParameterSpec) null)), null, null)), "m");
 		SignedInfo si = x.newSignedInfo(x.newCanonicalizationMethod(CanonicalizationMethod.INCLUSIVE, (C14NMethodParameterSpec) null),
-			x.newSignatureMethod("http://www.w3.org/2001/04/xmldsig-more#rsa-sha256", null), List.of(x.newReference("#m", sha256)));
+			x.newSignatureMethod("http://www.w3.org/2001/04/xmldsig-more#rsa-sha256", null), List.of(x.newReference("#m", dm)));
 		x.newXMLSignature(si, null, List.of(x.newXMLObject(List.of(m), null, null, null)), null, null)
 			.sign(new DOMSignContext(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate(), d.getDocumentElement()));
 		StringWriter w = new StringWriter();
@@ -43,7 +43,7 @@ class XmlSecurityTest {
 
 	@Test
 	void manifestPassesAndAlteredElementIsRefused() throws Exception {
-		String xml = signed();
+		String xml = signed(DigestMethod.SHA256);
 		assertEquals(2, XmlSecurity.verifyManifest(xml));
 		ArchiveException e = assertThrows(ArchiveException.class, () -> XmlSecurity.verifyManifest(xml.replace("v=\"1\"", "v=\"2\"")));
 		assertEquals(603, e.getCode());
@@ -53,8 +53,13 @@ class XmlSecurityTest {
 	}
 
 	@Test
+	void wrappedSha512DigestsPass() throws Exception {
+		assertEquals(2, XmlSecurity.verifyManifest(signed(DigestMethod.SHA512)));
+	}
+
+	@Test
 	void filledDigestsVerify() throws Exception {
-		String blank = signed().replaceAll("(<Manifest.*?<DigestValue>)[^<]*", "$1");
+		String blank = signed(DigestMethod.SHA256).replaceAll("(<Manifest.*?<DigestValue>)[^<]*", "$1");
 		assertTrue(blank.contains("<DigestValue></DigestValue>"));
 		assertEquals(2, XmlSecurity.verifyManifest(XmlSecurity.fillManifest(blank)));
 	}
