@@ -110,7 +110,7 @@ class BulkInsertTest extends WithStandIn {
 			s.executeUpdate("INSERT INTO t#TEMP (id, name) VALUES (2, 'b')");
 			s.executeUpdate("DELETE FROM ds.t#TEMP");
 		}
-		assertEquals("1,x;3,c", sql("SELECT CONCAT(id, ',', name) FROM ds.t ORDER BY id"));
+		assertEquals(List.of("1|x", "3|c"), rows(url, "SELECT id, name FROM ds.t ORDER BY id", "id", "name"));
 	}
 
 	@Test
