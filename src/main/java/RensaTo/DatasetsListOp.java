@@ -3,7 +3,7 @@ package RensaTo;
 /**
  * datasets.list: GET {DataProjectId}/datasets (All, PageToken); a row per dataset
  * (datasetReference_datasetId, location, ...); the list's nextPageToken is on every row as
- * List_NextPageToken.
+ * List_nextPageToken.
  */
 public class DatasetsListOp extends JsonResourceOp {
 

@@ -2,7 +2,8 @@ package RensaTo;
 
 /**
  * BigQuery forms of the calls that are not written name(arguments): CASE, CAST(x AS type) with
- * the type named in BigQuery, COUNT_DISTINCT(x) as COUNT(DISTINCT x), and || as CONCAT.
+ * the type named in BigQuery, EXTRACT(part FROM x), INTERVAL n part, COUNT_DISTINCT(x) as
+ * COUNT(DISTINCT x), and || as CONCAT.
  */
 public class FunctionBuilder {
 	private final BaseSqlBuilder builder;
@@ -37,6 +38,10 @@ public class FunctionBuilder {
 			String type = types.convert(args.get(1).getLiteral().asString(""));
 			return "CAST(" + builder.formatExpression(args.get(0)) + " AS " + type + ")";
 		}
+		if (CodecUtils.equalsIgnoreCase(function.getName(), "EXTRACT") && args.size() == 2 && args.get(0).isLiteral())
+			return "EXTRACT(" + args.get(0).getLiteral().asString("") + " FROM " + builder.formatExpression(args.get(1)) + ")";
+		if (CodecUtils.equalsIgnoreCase(function.getName(), "INTERVAL") && args.size() == 2 && args.get(1).isLiteral())
+			return "INTERVAL " + builder.formatExpression(args.get(0)) + " " + args.get(1).getLiteral().asString("");
 		return null;
 	}
 

@@ -59,8 +59,8 @@ public class FunctionRegistry {
 
 	/**
 	 * Evaluates the engine's functions of a query's select lists (a call of constant arguments, or
-	 * the bare name of one that takes none, such as CURRENT_DATE) and writes its range functions in
-	 * WHERE as ranges.
+	 * the bare name of one that takes none, such as CURRENT_DATE), makes such a bare name a call in
+	 * WHERE, HAVING and ORDER BY, and writes its range functions in WHERE as ranges.
 	 */
 	public void evaluate(TableSource source) throws Exception {
 		if (source instanceof JoinSource) {
@@ -75,9 +75,26 @@ public class FunctionRegistry {
 			if (value != c) columns.set(i, value);
 		}
 		source.setColumns(columns);
+		Rewriter bare = new Rewriter() {
+			public boolean matches(Expression e, Expression parent) {
+				return isBare(e);
+			}
+
+			public Expression replacement(Expression e, Expression parent) {
+				return new FunctionCall(((Column) e).getName(), new ItemList<Expression>());
+			}
+		};
+		if (source instanceof SelectStatement) {
+			SelectStatement select = (SelectStatement) source;
+			if (select.getHaving() != null) select.setHaving((Condition) ExpressionWalker.replace(select.getHaving(), null, bare));
+			for (int i = 0; i < select.getOrderBy().size(); i++) {
+				OrderItem o = select.getOrderBy().get(i);
+				select.getOrderBy().set(i, new OrderItem(ExpressionWalker.replace(o.getExpression(), null, bare), o.getDirection(), o.getNulls(), o.getFlag()));
+			}
+		}
 		final Exception[] error = new Exception[1];
 		if (source.getCondition() != null)
-			source.setWhere((Condition) ExpressionWalker.replace(source.getCondition(), null, new Rewriter() {
+			source.setWhere((Condition) ExpressionWalker.replace(ExpressionWalker.replace(source.getCondition(), null, bare), null, new Rewriter() {
 				public boolean matches(Expression e, Expression parent) {
 					return e instanceof ComparisonExpression && ((ComparisonExpression) e).getOperator() == ComparisonOperator.EQUAL
 							&& ((ComparisonExpression) e).getRight() instanceof FunctionCall && range((FunctionCall) ((ComparisonExpression) e).getRight()) != null;
@@ -116,13 +133,18 @@ public class FunctionRegistry {
 		return e.getConstantValue().asString(null);
 	}
 
+	/** True for the bare name of an engine function of no arguments (CURRENT_DATE). */
+	private boolean isBare(Expression e) {
+		return e instanceof SimpleColumn && ((SimpleColumn) e).getTable() == null && !((SimpleColumn) e).isQuoted() && ((SimpleColumn) e).getExpr() == null
+				&& bareNames.contains(((SimpleColumn) e).getName().toUpperCase());
+	}
+
 	/** The value of a select item that calls an engine function, else the item. */
 	private Column evaluate(Column c) throws Exception {
 		FunctionCall call = null;
 		if (c instanceof FunctionCall && ((FunctionCall) c).getOver() == null)
 			call = (FunctionCall) c;
-		else if (c instanceof SimpleColumn && c.getTable() == null && !((SimpleColumn) c).isQuoted() && c.getExpr() == null
-				&& bareNames.contains(c.getName().toUpperCase()))
+		else if (isBare(c))
 			call = new FunctionCall(c.getName(), ((SimpleColumn) c).hasAlias() ? c.getAlias() : null, new ItemList<Expression>());
 		FunctionDef def = call == null ? null : functions.get(call.getName().toUpperCase());
 		if (def == null || def.isServerSide()) return call != null && def != null && call != c ? call : c;

@@ -396,7 +396,7 @@ public class GoogleBigQueryAdoCore implements QueryHandler, DataSource {
 
 	public static Hashtable<String, String> parseOptions(Connection connection) throws DataException {
 		Hashtable<String, String> optionsMap = new Hashtable<String, String>();
-		String optionsConnectionString = connection.getOption("GoogleBigQueryOptions");
+		String optionsConnectionString = connection.getOption("BigQueryOptions");
 		String optionsArray[] = StringUtils.tokenize(optionsConnectionString, ",");
 		if (optionsArray == null)
 			return optionsMap;

@@ -22,7 +22,7 @@ public class GoogleBigQueryConfig {
             "AuditMode", "AuditMode",
             "DatasetId", "DatasetId",
             "DestinationTable", "DestinationTable",
-            "GoogleBigQueryOptions", "GoogleBigQueryOptions",
+            "BigQueryOptions", "GoogleBigQueryOptions",
             "GCSBucket", "GCSBucket",
             "GCSBucketFolder", "GCSBucketFolder",
             "InsertMode", "InsertMode",
@@ -152,8 +152,8 @@ public class GoogleBigQueryConfig {
             config.setProperty("OAuthAccessToken", token);
         }
         // Extra options are given as comma-separated "gbqo...=value" pairs
-        if (!CodecUtils.isBlank(connSettings.getProperty("GoogleBigQueryOptions"))) {
-            String options = connSettings.getProperty("GoogleBigQueryOptions");
+        if (!CodecUtils.isBlank(connSettings.getProperty("BigQueryOptions"))) {
+            String options = connSettings.getProperty("BigQueryOptions");
             String[] opts = CodecUtils.split(options, ",");
             for (String opt : opts) {
                 String[] keyValue = CodecUtils.split(opt, "=");

@@ -4,7 +4,7 @@ package RensaTo;
  * Base of the operations on jobs, tables and lists: the JSON response is flattened into rows
  * (JsonFlattener), nested names joined with "_". With a row key each object of that array is a
  * row, carrying the response's other top-level values with a prefix (a list's nextPageToken
- * as List_NextPageToken); without one the response is one row, none when it is empty.
+ * as List_nextPageToken); without one the response is one row, none when it is empty.
  */
 abstract class JsonResourceOp extends RestOp {
 

@@ -2,7 +2,7 @@ package RensaTo;
 
 /**
  * projects.list: GET projects (PageToken, MaxResults); a row per project (projectReference_projectId, ...);
- * the list's nextPageToken is on every row as List_NextPageToken.
+ * the list's nextPageToken is on every row as List_nextPageToken.
  */
 public class ProjectsListOp extends JsonResourceOp {
 

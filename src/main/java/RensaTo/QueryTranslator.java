@@ -31,6 +31,7 @@ public final class QueryTranslator {
 		// the provider's normalizations, on the SELECT that names the result's columns
 		TableSource first = source;
 		while (first instanceof JoinSource) first = ((JoinSource) first).getLeft();
+		aliasOddNames(first);
 		if (first instanceof SelectStatement) new ReadHookChain(null).apply((SelectStatement) first);
 		List<Exception> errors = new ArrayList<Exception>();
 		new CountDistinctRewriter(null, errors).rewrite(source, metadata);
@@ -58,6 +59,19 @@ public final class QueryTranslator {
 		functions.evaluate(source);
 		for (TableRef2 t : source instanceof SelectQuery ? ((SelectQuery) source).getFromTables() : new ItemList<TableRef2>())
 			if (t.getSource() != null) evaluateFunctions(t.getSource(), functions);
+	}
+
+	/**
+	 * A selected column whose name is no plain identifier is aliased by its own name, so the writer
+	 * can expose it under an encoded alias that ORDER BY and GROUP BY refer to.
+	 */
+	private static void aliasOddNames(TableSource source) {
+		ExpressionList<ColumnOperand> items = source.getItems();
+		for (int i = 0; i < items.size(); i++) {
+			ColumnOperand c = items.get(i);
+			if (c instanceof SimpleColumn && !(c instanceof StarColumn) && !c.hasAlias() && !c.getName().matches("[A-Za-z_][A-Za-z0-9_]*"))
+				items.set(i, new SimpleColumn(c.getTable(), c.getName(), c.getAlias(), ((SimpleColumn) c).isQuoted(), true));
+		}
 	}
 
 	/** Gives each parameter its value from a statement's parameters. */
@@ -100,6 +114,7 @@ public final class QueryTranslator {
 			}
 		}, errors, metadata));
 		if (!errors.isEmpty()) throw errors.get(0);
+		aliasOddNames(source);
 		QueryResolver ctx = new QueryResolver(db);
 		new SelectResolver(db, new QueryContext(), source, null).bind(ctx);
 		List<TableRef2> tables = new ArrayList<TableRef2>();

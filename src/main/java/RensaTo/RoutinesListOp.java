@@ -3,7 +3,7 @@ package RensaTo;
 /**
  * routines.list: GET {DataProjectId}/datasets/{DatasetId}/routines (Filter, PageToken); a row per
  * routine (routineReference_routineId, ...); the list's nextPageToken is on every row as
- * List_NextPageToken.
+ * List_nextPageToken.
  */
 public class RoutinesListOp extends JsonResourceOp {
 

@@ -960,7 +960,9 @@ public class SelectResolver extends BaseResolver<DbConnection> {
   }
 
   protected ItemList<Expression> readWhereClauses(ConnectionHandler query) throws Exception {
-    return new ItemList<Expression>(); // no pending filters: WHERE is the condition itself
+    ItemList<Expression> where = new ItemList<Expression>();
+    if (query.getWhere() != null) where.add(query.getWhere());
+    return where;
   }
 
   protected ItemList<GroupItem> readGroupClauses(ConnectionHandler query) throws Exception {

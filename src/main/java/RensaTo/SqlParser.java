@@ -11,8 +11,7 @@ import java.util.HashSet;
  * quoted with backticks, double quotes or brackets; ? and @name are parameters, numbered from 1 in
  * the order of the text. A select list is
  * read after its FROM clause, so t.x is a column of table t when t is a table in scope and a
- * field path otherwise. A selected column whose name is no plain identifier is aliased by its own
- * name, so the writer can expose it under an encoded alias that ORDER BY and GROUP BY refer to.
+ * field path otherwise. A selected column is marked aliased only when the SQL gives it an alias.
  * The dialect, when given, gets the first try at each function call.
  */
 public class SqlParser {
@@ -363,8 +362,7 @@ public class SqlParser {
 		String alias = alias();
 		if (e instanceof SimpleColumn) {
 			SimpleColumn c = (SimpleColumn) e;
-			boolean plain = c.getName().matches("[A-Za-z_][A-Za-z0-9_]*");
-			return new SimpleColumn(c.getTable(), c.getName(), alias != null ? alias : c.getName(), c.isQuoted(), alias != null || !plain);
+			return new SimpleColumn(c.getTable(), c.getName(), alias != null ? alias : c.getName(), c.isQuoted(), alias != null);
 		}
 		if (e instanceof FunctionCall) {
 			FunctionCall f = (FunctionCall) e;
@@ -532,6 +530,13 @@ public class SqlParser {
 			return word.equals("NULL") ? LiteralExpression.nullLiteral() : new LiteralExpression(LiteralType.BOOLEAN, word);
 		}
 		if (word.equals("CASE")) return caseExpression();
+		if (word.equals("INTERVAL")) {
+			src.next();
+			ItemList<Expression> args = new ItemList<Expression>();
+			args.add(additive());
+			args.add(new LiteralExpression(LiteralType.UNKNOWN, name()));
+			return new FunctionCall("INTERVAL", args);
+		}
 		int at = src.position();
 		src.next();
 		boolean call = src.current().type == TokenType.Open;
@@ -593,7 +598,7 @@ public class SqlParser {
 		return new FunctionCall("CASE", args);
 	}
 
-	/** name(arguments) [OVER (window)]: COUNT(*), COUNT(DISTINCT x) and CAST(x AS type) too. */
+	/** name(arguments) [OVER (window)]: COUNT(*), COUNT(DISTINCT x), CAST(x AS type) and EXTRACT(part FROM x) too. */
 	private Expression call(String name, boolean quoted) throws Exception {
 		expectType(TokenType.Open, "(");
 		ItemList<Expression> args = new ItemList<Expression>();
@@ -604,6 +609,10 @@ public class SqlParser {
 				while (acceptType(TokenType.Comma));
 				args.add(new FunctionCall("DISTINCT", values));
 			} else {
+				if (name.equalsIgnoreCase("EXTRACT")) {
+					args.add(new LiteralExpression(LiteralType.UNKNOWN, name()));
+					expect("FROM");
+				}
 				do {
 					if (isOp("*")) {
 						src.next();

@@ -3,7 +3,7 @@ package RensaTo;
 /**
  * tables.list: GET {DataProjectId}/datasets/{DatasetId}/tables (PageToken, MaxResults); a row per table
  * (tableReference_tableId, type, view_useLegacySql, ...); the list's nextPageToken is on every
- * row as List_NextPageToken.
+ * row as List_nextPageToken.
  */
 public class TablesListOp extends JsonResourceOp {
 

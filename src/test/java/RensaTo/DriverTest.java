@@ -95,7 +95,8 @@ class DriverTest {
 		String parsed = url.replace("QueryPassthrough=true", "QueryPassthrough=false");
 		for (String sql : new String[] { "SELECT id, name FROM ds.t WHERE id <= 2 AND (name IS NULL OR name LIKE 'a%') ORDER BY id DESC LIMIT 5",
 				"SELECT a.id, b.name FROM ds.t a JOIN ds.t b ON a.id = b.id WHERE a.id IN (1, 2) ORDER BY a.id",
-				"SELECT COUNT(DISTINCT id) AS n, MAX(id) AS m FROM ds.t WHERE id <= 2 HAVING COUNT(*) > 0" })
+				"SELECT COUNT(DISTINCT id) AS n, MAX(id) AS m FROM ds.t WHERE id <= 2 HAVING COUNT(*) > 0",
+				"SELECT `full name`, COUNT(*) FROM ds.s WHERE id > 1 GROUP BY `full name` ORDER BY 1" })
 			assertEquals(rows(url, sql), rows(parsed, sql), sql);
 		SQLException e = assertThrows(SQLException.class, () -> rows(parsed, "SELECT zz FROM ds.t"));
 		assertEquals("Column or function 't.zz' is not recognized", e.getMessage());
@@ -127,6 +128,9 @@ class DriverTest {
 		assertEquals("Invalid value [fast] for InsertMode, must be one of: Streaming,DML,Batch", e.getMessage());
 		e = assertThrows(SQLException.class, () -> DriverManager.getConnection(url + ";UnnestArrays=All"));
 		assertEquals("UnnestArrays must be one of: None, Data or Metadata.", e.getMessage());
+		e = assertThrows(SQLException.class, () -> DriverManager.getConnection(url + ";BigQueryOptions=bad"));
+		assertEquals("Invalid Option specified: bad", e.getMessage());
+		assertDoesNotThrow(() -> DriverManager.getConnection(url + ";BigQueryOptions=gbqoA=1").close());
 	}
 
 	@Test

@@ -49,6 +49,16 @@ class FunctionsTest {
 	}
 
 	@Test
+	void bareCurrentDateOutsideTheSelectList() throws Exception {
+		assertEquals("4", one("SELECT COUNT(*) FROM ds.d WHERE d < CURRENT_DATE HAVING MAX(d) < CURRENT_DATE ORDER BY CURRENT_DATE"));
+	}
+
+	@Test
+	void extractAndInterval() throws Exception {
+		assertEquals("3", one("SELECT EXTRACT(MONTH FROM DATE_ADD(d, INTERVAL 1 DAY)) FROM ds.d WHERE id = 1"));
+	}
+
+	@Test
 	void sysUtcDateTimeIsUtcWhateverTheZone() throws Exception {
 		TimeZone zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));

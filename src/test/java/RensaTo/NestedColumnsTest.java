@@ -71,6 +71,17 @@ class NestedColumnsTest {
 	}
 
 	@Test
+	void dataTakesAListOfEveryColumn() throws Exception {
+		assertEquals(rows("data", "SELECT * FROM nd.t"), rows("data", "SELECT id, rec, rec.a, rec.b, items, items.k, items.q, ts FROM nd.t"));
+	}
+
+	@Test
+	void namedRecordAndRepeatedColumnsComeBackAsJsonText() throws Exception {
+		assertEquals(List.of("id|rec|items", "1|{\"a\":\"x\",\"b\":5}|[{\"k\":\"p\",\"q\":1},{\"k\":\"r\",\"q\":2}]"),
+				rows("metadata", "SELECT id, rec, items FROM nd.t WHERE id = 1"));
+	}
+
+	@Test
 	void metadataDescribesArrayFieldsAsColumns() throws Exception {
 		assertEquals(List.of("id|rec.a|rec.b|items.k|items.q|ts", "1|x|5|null|null|2020-01-02 03:04:05.0",
 				"2|null|null|null|null|null"), rows("metadata", "SELECT * FROM nd.t WHERE id = 1 OR id = 2 ORDER BY id"));

@@ -39,6 +39,7 @@ public final class BigQueryStandIn {
 	private final Map<String, Object> partitioning = new ConcurrentHashMap<>(); // table.key -> partitioning of tables.insert
 	private final Map<String, byte[]> objects = new ConcurrentHashMap<>();
 	private final Set<String> projects = new ConcurrentSkipListSet<>(Set.of("standin-project"));
+	private final Map<String, String> owners = new ConcurrentHashMap<>(); // dataset (lower case) -> the project that made it
 
 	/** A job kept for jobs.get and getQueryResults. */
 	private static final class Job {
@@ -89,6 +90,22 @@ public final class BigQueryStandIn {
 	public static byte[] fromBase64(String s) { return s == null ? null : Base64.getDecoder().decode(s); }
 
 	public static String toBase64(byte[] b) { return b == null ? null : Base64.getEncoder().encodeToString(b); }
+
+	/** SQL TO_JSON_STRING: the JSON text of a value, an ARRAY as a list and a ROW as an object of its field names. */
+	public static String toJsonString(org.h2.value.Value v) { return Json.write(json(v)); }
+
+	private static Object json(org.h2.value.Value v) {
+		if (v instanceof org.h2.value.ValueCollectionBase) {
+			List<Object> l = new ArrayList<>();
+			for (org.h2.value.Value e : ((org.h2.value.ValueCollectionBase) v).getList()) l.add(json(e));
+			if (v instanceof org.h2.value.ValueArray) return l;
+			Map<String, Object> m = new LinkedHashMap<>();
+			for (Map.Entry<String, ?> f : ((org.h2.value.ExtTypeInfoRow) v.getType().getExtTypeInfo()).getFields()) m.put(f.getKey(), l.get(m.size()));
+			return m;
+		}
+		return v == org.h2.value.ValueNull.INSTANCE ? null : v.getValueType() == org.h2.value.Value.BOOLEAN ? (Object) v.getBoolean()
+			: org.h2.value.DataType.isNumericType(v.getValueType()) ? v.getBigDecimal() : v.getString();
+	}
 
 	/** Starts a fresh stand-in (empty H2 database) and returns its port; the Storage Read API is on the next port. */
 	public static synchronized int start(int port) throws IOException {
@@ -206,17 +223,18 @@ public final class BigQueryStandIn {
 		if (r.is("POST", base + "jobs/*/cancel")) return map("kind", "bigquery#jobCancelResponse", "job", job(s[5]).res);
 		if (r.is("GET", base + "datasets")) {
 			List<Object> l = new ArrayList<>();
-			for (String d : sql.datasets()) l.add(map("kind", "bigquery#dataset", "id", p + ":" + d, "datasetReference", ref(p, d, null), "location", "US"));
+			for (String d : sql.datasets()) if (owned(p, d)) l.add(map("kind", "bigquery#dataset", "id", p + ":" + d, "datasetReference", ref(p, d, null), "location", "US"));
 			return listed(r, map("kind", "bigquery#datasetList"), "datasets", l);
 		}
 		if (r.is("POST", base + "datasets")) {
 			String d = str(r.json(), "datasetReference", "datasetId");
 			if (d == null) throw new Fail(400, "invalid", "Missing datasetReference.datasetId");
 			sql.createDataset(d);
+			own(p);
 			return dataset(p, d);
 		}
 		if (r.is("GET", base + "datasets/*")) return dataset(p, s[5]);
-		if (r.is("DELETE", base + "datasets/*")) { sql.dropDataset(s[5], "true".equals(r.q.get("deleteContents"))); return null; }
+		if (r.is("DELETE", base + "datasets/*")) { sql.dropDataset(s[5], "true".equals(r.q.get("deleteContents"))); owners.remove(s[5].toLowerCase()); return null; }
 		String d = s.length > 5 ? s[5] : null, t = s.length > 7 ? s[7] : null;
 		if (r.is("GET", base + "datasets/*/tables")) {
 			List<Object> l = new ArrayList<>();
@@ -319,7 +337,7 @@ public final class BigQueryStandIn {
 	}
 
 	private Map<String, Object> dataset(String p, String d) {
-		if (!sql.datasetExists(d)) throw SqlEngine.notFound("Dataset " + p + ":" + d);
+		if (!sql.datasetExists(d) || !owned(p, d)) throw SqlEngine.notFound("Dataset " + p + ":" + d);
 		return map("kind", "bigquery#dataset", "id", p + ":" + d, "datasetReference", ref(p, d, null), "location", "US");
 	}
 
@@ -438,8 +456,17 @@ public final class BigQueryStandIn {
 		} catch (Fail f) {
 			failed(j, f);
 		}
+		own(p);
 		return j;
 	}
+
+	/** Gives the datasets no project has yet (made by the last request) to project p; forgets dropped ones. */
+	private void own(String p) {
+		owners.keySet().removeIf(d -> !sql.datasetExists(d));
+		for (String d : sql.datasets()) owners.putIfAbsent(d.toLowerCase(), p);
+	}
+
+	private boolean owned(String p, String d) { return owners.getOrDefault(d.toLowerCase(), p).equals(p); }
 
 	/** Runs a load job at once from the uploaded bytes or from gs:// objects kept here. */
 	private Job loadJob(String p, String id, Map<String, Object> lc, byte[] data) {
