@@ -198,122 +198,123 @@ public class DriverDatabaseMetaData implements java.sql.DatabaseMetaData {
 		throw new SQLFeatureNotSupportedException();
 	}
 
+	// Plain answers: BigQuery's rules and limits, the parser's grammar (0: no limit known).
+	public String getNumericFunctions() { return "ABS, ACOS, ASIN, ATAN, ATAN2, CEILING, COS, COT, EXP, FLOOR, LOG, LOG10, MOD, POWER, RAND, ROUND, SIGN, SIN, SQRT, TAN"; }
+	public String getSystemFunctions() { return "IFNULL"; }
+	public String getTimeDateFunctions() { return "CURRENT_DATE, CURRENT_TIME, CURRENT_TIMESTAMP"; }
+	public boolean allProceduresAreCallable() { return false; }
+	public boolean allTablesAreSelectable() { return false; }
+	public boolean autoCommitFailureClosesAllResultSets() { return false; }
+	public boolean dataDefinitionCausesTransactionCommit() { return false; }
+	public boolean dataDefinitionIgnoredInTransactions() { return false; }
+	public boolean deletesAreDetected(int a0) { return false; }
+	public boolean doesMaxRowSizeIncludeBlobs() { return false; }
+	public boolean generatedKeyAlwaysReturned() { return false; }
+	public boolean insertsAreDetected(int a0) { return false; }
+	public boolean isCatalogAtStart() { return true; }
+	public boolean locatorsUpdateCopy() { return false; }
+	public boolean nullPlusNonNullIsNull() { return true; }
+	public boolean nullsAreSortedAtEnd() { return false; }
+	public boolean nullsAreSortedAtStart() { return false; }
+	public boolean nullsAreSortedHigh() { return false; }
+	public boolean nullsAreSortedLow() { return true; }
+	public boolean othersDeletesAreVisible(int a0) { return false; }
+	public boolean othersInsertsAreVisible(int a0) { return false; }
+	public boolean othersUpdatesAreVisible(int a0) { return false; }
+	public boolean ownDeletesAreVisible(int a0) { return false; }
+	public boolean ownInsertsAreVisible(int a0) { return false; }
+	public boolean ownUpdatesAreVisible(int a0) { return false; }
+	public boolean storesLowerCaseIdentifiers() { return false; }
+	public boolean storesLowerCaseQuotedIdentifiers() { return false; }
+	public boolean storesMixedCaseQuotedIdentifiers() { return true; }
+	public boolean storesUpperCaseIdentifiers() { return false; }
+	public boolean storesUpperCaseQuotedIdentifiers() { return false; }
+	public boolean supportsANSI92EntryLevelSQL() { return true; }
+	public boolean supportsANSI92FullSQL() { return false; }
+	public boolean supportsANSI92IntermediateSQL() { return false; }
+	public boolean supportsAlterTableWithAddColumn() { return true; }
+	public boolean supportsAlterTableWithDropColumn() { return true; }
+	public boolean supportsCatalogsInDataManipulation() { return true; }
+	public boolean supportsCatalogsInIndexDefinitions() { return false; }
+	public boolean supportsCatalogsInPrivilegeDefinitions() { return false; }
+	public boolean supportsCatalogsInProcedureCalls() { return true; }
+	public boolean supportsCatalogsInTableDefinitions() { return true; }
+	public boolean supportsColumnAliasing() { return true; }
+	public boolean supportsConvert() { return false; }
+	public boolean supportsConvert(int a0, int a1) { return false; }
+	public boolean supportsCoreSQLGrammar() { return true; }
+	public boolean supportsCorrelatedSubqueries() { return true; }
+	public boolean supportsDataDefinitionAndDataManipulationTransactions() { return false; }
+	public boolean supportsDataManipulationTransactionsOnly() { return false; }
+	public boolean supportsDifferentTableCorrelationNames() { return false; }
+	public boolean supportsExpressionsInOrderBy() { return true; }
+	public boolean supportsExtendedSQLGrammar() { return false; }
+	public boolean supportsFullOuterJoins() { return true; }
+	public boolean supportsGetGeneratedKeys() { return false; }
+	public boolean supportsGroupBy() { return true; }
+	public boolean supportsGroupByBeyondSelect() { return true; }
+	public boolean supportsGroupByUnrelated() { return true; }
+	public boolean supportsIntegrityEnhancementFacility() { return false; }
+	public boolean supportsLikeEscapeClause() { return false; }
+	public boolean supportsLimitedOuterJoins() { return true; }
+	public boolean supportsMinimumSQLGrammar() { return true; }
+	public boolean supportsMultipleOpenResults() { return false; }
+	public boolean supportsMultipleTransactions() { return false; }
+	public boolean supportsNamedParameters() { return false; }
+	public boolean supportsNonNullableColumns() { return true; }
+	public boolean supportsOpenCursorsAcrossCommit() { return false; }
+	public boolean supportsOpenCursorsAcrossRollback() { return false; }
+	public boolean supportsOpenStatementsAcrossCommit() { return true; }
+	public boolean supportsOpenStatementsAcrossRollback() { return true; }
+	public boolean supportsOrderByUnrelated() { return true; }
+	public boolean supportsOuterJoins() { return true; }
+	public boolean supportsPositionedDelete() { return false; }
+	public boolean supportsPositionedUpdate() { return false; }
+	public boolean supportsResultSetHoldability(int a0) { return a0 == ResultSet.CLOSE_CURSORS_AT_COMMIT; }
+	public boolean supportsSavepoints() { return false; }
+	public boolean supportsSchemasInDataManipulation() { return true; }
+	public boolean supportsSchemasInIndexDefinitions() { return false; }
+	public boolean supportsSchemasInPrivilegeDefinitions() { return false; }
+	public boolean supportsSchemasInProcedureCalls() { return true; }
+	public boolean supportsSchemasInTableDefinitions() { return true; }
+	public boolean supportsSelectForUpdate() { return false; }
+	public boolean supportsStatementPooling() { return false; }
+	public boolean supportsStoredFunctionsUsingCallSyntax() { return false; }
+	public boolean supportsStoredProcedures() { return true; }
+	public boolean supportsSubqueriesInComparisons() { return true; }
+	public boolean supportsSubqueriesInExists() { return true; }
+	public boolean supportsSubqueriesInIns() { return true; }
+	public boolean supportsSubqueriesInQuantifieds() { return false; }
+	public boolean supportsTableCorrelationNames() { return true; }
+	public boolean supportsTransactionIsolationLevel(int a0) { return a0 == java.sql.Connection.TRANSACTION_NONE; }
+	public boolean supportsUnion() { return true; }
+	public boolean supportsUnionAll() { return true; }
+	public boolean updatesAreDetected(int a0) { return false; }
+	public boolean usesLocalFilePerTable() { return false; }
+	public boolean usesLocalFiles() { return false; }
+	public int getMaxBinaryLiteralLength() { return 0; }
+	public int getMaxCatalogNameLength() { return 30; }
+	public int getMaxCharLiteralLength() { return 0; }
+	public int getMaxColumnNameLength() { return 300; }
+	public int getMaxColumnsInGroupBy() { return 0; }
+	public int getMaxColumnsInIndex() { return 0; }
+	public int getMaxColumnsInOrderBy() { return 0; }
+	public int getMaxColumnsInSelect() { return 0; }
+	public int getMaxColumnsInTable() { return 10000; }
+	public int getMaxConnections() { return 0; }
+	public int getMaxCursorNameLength() { return 0; }
+	public int getMaxIndexLength() { return 0; }
+	public int getMaxProcedureNameLength() { return 0; }
+	public int getMaxRowSize() { return 0; }
+	public int getMaxSchemaNameLength() { return 1024; }
+	public int getMaxStatementLength() { return 1024 * 1024; }
+	public int getMaxStatements() { return 0; }
+	public int getMaxTableNameLength() { return 1024; }
+	public int getMaxTablesInSelect() { return 1000; }
+	public int getMaxUserNameLength() { return 0; }
+	public int getResultSetHoldability() { return ResultSet.CLOSE_CURSORS_AT_COMMIT; }
+	public int getSQLStateType() { return sqlStateSQL; }
 	// Not served by the engine.
-	public String getNumericFunctions() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public String getSystemFunctions() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public String getTimeDateFunctions() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean allProceduresAreCallable() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean allTablesAreSelectable() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean autoCommitFailureClosesAllResultSets() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean dataDefinitionCausesTransactionCommit() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean dataDefinitionIgnoredInTransactions() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean deletesAreDetected(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean doesMaxRowSizeIncludeBlobs() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean generatedKeyAlwaysReturned() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean insertsAreDetected(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean isCatalogAtStart() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean locatorsUpdateCopy() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean nullPlusNonNullIsNull() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean nullsAreSortedAtEnd() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean nullsAreSortedAtStart() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean nullsAreSortedHigh() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean nullsAreSortedLow() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean othersDeletesAreVisible(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean othersInsertsAreVisible(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean othersUpdatesAreVisible(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean ownDeletesAreVisible(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean ownInsertsAreVisible(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean ownUpdatesAreVisible(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean storesLowerCaseIdentifiers() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean storesLowerCaseQuotedIdentifiers() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean storesMixedCaseQuotedIdentifiers() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean storesUpperCaseIdentifiers() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean storesUpperCaseQuotedIdentifiers() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsANSI92EntryLevelSQL() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsANSI92FullSQL() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsANSI92IntermediateSQL() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsAlterTableWithAddColumn() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsAlterTableWithDropColumn() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsCatalogsInDataManipulation() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsCatalogsInIndexDefinitions() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsCatalogsInPrivilegeDefinitions() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsCatalogsInProcedureCalls() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsCatalogsInTableDefinitions() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsColumnAliasing() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsConvert() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsConvert(int a0, int a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsCoreSQLGrammar() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsCorrelatedSubqueries() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsDataDefinitionAndDataManipulationTransactions() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsDataManipulationTransactionsOnly() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsDifferentTableCorrelationNames() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsExpressionsInOrderBy() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsExtendedSQLGrammar() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsFullOuterJoins() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsGetGeneratedKeys() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsGroupBy() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsGroupByBeyondSelect() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsGroupByUnrelated() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsIntegrityEnhancementFacility() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsLikeEscapeClause() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsLimitedOuterJoins() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsMinimumSQLGrammar() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsMultipleOpenResults() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsMultipleTransactions() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsNamedParameters() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsNonNullableColumns() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsOpenCursorsAcrossCommit() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsOpenCursorsAcrossRollback() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsOpenStatementsAcrossCommit() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsOpenStatementsAcrossRollback() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsOrderByUnrelated() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsOuterJoins() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsPositionedDelete() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsPositionedUpdate() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsResultSetHoldability(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsSavepoints() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsSchemasInDataManipulation() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsSchemasInIndexDefinitions() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsSchemasInPrivilegeDefinitions() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsSchemasInProcedureCalls() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsSchemasInTableDefinitions() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsSelectForUpdate() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsStatementPooling() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsStoredFunctionsUsingCallSyntax() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsStoredProcedures() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsSubqueriesInComparisons() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsSubqueriesInExists() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsSubqueriesInIns() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsSubqueriesInQuantifieds() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsTableCorrelationNames() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsTransactionIsolationLevel(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsUnion() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean supportsUnionAll() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean updatesAreDetected(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean usesLocalFilePerTable() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean usesLocalFiles() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public int getMaxBinaryLiteralLength() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public int getMaxCatalogNameLength() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public int getMaxCharLiteralLength() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public int getMaxColumnNameLength() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public int getMaxColumnsInGroupBy() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public int getMaxColumnsInIndex() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public int getMaxColumnsInOrderBy() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public int getMaxColumnsInSelect() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public int getMaxColumnsInTable() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public int getMaxConnections() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public int getMaxCursorNameLength() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public int getMaxIndexLength() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public int getMaxProcedureNameLength() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public int getMaxRowSize() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public int getMaxSchemaNameLength() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public int getMaxStatementLength() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public int getMaxStatements() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public int getMaxTableNameLength() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public int getMaxTablesInSelect() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public int getMaxUserNameLength() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public int getResultSetHoldability() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public int getSQLStateType() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public java.sql.ResultSet getAttributes(String a0, String a1, String a2, String a3) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public java.sql.ResultSet getBestRowIdentifier(String a0, String a1, String a2, int a3, boolean a4) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public java.sql.ResultSet getClientInfoProperties() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }

@@ -232,6 +232,31 @@ public class DriverResultSet implements java.sql.ResultSet {
 	}
 
 	@Override
+	public byte getByte(String label) throws SQLException {
+		return getByte(findColumn(label));
+	}
+
+	@Override
+	public short getShort(String label) throws SQLException {
+		return getShort(findColumn(label));
+	}
+
+	@Override
+	public float getFloat(String label) throws SQLException {
+		return getFloat(findColumn(label));
+	}
+
+	@Override
+	public byte[] getBytes(String label) throws SQLException {
+		return getBytes(findColumn(label));
+	}
+
+	@Override
+	public java.sql.Time getTime(String label) throws SQLException {
+		return getTime(findColumn(label));
+	}
+
+	@Override
 	public boolean wasNull() {
 		return wasNull;
 	}
@@ -354,9 +379,6 @@ public class DriverResultSet implements java.sql.ResultSet {
 	public boolean rowDeleted() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public boolean rowInserted() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public boolean rowUpdated() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public byte getByte(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public byte[] getBytes(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public float getFloat(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public java.io.InputStream getAsciiStream(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public java.io.InputStream getAsciiStream(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public java.io.InputStream getBinaryStream(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
@@ -387,12 +409,10 @@ public class DriverResultSet implements java.sql.ResultSet {
 	public java.sql.RowId getRowId(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public java.sql.SQLXML getSQLXML(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public java.sql.SQLXML getSQLXML(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.Time getTime(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public java.sql.Time getTime(String a0, java.util.Calendar a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public java.sql.Time getTime(int a0, java.util.Calendar a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public java.sql.Timestamp getTimestamp(String a0, java.util.Calendar a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public java.sql.Timestamp getTimestamp(int a0, java.util.Calendar a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public short getShort(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public void afterLast() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public void beforeFirst() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public void cancelRowUpdates() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }

@@ -6,6 +6,7 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
@@ -70,6 +71,23 @@ class MetadataTest {
 			assertEquals(List.of("id|" + Types.BIGINT + "|INTEGER|NO|1", "name|" + Types.VARCHAR + "|STRING|YES|2"),
 					rows(md.getColumns("p1", "ds1", "t", null), "COLUMN_NAME", "DATA_TYPE", "TYPE_NAME", "IS_NULLABLE", "ORDINAL_POSITION"));
 			assertEquals(List.of("t|id|1"), rows(md.getPrimaryKeys("p1", "ds1", "t"), "TABLE_NAME", "COLUMN_NAME", "KEY_SEQ"));
+		}
+	}
+
+	@Test
+	void gettersByNameNullabilityOfARequiredColumnAndPlainAnswers() throws Exception {
+		try (Connection c = DriverManager.getConnection(url + ";QueryPassthrough=true"); Statement s = c.createStatement()) {
+			s.execute("INSERT INTO ds1.t VALUES (7, NULL)");
+			ResultSet rs = s.executeQuery("SELECT id, name, 2.5 AS f, b'hi' AS b, TIMESTAMP '2024-01-02 03:04:05' AS ts FROM ds1.t WHERE id = 7");
+			assertTrue(rs.next());
+			assertEquals(7, rs.getByte("id") + rs.getShort("id") - rs.getByte(1));
+			assertEquals(rs.getFloat(3), rs.getFloat("f"));
+			assertArrayEquals("hi".getBytes(), rs.getBytes("b"));
+			assertEquals(rs.getTime(5), rs.getTime("ts"));
+			assertEquals(List.of(ResultSetMetaData.columnNoNulls, ResultSetMetaData.columnNullable), List.of(rs.getMetaData().isNullable(1), rs.getMetaData().isNullable(2)));
+			DatabaseMetaData md = c.getMetaData();
+			assertTrue(md.supportsGroupBy() && md.supportsFullOuterJoins() && md.nullsAreSortedLow() && !md.supportsSavepoints());
+			assertEquals(300, md.getMaxColumnNameLength());
 		}
 	}
 
