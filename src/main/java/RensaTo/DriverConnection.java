@@ -220,8 +220,8 @@ public class DriverConnection implements java.sql.Connection {
 	public void abort(java.util.concurrent.Executor a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public void releaseSavepoint(java.sql.Savepoint a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public void rollback(java.sql.Savepoint a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setClientInfo(String a0, String a1) throws java.sql.SQLClientInfoException { throw new UnsupportedOperationException(); }
-	public void setClientInfo(java.util.Properties a0) throws java.sql.SQLClientInfoException { throw new UnsupportedOperationException(); }
+	public void setClientInfo(String a0, String a1) throws java.sql.SQLClientInfoException { throw new java.sql.SQLClientInfoException(); }
+	public void setClientInfo(java.util.Properties a0) throws java.sql.SQLClientInfoException { throw new java.sql.SQLClientInfoException(); }
 	public void setNetworkTimeout(java.util.concurrent.Executor a0, int a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 	public void setTypeMap(java.util.Map<String, Class<?>> a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 }
