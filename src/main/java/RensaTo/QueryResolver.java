@@ -235,14 +235,14 @@ public class QueryResolver implements ResolverContext
 
 				if (root.isPrimary())
 				{
-					// Only one primary root is kept; when several have s() set, the last one in
+					// Only one primary root is kept; when several have isPrimary() set, the last one in
 					// tableMap key order wins. The hidden root below works the same way.
 					primaryItem = root;
 				}
 				else if (this.includeHidden && root.isHidden() && !root.isClauseOnly())
 				{
-					// A root counts as hidden only when initTables got queryingReadOnly true, v()
-					// is set and u() is not; otherwise it falls through to the ordinary roots.
+					// A root counts as hidden only when initTables got queryingReadOnly true, isHidden()
+					// is set and isClauseOnly() is not; otherwise it falls through to the ordinary roots.
 					hiddenItem = root;
 				}
 				else if (!itemSet.contains(root))
@@ -272,7 +272,7 @@ public class QueryResolver implements ResolverContext
 			arrayList.add(item);
 		}
 
-		// Sorted ascending by k(). visibleCount counts items where none of u(), v() and d() is
+		// Sorted ascending by getRank(). visibleCount counts items where none of isClauseOnly(), isHidden() and isFilterOnly() is
 		// set, wherever they sit in the order.
 		Collections.sort(arrayList, new RankComparator());
 		this.visibleCount = 0;
@@ -423,7 +423,7 @@ public class QueryResolver implements ResolverContext
 			int index = 0;
 			boolean isUnderRootItem = this.isUnderRootItem(item);
 			tableName = isUnderRootItem ? columnItem.getTable().getName() : columnItem.getTable().getAlias();
-			// Items under a RootItem match on the table's c() name, all others on its d() alias. A
+			// Items under a RootItem match on the table's getName() name, all others on its getAlias() alias. A
 			// column of another table returns null here, without an error, so a later table can
 			// bind it.
 			if (!StringUtil.equalsIgnoreCase(tableName, isUnderRootItem ? table.getName() : table.getAlias()))
@@ -452,7 +452,7 @@ public class QueryResolver implements ResolverContext
 			else
 			{
 				ColumnMeta boundColumn = null;
-				// Items with o() set are first looked up by i() among nullColumns; columnMap is
+				// Items with isBoundByName() set are first looked up by getSourceName() among nullColumns; columnMap is
 				// only the fallback.
 				if (columnItem.isBoundByName())
 				{
@@ -493,8 +493,8 @@ public class QueryResolver implements ResolverContext
 				}
 			}
 
-			// An unbound column is an error unless n() is set; the message prefixes the name with
-			// f() when that is non-empty.
+			// An unbound column is an error unless isPseudo() is set; the message prefixes the name with
+			// getQualifier() when that is non-empty.
 			if (index == 0 && !columnItem.isPseudo())
 			{
 				String tableInfoString = item.getQualifier();
@@ -799,7 +799,7 @@ public class QueryResolver implements ResolverContext
 					// With no selected columns at all, select a single representative column instead of the star
 					if (isAll && columns.size() == 0 && !this.hasCursorColumn(tableRef))
 					{
-						// Picks the columns with t() set; failing that, the first one not flagged
+						// Picks the columns with isKey() set; failing that, the first one not flagged
 						// IsPseudoColumn; failing that, the very first. With no table columns the
 						// star is kept.
 						ColumnMeta[] tableColumns = connectionInfo.getTableColumns(table.getCatalog(), table.getSchema(), table.getName());
@@ -851,7 +851,7 @@ public class QueryResolver implements ResolverContext
 				}
 
 				// Explicit columns are written when the table is not all-star; beside a star, only
-				// the n() and o() columns are written.
+				// the isPseudo() and isBoundByName() columns are written.
 				if (!isTableAll || requireSimple)
 				{
 					for (ColumnItem column : columns)
@@ -864,8 +864,8 @@ public class QueryResolver implements ResolverContext
 					}
 				}
 
-				// A pivoted table adds a marker function call taking c(), for UNPIVOT also d(),
-				// then the column operands of e() rebound to this table.
+				// A pivoted table adds a marker function call taking getAggregate(), for UNPIVOT also getPivotColumn(),
+				// then the column operands of getColumns() rebound to this table.
 				if (table.getPivot() != null)
 				{
 					PivotSpec pivot = table.getPivot();
@@ -1025,8 +1025,8 @@ public class QueryResolver implements ResolverContext
 			Check.isTrue(column.getTable() != null);
 			if (tableId == null && !(column instanceof SystemItem) || StringUtil.equalsIgnoreCase(column.getTable().getAlias(), tableId))
 			{
-				// Columns with n() set are dropped when d() is set without s(), and rejected when
-				// any of t(), e(), v(), u() or s() is set.
+				// Columns with isPseudo() set are dropped when isFilterOnly() is set without isPrimary(), and rejected when
+				// any of isInJoin(), isInHaving(), isHidden(), isClauseOnly() or isPrimary() is set.
 				if (column.isPseudo())
 				{
 					if (column.isFilterOnly() && !column.isPrimary())
@@ -1070,7 +1070,7 @@ public class QueryResolver implements ResolverContext
 					}
 				}
 
-				// The first column per key wins. A() "id" with alias "t1" and i() "x" under a null
+				// The first column per key wins. getName() "id" with alias "t1" and getSourceName() "x" under a null
 				// tableId gives "ID->T1->X". A column with no usable name gets a null key, which
 				// HashMap accepts, so only the first such column is kept.
 				if (!table.containsKey(alias))
@@ -1106,8 +1106,8 @@ public class QueryResolver implements ResolverContext
 			}
 
 			ExpressionList<SimpleColumn> columns = new ExpressionList<SimpleColumn>();
-			// Names from columnNames become pass-through columns unless they are the PIVOT d()
-			// column or appear in rparam: for UNPIVOT the e() columns, for PIVOT those inside the
+			// Names from columnNames become pass-through columns unless they are the PIVOT getPivotColumn()
+			// column or appear in rparam: for UNPIVOT the getColumns() columns, for PIVOT those inside the
 			// aggregate.
 			if (columnNames != null)
 			{
@@ -1155,8 +1155,8 @@ public class QueryResolver implements ResolverContext
 			for (ColumnOperand left : tableSource.getItems())
 			{
 				// Star columns are dropped. For PIVOT a source column is kept when it matches
-				// neither e() nor a pass-through column; for UNPIVOT when it is neither d() nor
-				// c().
+				// neither getColumns() nor a pass-through column; for UNPIVOT when it is neither getPivotColumn() nor
+				// getAggregate().
 				if (!(left instanceof StarColumn) && !StringUtil.equalsIgnoreCase(left.getName(), "*"))
 				{
 					if (lparam != null)
