@@ -165,11 +165,12 @@ public class PreparedQuery {
 				else
 					store.stageRow(temp, names, values);
 			}
-			String target = (table.getCatalog() != null ? "`" + table.getCatalog() + "`." : "") + (table.getSchema() != null ? "`" + table.getSchema() + "`." : "");
-			StringBuilder text = new StringBuilder(stmt instanceof InsertStatement ? "INSERT INTO " + target + "`" + table.getName() + "` SELECT * FROM `" + temp + "`"
-					: (stmt instanceof DeleteStatement ? "DELETE FROM " : "UPDATE ") + target + "`" + temp + "`");
+			SqlWriter w = SqlWriter.create("MySQL");
+			String target = (table.getCatalog() != null ? w.quote(table.getCatalog()) + "." : "") + (table.getSchema() != null ? w.quote(table.getSchema()) + "." : "");
+			StringBuilder text = new StringBuilder(stmt instanceof InsertStatement ? "INSERT INTO " + target + w.quote(table.getName()) + " SELECT * FROM " + w.quote(temp)
+					: (stmt instanceof DeleteStatement ? "DELETE FROM " : "UPDATE ") + target + w.quote(temp));
 			for (Column column : stmt instanceof UpdateStatement ? stmt.getColumns() : new ExpressionList<Column>())
-				text.append(text.indexOf(" SET ") < 0 ? " SET `" : ", `").append(column.getName()).append("` = NULL");
+				text.append(text.indexOf(" SET ") < 0 ? " SET " : ", ").append(w.quote(column.getName())).append(" = NULL");
 			store.reset();
 			engine.createStatement(connection, behavior, text.toString()).execute(null);
 			return new java.util.ArrayList<>(store.getRows(BulkRows.RESULT_TABLE));
