@@ -1,14 +1,24 @@
 package RensaTo;
 
+import java.sql.Array;
+import java.sql.Blob;
 import java.sql.CallableStatement;
+import java.sql.Clob;
 import java.sql.DatabaseMetaData;
+import java.sql.NClob;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
+import java.sql.Savepoint;
 import java.sql.Statement;
+import java.sql.Struct;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executor;
 
 /**
  * The JDBC connection over the engine's Connection. Its settings are checked when it opens.
@@ -199,29 +209,29 @@ public class DriverConnection implements java.sql.Connection {
 	}
 
 	// Not served by the engine.
-	public String getClientInfo(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public int getNetworkTimeout() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.Array createArrayOf(String a0, Object[] a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.Blob createBlob() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.CallableStatement prepareCall(String a0, int a1, int a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.CallableStatement prepareCall(String a0, int a1, int a2, int a3) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.Clob createClob() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.NClob createNClob() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.PreparedStatement prepareStatement(String a0, String[] a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.PreparedStatement prepareStatement(String a0, int a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.PreparedStatement prepareStatement(String a0, int a1, int a2, int a3) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.PreparedStatement prepareStatement(String a0, int[] a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.SQLXML createSQLXML() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.Savepoint setSavepoint() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.Savepoint setSavepoint(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.Struct createStruct(String a0, Object[] a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.util.Map<String, Class<?>> getTypeMap() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.util.Properties getClientInfo() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void abort(java.util.concurrent.Executor a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void releaseSavepoint(java.sql.Savepoint a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void rollback(java.sql.Savepoint a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setClientInfo(String a0, String a1) throws java.sql.SQLClientInfoException { throw new java.sql.SQLClientInfoException(); }
-	public void setClientInfo(java.util.Properties a0) throws java.sql.SQLClientInfoException { throw new java.sql.SQLClientInfoException(); }
-	public void setNetworkTimeout(java.util.concurrent.Executor a0, int a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setTypeMap(java.util.Map<String, Class<?>> a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
+	public String getClientInfo(String name) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public int getNetworkTimeout() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Array createArrayOf(String typeName, Object[] elements) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Blob createBlob() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Clob createClob() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public NClob createNClob() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public PreparedStatement prepareStatement(String sql, String[] columnNames) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public PreparedStatement prepareStatement(String sql, int autoGeneratedKeys) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public PreparedStatement prepareStatement(String sql, int[] columnIndexes) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public SQLXML createSQLXML() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Savepoint setSavepoint() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Savepoint setSavepoint(String name) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Struct createStruct(String typeName, Object[] attributes) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Map<String, Class<?>> getTypeMap() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public java.util.Properties getClientInfo() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void abort(Executor executor) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void releaseSavepoint(Savepoint savepoint) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void rollback(Savepoint savepoint) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setClientInfo(String name, String value) throws SQLClientInfoException { throw new SQLClientInfoException(); }
+	public void setClientInfo(java.util.Properties properties) throws SQLClientInfoException { throw new SQLClientInfoException(); }
+	public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setTypeMap(Map<String, Class<?>> map) throws SQLException { throw new SQLFeatureNotSupportedException(); }
 }

@@ -1,15 +1,20 @@
 package RensaTo;
 
+import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.RowIdLifetime;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Function;
 
 /**
  * What the driver and the service are and can do, from the driver's description and the
  * provider's settings.
  */
-public class DriverDatabaseMetaData implements java.sql.DatabaseMetaData {
+public class DriverDatabaseMetaData implements DatabaseMetaData {
 	private final DriverConnection connection;
 
 	public DriverDatabaseMetaData(DriverConnection connection) {
@@ -207,10 +212,10 @@ public class DriverDatabaseMetaData implements java.sql.DatabaseMetaData {
 	public boolean autoCommitFailureClosesAllResultSets() { return false; }
 	public boolean dataDefinitionCausesTransactionCommit() { return false; }
 	public boolean dataDefinitionIgnoredInTransactions() { return false; }
-	public boolean deletesAreDetected(int a0) { return false; }
+	public boolean deletesAreDetected(int type) { return false; }
 	public boolean doesMaxRowSizeIncludeBlobs() { return false; }
 	public boolean generatedKeyAlwaysReturned() { return false; }
-	public boolean insertsAreDetected(int a0) { return false; }
+	public boolean insertsAreDetected(int type) { return false; }
 	public boolean isCatalogAtStart() { return true; }
 	public boolean locatorsUpdateCopy() { return false; }
 	public boolean nullPlusNonNullIsNull() { return true; }
@@ -218,12 +223,12 @@ public class DriverDatabaseMetaData implements java.sql.DatabaseMetaData {
 	public boolean nullsAreSortedAtStart() { return false; }
 	public boolean nullsAreSortedHigh() { return false; }
 	public boolean nullsAreSortedLow() { return true; }
-	public boolean othersDeletesAreVisible(int a0) { return false; }
-	public boolean othersInsertsAreVisible(int a0) { return false; }
-	public boolean othersUpdatesAreVisible(int a0) { return false; }
-	public boolean ownDeletesAreVisible(int a0) { return false; }
-	public boolean ownInsertsAreVisible(int a0) { return false; }
-	public boolean ownUpdatesAreVisible(int a0) { return false; }
+	public boolean othersDeletesAreVisible(int type) { return false; }
+	public boolean othersInsertsAreVisible(int type) { return false; }
+	public boolean othersUpdatesAreVisible(int type) { return false; }
+	public boolean ownDeletesAreVisible(int type) { return false; }
+	public boolean ownInsertsAreVisible(int type) { return false; }
+	public boolean ownUpdatesAreVisible(int type) { return false; }
 	public boolean storesLowerCaseIdentifiers() { return false; }
 	public boolean storesLowerCaseQuotedIdentifiers() { return false; }
 	public boolean storesMixedCaseQuotedIdentifiers() { return true; }
@@ -241,7 +246,7 @@ public class DriverDatabaseMetaData implements java.sql.DatabaseMetaData {
 	public boolean supportsCatalogsInTableDefinitions() { return true; }
 	public boolean supportsColumnAliasing() { return true; }
 	public boolean supportsConvert() { return false; }
-	public boolean supportsConvert(int a0, int a1) { return false; }
+	public boolean supportsConvert(int fromType, int toType) { return false; }
 	public boolean supportsCoreSQLGrammar() { return true; }
 	public boolean supportsCorrelatedSubqueries() { return true; }
 	public boolean supportsDataDefinitionAndDataManipulationTransactions() { return false; }
@@ -270,7 +275,7 @@ public class DriverDatabaseMetaData implements java.sql.DatabaseMetaData {
 	public boolean supportsOuterJoins() { return true; }
 	public boolean supportsPositionedDelete() { return false; }
 	public boolean supportsPositionedUpdate() { return false; }
-	public boolean supportsResultSetHoldability(int a0) { return a0 == ResultSet.CLOSE_CURSORS_AT_COMMIT; }
+	public boolean supportsResultSetHoldability(int holdability) { return holdability == ResultSet.CLOSE_CURSORS_AT_COMMIT; }
 	public boolean supportsSavepoints() { return false; }
 	public boolean supportsSchemasInDataManipulation() { return true; }
 	public boolean supportsSchemasInIndexDefinitions() { return false; }
@@ -286,10 +291,10 @@ public class DriverDatabaseMetaData implements java.sql.DatabaseMetaData {
 	public boolean supportsSubqueriesInIns() { return true; }
 	public boolean supportsSubqueriesInQuantifieds() { return false; }
 	public boolean supportsTableCorrelationNames() { return true; }
-	public boolean supportsTransactionIsolationLevel(int a0) { return a0 == java.sql.Connection.TRANSACTION_NONE; }
+	public boolean supportsTransactionIsolationLevel(int level) { return level == java.sql.Connection.TRANSACTION_NONE; }
 	public boolean supportsUnion() { return true; }
 	public boolean supportsUnionAll() { return true; }
-	public boolean updatesAreDetected(int a0) { return false; }
+	public boolean updatesAreDetected(int type) { return false; }
 	public boolean usesLocalFilePerTable() { return false; }
 	public boolean usesLocalFiles() { return false; }
 	public int getMaxBinaryLiteralLength() { return 0; }
@@ -315,26 +320,26 @@ public class DriverDatabaseMetaData implements java.sql.DatabaseMetaData {
 	public int getResultSetHoldability() { return ResultSet.CLOSE_CURSORS_AT_COMMIT; }
 	public int getSQLStateType() { return sqlStateSQL; }
 	// Not served by the engine.
-	public java.sql.ResultSet getAttributes(String a0, String a1, String a2, String a3) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.ResultSet getBestRowIdentifier(String a0, String a1, String a2, int a3, boolean a4) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.ResultSet getClientInfoProperties() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.ResultSet getColumnPrivileges(String a0, String a1, String a2, String a3) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.ResultSet getCrossReference(String a0, String a1, String a2, String a3, String a4, String a5) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.ResultSet getExportedKeys(String a0, String a1, String a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.ResultSet getFunctionColumns(String a0, String a1, String a2, String a3) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.ResultSet getFunctions(String a0, String a1, String a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.ResultSet getImportedKeys(String a0, String a1, String a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.ResultSet getIndexInfo(String a0, String a1, String a2, boolean a3, boolean a4) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.ResultSet getPseudoColumns(String a0, String a1, String a2, String a3) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.ResultSet getSuperTables(String a0, String a1, String a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.ResultSet getSuperTypes(String a0, String a1, String a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.ResultSet getTablePrivileges(String a0, String a1, String a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.ResultSet getTypeInfo() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.ResultSet getUDTs(String a0, String a1, String a2, int[] a3) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.ResultSet getVersionColumns(String a0, String a1, String a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
+	public ResultSet getAttributes(String catalog, String schemaPattern, String typeNamePattern, String attributeNamePattern) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public ResultSet getBestRowIdentifier(String catalog, String schema, String table, int scope, boolean nullable) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public ResultSet getClientInfoProperties() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public ResultSet getColumnPrivileges(String catalog, String schema, String table, String columnNamePattern) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public ResultSet getCrossReference(String parentCatalog, String parentSchema, String parentTable, String foreignCatalog, String foreignSchema, String foreignTable) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public ResultSet getExportedKeys(String catalog, String schema, String table) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public ResultSet getImportedKeys(String catalog, String schema, String table) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public ResultSet getSuperTables(String catalog, String schemaPattern, String tableNamePattern) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public ResultSet getSuperTypes(String catalog, String schemaPattern, String typeNamePattern) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public ResultSet getTablePrivileges(String catalog, String schemaPattern, String tableNamePattern) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public ResultSet getTypeInfo() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public ResultSet getUDTs(String catalog, String schemaPattern, String typeNamePattern, int[] types) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public ResultSet getVersionColumns(String catalog, String schema, String table) throws SQLException { throw new SQLFeatureNotSupportedException(); }
 
 	/** A result of the given columns ("NAME" or "NAME:type") and rows. */
-	private ResultSet result(String[] columns, java.util.List<Object[]> rows) throws Exception {
+	private ResultSet result(String[] columns, List<Object[]> rows) throws Exception {
 		OperationResult out = new OperationResult(null);
 		for (String c : columns) {
 			Properties s = new Properties();
@@ -356,7 +361,7 @@ public class DriverDatabaseMetaData implements java.sql.DatabaseMetaData {
 	 * Runs SELECT * on a sys_* view, each given pattern a LIKE filter on its column, and gives the
 	 * rows the map makes of its rows (none for null) under the JDBC columns.
 	 */
-	private ResultSet sys(String view, String[] filters, String[] patterns, String[] columns, java.util.function.Function<Properties, Object[]> map) throws SQLException {
+	private ResultSet sys(String view, String[] filters, String[] patterns, String[] columns, Function<Properties, Object[]> map) throws SQLException {
 		StringBuilder sql = new StringBuilder("SELECT * FROM " + view);
 		Parameters params = new Parameters();
 		for (int i = 0; i < filters.length; i++)
@@ -367,7 +372,7 @@ public class DriverDatabaseMetaData implements java.sql.DatabaseMetaData {
 		try {
 			Connection engine = connection.getEngineConnection();
 			StatementContext found = engine.getFactory().createStatement(engine, 0, sql.toString()).execute(params);
-			java.util.ArrayList<Object[]> rows = new java.util.ArrayList<>();
+			ArrayList<Object[]> rows = new ArrayList<>();
 			while (found.next()) {
 				Object[] row = map.apply(((OperationResult) found).getCurrentRow());
 				if (row != null)
@@ -401,7 +406,7 @@ public class DriverDatabaseMetaData implements java.sql.DatabaseMetaData {
 		return sys("sys_tables", new String[] { "CatalogName", "SchemaName", "TableName" }, new String[] { catalog, schemaPattern, tablePattern },
 				new String[] { "TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "TABLE_TYPE", "REMARKS", "TYPE_CAT", "TYPE_SCHEM", "TYPE_NAME",
 						"SELF_REFERENCING_COL_NAME", "REF_GENERATION" },
-				r -> types != null && !java.util.Arrays.asList(types).contains(r.get("TableType")) ? null
+				r -> types != null && !Arrays.asList(types).contains(r.get("TableType")) ? null
 						: new Object[] { r.get("CatalogName"), r.get("SchemaName"), r.get("TableName"), r.get("TableType"), r.get("Description"),
 								null, null, null, null, null });
 	}
@@ -409,7 +414,7 @@ public class DriverDatabaseMetaData implements java.sql.DatabaseMetaData {
 	@Override
 	public ResultSet getTableTypes() throws SQLException {
 		TableTypeProvider types = new TableTypeProvider();
-		java.util.ArrayList<Object[]> rows = new java.util.ArrayList<>();
+		ArrayList<Object[]> rows = new ArrayList<>();
 		for (String[] names : new String[][] { types.getColumnNames(), types.getColumnTypes() })
 			for (String name : names)
 				rows.add(new Object[] { name });

@@ -1,13 +1,18 @@
 package RensaTo;
 
+import java.math.BigDecimal;
+import java.sql.Date;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
+import java.sql.Time;
+import java.sql.Timestamp;
 import java.sql.Types;
 
 /**
  * The columns of a result, from the engine's column descriptions.
  */
-public class DriverResultSetMetaData implements java.sql.ResultSetMetaData {
+public class DriverResultSetMetaData implements ResultSetMetaData {
 	private final ColumnMeta[] columns;
 
 	public DriverResultSetMetaData(ColumnMeta[] columns) {
@@ -51,10 +56,10 @@ public class DriverResultSetMetaData implements java.sql.ResultSetMetaData {
 		case Types.BIGINT: return Long.class.getName();
 		case Types.DOUBLE: return Double.class.getName();
 		case Types.BOOLEAN: return Boolean.class.getName();
-		case Types.DECIMAL: return java.math.BigDecimal.class.getName();
-		case Types.TIMESTAMP: return java.sql.Timestamp.class.getName();
-		case Types.DATE: return java.sql.Date.class.getName();
-		case Types.TIME: return java.sql.Time.class.getName();
+		case Types.DECIMAL: return BigDecimal.class.getName();
+		case Types.TIMESTAMP: return Timestamp.class.getName();
+		case Types.DATE: return Date.class.getName();
+		case Types.TIME: return Time.class.getName();
 		case Types.VARBINARY: return byte[].class.getName();
 		default: return String.class.getName();
 		}

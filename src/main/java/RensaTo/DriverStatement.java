@@ -1,16 +1,39 @@
 package RensaTo;
 
+import java.io.InputStream;
+import java.io.Reader;
 import java.math.BigDecimal;
+import java.net.URL;
+import java.sql.Array;
+import java.sql.BatchUpdateException;
+import java.sql.Blob;
+import java.sql.CallableStatement;
+import java.sql.Clob;
+import java.sql.Date;
+import java.sql.NClob;
+import java.sql.ParameterMetaData;
+import java.sql.Ref;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
+import java.sql.Time;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Map;
+import java.util.Vector;
+import java.util.regex.Pattern;
 
 /**
  * Statement, PreparedStatement and CallableStatement over the engine: each run makes a
  * PreparedQuery of the connection's statement factory with the bound parameters.
  */
-public class DriverStatement implements java.sql.CallableStatement {
+public class DriverStatement implements CallableStatement {
 	private final DriverConnection connection;
 	private final String sql;
 	private final Parameters parameters = new Parameters();
@@ -20,11 +43,11 @@ public class DriverStatement implements java.sql.CallableStatement {
 	private int fetchSize;
 	private int queryTimeout;
 	private boolean closed;
-	private final java.util.ArrayList<String> batchTexts = new java.util.ArrayList<>();
-	private final java.util.ArrayList<Parameters> batchRows = new java.util.ArrayList<>();
+	private final ArrayList<String> batchTexts = new ArrayList<>();
+	private final ArrayList<Parameters> batchRows = new ArrayList<>();
 
 	/** The JDBC escape {call name(args)} of a CallableStatement. */
-	private static final java.util.regex.Pattern CALL_ESCAPE = java.util.regex.Pattern.compile("(?is)^\\s*\\{\\s*call\\s+(.*)\\}\\s*$");
+	private static final Pattern CALL_ESCAPE = Pattern.compile("(?is)^\\s*\\{\\s*call\\s+(.*)\\}\\s*$");
 
 	public DriverStatement(DriverConnection connection, String sql) {
 		this.connection = connection;
@@ -135,9 +158,9 @@ public class DriverStatement implements java.sql.CallableStatement {
 			for (; done < batchTexts.size(); done++)
 				counts[done] = run(batchTexts.get(done)) ? SUCCESS_NO_INFO : Math.max(updateCount, 0);
 			Connection engine = connection.getEngineConnection();
-			java.util.ArrayList<java.util.Vector> results = batchRows.isEmpty() ? null : engine.getFactory().createStatement(engine, 0, sql).executeBatch(batchRows);
+			ArrayList<Vector> results = batchRows.isEmpty() ? null : engine.getFactory().createStatement(engine, 0, sql).executeBatch(batchRows);
 			StringBuilder errors = new StringBuilder();
-			for (java.util.Vector result : results == null ? new java.util.ArrayList<java.util.Vector>() : results)
+			for (Vector result : results == null ? new ArrayList<Vector>() : results)
 				if ("False".equals(result.get(0)))
 					errors.append(errors.length() > 0 ? "; " : "").append(result.get(3));
 			for (Parameters row : batchRows) {
@@ -149,12 +172,12 @@ public class DriverStatement implements java.sql.CallableStatement {
 				counts[done++] = errors.length() > 0 ? EXECUTE_FAILED : results != null || run(sql) ? SUCCESS_NO_INFO : Math.max(updateCount, 0);
 			}
 			if (errors.length() > 0)
-				throw new java.sql.BatchUpdateException(errors.toString(), counts);
+				throw new BatchUpdateException(errors.toString(), counts);
 			return counts;
-		} catch (java.sql.BatchUpdateException e) {
+		} catch (BatchUpdateException e) {
 			throw e;
 		} catch (Exception e) {
-			throw new java.sql.BatchUpdateException(DriverConnection.toSqlException(e).getMessage(), java.util.Arrays.copyOf(counts, done), e);
+			throw new BatchUpdateException(DriverConnection.toSqlException(e).getMessage(), Arrays.copyOf(counts, done), e);
 		} finally {
 			clearBatch();
 		}
@@ -366,17 +389,17 @@ public class DriverStatement implements java.sql.CallableStatement {
 	}
 
 	@Override
-	public void setDate(int index, java.sql.Date x) throws SQLException {
+	public void setDate(int index, Date x) throws SQLException {
 		bind(index, x);
 	}
 
 	@Override
-	public void setTime(int index, java.sql.Time x) throws SQLException {
+	public void setTime(int index, Time x) throws SQLException {
 		bind(index, x);
 	}
 
 	@Override
-	public void setTimestamp(int index, java.sql.Timestamp x) throws SQLException {
+	public void setTimestamp(int index, Timestamp x) throws SQLException {
 		bind(index, x);
 	}
 
@@ -391,161 +414,161 @@ public class DriverStatement implements java.sql.CallableStatement {
 	}
 
 	// Not served by the engine.
-	public <T> T getObject(String a0, Class<T> a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public <T> T getObject(int a0, Class<T> a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public Object getObject(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public Object getObject(String a0, java.util.Map<String, Class<?>> a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public Object getObject(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public Object getObject(int a0, java.util.Map<String, Class<?>> a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public String getNString(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public String getNString(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public String getString(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public String getString(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean execute(String a0, String[] a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean execute(String a0, int a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean execute(String a0, int[] a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean getBoolean(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean getBoolean(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean isCloseOnCompletion() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public boolean wasNull() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public byte getByte(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public byte getByte(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public byte[] getBytes(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public byte[] getBytes(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public double getDouble(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public double getDouble(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public float getFloat(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public float getFloat(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public int executeUpdate(String a0, String[] a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public int executeUpdate(String a0, int a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public int executeUpdate(String a0, int[] a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public int getInt(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public int getInt(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.io.Reader getCharacterStream(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.io.Reader getCharacterStream(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.io.Reader getNCharacterStream(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.io.Reader getNCharacterStream(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.math.BigDecimal getBigDecimal(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.math.BigDecimal getBigDecimal(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.math.BigDecimal getBigDecimal(int a0, int a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.net.URL getURL(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.net.URL getURL(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.Array getArray(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.Array getArray(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.Blob getBlob(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.Blob getBlob(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.Clob getClob(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.Clob getClob(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.Date getDate(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.Date getDate(String a0, java.util.Calendar a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.Date getDate(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.Date getDate(int a0, java.util.Calendar a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.NClob getNClob(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.NClob getNClob(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.ParameterMetaData getParameterMetaData() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.Ref getRef(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.Ref getRef(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.ResultSet getGeneratedKeys() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.ResultSetMetaData getMetaData() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.RowId getRowId(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.RowId getRowId(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.SQLXML getSQLXML(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.SQLXML getSQLXML(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.Time getTime(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.Time getTime(String a0, java.util.Calendar a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.Time getTime(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.Time getTime(int a0, java.util.Calendar a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.Timestamp getTimestamp(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.Timestamp getTimestamp(String a0, java.util.Calendar a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.Timestamp getTimestamp(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public java.sql.Timestamp getTimestamp(int a0, java.util.Calendar a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public long getLong(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public long getLong(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public short getShort(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public short getShort(int a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void closeOnCompletion() throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void registerOutParameter(String a0, int a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void registerOutParameter(String a0, int a1, String a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void registerOutParameter(String a0, int a1, int a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void registerOutParameter(int a0, int a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void registerOutParameter(int a0, int a1, String a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void registerOutParameter(int a0, int a1, int a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setArray(int a0, java.sql.Array a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setAsciiStream(String a0, java.io.InputStream a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setAsciiStream(String a0, java.io.InputStream a1, int a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setAsciiStream(String a0, java.io.InputStream a1, long a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setAsciiStream(int a0, java.io.InputStream a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setAsciiStream(int a0, java.io.InputStream a1, int a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setAsciiStream(int a0, java.io.InputStream a1, long a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setBigDecimal(String a0, java.math.BigDecimal a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setBinaryStream(String a0, java.io.InputStream a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setBinaryStream(String a0, java.io.InputStream a1, int a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setBinaryStream(String a0, java.io.InputStream a1, long a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setBinaryStream(int a0, java.io.InputStream a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setBinaryStream(int a0, java.io.InputStream a1, int a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setBinaryStream(int a0, java.io.InputStream a1, long a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setBlob(String a0, java.io.InputStream a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setBlob(String a0, java.io.InputStream a1, long a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setBlob(String a0, java.sql.Blob a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setBlob(int a0, java.io.InputStream a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setBlob(int a0, java.io.InputStream a1, long a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setBlob(int a0, java.sql.Blob a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setBoolean(String a0, boolean a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setByte(String a0, byte a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setBytes(String a0, byte[] a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setCharacterStream(String a0, java.io.Reader a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setCharacterStream(String a0, java.io.Reader a1, int a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setCharacterStream(String a0, java.io.Reader a1, long a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setCharacterStream(int a0, java.io.Reader a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setCharacterStream(int a0, java.io.Reader a1, int a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setCharacterStream(int a0, java.io.Reader a1, long a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setClob(String a0, java.io.Reader a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setClob(String a0, java.io.Reader a1, long a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setClob(String a0, java.sql.Clob a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setClob(int a0, java.io.Reader a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setClob(int a0, java.io.Reader a1, long a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setClob(int a0, java.sql.Clob a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setCursorName(String a0) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setDate(String a0, java.sql.Date a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setDate(String a0, java.sql.Date a1, java.util.Calendar a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setDate(int a0, java.sql.Date a1, java.util.Calendar a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setDouble(String a0, double a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setFloat(String a0, float a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setInt(String a0, int a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setLong(String a0, long a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setNCharacterStream(String a0, java.io.Reader a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setNCharacterStream(String a0, java.io.Reader a1, long a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setNCharacterStream(int a0, java.io.Reader a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setNCharacterStream(int a0, java.io.Reader a1, long a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setNClob(String a0, java.io.Reader a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setNClob(String a0, java.io.Reader a1, long a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setNClob(String a0, java.sql.NClob a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setNClob(int a0, java.io.Reader a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setNClob(int a0, java.io.Reader a1, long a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setNClob(int a0, java.sql.NClob a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setNString(String a0, String a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setNString(int a0, String a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setNull(String a0, int a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setNull(String a0, int a1, String a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setNull(int a0, int a1, String a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setObject(String a0, Object a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setObject(String a0, Object a1, int a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setObject(String a0, Object a1, int a2, int a3) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setObject(int a0, Object a1, int a2, int a3) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setRef(int a0, java.sql.Ref a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setRowId(String a0, java.sql.RowId a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setRowId(int a0, java.sql.RowId a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setSQLXML(String a0, java.sql.SQLXML a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setSQLXML(int a0, java.sql.SQLXML a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setShort(String a0, short a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setString(String a0, String a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setTime(String a0, java.sql.Time a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setTime(String a0, java.sql.Time a1, java.util.Calendar a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setTime(int a0, java.sql.Time a1, java.util.Calendar a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setTimestamp(String a0, java.sql.Timestamp a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setTimestamp(String a0, java.sql.Timestamp a1, java.util.Calendar a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setTimestamp(int a0, java.sql.Timestamp a1, java.util.Calendar a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setURL(String a0, java.net.URL a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setURL(int a0, java.net.URL a1) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
-	public void setUnicodeStream(int a0, java.io.InputStream a1, int a2) throws java.sql.SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
+	public <T> T getObject(String parameterName, Class<T> type) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Object getObject(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Object getObject(String parameterName, Map<String, Class<?>> map) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Object getObject(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Object getObject(int parameterIndex, Map<String, Class<?>> map) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public String getNString(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public String getNString(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public String getString(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public String getString(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public boolean execute(String sql, String[] columnNames) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public boolean execute(String sql, int autoGeneratedKeys) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public boolean execute(String sql, int[] columnIndexes) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public boolean getBoolean(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public boolean getBoolean(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public boolean isCloseOnCompletion() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public boolean wasNull() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public byte getByte(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public byte getByte(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public byte[] getBytes(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public byte[] getBytes(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public double getDouble(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public double getDouble(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public float getFloat(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public float getFloat(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public int executeUpdate(String sql, String[] columnNames) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public int executeUpdate(String sql, int autoGeneratedKeys) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public int executeUpdate(String sql, int[] columnIndexes) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public int getInt(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public int getInt(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Reader getCharacterStream(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Reader getCharacterStream(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Reader getNCharacterStream(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Reader getNCharacterStream(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public BigDecimal getBigDecimal(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public BigDecimal getBigDecimal(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public BigDecimal getBigDecimal(int parameterIndex, int scale) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public URL getURL(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public URL getURL(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Array getArray(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Array getArray(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Blob getBlob(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Blob getBlob(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Clob getClob(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Clob getClob(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Date getDate(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Date getDate(String parameterName, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Date getDate(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Date getDate(int parameterIndex, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public NClob getNClob(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public NClob getNClob(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public ParameterMetaData getParameterMetaData() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Ref getRef(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Ref getRef(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public ResultSet getGeneratedKeys() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public ResultSetMetaData getMetaData() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public RowId getRowId(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public RowId getRowId(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public SQLXML getSQLXML(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public SQLXML getSQLXML(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Time getTime(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Time getTime(String parameterName, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Time getTime(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Time getTime(int parameterIndex, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Timestamp getTimestamp(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Timestamp getTimestamp(String parameterName, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Timestamp getTimestamp(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Timestamp getTimestamp(int parameterIndex, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public long getLong(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public long getLong(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public short getShort(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public short getShort(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void closeOnCompletion() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void registerOutParameter(String parameterName, int sqlType) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void registerOutParameter(String parameterName, int sqlType, String typeName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void registerOutParameter(String parameterName, int sqlType, int scale) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void registerOutParameter(int parameterIndex, int sqlType) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void registerOutParameter(int parameterIndex, int sqlType, String typeName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void registerOutParameter(int parameterIndex, int sqlType, int scale) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setArray(int parameterIndex, Array x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setAsciiStream(String parameterName, InputStream x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setAsciiStream(String parameterName, InputStream x, int length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setAsciiStream(String parameterName, InputStream x, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setAsciiStream(int parameterIndex, InputStream x, int length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setBigDecimal(String parameterName, BigDecimal x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setBinaryStream(String parameterName, InputStream x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setBinaryStream(String parameterName, InputStream x, int length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setBinaryStream(int parameterIndex, InputStream x, int length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setBlob(String parameterName, InputStream inputStream) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setBlob(String parameterName, InputStream inputStream, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setBlob(String parameterName, Blob x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setBlob(int parameterIndex, InputStream inputStream) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setBlob(int parameterIndex, InputStream inputStream, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setBlob(int parameterIndex, Blob x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setBoolean(String parameterName, boolean x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setByte(String parameterName, byte x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setBytes(String parameterName, byte[] x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setCharacterStream(String parameterName, Reader reader) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setCharacterStream(String parameterName, Reader reader, int length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setCharacterStream(String parameterName, Reader reader, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setCharacterStream(int parameterIndex, Reader reader) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setCharacterStream(int parameterIndex, Reader reader, int length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setClob(String parameterName, Reader reader) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setClob(String parameterName, Reader reader, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setClob(String parameterName, Clob x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setClob(int parameterIndex, Reader reader) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setClob(int parameterIndex, Reader reader, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setClob(int parameterIndex, Clob x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setCursorName(String name) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setDate(String parameterName, Date x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setDate(String parameterName, Date x, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setDate(int parameterIndex, Date x, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setDouble(String parameterName, double x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setFloat(String parameterName, float x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setInt(String parameterName, int x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setLong(String parameterName, long x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setNCharacterStream(String parameterName, Reader value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setNCharacterStream(String parameterName, Reader value, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setNCharacterStream(int parameterIndex, Reader value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setNCharacterStream(int parameterIndex, Reader value, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setNClob(String parameterName, Reader reader) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setNClob(String parameterName, Reader reader, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setNClob(String parameterName, NClob value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setNClob(int parameterIndex, Reader reader) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setNClob(int parameterIndex, Reader reader, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setNClob(int parameterIndex, NClob value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setNString(String parameterName, String value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setNString(int parameterIndex, String value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setNull(String parameterName, int sqlType) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setNull(String parameterName, int sqlType, String typeName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setNull(int parameterIndex, int sqlType, String typeName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setObject(String parameterName, Object x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setObject(String parameterName, Object x, int targetSqlType) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setObject(String parameterName, Object x, int targetSqlType, int scaleOrLength) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setObject(int parameterIndex, Object x, int targetSqlType, int scaleOrLength) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setRef(int parameterIndex, Ref x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setRowId(String parameterName, RowId x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setRowId(int parameterIndex, RowId x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setSQLXML(String parameterName, SQLXML xmlObject) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setSQLXML(int parameterIndex, SQLXML xmlObject) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setShort(String parameterName, short x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setString(String parameterName, String x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setTime(String parameterName, Time x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setTime(String parameterName, Time x, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setTime(int parameterIndex, Time x, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setTimestamp(String parameterName, Timestamp x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setTimestamp(String parameterName, Timestamp x, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setTimestamp(int parameterIndex, Timestamp x, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setURL(String parameterName, URL x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setURL(int parameterIndex, URL x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setUnicodeStream(int parameterIndex, InputStream x, int length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
 }
