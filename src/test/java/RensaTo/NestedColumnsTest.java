@@ -32,13 +32,13 @@ class NestedColumnsTest extends WithStandIn {
 
 	@Test
 	void dataTakesAListOfEveryColumn() throws Exception {
-		assertEquals(rows("data", "SELECT * FROM nd.t"), rows("data", "SELECT id, rec, rec.a, rec.b, items, items.k, items.q, ts FROM nd.t"));
+		assertEquals(rows(url + ";UnnestArrays=data", "SELECT * FROM nd.t"), rows(url + ";UnnestArrays=data", "SELECT id, rec, rec.a, rec.b, items, items.k, items.q, ts FROM nd.t"));
 	}
 
 	@Test
 	void namedRecordAndRepeatedColumnsComeBackAsJsonText() throws Exception {
 		assertEquals(List.of("id|rec|items", "1|{\"a\":\"x\",\"b\":5}|[{\"k\":\"p\",\"q\":1},{\"k\":\"r\",\"q\":2}]"),
-				rows("metadata", "SELECT id, rec, items FROM nd.t WHERE id = 1"));
+				rows(url + ";UnnestArrays=metadata", "SELECT id, rec, items FROM nd.t WHERE id = 1"));
 	}
 
 	@Test
