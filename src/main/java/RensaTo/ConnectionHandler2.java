@@ -1,6 +1,7 @@
 package RensaTo;
 
 import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * The tables' metadata of a connection, read from the service (tables.get).
@@ -32,6 +33,7 @@ public class ConnectionHandler2 implements MetadataProvider {
 		props.set("TableId", table);
 		Properties[] fields = context.fetch(new TablesGetOp(), props);
 		ColumnMeta[] columns = new ColumnMeta[fields.length];
+		HashSet<String> repeated = new HashSet<>();
 		for (int i = 0; i < fields.length; i++) {
 			Properties field = fields[i];
 			String type = field.get("type");
@@ -45,8 +47,12 @@ public class ConnectionHandler2 implements MetadataProvider {
 			column.set(GoogleBigQueryAdoCore.MODE_OPTION, mode);
 			column.set(GoogleBigQueryAdoCore.TABLE_TYPE_OPTION, field.get("Table_type"));
 			column.set(GoogleBigQueryAdoCore.REGION_OPTION, field.get("Table_location"));
-			if (field.get("ColumnName").contains("."))
+			String name = field.get("ColumnName");
+			boolean arrayChild = name.contains(".") && repeated.contains(name.substring(0, name.lastIndexOf('.')));
+			if (arrayChild)
 				column.set(GoogleBigQueryAdoCore.ARRAY_CHILD_OPTION, "true");
+			if (arrayChild || mode.equalsIgnoreCase("REPEATED"))
+				repeated.add(name);
 			if (type.equalsIgnoreCase("RECORD") || type.equalsIgnoreCase("STRUCT"))
 				column.set("DataTypeName", "string");
 			else

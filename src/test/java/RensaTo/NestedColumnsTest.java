@@ -23,6 +23,12 @@ class NestedColumnsTest extends WithStandIn {
 	}
 
 	@Test
+	void recordFieldsAreSelectedFilteredAndSortedByNameAndArrayFieldsAreNull() throws Exception {
+		assertEquals(List.of("id|rec.a|items.k", "1|x|null", "2|null|null"),
+				rows(url, "SELECT id, rec.a, items.k FROM nd.t WHERE rec.b > 1 OR id = 2 ORDER BY rec.a DESC"));
+	}
+
+	@Test
 	void dataExpandsArraysIntoRows() throws Exception {
 		assertEquals(List.of("id|rec|rec.a|rec.b|items|items.k|items.q|ts",
 				"1|null|x|5|null|p|1|2020-01-02 03:04:05.0",

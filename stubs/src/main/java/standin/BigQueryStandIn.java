@@ -91,16 +91,23 @@ public final class BigQueryStandIn {
 
 	public static String toBase64(byte[] b) { return b == null ? null : Base64.getEncoder().encodeToString(b); }
 
-	/** SQL TO_JSON_STRING: the JSON text of a value, an ARRAY as a list and a ROW as an object of its field names. */
-	public static String toJsonString(org.h2.value.Value v) { return Json.write(json(v)); }
+	/** SQL TO_JSON_STRING: the JSON text of a value, an ARRAY as a list and a ROW as an object of its field names;
+	 * v is ARRAY[x] (SqlEngine.translate), whose type gives the field names that x's stored ROW may lack. */
+	public static String toJsonString(org.h2.value.Value v) {
+		return Json.write(json(((org.h2.value.ValueArray) v).getList()[0], (org.h2.value.TypeInfo) v.getType().getExtTypeInfo()));
+	}
 
-	private static Object json(org.h2.value.Value v) {
+	private static Object json(org.h2.value.Value v, org.h2.value.TypeInfo type) {
 		if (v instanceof org.h2.value.ValueCollectionBase) {
-			List<Object> l = new ArrayList<>();
-			for (org.h2.value.Value e : ((org.h2.value.ValueCollectionBase) v).getList()) l.add(json(e));
-			if (v instanceof org.h2.value.ValueArray) return l;
+			org.h2.value.Value[] values = ((org.h2.value.ValueCollectionBase) v).getList();
+			if (v instanceof org.h2.value.ValueArray) {
+				List<Object> l = new ArrayList<>();
+				for (org.h2.value.Value e : values) l.add(json(e, (org.h2.value.TypeInfo) type.getExtTypeInfo()));
+				return l;
+			}
 			Map<String, Object> m = new LinkedHashMap<>();
-			for (Map.Entry<String, ?> f : ((org.h2.value.ExtTypeInfoRow) v.getType().getExtTypeInfo()).getFields()) m.put(f.getKey(), l.get(m.size()));
+			for (Map.Entry<String, org.h2.value.TypeInfo> f : ((org.h2.value.ExtTypeInfoRow) type.getExtTypeInfo()).getFields())
+				m.put(f.getKey(), json(values[m.size()], f.getValue()));
 			return m;
 		}
 		return v == org.h2.value.ValueNull.INSTANCE ? null : v.getValueType() == org.h2.value.Value.BOOLEAN ? (Object) v.getBoolean()
