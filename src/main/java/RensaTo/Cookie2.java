@@ -1,5 +1,6 @@
 package RensaTo;
 
+import java.util.Objects;
 import java.util.Vector;
 
 /**
@@ -97,7 +98,7 @@ public class Cookie2 extends BaseModel {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return Objects.hash(name, domain, path);
 	}
 	
 	@Override

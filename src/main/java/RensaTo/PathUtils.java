@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -88,24 +90,17 @@ public class PathUtils
     }
 
     /**
-     * Returns true when the path is not the directory itself and not under it. The comparison is
-     * case-insensitive because both sides are lower-cased.
+     * Returns true when the path is not the directory itself and not under it. Letter case counts
+     * as the file system's paths count it.
      */
     public static boolean isOutsideDirectory(String fullyQualifiedPath, String dir) {
         // A path shorter than the directory cannot be inside it. This length test runs before
         // normalization.
         if(fullyQualifiedPath.length() < dir.length())
             return true;
-        fullyQualifiedPath = normalizePath(fullyQualifiedPath.toLowerCase());
-        dir = normalizePath(dir.toLowerCase());
-        if (fullyQualifiedPath.equals(dir))
-            return false;
-        // Compare whole path segments, so a sibling sharing the prefix is outside
-        if (!dir.endsWith("/"))
-            dir = dir + "/";
-        // The trailing "/" keeps siblings out, for example "/data" becomes "/data/", so
-        // "/database" is reported as outside.
-        return (!fullyQualifiedPath.startsWith(dir));
+        // Compare whole path segments, so a sibling sharing the prefix is outside, for example
+        // "/database" is outside "/data".
+        return !Paths.get(fullyQualifiedPath).normalize().startsWith(Paths.get(dir).normalize());
     }
 
     /**
@@ -302,11 +297,10 @@ public class PathUtils
         // The modified date is the epoch plus the given milliseconds.
         DateFormatter modDate = new DateFormatter( "1970-01-01 00:00:00Z").plusMillis( fmodTime);
 
-        // Formats are tried in this order: cfgFmt, then dfltFmt, then a listing style. cfgFmt is
-        // dereferenced, so it must not be null.
+        // Formats are tried in this order: cfgFmt, then dfltFmt, then a listing style.
         String modStr = null;
         // If the specified format is not a valid string try using the default string
-        if ( cfgFmt.length() > 0) {
+        if ( cfgFmt != null && cfgFmt.length() > 0) {
 
             // Use the configured format
             if ( GMT == false)
@@ -990,8 +984,8 @@ public class PathUtils
         // Otherwise length bytes of a starting at diff are written unchanged.
         if (m == 1 && hasNonMatchingBytes(b, c)) {
             int reslenOffset =  length;
-            data = replaceBytes(a, b, c, length);
-            repBuf.putRange(data, diff, data.length);
+            data = replaceBytes(Arrays.copyOfRange(a, diff, a.length), b, c, length);
+            repBuf.putRange(data, 0, data.length);
         } else {
             repBuf.putRange(a, diff, length);
             data = new byte[length];

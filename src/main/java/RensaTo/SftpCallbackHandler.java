@@ -210,8 +210,8 @@ public class SftpCallbackHandler extends SshServerHandler {
             SftpSession session = (SftpSession)getSession (cp.getChannel());
             if (session != null) {
                 if (cp.isQuery())
-                    return "" + session.isAllowOverwrite();
-                session.setAllowOverwrite (cp.getBooleanValue());
+                    return "" + session.isResolveOwnerAndGroup();
+                session.setResolveOwnerAndGroup (cp.getBooleanValue());
             }
         }
         else

@@ -48,7 +48,7 @@ public class SftpSession extends SshSession implements SftpEventListener, SftpFi
 	private String handle = "", root = "";
 	private String[] fileNames = new String[0];
 	private int maxVersion = 3, version = 3, batchSize = 100;
-	private boolean chrootEnabled = true, allowOverwrite = true;
+	private boolean chrootEnabled = true, resolveOwnerAndGroup = true;
 
 	public SftpSession(SftpCallbackHandler handler, Socket socket, String channel) {
 		super(handler, socket, channel);
@@ -67,8 +67,8 @@ public class SftpSession extends SshSession implements SftpEventListener, SftpFi
 	public void setChrootEnabled(boolean on) { chrootEnabled = on; }
 	public String getLocalDirectory() { return localDirectory; }
 	public void setLocalDirectory(String dir) { localDirectory = dir; }
-	public boolean isAllowOverwrite() { return allowOverwrite; }
-	public void setAllowOverwrite(boolean on) { allowOverwrite = on; }
+	public boolean isResolveOwnerAndGroup() { return resolveOwnerAndGroup; }
+	public void setResolveOwnerAndGroup(boolean on) { resolveOwnerAndGroup = on; }
 	/** The channel of the SFTP subsystem, "" until one is opened. */
 	public String getHandle() { return handle; }
 	public void setHandle(String channelId) { handle = channelId; }

@@ -2,6 +2,9 @@ package RensaTo;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.jupiter.api.Test;
 
 class CookieTest {
@@ -18,5 +21,14 @@ class CookieTest {
 		assertTrue(c.isSecure());
 		assertNull(Cookie.parseCookie(""));
 		assertEquals("", Cookie.parseCookie("a=").getValue());
+	}
+
+	@Test
+	void equalCookie2sAreOneInASet() {
+		Set<Cookie2> set = new HashSet<>();
+		set.add(Cookie2.parse("lang=en; domain=ex.com; path=/"));
+		set.add(Cookie2.parse("lang=fr; domain=ex.com; path=/"));
+		assertEquals(1, set.size());
+		assertTrue(set.contains(new Cookie2("lang", "de", "", "ex.com", "/", false, true)));
 	}
 }

@@ -30,4 +30,12 @@ class PathUtilsTest {
 		assertEquals("00000000" + "05" + "00000000" + "00000002" + "0708" + "0000000000000400" + "00000200",
 			HexFormat.of().formatHex(packet));
 	}
+
+	@Test
+	void replacesWithinTheDataFromItsStart() throws Exception {
+		byte[] packet = PathUtils.createReplacedEntry(new byte[] { 7, 8 }, 1024, "xxab-ab".getBytes(), 2, 5, 1,
+			"ab".getBytes(), "Z".getBytes()).toByteArray();
+		assertEquals("00000000" + "06" + "00000000" + "00000002" + "0708" + "0000000000000400" + "00000003" + "5a2d5a",
+			HexFormat.of().formatHex(packet));
+	}
 }

@@ -106,6 +106,7 @@ class SftpCallbackHandlerTest {
 		try (SftpClient sftp = login("secret")) {
 			assertEquals(3, assertThrows(SftpException.class, () -> sftp.remove("/keep.txt")).getStatus());
 			assertEquals(3, assertThrows(SftpException.class, () -> sftp.read("/../outside.txt").readAllBytes()).getStatus());
+			assertEquals(3, assertThrows(SftpException.class, () -> sftp.read("/../Root/outside.txt").readAllBytes()).getStatus());
 			assertEquals(3, assertThrows(SftpException.class, () -> sftp.remove("/sub/../../outside.txt")).getStatus());
 		}
 		assertTrue(Files.exists(root.resolve("keep.txt")));
