@@ -387,38 +387,42 @@ public class Archive extends ArchiveBase implements ArchiveOperations {
     }
 
     state = 2;
-    int i;
-    // mark the entries to be updated
-    boolean[] skipFiles = new boolean[entries.size()];
-    // Names are matched against the stored list, while refreshInfo runs on the saved copy at the
-    // same index. Both lists must therefore line up position by position.
-    Vector oldE = entries;
-    entries = rows;
-    for (i = 0; i < oldE.size(); i++) {
-      FileEntry currentEntry = (FileEntry) oldE.get(i);
-      skipFiles[i] = matchesPattern(currentEntry.getName(), fileSpec, false) && !matchesPattern(currentEntry.getName(), excludePattern, false);
-      if (!skipFiles[i]) {
-        continue;
-      }
-      FileEntry currentEntryFE = (FileEntry) entries.get(i);
-      currentEntryFE.refreshInfo();
-    }
-
-    // Do the processing
-    progressCount = 0;
-    progressTotal = 0;
-
-    MergeWriter mWriter = new MergeWriter(openReader(),getPassword());
-
-    ArchiveEntryAdapter entryAdapter = new ArchiveEntryAdapter(this);
-    entryAdapter.setSkipEntries(skipFiles);
-    mWriter.updateArchive(entryAdapter,getTempPath());
-
     try {
-      releaseResources();
-    }
-    catch (IOException e) {
-      throw new ArchiveException(e);
+      int i;
+      // mark the entries to be updated
+      boolean[] skipFiles = new boolean[entries.size()];
+      // Names are matched against the stored list, while refreshInfo runs on the saved copy at the
+      // same index. Both lists must therefore line up position by position.
+      Vector oldE = entries;
+      entries = rows;
+      for (i = 0; i < oldE.size(); i++) {
+        FileEntry currentEntry = (FileEntry) oldE.get(i);
+        skipFiles[i] = matchesPattern(currentEntry.getName(), fileSpec, false) && !matchesPattern(currentEntry.getName(), excludePattern, false);
+        if (!skipFiles[i]) {
+          continue;
+        }
+        FileEntry currentEntryFE = (FileEntry) entries.get(i);
+        currentEntryFE.refreshInfo();
+      }
+
+      // Do the processing
+      progressCount = 0;
+      progressTotal = 0;
+
+      MergeWriter mWriter = new MergeWriter(openReader(),getPassword());
+
+      ArchiveEntryAdapter entryAdapter = new ArchiveEntryAdapter(this);
+      entryAdapter.setSkipEntries(skipFiles);
+      mWriter.updateArchive(entryAdapter,getTempPath());
+    } finally {
+      // A failure on the way leaves the component idle with no reader open, as a success does.
+      try {
+        releaseResources();
+      }
+      catch (IOException e) {
+        throw new ArchiveException(e);
+      }
+      state = 0;
     }
     state = 1;
     if (!aborted) {

@@ -155,9 +155,9 @@ public class ConfigBase {
 	
 	public void toggleDisposed() {
 		try {
-			onDisposedChanged(!closed);
+			onDisposedChanged(!disposed);
 		} finally {
-			closed = true;
+			disposed = !disposed;
 		}
 	}
 	

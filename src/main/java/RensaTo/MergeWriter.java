@@ -133,7 +133,7 @@ class MergeWriter
         if (!(codec instanceof PasswordCodec))
           continue;
         PasswordCodec cdc = (PasswordCodec)codec;
-        String key = this.adapter.getEntryName(i);
+        String key = this.adapter.getPassword();
         cdc.setPassword(key);
         byte[] value = this.adapter.getCached(key);
         if (value == null) {
@@ -189,7 +189,7 @@ class MergeWriter
     if (this.outputFile != null) {
       try {
         long length = this.outputFile.length();
-        this.provider.setLength((int)length);
+        this.provider.setLength(length);
       } catch (IOException e) {
         throw new ArchiveRuntimeException(e);
       }

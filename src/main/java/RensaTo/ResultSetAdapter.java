@@ -136,7 +136,7 @@ class ResultSetAdapter implements EntryListener
 	@Override
 	public boolean hasName(int column)
 	{
-		// True only for a non-empty result from getColumnName, including its fallback value.
+		// True only for a non-empty result from getColumnName.
 		String name = getColumnName(column);
 		
 		if(name == null || name.length() <= 0)
@@ -164,6 +164,12 @@ class ResultSetAdapter implements EntryListener
 			}			
 		}
 				
+		return "";
+	}
+
+	@Override
+	public String getPassword()
+	{
 		return archive.getPassword();
 	}
 

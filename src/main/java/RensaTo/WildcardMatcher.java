@@ -59,9 +59,9 @@ class WildcardMatcher {
       }
       if (pattern[patternindex] == '[') {
         patternindex++;
-        while (pattern[patternindex] != ']' && pattern.length != patternindex) {
+        while (pattern.length != patternindex && pattern[patternindex] != ']') {
           if (pattern[patternindex] != text[textindex]) {
-            if (pattern[patternindex + 1] != '-') {
+            if (pattern.length == patternindex + 1 || pattern[patternindex + 1] != '-') {
               // Ok not a range - look at the next character
               patternindex++;
               continue;
@@ -81,7 +81,7 @@ class WildcardMatcher {
             }
           }
           // Got a match - skip all until ] and go on
-          while (pattern[patternindex] != ']') {
+          while (pattern.length == patternindex || pattern[patternindex] != ']') {
             if (pattern.length == patternindex) {
               patternindex--;
               break;

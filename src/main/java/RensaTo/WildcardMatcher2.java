@@ -68,7 +68,7 @@ class WildcardMatcher2
         pIndex++;
 
         //Character Class
-        while (p[pIndex] != ']')
+        while (p.length == pIndex || p[pIndex] != ']')
         {
           if (p.length == pIndex)
             return false; //Unterminated character class
@@ -76,8 +76,8 @@ class WildcardMatcher2
           // An entry matches either literally or as a range in either order, so [z-a] accepts the
           // same characters as [a-z].
           if (p[pIndex] == s[sIndex] ||
-            (p[pIndex + 1] == '-' &&
-            p.length > pIndex + 2 && /* Not end of unterminated char class */
+            (p.length > pIndex + 2 && /* Not end of unterminated char class */
+            p[pIndex + 1] == '-' &&
             (
             (
             /* p1<s<p2, assuming ASCII subtraction works */
@@ -92,7 +92,7 @@ class WildcardMatcher2
             )
           {
             // read to next ] (throw away what we skipped over - \[abc-] means - literally)
-            while (p[pIndex] != ']')
+            while (p.length == pIndex || p[pIndex] != ']')
             {
               if (p.length == pIndex)
               {
@@ -107,7 +107,7 @@ class WildcardMatcher2
           }
           else
           {
-            if (p[pIndex + 1] == '-')
+            if (p.length > pIndex + 1 && p[pIndex + 1] == '-')
             {
               if (p.length <= pIndex + 2)
                 return false; //Range without an end

@@ -133,6 +133,16 @@ class ArchiveTest {
 	}
 
 	@Test
+	void failedUpdateLeavesTheComponentIdle() {
+		create("");
+		Archive a = archive("", null);
+		a.getProperty("ExtractToPath=" + dir.resolve("none"));
+		a.readEntries();
+		assertThrows(ArchiveException.class, () -> a.updateFiles("a.txt"));
+		assertEquals(List.of("a.txt:5", "docs/n.txt:23890", "docs/b.bin:4", "docs:0"), names(a));
+	}
+
+	@Test
 	void addingAnExistingNameIsAnError() {
 		create("");
 		Archive a = archive("", null);

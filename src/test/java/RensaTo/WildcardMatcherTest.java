@@ -17,6 +17,13 @@ class WildcardMatcherTest {
 	}
 
 	@Test
+	void unterminatedSetsDoNotThrow() {
+		assertFalse(WildcardMatcher.matches("x", "[a-c"));
+		assertFalse(WildcardMatcher.matches("c", "[ab"));
+		assertTrue(WildcardMatcher.matches("a", "[ab"));
+	}
+
+	@Test
 	void caseIsFoldedOnlyWhenAsked() {
 		assertFalse(WildcardMatcher.matches("README.MD", "readme.*"));
 		assertTrue(WildcardMatcher.matchesIgnoreCase("README.MD", "readme.*", true));
