@@ -126,7 +126,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
     @Override
     public SqlWriter createWriter(String output) throws Exception {
         SqlWriter writer = SqlWriter.create("MySQL");
-        BigQuerySqlBuilder b = new BigQuerySqlBuilder(sqlWriter);
+        BigQuerySqlBuilder b = new BigQuerySqlBuilder(writer);
         // The inner builder copies this builder's settings and shares its identifierNames list, so
         // placeholder numbers from nested statements and the outer statement come from one list
         // and stay distinct.
@@ -492,8 +492,8 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
         // FROM tables are resolved before super.prepare because formatting during prepare looks
         // tables up through resolvedTables.
         if (source instanceof SelectStatement) {
+            resolvedTables = new ArrayList<TableRef2>();
             for (TableRef2 tableRef : ((SelectStatement) source).getFromTables()) {
-                resolvedTables = new ArrayList<TableRef2>();
                 HandlerRegistry.resolve(tableRef, resolvedTables);
             }
         }
@@ -611,7 +611,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
             TableInfo schema = lookupTable(table);
             boolean expand = false;
             
-            for (int i = 0; i < schema.columnCount(); i++) {
+            for (int i = 0; schema != null && i < schema.columnCount(); i++) {
             
                 SimpleColumn column = new SimpleColumn(table, schema.getColumnName(i));
                 
@@ -657,7 +657,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
         }
  
         // Descriptions are collected from the final items, after sanitizing and any expansion.
-        if (source instanceof TableSource) {
+        if (source instanceof TableSource && tableMetadata != null) {
             for (ColumnOperand co : items) {
                 if (co instanceof StarColumn) {
                     collectWildcardInfo((StarColumn) co); 

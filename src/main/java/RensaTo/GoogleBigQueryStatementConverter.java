@@ -130,6 +130,7 @@ class GoogleBigQueryStatementConverter extends BigQuerySqlBuilder {
 				Expression expression = this.convertValue(val);
 				if (expression == null) {
 					// Raw JSON value of a repeated column
+					this.sqlType = -99;
 					return val.getLiteral().asString("");
 				} else if (!(expression instanceof LiteralExpression)) {
 					try {
@@ -170,6 +171,7 @@ class GoogleBigQueryStatementConverter extends BigQuerySqlBuilder {
 				this.columnMode = CodecUtils.ifEmpty(tbi.getColumnProperty(item.getName(), "other:mode"), "REQUIRED").toUpperCase();
 			}
 			strSelect.append(this.formatExpression(item.getExpression()));
+			this.sqlType = -99;
 			n++;
 		}
 		return strSelect.toString();
@@ -255,6 +257,7 @@ class GoogleBigQueryStatementConverter extends BigQuerySqlBuilder {
 				val = new LiteralExpression(literal);
 			}
 			strSet.append(this.formatExpression(val));
+			this.sqlType = -99;
 			n++;
 		}
 		return strSet.toString();

@@ -68,4 +68,10 @@ class BigQuerySqlBuilderTest {
 				+ " CASE WHEN `n` > 1 THEN 1 WHEN NOT (`n` > 1) THEN 0 ELSE NULL END",
 				write(q, schemas("ds.t", column("rec", Types.STRUCT, "other:dataType", "RECORD"), column("n", Types.INTEGER))));
 	}
+
+	@Test
+	void withoutTableMetadataTheItemsAreWrittenAsGiven() throws Exception {
+		assertEquals("SELECT * FROM `proj`.`ds`.`t` `t`", write(fromT(new StarColumn()), null));
+		assertEquals("SELECT `a` FROM `proj`.`ds`.`t` `t`", write(fromT(new SimpleColumn("a")), null));
+	}
 }

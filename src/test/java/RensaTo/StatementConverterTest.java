@@ -64,4 +64,10 @@ class StatementConverterTest {
 		CodecException e = assertThrows(CodecException.class, () -> convert(SqlParser.parse("ALTER TABLE ds.t RENAME TO other.t2").getStatement()));
 		assertEquals("BigQuery does not support renaming tables across datasets", e.getMessage());
 	}
+
+	@Test
+	void aSetValueDoesNotTypeTheWhereLiterals() throws Exception {
+		assertEquals("UPDATE `ds`.`t` SET `t`.`name` = UPPER(`name`) WHERE `id` = 2", convert(SqlParser.parse("UPDATE ds.t SET name = UPPER(name) WHERE id = 2").getStatement()));
+		assertEquals("UPDATE `ds`.`t` SET `t`.`tags` = [1,2] WHERE `name` = 'x'", convert(SqlParser.parse("UPDATE ds.t SET tags = '[1,2]' WHERE name = 'x'").getStatement()));
+	}
 }
