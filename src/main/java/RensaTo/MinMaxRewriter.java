@@ -107,15 +107,16 @@ class MinMaxRewriter extends QueryRewriter {
 					return null;
 			}
 
-			// The inner column carries the call's alias so the outer aggregate can refer to it by
-			// name.
-			item2 = new SimpleColumn((TableRef2)al.clone(), testColumn2.getName(), fc.getAlias());
+			// The inner column carries the call's alias, or without one the column's name, so the
+			// outer aggregate can refer to it by name.
+			item2 = new SimpleColumn((TableRef2)al.clone(), testColumn2.getName(), fc.hasAlias() ? fc.getAlias() : testColumn2.getName());
 			if (columns == null)
 				columns = new ItemList();
 			columns.add(item2);
 		}
 
-		if (testColumn == null)
+		// A supported call among the selected ones would be lost from the rewritten query.
+		if (testColumn == null || columns.size() != item.getColumns().size())
 			return null;
 
 		boolean isMin = NameCompare.equalsIgnoreCase(testFunction.getName(), MIN_KEYWORD);

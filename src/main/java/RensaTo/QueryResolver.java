@@ -319,6 +319,7 @@ public class QueryResolver implements ResolverContext
 					// after the increment, and visibleCount grows by 2 to match the longer list.
 					index += size - 1;
 					this.visibleCount += size - 1;
+					break;
 				}
 			}
 
@@ -976,7 +977,7 @@ public class QueryResolver implements ResolverContext
 				while (ci < list2.size())
 				{
 					ColumnItem column = list2.get(ci);
-					if (tableId.equalsIgnoreCase(column.getQualifier()))
+					if (StringUtil.equalsIgnoreCase(tableId, column.getQualifier()))
 					{
 						list2.remove(ci);
 						columns.add(column);

@@ -39,8 +39,8 @@ public class SelectResolver extends BaseResolver<DbConnection> {
   }
 
   public static boolean isWindowFunction(String name) {
-    return StringUtil.isEqual(name, "TumblingWindow")
-        || StringUtil.isEqual(name, "HoppingWindow")
+    return StringUtil.isEqual(name, "TUMBLINGWINDOW")
+        || StringUtil.isEqual(name, "HOPPINGWINDOW")
         || StringUtil.isEqual(name, "_ROW_NUMBER_");
   }
 
@@ -119,11 +119,11 @@ public class SelectResolver extends BaseResolver<DbConnection> {
       String cn = outerColumn.getName();
       String tn = outerColumn.getTable().getTableName();
       if (cn.equals("*")) {
+        int index = outerColumn.getLevel();
         for (ColumnIndex.ColumnBucket bucket : columns.values()) {
           if (bucket.isAmbiguous()) {
             throwAmbiguousColumn(outerColumn.getName(), outerColumn.getTable());
           }
-          int index = outerColumn.getLevel();
           prevColumns.removeColumn(outerColumn);
           for (ColumnItem columnItem : bucket.getNodes()) {
             if (columnItem.isInWhere()) {
@@ -461,7 +461,7 @@ public class SelectResolver extends BaseResolver<DbConnection> {
       }
       // An outer table is skipped when the subquery's FROM chain declares the same alias for the
       // same table name, because inner references then point at the inner table.
-      if (localSources.containsKey(tn)) {
+      if (tn != null && localSources.containsKey(tn)) {
         TableRef2 tt = localSources.get(tn);
         if (StringUtil.isEqual(tref.getTableName(), tt.getTableName())) {
           continue;
@@ -927,6 +927,7 @@ public class SelectResolver extends BaseResolver<DbConnection> {
     super.reset(items);
     // The column index belongs to one resolution pass and is emptied with the items.
     columnMap.clear();
+    columnMap.sortedGroups = null;
   }
 
   @Override
@@ -1128,6 +1129,7 @@ public class SelectResolver extends BaseResolver<DbConnection> {
         put(key, ci);
       }
       ci.addNode(ordinal, computeSortKey(sortKey, item), item);
+      sortedGroups = null;
     }
 
     public void removeColumn(ColumnItem item) {

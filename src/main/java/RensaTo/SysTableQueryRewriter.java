@@ -139,7 +139,7 @@ class SysTableQueryRewriter extends QueryRewriter {
       query.append("CASE WHEN IsKey THEN " +
               concatNames(new String[] {"'pk'", "TableName", "ColumnName"}, null) +
               " WHEN IsForeignkey THEN ForeignKeyName ELSE '' END AS Id,");
-      query.append("'' as UpdateRule, '' as DeleteRule,");
+      query.append("'' as UpdateRule, '' as DeleteRule");
       query.append(" FROM sys_keycolumns WHERE IsForeignkey = TRUE ");
     } else if (TextUtil.sameText("SELECT * FROM ASYS_FOREIGNKEYS", sql)) {
       query.append("SELECT ");
@@ -180,9 +180,9 @@ class SysTableQueryRewriter extends QueryRewriter {
       query.append("_ROW_NUMBER_() AS Ordinal,");
       query.append("ForeignKeyName AS ConstraintId,");
       query.append(bracketNames(new String[] {
-              "CatalogName", "SchemaName", "TableName", "ColumnName"}, "ToColumnId")).append(",");
+              "CatalogName", "SchemaName", "TableName", "ColumnName"}, "FromColumnId")).append(",");
       query.append(bracketNames(new String[] {"ReferencedCatalogName", "ReferencedSchemaName",
-              "ReferencedTableName", "ReferencedColumnName"}, "FromColumnId"));
+              "ReferencedTableName", "ReferencedColumnName"}, "ToColumnId"));
       query.append(" FROM sys_keycolumns WHERE IsForeignKey=true");
     }
 

@@ -90,6 +90,14 @@ class MetadataTest extends WithStandIn {
 	}
 
 	@Test
+	void asysForeignKeyQueriesParseAndPointFromTheKeyToTheReferencedColumn() throws Exception {
+		SysTableQueryRewriter r = new SysTableQueryRewriter(null);
+		assertEquals(ParseMode.SELECT, SqlParser.parse(r.rewriteQuery("SELECT * FROM ASYS_FOREIGNKEYCONSTRAINTS")).getParseMode());
+		String keys = r.rewriteQuery("SELECT * FROM ASYS_FOREIGNKEYS"), viewKeys = r.rewriteQuery("SELECT * FROM ASYS_VIEWFOREIGNKEYS");
+		assertEquals(keys.substring(keys.indexOf("ConstraintId")), viewKeys.substring(viewKeys.indexOf("ConstraintId")));
+	}
+
+	@Test
 	void asysQueriesAreRewrittenOverSysViews() throws Exception {
 		try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
 			List<String> tables = rows(s.executeQuery("select * from asys_tables"), "Id", "TableName", "SchemaName");

@@ -94,6 +94,12 @@ class ParsedSelectTest {
 	}
 
 	@Test
+	void subqueriesUnderADerivedTableWithoutAlias() throws Exception {
+		assertEquals("SELECT `a` FROM (SELECT `a` FROM " + T + ") WHERE EXISTS (SELECT 1 FROM `ds`.`u` WHERE `c` = 'k')",
+				bq("SELECT a FROM (SELECT a FROM ds.t) WHERE EXISTS (SELECT 1 FROM ds.u WHERE c = 'k')"));
+	}
+
+	@Test
 	void unknownTablesAndColumnsAreRefused() {
 		assertEquals("Column or function 't.zz' is not recognized", assertThrows(Exception.class, () -> bq("SELECT zz FROM ds.t")).getMessage());
 		assertEquals("Column or function 't.zz' is not recognized",
