@@ -34,8 +34,8 @@ abstract class AbstractResultLoader implements ResultLoader
     }
 
     /**
-     * Null unless the reference is a String registered in unusedClasses. A DataSource reference
-     * also gives null.
+     * The reference itself when it is a DataSource; else null unless the reference is a String
+     * registered in unusedClasses.
      */
     protected DataSource resolveDataSource() throws Exception {
         DataSource datasource = null;
@@ -45,7 +45,7 @@ abstract class AbstractResultLoader implements ResultLoader
             if (BigQueryProviderRegistry.unusedClasses != null && BigQueryProviderRegistry.unusedClasses.containsKey((String) reference))
                 datasource = (DataSource) Instantiator.create(BigQueryProviderRegistry.unusedClasses.get((String) reference));
         } else if (reference instanceof DataSource) {
-            // left unresolved
+            datasource = (DataSource) reference;
         }
 
         return datasource;

@@ -68,7 +68,7 @@ public class AvroSchemaBuilder
 	
 	public static Schema newPrimitive(String type)
 	{
-		return new ArraySchema(Schema.create(type, SchemaType.Null));
+		return Schema.create(type, SchemaType.Null);
 	}
 	
 	public static Schema newEnum(String name, String namespace, String[] aliases, String doc, String[] symbols, String defaultSymbol)

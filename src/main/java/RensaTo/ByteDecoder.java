@@ -100,7 +100,8 @@ public class ByteDecoder
             continue loop;
           }
           if (blockCount < 0L) {
-            blockBytes = Math.abs(blockCount);
+            blockCount = -blockCount;
+            readLong(); // the block's size in bytes
           }
           byte[] schemaBytes = null;
           String key = null;
@@ -125,11 +126,13 @@ public class ByteDecoder
               break;
             }
             int mark = this.position;
-            if (readString().equals("avro.schema"))
+            String name = readString();
+            if (name.equals("avro.schema"))
               schemaBytes = readBytes();
-            else {
+            else if (name.equals("avro.codec"))
               key = readString();
-            }
+            else
+              readBytes();
             entrySize = this.position - mark;
           }
         }
@@ -200,7 +203,7 @@ public class ByteDecoder
   {
     this.buffer = buffer;
     this.position = offset;
-    this.limit = size;
+    this.limit = offset + size;
     while (this.limit - this.position > 0)
       readValue(this.schema, null);
   }
@@ -339,7 +342,7 @@ public class ByteDecoder
       if ((fixed == null) && (field != null)) {
         fixedValue = field.defaultValue;
       }
-      this.listener.onValue(field != null ? field.name : null, ColumnType.Enums, field != null ? field.encoding : ValueEncoding.None, field, fixedValue);
+      this.listener.onValue(field != null ? field.name : null, ColumnType.Fixed, field != null ? field.encoding : ValueEncoding.None, field, fixedValue);
 
       break;
     case Unions:
@@ -380,7 +383,8 @@ public class ByteDecoder
         return;
       }
       if (l < 0L) {
-        bytes = Math.abs(l);
+        l = -l;
+        readLong(); // the block's size in bytes
       }
       int itemSize = 0;
       while (true) {
@@ -404,7 +408,8 @@ public class ByteDecoder
         return;
       }
       if (l < 0L) {
-        bytes = Math.abs(l);
+        l = -l;
+        readLong(); // the block's size in bytes
       }
       int entrySize = 0;
       while (true) {

@@ -1390,8 +1390,8 @@ public class GoogleBigQueryDriverInfo {
         list.add("false");
         list.add("");
         list.add("StorageTimeout");
-        list.add("4");
-        list.add("7");
+        list.add("");
+        list.add("99");
         list.add("");
         list.add("StorageTimeout");
         list.add("");

@@ -348,7 +348,9 @@ class JsonRowParser
           }
 
         }
-
+        // before 1970 the fraction counts back, also when the whole seconds are "-0"
+        if (str.startsWith("-"))
+          fraction = -fraction;
       }
 
       seconds += 62135596800L;

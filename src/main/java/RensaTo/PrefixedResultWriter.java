@@ -83,12 +83,13 @@ public class PrefixedResultWriter implements ValueListener {
         String _name = prefix + currentPrefix + s;
         try {
             // A key name takes precedence over an array name, which takes precedence over a plain
-            // column. Null data in the plain path writes nothing.
+            // column. Null data in the plain path writes nothing; under a key or in an array it
+            // is kept as null.
             if (! TextUtil.isNullOrEmpty(name)) {
                 // with a key name set, the value is stored under "key:column"
-                context.currentRow().put(name + ":" + _name, data.toString());
+                context.currentRow().put(name + ":" + _name, data == null ? null : data.toString());
             } else if (! TextUtil.isNullOrEmpty(arrayName)) {
-                context.currentRow().putArrayItem(arrayName, data.toString(), idx++);
+                context.currentRow().putArrayItem(arrayName, data == null ? null : data.toString(), idx++);
             } else if (data instanceof byte[] && data != null) {
                 // binary values are converted to text
                 context.currentRow().put(_name, TextUtil.bytesToText((byte[]) data));

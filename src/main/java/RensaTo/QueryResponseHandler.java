@@ -257,9 +257,9 @@ public class QueryResponseHandler implements ParserListener, ResponseListener, H
 		else {
 			json.name("defaultDataset").beginObject();
 			json.name("datasetId").value(datasetId);
-			// The project inside defaultDataset is the billing project, not the data project.
-			if (!StringUtils.isNullOrEmpty(billProjectId))
-				json.name("projectId").value(billProjectId);
+			// The project inside defaultDataset is the data project, not the billing project.
+			if (!StringUtils.isNullOrEmpty(dataProjectId))
+				json.name("projectId").value(dataProjectId);
 			json.endObject();
 		}
 	}

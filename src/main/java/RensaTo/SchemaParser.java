@@ -60,7 +60,7 @@ public class SchemaParser {
 			break;
 		case "array":
 			Object items = m.get("items");
-			return items instanceof String && !named.containsKey(items) ? AvroSchemaBuilder.newPrimitive((String) items) : new ArraySchema(schema(items, namespace));
+			return new ArraySchema(items instanceof String && !named.containsKey(items) ? AvroSchemaBuilder.newPrimitive((String) items) : schema(items, namespace));
 		case "map":
 			return AvroSchemaBuilder.wrapReference(schema(m.get("values"), namespace));
 		default:

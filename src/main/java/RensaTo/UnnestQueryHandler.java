@@ -62,7 +62,7 @@ public class UnnestQueryHandler {
 						num++;
 					name = name + "_" + num;
 				}
-				cols.put(name, name);
+				cols.put(name.toLowerCase(), name);
 				props.addValue("FieldQueryMeta", name);
 				props.addValue("TableQueryMeta", select.getTableName());
 				// ColumnQueryMeta and KeyIndexQueryMeta keep the column name as written, not the

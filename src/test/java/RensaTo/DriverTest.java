@@ -43,6 +43,18 @@ class DriverTest extends WithStandIn {
 	}
 
 	@Test
+	void timestampsBefore1970KeepTheirFractions() throws Exception {
+		assertEquals(List.of("a|b", "1969-12-31 23:59:58.5|1969-12-31 23:59:59.75"),
+				rows(url, "SELECT TIMESTAMP '1969-12-31 23:59:58.5' AS a, TIMESTAMP '1969-12-31 23:59:59.75' AS b"));
+	}
+
+	/** A BillingProjectId apart from ProjectId bills the query; its unqualified tables stay in DatasetId of ProjectId. */
+	@Test
+	void aBillingProjectKeepsTheDefaultDatasetInTheDataProject() throws Exception {
+		assertEquals(List.of("n", "10"), rows(url + ";BillingProjectId=billing", "SELECT n FROM s WHERE id = 1"));
+	}
+
+	@Test
 	void pagesOfOneRowStillGiveEveryRow() throws Exception {
 		try (Connection c = DriverManager.getConnection(url + ";PageSize=1"); Statement s = c.createStatement();
 				ResultSet rs = s.executeQuery("SELECT id FROM ds.t WHERE id <= 2 ORDER BY id")) {

@@ -133,6 +133,15 @@ class StorageReadTest extends WithStandIn {
 		}
 	}
 
+	/** An array of records, whose Avro block gives its count negated and then its size, reads as over REST, and so does the column after it. */
+	@Test
+	void recordArraysReadAsOverRest() throws Exception {
+		String sql = "SELECT [STRUCT(1 AS a, 'x' AS b), STRUCT(2 AS a, 'y' AS b)] AS items, 'after' AS z";
+		int reads = standin.BigQueryStandIn.storageReads;
+		assertEquals(rows(query("QueryPassthrough=true;UseStorageAPI=false", sql)), rows(query("QueryPassthrough=true;StorageThreshold=0", sql)));
+		assertEquals(reads + 1, standin.BigQueryStandIn.storageReads);
+	}
+
 	@Test
 	void avroPagesGiveEveryRow() {
 		check(false);

@@ -445,6 +445,8 @@ public final class BigQueryStandIn {
 			if (!Boolean.FALSE.equals(qc.get("useLegacySql")))
 				throw new Fail(400, "invalidQuery", "Legacy SQL is not supported by the stand-in; set useLegacySql to false");
 			if (text == null || text.isBlank()) throw new Fail(400, "invalid", "Required parameter is missing: query");
+			String dp = str(qc, "defaultDataset", "projectId");
+			if (ds != null && dp != null && !owned(dp, ds)) throw SqlEngine.notFound("Dataset " + dp + ":" + ds);
 			String d = str(qc, "destinationTable", "datasetId"), t = str(qc, "destinationTable", "tableId"), disp = str(qc, "writeDisposition");
 			if (SqlEngine.statementType(text).equals("SELECT") && t != null) {
 				String name = "`" + d + "`.`" + t + "`";

@@ -168,8 +168,12 @@ final class StorageReadService extends BigQueryReadGrpc.BigQueryReadImplBase {
 	private static void avro(F f, Object v, ByteArrayOutputStream out, boolean element) {
 		if (!element && f.repeated()) {
 			List<Object> items = Json.list(v);
-			if (!items.isEmpty()) zigzag(items.size(), out);
-			for (Object item : items) avro(f, Json.get(item, "v"), out, true);
+			ByteArrayOutputStream block = new ByteArrayOutputStream();
+			for (Object item : items) avro(f, Json.get(item, "v"), block, true);
+			// a block of records gives its count negated, then its size in bytes
+			if (!items.isEmpty()) zigzag(f.type.equals("RECORD") ? -items.size() : items.size(), out);
+			if (!items.isEmpty() && f.type.equals("RECORD")) zigzag(block.size(), out);
+			out.writeBytes(block.toByteArray());
 			zigzag(0, out);
 			return;
 		}
