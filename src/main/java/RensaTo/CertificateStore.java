@@ -1086,7 +1086,8 @@ public class CertificateStore extends SecurityBase implements KeyStoreInterface 
 				foundEntry = entry;
 		}
 
-		return toPublicKey(foundEntry.holder);
+		// Null when no certificate matches.
+		return foundEntry == null ? null : toPublicKey(foundEntry.holder);
 	}
 
 	protected PublicKey toPublicKey(CertHolder cert) {

@@ -36,8 +36,8 @@ class OidConstants
 	 * Encoded OID 1.2.840.10045.3.1.7.
 	 */
 	public static final byte[] KEY_OID = {
-		(byte)0x48, (byte)0x85, (byte)0x09, (byte)0xE5, (byte)0x76,
-		(byte)0x31, (byte)0x2B, (byte)0x27
+		(byte)0x2A, (byte)0x86, (byte)0x48, (byte)0xCE, (byte)0x3D,
+		(byte)0x03, (byte)0x01, (byte)0x07
 	};
 
 	/**

@@ -18,6 +18,11 @@ class Pkcs12KeyGenerator {
 	}
 
 	void setPassword(String pass) {
+		// "\0" is the other empty form: no bytes at all, not even the two zero bytes (as in the JDK).
+		if (pass.equals("\0")) {
+			password = new byte[0];
+			return;
+		}
 		password = new byte[pass.length() * 2 + 2];
 		for (int i = 0; i < pass.length(); i++) {
 			password[2 * i] = (byte) (pass.charAt(i) >> 8);

@@ -231,18 +231,31 @@ public class Pkcs12KeyStore extends CertificateStore
 			if (StringUtil2.matches(publicKeyHash, pubKey))
 				certEntry = entry;
 		}
-		String publicKey = getKeyAlgorithmOid(certEntry.certificate);
-		return publicKey;
+		// As in CertificateStore, the PEM wraps empty bytes when no certificate matches.
+		byte[] publicKey = certEntry == null ? emptyBytes : toPublicKey(certEntry.certificate).getEncoded();
+		return StringUtil2.toText(StringUtil2.pemEncode(publicKey, "PUBLIC KEY"));
 	}
 
 	/**
 	 * Decrypts with the store password. With an empty password, both "" and "\0" are tried, and
-	 * the retry result is kept only if it is valid DER.
+	 * the retry result is kept only if it is valid DER. The first failure is thrown when neither
+	 * form decrypts.
 	 */
 	private byte[] decryptKey(byte[] data, String oid, Asn1Element pbeParam)
 	{
-		byte[] decrypted = decryptPbe(data, oid, pbeParam);
-		// With an empty password, retry with the other empty form if the result is not valid DER.
+		byte[] decrypted = null;
+		ArchiveException failure = null;
+		try
+		{
+			decrypted = decryptPbe(data, oid, pbeParam);
+		}
+		catch (ArchiveException ex)
+		{
+			// Under the wrong empty form, 3DES, RC2 and AES fail on the padding.
+			failure = ex;
+		}
+		// With an empty password, retry with the other empty form if the first attempt failed or
+		// its result is not valid DER.
 		if ((password.equals("") || password.equals("\0")) && !DerWriter.isValid(decrypted))
 		{
 			// decryptPbe reads the field, so the retry swaps it in place. The finally block always
@@ -259,8 +272,7 @@ public class Pkcs12KeyStore extends CertificateStore
 			}
 			catch (Exception ex)
 			{
-				// A failed retry is not an error; the first result is returned.
-				return decrypted;
+				// A failed retry is not an error; the first result or failure stands.
 			}
 			finally
 			{
@@ -268,6 +280,8 @@ public class Pkcs12KeyStore extends CertificateStore
 			}
 		}
 
+		if (decrypted == null)
+			throw failure;
 		return decrypted;
 	}
 
@@ -435,7 +449,7 @@ public class Pkcs12KeyStore extends CertificateStore
 
 		try
 		{
-			byte[] privKey = encodeKeyInfo(keyBag.encryptedKey);
+			byte[] privKey = encodeKeyInfo(keyBag.encryptedKey, keyBag.plainKey);
 
 			// keyOid is only valid after encodeKeyInfo has set it, so this test must follow that
 			// call. Key types other than RSA, DSA, EC and EdDSA give an empty string.
@@ -458,12 +472,12 @@ public class Pkcs12KeyStore extends CertificateStore
 	}
 
 	/**
-	 * Decrypts a PKCS #8 key and re-encodes it as PrivateKeyInfo. Sets keyOid. Returns null for
-	 * unsupported key types.
+	 * Decrypts a PKCS #8 key (or takes the plain one) and re-encodes it as PrivateKeyInfo. Sets
+	 * keyOid. Returns null for unsupported key types.
 	 */
-	private byte[] encodeKeyInfo(EncryptedPrivateKeyInfo pkcs8Key)
+	private byte[] encodeKeyInfo(EncryptedPrivateKeyInfo pkcs8Key, PrivateKeyInfo plainKey)
 	{
-		byte[] pkcs8Data = null;
+		byte[] pkcs8Data = plainKey == null ? null : plainKey.encode();
 		if (pkcs8Key != null)
 		{
 			// Decrypt the private key.
@@ -572,13 +586,18 @@ public class Pkcs12KeyStore extends CertificateStore
 			// PKCS #8 private key.
 			KeyBagEntry keyBag = (KeyBagEntry)keyBags.get(0);
 			EncryptedPrivateKeyInfo pkcs8Key = keyBag.encryptedKey;
-			String oidPkcs8 = pkcs8Key.encryptionAlgorithm.algorithm.id;
-			Asn1Element pbeParam = pkcs8Key.encryptionAlgorithm.parameters;
-			byte[] encryptedData = pkcs8Key.encryptedData.value;
-			byte[] pkcs8Data = decryptKey(encryptedData, oidPkcs8, pbeParam);
+			// A plain key bag is already decoded; an encrypted one is decrypted first.
+			PrivateKeyInfo pkcs8Info = keyBag.plainKey;
+			if (pkcs8Key != null)
+			{
+				String oidPkcs8 = pkcs8Key.encryptionAlgorithm.algorithm.id;
+				Asn1Element pbeParam = pkcs8Key.encryptionAlgorithm.parameters;
+				byte[] encryptedData = pkcs8Key.encryptedData.value;
+				byte[] pkcs8Data = decryptKey(encryptedData, oidPkcs8, pbeParam);
 
-			PrivateKeyInfo pkcs8Info = new PrivateKeyInfo();
-			pkcs8Info.decode(pkcs8Data);
+				pkcs8Info = new PrivateKeyInfo();
+				pkcs8Info.decode(pkcs8Data);
+			}
 
 			keyOid = pkcs8Info.privateKeyAlgorithm.algorithm.id;
 
@@ -606,7 +625,8 @@ public class Pkcs12KeyStore extends CertificateStore
 			byte[] pkcs8Data = null;
 			PrivateKeyInfo pkcs8Info = null;
 
-			// An encrypted key is decrypted and then decoded; a plain key bag is used as it is.
+			// An encrypted key is decrypted and then decoded; a plain key bag is used as it is, and
+			// its encoding is what EC and EdDSA keys are built from.
 			if (keyBag.encryptedKey != null)
 			{
 				String oid = keyBag.encryptedKey.encryptionAlgorithm.algorithm.id;
@@ -617,6 +637,7 @@ public class Pkcs12KeyStore extends CertificateStore
 			else if (keyBag.plainKey != null)
 			{
 				pkcs8Info = keyBag.plainKey;
+				pkcs8Data = keyBag.plainKey.encode();
 			}
 
 			if (pkcs8Info == null)

@@ -32,6 +32,7 @@ class XmlEncryptionBuilder extends XmlSection implements Cloneable
     encryptionMethod.clear();
     digestMethod.clear();
     type.clear();
+    mimeType.clear();
     cipherValue.clear();
     carriedKeyName.clear();
 
@@ -120,6 +121,7 @@ class XmlEncryptionBuilder extends XmlSection implements Cloneable
     xeb.mgf.set(mgf.get());
     xeb.oaepParams.set(oaepParams.get());
     xeb.type.set(type.get());
+    xeb.mimeType.set(mimeType.get());
     xeb.cipherValue.set(cipherValue.get());
 
     for (int i = 0; i < referenceUris.size(); i++)

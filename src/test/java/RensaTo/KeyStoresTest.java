@@ -37,6 +37,14 @@ class KeyStoresTest {
 		return Files.write(dir.resolve(name), out.toByteArray());
 	}
 
+	/** DER of the parts under one tag. */
+	private static byte[] der(int tag, byte[]... parts) {
+		ByteArrayOutputStream o = new ByteArrayOutputStream();
+		for (byte[] p : parts)
+			o.writeBytes(p);
+		return DerWriter.tlv(tag, o.toByteArray());
+	}
+
 	private static void assertSigns(KeyStoreInterface ks, String alg) throws Exception {
 		ks.findCertificateByKey("*", null);
 		Signature s = Signature.getInstance(alg);
@@ -58,8 +66,42 @@ class KeyStoresTest {
 		assertTrue(subjects.get(0).matches("CN=pem_key_.*\\|CN=pem_key_.*\\|01\\|true"), subjects.get(0));
 		assertEquals(1, ks.getKeyType());
 		assertSigns(ks, "SHA256withRSA");
+		assertEquals(StringUtil2.toPem(ks.getPublicKey("*", null).getEncoded(), "PUBLIC KEY"), ks.getPublicKeyPem("*", null));
+		assertEquals("-----BEGIN PUBLIC KEY-----\n-----END PUBLIC KEY-----\n", ks.getPublicKeyPem("CN=nobody", null));
 		ArchiveException e = assertThrows(ArchiveException.class, () -> KeyStoreFactory.open("PFXFILE", p.toString(), "wrong"));
 		assertTrue(e.getMessage().contains("password is not correct"));
+	}
+
+	@Test
+	void pfxWithAPlainKeyBagGivesTheKey() throws Exception {
+		KeyStore jdk = store("PKCS12", null, "EC");
+		byte[] data = der(0x30, der(0x30, der(6, OidElement.toBytes("1.2.840.113549.1.12.10.1.1")), der(0xA0, jdk.getKey("k", "pw".toCharArray()).getEncoded())),
+			der(0x30, der(6, OidElement.toBytes("1.2.840.113549.1.12.10.1.3")), der(0xA0, der(0x30, der(6, OidElement.toBytes("1.2.840.113549.1.9.22.1")),
+				der(0xA0, der(4, jdk.getCertificate("k").getEncoded()))))));
+		byte[] pfx = der(0x30, der(2, new byte[] { 3 }), der(0x30, der(6, OidElement.toBytes("1.2.840.113549.1.7.1")), der(0xA0, der(4,
+			der(0x30, der(0x30, der(6, OidElement.toBytes("1.2.840.113549.1.7.1")), der(0xA0, der(4, data))))))));
+		KeyStoreInterface ks = KeyStoreFactory.open("PFXBLOB", Base64.getEncoder().encodeToString(pfx), "");
+		assertEquals(3, ks.getKeyType());
+		assertSigns(ks, "SHA256withECDSA");
+		assertTrue(ks.getPrivateKeyPem("*").startsWith("-----BEGIN PRIVATE KEY-----"));
+	}
+
+	@Test
+	void pfxUnderTheOtherEmptyPasswordFormOpensWithAnEmptyPassword() throws Exception {
+		KeyStore jdk = store("PKCS12", null, "RSA");
+		char[] nul = { '\0' };
+		jdk.setEntry("k", jdk.getEntry("k", new KeyStore.PasswordProtection("pw".toCharArray())), new KeyStore.PasswordProtection(nul, "PBEWithSHA1AndDESede", null));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		jdk.store(out, nul);
+		assertSigns(KeyStoreFactory.open("PFXBLOB", Base64.getEncoder().encodeToString(out.toByteArray()), ""), "SHA256withRSA");
+	}
+
+	@Test
+	void certificateWithoutKeyGivesNoKeyForAnotherSubject() throws Exception {
+		Certificate cert = store("PKCS12", null, "RSA").getCertificate("k");
+		KeyStoreInterface ks = KeyStoreFactory.open("PUBLIC_KEY_BLOB", StringUtil2.toPem(cert.getEncoded(), "CERTIFICATE"), "");
+		assertEquals(cert.getPublicKey(), ks.getPublicKey("*", null));
+		assertNull(ks.getPublicKey("CN=nobody", null));
 	}
 
 	@Test

@@ -74,4 +74,14 @@ class XmlSecurityTest {
 			f.get("OAEPparams"), f.get("KeyName"), f.get("CipherValue"), f.get("ReferenceList")));
 		assertEquals("", XmlSecurity.readEncrypted("<EncryptedData MimeType=\"t\"/>", true).get("Id"));
 	}
+
+	@Test
+	void cloneKeepsAndResetClearsTheMimeType() throws Exception {
+		XmlEncryptionBuilder b = new XmlEncryptionBuilder();
+		b.build("<EncryptedData MimeType=\"text/xml\"/>", false);
+		assertEquals("text/xml", ((XmlEncryptionBuilder) b.clone()).mimeType.get());
+		b.reset();
+		b.build("<EncryptedKey Id=\"k\"/>", true);
+		assertEquals("", b.mimeType.get());
+	}
 }
