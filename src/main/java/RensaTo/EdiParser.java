@@ -110,7 +110,7 @@ public class EdiParser extends BaseModel {
     Vector vector = element.getChildren();
     for (int l = 0; l < vector.size(); l++) {
       EdiSegment segment = (EdiSegment) vector.get(l);
-      EdiSegment segment1 = null;
+      EdiSegment segment1 = segment;
       if (!EdiUtil.isEmpty(segment.getCodeRef()))
         segment1 = document.findElement(segment.getCodeRef());
       for (int i1 = 0; i1 < segment.getCount(); i1++) {

@@ -1,7 +1,5 @@
 package RensaTo;
 
-import java.util.regex.Matcher;
-
 public class HighlightFormatterFunction extends BaseFunction implements DescribableFunction {
 
   /**
@@ -40,12 +38,11 @@ public class HighlightFormatterFunction extends BaseFunction implements Describa
       // An empty keyword leaves the value unchanged.
       return value;
     }
-    // The span holds the keyword as given, so a match of "Foo" for keyword "foo" becomes "foo".
-    String highlight = "<span style='background-color:#FFFF00'>" + keyword + "</span>";
+    // The span holds the text as found ($0), so a match of "Foo" for keyword "foo" stays "Foo".
+    String highlight = "<span style='background-color:#FFFF00'>$0</span>";
     // Escaping makes regex characters in the keyword match literally; the word boundaries stop
     // partial-word matches, and (?i) makes the rest case-insensitive.
     String regex = "\\b(?i)" + StringUtils.escapeRegex(keyword) + "\\b";
-    // Quoting keeps $ and \ in the keyword from being read as group references.
-    return value.replaceAll(regex, Matcher.quoteReplacement(highlight));
+    return value.replaceAll(regex, highlight);
   }
 }

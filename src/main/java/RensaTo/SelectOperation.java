@@ -73,7 +73,9 @@ public class SelectOperation implements ExecutableTag, GeneratableTag
 
         // The position is set before enter() so that an error raised inside the block reports this
         // element's location.
-        out.setPosition(element.position);
+        if (this.element != null) {
+            out.setPosition(element.position);
+        }
         out.enter(this);
 
         try {
@@ -82,8 +84,9 @@ public class SelectOperation implements ExecutableTag, GeneratableTag
             String str = SelectOperation.evaluate(this, out);
 
             try {
-                // A null select string matches no case, so only the default case can run.
-                if (str != null) {
+                // A null select string matches no case, so only the default case can run. A select
+                // without a tag element has no cases.
+                if (str != null && this.element != null) {
                     Enumeration caseEnum = element.getChildren().elements();
                     while (caseEnum.hasMoreElements()) {
                         TagElement caseElement = (TagElement)caseEnum.nextElement();
@@ -225,13 +228,15 @@ public class SelectOperation implements ExecutableTag, GeneratableTag
         gen.appendFormat("if ({0} != null) ", new String[]{matchStrExp})
             .append("{").newLine().indent();
 
-        Enumeration elementEnum = element.getChildren().elements();
-        while (elementEnum.hasMoreElements()) {
-            TagElement caseElement = (TagElement)elementEnum.nextElement();
-            if (caseElement.handler instanceof CaseClause) {
-                CaseClause caseClause = (CaseClause)caseElement.handler;
+        if (this.element != null) {
+            Enumeration elementEnum = element.getChildren().elements();
+            while (elementEnum.hasMoreElements()) {
+                TagElement caseElement = (TagElement)elementEnum.nextElement();
+                if (caseElement.handler instanceof CaseClause) {
+                    CaseClause caseClause = (CaseClause)caseElement.handler;
 
-                caseClause.generateJava(gen, matchStrExp, foundMatchVar);
+                    caseClause.generateJava(gen, matchStrExp, foundMatchVar);
+                }
             }
         }
 

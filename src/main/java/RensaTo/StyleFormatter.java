@@ -26,6 +26,6 @@ public class StyleFormatter extends BaseFunction
         "You must set one parameter.");
     }
 
-    return "<span style=" + params[0] + ">" + strValue + "</span>";
+    return "<span style='" + params[0] + "'>" + strValue + "</span>";
   }
 }

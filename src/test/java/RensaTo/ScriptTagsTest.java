@@ -70,15 +70,28 @@ class ScriptTagsTest {
 
 	@Test
 	void formattersInReferences() {
-		ScriptElement root = ScriptParser.parse("<script><call>[w | highlight('ann')]|[w | style('b')]|[w | date()]</call></script>");
+		ScriptElement root = ScriptParser.parse("<script><call>[w | highlight('ann')]|[w | style('color: red; font-weight: bold')]|[w | date()]</call></script>");
 		ScriptSink sink = new ScriptSink();
 		sink.getDefaultContainer().setAttribute("w", "Ann annex");
 		ScriptParser.run(root, sink);
-		assertTrue(sink.getOutput().matches("<span style='background-color:#FFFF00'>ann</span> annex\\|"
-			+ "<span style=b>Ann annex</span>\\|\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{7}"), sink.getOutput());
+		assertTrue(sink.getOutput().matches("<span style='background-color:#FFFF00'>Ann</span> annex\\|"
+			+ "<span style='color: red; font-weight: bold'>Ann annex</span>\\|\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{7}"), sink.getOutput());
 		ScriptElement bad = ScriptParser.parse("<script><call>[w | style()]</call></script>");
 		ScriptSink sink2 = new ScriptSink();
 		assertEquals("You must set one parameter.", assertThrows(DataException.class, () -> ScriptParser.run(bad, sink2)).getMessage());
+	}
+
+	@Test
+	void selectWithoutATagElementRunsAndGeneratesJava() {
+		SelectOperation select = new SelectOperation("select", "[color]", null);
+		JavaCodeGenerator gen = new JavaCodeGenerator();
+		select.generate(gen);
+		assertEquals("String matchStr1 = SelectOperation.evaluate(new SelectOperation(\"select\", \"[color]\", null), sink);\n"
+			+ "if (matchStr1 != null) {\n}\n", gen.toString());
+		ScriptSink sink = new ScriptSink();
+		sink.getDefaultContainer().setAttribute("color", "red");
+		select.execute(sink);
+		assertEquals(0, sink.getDepth());
 	}
 
 	@Test
