@@ -462,8 +462,7 @@ class ArchiveSource {
 
   /**
    * Makes the codecs of a block. A password codec takes the given password or, when that is
-   * empty, the one the adapter gives for the block's first entry or else the archive password;
-   * derived keys are cached.
+   * empty, the one the adapter gives for the block's first entry; derived keys are cached.
    */
   static void prepareBlock(Block block, int index, ArchiveEntryAdapter adapter, boolean encoding, String password) {
     block.coders.clear();
@@ -475,8 +474,6 @@ class ArchiveSource {
         String pw = password;
         if ((pw == null || pw.length() == 0) && adapter != null && block.entryIndexes.count() > 0)
           pw = adapter.getEntryName(block.entryIndexes.get(0));
-        if ((pw == null || pw.length() == 0) && adapter != null)
-          pw = adapter.getPassword();
         if (pw == null || pw.length() == 0)
           throw new ArchiveException(121, "A password is required.");
         PasswordCodec pc = (PasswordCodec) codec;

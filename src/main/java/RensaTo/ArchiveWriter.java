@@ -96,7 +96,7 @@ class ArchiveWriter {
    * Adds an entry to an archive being written. A folder or an empty entry gets no data; any
    * other is read from data (or the listener's stream for the entry) and encoded as a block:
    * BCJ x86 first for .exe/.dll when the filter is enabled, the entry's method (1 Copy, 2 LZMA,
-   * 3 LZMA2, 4 BZip2, 5 Deflate), then 7zAES when the entry or else the archive has a password.
+   * 3 LZMA2, 4 BZip2, 5 Deflate), then 7zAES when the entry has a password.
    */
   static EntryHeader addEntry(ArchiveOutput output, String tempPath, EntryListener listener, boolean buffered,
       int index, String name, int attributes, InputStream data, long size, long time) throws IOException {
@@ -136,15 +136,14 @@ class ArchiveWriter {
       } else {
         block.coderSpecs.add(new CoderInfo(0x21, null));
       }
-      String password = listener.hasName(index) ? listener.getColumnName(index) : listener.getPassword();
-      if (password.length() > 0)
+      if (listener.hasName(index))
         block.coderSpecs.add(new CoderInfo(0x06F10701, null));
       for (int k = 0; k < block.coderSpecs.count(); k++) {
         Codec codec = Codec.create(block.coderSpecs.get(k), true);
         if (codec instanceof Lzma2Encoder)
           ((Lzma2Encoder) codec).setDictSize(dict);
         if (codec instanceof PasswordCodec)
-          setKey((PasswordCodec) codec, password, listener);
+          setKey((PasswordCodec) codec, listener.getColumnName(index), listener);
         block.coders.add(codec);
       }
       output.writeBlock(block, new BlockReader(block, output.entries, listener, in), tempPath, null);

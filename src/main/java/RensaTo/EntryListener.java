@@ -4,9 +4,8 @@ import java.io.InputStream;
 
 /**
  * What an archive writer asks of the component per entry (by index): dictionary size
- * (precision), method type (1 Copy, 2 LZMA, 3 LZMA2, 4 BZip2, 5 Deflate), its own password (name),
- * its data; plus the archive password, the header flags, archive data made in memory, progress
- * and a key cache.
+ * (precision), method type (1 Copy, 2 LZMA, 3 LZMA2, 4 BZip2, 5 Deflate), password (name),
+ * its data; plus the header flags, archive data made in memory, progress and a key cache.
  */
 interface EntryListener {
   int getColumnPrecision(int id);
@@ -28,8 +27,6 @@ interface EntryListener {
   boolean hasName(int column);
 
   String getColumnName(int column);
-
-  String getPassword();
 
   void storeBlob(String key, byte[] value);
 

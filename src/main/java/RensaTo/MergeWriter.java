@@ -133,7 +133,8 @@ class MergeWriter
         if (!(codec instanceof PasswordCodec))
           continue;
         PasswordCodec cdc = (PasswordCodec)codec;
-        String key = this.adapter.getPassword();
+        // The password the block was read with: its first entry's own, else the archive's.
+        String key = this.adapter.getEntryName(blocksSource.entryIndexes.get(0));
         cdc.setPassword(key);
         byte[] value = this.adapter.getCached(key);
         if (value == null) {

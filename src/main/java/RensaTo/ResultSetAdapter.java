@@ -136,7 +136,7 @@ class ResultSetAdapter implements EntryListener
 	@Override
 	public boolean hasName(int column)
 	{
-		// True only for a non-empty result from getColumnName.
+		// True only for a non-empty result from getColumnName, including its fallback value.
 		String name = getColumnName(column);
 		
 		if(name == null || name.length() <= 0)
@@ -164,12 +164,6 @@ class ResultSetAdapter implements EntryListener
 			}			
 		}
 				
-		return "";
-	}
-
-	@Override
-	public String getPassword()
-	{
 		return archive.getPassword();
 	}
 
