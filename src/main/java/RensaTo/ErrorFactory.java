@@ -1,7 +1,7 @@
 package RensaTo;
 
 /**
- * Error factory of the response handling and functions; see ExceptionFactory2.
+ * Error factory of the response handling and functions; see ExceptionFactory.
  */
-public class ErrorFactory extends ExceptionFactory2 {
+public class ErrorFactory extends ExceptionFactory {
 }

@@ -160,7 +160,7 @@ public class GoogleBigQueryAdoCore implements QueryHandler, DataSource {
 							isJob = true;
 						} else if (!usesIdGen || operation.equals("")) {
 							if (!operation.equals(""))
-								throw ExceptionFactory2.create("GoogleBigQueryAdoCore", "The operation {0} has not been mapped.", new Object[] { operation }); 
+								throw ExceptionFactory.create("GoogleBigQueryAdoCore", "The operation {0} has not been mapped.", new Object[] { operation }); 
 						} else {
 							properties.set("Operation", "");
 							this.context.forward(new ResultFetcher(), properties);

@@ -207,7 +207,7 @@ public class QueryResponseHandler implements ParserListener, ResponseListener, H
 	 */
 	protected void requireOAuthToken() throws CodecException {
 		if (StringUtils.isNullOrEmpty(context.getValue(OAUTH_TOKEN_KEY)))
-			throw ExceptionFactory2.create("GoogleBigQueryCore", "Cannot execute this action without an OAuthAccessToken");
+			throw ExceptionFactory.create("GoogleBigQueryCore", "Cannot execute this action without an OAuthAccessToken");
 	}
 
 	/**
@@ -216,7 +216,7 @@ public class QueryResponseHandler implements ParserListener, ResponseListener, H
 	 */
 	protected void requireDataProjectId() throws CodecException {
 		if (StringUtils.isNullOrEmpty(context.getValue(DATA_PROJECT_ID_KEY)))
-			throw ExceptionFactory2.create("GoogleBigQueryCore", "DataProjectId must either be set in the connection or specified as the catalog of the table.");
+			throw ExceptionFactory.create("GoogleBigQueryCore", "DataProjectId must either be set in the connection or specified as the catalog of the table.");
 	}
 
 	/**
@@ -225,7 +225,7 @@ public class QueryResponseHandler implements ParserListener, ResponseListener, H
 	 */
 	protected void requireBillingProjectId() throws CodecException {
 		if (StringUtils.isNullOrEmpty(context.getValue(BILLING_PROJECT_ID_KEY)))
-			throw ExceptionFactory2.create("GoogleBigQueryCore", "ProjectId must either be set in the connection or specified as the catalog of the table.");
+			throw ExceptionFactory.create("GoogleBigQueryCore", "ProjectId must either be set in the connection or specified as the catalog of the table.");
 	}
 
 	/**
@@ -234,7 +234,7 @@ public class QueryResponseHandler implements ParserListener, ResponseListener, H
 	 */
 	protected void requireDatasetId() throws CodecException {
 		if (StringUtils.isNullOrEmpty(context.getValue(DATASET_ID_KEY)))
-			throw ExceptionFactory2.create("GoogleBigQueryCore", "DatasetId must either be set in the connection or specified as the schema of the table.");
+			throw ExceptionFactory.create("GoogleBigQueryCore", "DatasetId must either be set in the connection or specified as the schema of the table.");
 	}
 
 	/**
@@ -454,7 +454,7 @@ public class QueryResponseHandler implements ParserListener, ResponseListener, H
 			//pass the column values through as strings
 			columnMetadata.set("DataTypeName", "string");
 		else
-			throw ExceptionFactory2.create("GoogleBigQueryAdoOps.SysTableColumns", "Invalid data type '{0}' found in Google BigQuery response.", type);
+			throw ExceptionFactory.create("GoogleBigQueryAdoOps.SysTableColumns", "Invalid data type '{0}' found in Google BigQuery response.", type);
 	}
 	
 	protected void addColumn(String columnName, String type, String mode) {
@@ -576,7 +576,7 @@ public class QueryResponseHandler implements ParserListener, ResponseListener, H
 		// Marking the schema as emitted stops finishParsing from adding the placeholder column
 		// after this error row.
 		schemaEmitted = true;
-		error = ExceptionFactory2.create("GoogleBigQueryCore", "Query did not complete synchronously because it took too long to execute, please set Destination Table and rerun the query.");
+		error = ExceptionFactory.create("GoogleBigQueryCore", "Query did not complete synchronously because it took too long to execute, please set Destination Table and rerun the query.");
 	}
 	
 	//<editor-fold defaultstate="collapsed" desc="Parser Callbacks">

@@ -219,7 +219,7 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
                             "Only the following DML statements are supported: INSERT, UPDATE, DELETE, MERGE, CREATE TABLE, CREATE VIEW");
                 }
             } else {
-                throw ExceptionFactory2.create("GoogleBigQueryAdoSysData",
+                throw ExceptionFactory.create("GoogleBigQueryAdoSysData",
                         "The operation \'{0}\' is not supported for Google BigQuery.", new Object[] { action });
             }
         } else if (action.equals("Get") || isPassthrough) {
@@ -328,7 +328,7 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
             return;
         } else {
             if (useLegacySql || !action.equals("Merge")) {
-                throw ExceptionFactory2.create("GoogleBigQueryAdoSysData",
+                throw ExceptionFactory.create("GoogleBigQueryAdoSysData",
                         "It doesn't support operation \'{0}\' in Legacy SQL, please use Standard SQL.",
                         new Object[] { action });
             }
