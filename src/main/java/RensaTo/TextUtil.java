@@ -12,10 +12,6 @@ public class TextUtil extends StringUtil {
 	}
 
 	/** Binary values are written as base64 text. */
-	public static boolean isNullOrEmpty(String s) {
-		return s == null || s.isEmpty();
-	}
-
 	public static String bytesToText(byte[] data) {
 		return Base64.getEncoder().encodeToString(data);
 	}
