@@ -17,7 +17,7 @@ public class SelectOperation implements ExecutableTag, GeneratableTag
     private String tagName = null;
 
     // Runs when no case matches
-    private DefaultCase foundHandler;
+    private DefaultCase defaultCase;
 
     /**
      * Accepts only the "value" and "attr" attributes, in any case, and requires exactly one of
@@ -108,9 +108,9 @@ public class SelectOperation implements ExecutableTag, GeneratableTag
 
                 // The default runs only if no case matched, including when the select string was
                 // null.
-                if (! isMatched && this.foundHandler != null) {
+                if (! isMatched && this.defaultCase != null) {
                     // perform the subelements
-                    this.foundHandler.execute(out);
+                    this.defaultCase.execute(out);
                 }
 
             } catch (StopSignal stop) {
@@ -133,15 +133,15 @@ public class SelectOperation implements ExecutableTag, GeneratableTag
      * Returns valueExpr's result when it is set. Otherwise attrExpr is evaluated to a variable
      * name and looked up, for example "req.id" reads "id" from container "req".
      */
-    public static String evaluate(SelectOperation light, EventSink out)
+    public static String evaluate(SelectOperation select, EventSink out)
         throws CodecException
     {
         String str = null;
 
-        if (light.valueExpr != null) {
-            str = light.valueExpr.evaluate(out);
+        if (select.valueExpr != null) {
+            str = select.valueExpr.evaluate(out);
         } else {
-            String varExpr = light.attrExpr.evaluate(out);
+            String varExpr = select.attrExpr.evaluate(out);
 
             // "container.name" reads from the named container, otherwise the default one
             int deli = varExpr.indexOf('.');
@@ -162,7 +162,7 @@ public class SelectOperation implements ExecutableTag, GeneratableTag
         // generateJava() never see it. A later default replaces an earlier one.
         if (child.handler instanceof DefaultCase) {
             element.removeChild(child);
-            this.foundHandler = (DefaultCase)(child.handler);
+            this.defaultCase = (DefaultCase)(child.handler);
         }
     }
 
@@ -208,7 +208,7 @@ public class SelectOperation implements ExecutableTag, GeneratableTag
         String foundMatchVar = null;
         // The flag variable is declared only when a default case exists. Otherwise the case
         // clauses receive null for it.
-        if (this.foundHandler != null) {
+        if (this.defaultCase != null) {
             foundMatchVar = gen.newVariable("foundMatch");
 
             gen.appendFormat("boolean {0} = false", new String[]{foundMatchVar}).endStatement();
@@ -244,11 +244,11 @@ public class SelectOperation implements ExecutableTag, GeneratableTag
 
         // The generated default runs when no case set the flag, which includes a null select
         // value.
-        if (this.foundHandler != null) {
+        if (this.defaultCase != null) {
             gen.appendFormat("if (!{0}) ", new String[]{foundMatchVar}).
                 append("{").newLine().indent();
 
-            this.foundHandler.generateJava(gen);
+            this.defaultCase.generateJava(gen);
 
             gen.unindent().append("}").newLine();
         }
