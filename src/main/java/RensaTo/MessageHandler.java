@@ -23,22 +23,22 @@ public abstract class MessageHandler
 	 * The overload is chosen by the static type of the source, and every call builds a new
 	 * handler.
 	 */
-	public static MessageHandler create(final RecordQueueSource vfsRef, final ProcessingContext context)
+	public static MessageHandler create(final RecordQueueSource source, final ProcessingContext context)
 		throws CodecException
 	{
-		return new QueueMessageHandler(vfsRef, context);
+		return new QueueMessageHandler(source, context);
 	}
 
-	public static MessageHandler create(final StreamSource msc, final ProcessingContext context)
+	public static MessageHandler create(final StreamSource source, final ProcessingContext context)
 		throws CodecException
 	{
-		return new StreamMessageHandler(msc, context);
+		return new StreamMessageHandler(source, context);
 	}
 
-	public static MessageHandler create(final ChannelSource vfs, final ProcessingContext context)
+	public static MessageHandler create(final ChannelSource source, final ProcessingContext context)
 		throws CodecException
 	{
-		return new ChannelMessageHandler(vfs, context);
+		return new ChannelMessageHandler(source, context);
 	}
 
 	/**
