@@ -7,10 +7,10 @@ public class EdiParser extends BaseModel {
   /**
    * Created empty here and passed to every name lookup made by this parser.
    */
-  private Hashtable codeTable;
+  private Hashtable usedNames;
 
   public EdiParser() {
-    this.codeTable = new Hashtable();
+    this.usedNames = new Hashtable();
   }
 
   public EdiSchema parse(String source) throws DecodeException {
@@ -39,25 +39,25 @@ public class EdiParser extends BaseModel {
    */
   private void buildElements(BaseElement parent, EdiDocument document, Vector segments) {
     for (int i = 0; i < segments.size(); i++) {
-      EdiSegment segment1 = (EdiSegment) segments.get(i);
-      if (segment1.isLoop()) {
+      EdiSegment segment = (EdiSegment) segments.get(i);
+      if (segment.isLoop()) {
         LoopNode loopNode = new LoopNode();
-        loopNode.setName(EdiUtil.resolveName(this.codeTable, segment1.getName() + "Loop", true));
-        loopNode.setId(segment1.getId());
-        loopNode.setLabel(segment1.getLabel());
-        this.buildElements(loopNode, document, segment1.getChildren());
+        loopNode.setName(EdiUtil.resolveName(this.usedNames, segment.getName() + "Loop", true));
+        loopNode.setId(segment.getId());
+        loopNode.setLabel(segment.getLabel());
+        this.buildElements(loopNode, document, segment.getChildren());
         parent.addChild(loopNode);
       }
       else {
         SegmentNode elementNode = new SegmentNode();
-        elementNode.setId(segment1.getId());
-        elementNode.setLabel(segment1.getLabel());
-        elementNode.setName(segment1.getName());
-        elementNode.setDescription(EdiUtil.resolveName(this.codeTable, segment1.getDescription(), false));
-        EdiSegment segment2 = document.findSegment(segment1.getCodeRef());
-        if (segment2 != null) {
-          elementNode.setNode(segment2.getNode());
-          this.addFields(elementNode, document, segment2.getChildren());
+        elementNode.setId(segment.getId());
+        elementNode.setLabel(segment.getLabel());
+        elementNode.setName(segment.getName());
+        elementNode.setDescription(EdiUtil.resolveName(this.usedNames, segment.getDescription(), false));
+        EdiSegment definition = document.findSegment(segment.getCodeRef());
+        if (definition != null) {
+          elementNode.setNode(definition.getNode());
+          this.addFields(elementNode, document, definition.getChildren());
         }
         parent.addChild(elementNode);
       }
@@ -69,28 +69,26 @@ public class EdiParser extends BaseModel {
     // the whole element.
     int j = 0;
     for (int i = 0; i < segments.size(); i++) {
-      EdiSegment segment;
-      EdiSegment segment1 = (EdiSegment) segments.get(i);
+      EdiSegment element;
+      EdiSegment field = (EdiSegment) segments.get(i);
       // A field with no code reference is its own definition; otherwise its definition is looked
       // up in the document.
-      if (EdiUtil.isEmpty(segment1.getCodeRef())) {
-        segment = segment1;
+      if (EdiUtil.isEmpty(field.getCodeRef())) {
+        element = field;
       }
       else {
-        segment = document.findElement(segment1.getCodeRef());
+        element = document.findElement(field.getCodeRef());
       }
       // Each field is emitted getCount times; a count of zero adds nothing.
-      for (int l = 0; l < segment1.getCount(); l++) {
+      for (int l = 0; l < field.getCount(); l++) {
         SimpleNode simpleNode;
-        if (segment.isLoop()) {
-          CompositeNode compositeNode = this.buildComposite(segment1, segment, document, elementNode.getName(), ++j);
-          simpleNode = compositeNode;
+        if (element.isLoop()) {
+          simpleNode = this.buildComposite(field, element, document, elementNode.getName(), ++j);
         }
         else {
-          SimpleNode simpleNode1 = this.buildSimple(segment1, segment, document, elementNode.getName(), ++j);
-          simpleNode = simpleNode1;
+          simpleNode = this.buildSimple(field, element, document, elementNode.getName(), ++j);
         }
-        simpleNode.setNode(segment.getNode());
+        simpleNode.setNode(element.getNode());
         elementNode.addChild(simpleNode);
       }
     }
@@ -109,13 +107,13 @@ public class EdiParser extends BaseModel {
     int i = 0;
     Vector vector = element.getChildren();
     for (int l = 0; l < vector.size(); l++) {
-      EdiSegment segment = (EdiSegment) vector.get(l);
-      EdiSegment segment1 = segment;
-      if (!EdiUtil.isEmpty(segment.getCodeRef()))
-        segment1 = document.findElement(segment.getCodeRef());
-      for (int i1 = 0; i1 < segment.getCount(); i1++) {
+      EdiSegment component = (EdiSegment) vector.get(l);
+      EdiSegment componentElement = component;
+      if (!EdiUtil.isEmpty(component.getCodeRef()))
+        componentElement = document.findElement(component.getCodeRef());
+      for (int i1 = 0; i1 < component.getCount(); i1++) {
         // Composite children are numbered separately, starting again at 1 within each composite.
-        SimpleNode simpleNode = this.buildSimple(segment, segment1, document, compositeNode.getName(), ++i);
+        SimpleNode simpleNode = this.buildSimple(component, componentElement, document, compositeNode.getName(), ++i);
         compositeNode.addChild(simpleNode);
       }
     }
