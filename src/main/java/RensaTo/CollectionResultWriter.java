@@ -21,7 +21,7 @@ public class CollectionResultWriter extends ODataOperationWriter
       columnMap.clear();
 
       for (int i = 0; i < operation.outputs.size(); i++) {
-        OutputParameter parameter = (OutputParameter)operation.outputs.get(i);
+        OutputParameter parameter = operation.outputs.get(i);
         String name = parameter.name;
         String alias = parameter.alias;
         if (CodecUtils.isEmpty(alias)) {

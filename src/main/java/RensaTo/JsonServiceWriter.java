@@ -18,7 +18,7 @@ public class JsonServiceWriter extends ODataDocumentWriter {
 		}
 		
 		// function imports are not listed
-		if (entry != null && !CodecUtils.isEmpty((String)entry.getProperty("odata:name"))
+		if (entry != null && !CodecUtils.isEmpty(entry.getProperty("odata:name"))
 				&& !StringCompare.isEqual(entry.getProperty("odata:kind"), "FunctionImport")){
 			// entryCount counts only written entries, so the comma goes before every entry but the
 			// first.
@@ -37,7 +37,7 @@ public class JsonServiceWriter extends ODataDocumentWriter {
 					output.append("{\"name\":\""+JsonEscaper.escape(entry.getProperty("odata:name"))+"\",\"url\":\""+
 									JsonEscaper.escape(CodecUtils.encodeUrl(entry.getProperty("odata:name")))+"\"}");			
 				}else{
-					output.append("\""+JsonEscaper.escape(CodecUtils.encodeUrl((String)entry.getProperty("odata:name")))+"\"");
+					output.append("\""+JsonEscaper.escape(CodecUtils.encodeUrl(entry.getProperty("odata:name")))+"\"");
 				}
 			}
 			entryCount++;
