@@ -207,10 +207,10 @@ public abstract class SchemaScriptCreator implements DataSource
 		attrs[1] = this.context.getString(COLUMN_DATA_TYPES_KEY, index);
 		attrs[2] = this.context.getString(COLUMN_SIZES_KEY, index);
 		attrs[3] = this.context.getString(COLUMN_SCALES_KEY, index);
-		attrs[4] = this.context.getString(COLUMN_IS_KEYS_KEY, index);
-		attrs[5] = this.context.getString(COLUMN_IS_NULLS_KEY, index);
-		attrs[6] = this.context.getString(COLUMN_DEFAULTS_KEY, index);
-		attrs[7] = this.context.getString(COLUMN_AUTO_INCREMENTS_KEY, index);
+		attrs[COLUMN_IS_KEY_INDEX] = this.context.getString(COLUMN_IS_KEYS_KEY, index);
+		attrs[COLUMN_IS_NULL_INDEX] = this.context.getString(COLUMN_IS_NULLS_KEY, index);
+		attrs[COLUMN_DEFAULT_INDEX] = this.context.getString(COLUMN_DEFAULTS_KEY, index);
+		attrs[COLUMN_AUTO_INCREMENT_INDEX] = this.context.getString(COLUMN_AUTO_INCREMENTS_KEY, index);
 		
 		return attrs;
 	}
