@@ -60,18 +60,6 @@ class ArchiveEntryAdapter extends ResultSetAdapter {
     return kept;
   }
 
-  public String getEntryName(int index) {
-    return getColumnName(index);
-  }
-
-  public byte[] getCached(String key) {
-    return getBlob(key);
-  }
-
-  public void putCached(String key, byte[] value) {
-    storeBlob(key, value);
-  }
-
   /** Where the decoded data of a stored entry goes, or null to drop it. */
   OutputStream openOutput(int index) {
     if (target == null || !isIncluded(index) || isSkipEntry(index))

@@ -126,7 +126,7 @@ class ArchiveOutput {
   public void writeTrailer(byte[] archiveProperties, byte[] trailer, int properties) {
     try {
       byte[] header = buildHeader(archiveProperties);
-      String password = listener.getColumnName(-1);
+      String password = listener.getPassword(-1);
       boolean encrypt = (listener.isHeaderEncryption() || (properties & 2) != 0) && password != null && password.length() > 0;
       if (listener.isHeaderCompression() || encrypt) {
         Block block = new Block();

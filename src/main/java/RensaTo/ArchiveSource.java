@@ -473,7 +473,7 @@ class ArchiveSource {
       if (codec instanceof PasswordCodec) {
         String pw = password;
         if ((pw == null || pw.length() == 0) && adapter != null && block.entryIndexes.count() > 0)
-          pw = adapter.getEntryName(block.entryIndexes.get(0));
+          pw = adapter.getPassword(block.entryIndexes.get(0));
         if (pw == null || pw.length() == 0)
           throw new ArchiveException(121, "A password is required.");
         PasswordCodec pc = (PasswordCodec) codec;

@@ -83,10 +83,10 @@ class ArchiveWriter {
   static void setKey(PasswordCodec codec, String password, EntryListener listener) {
     codec.setPassword(password);
     String key = AesCodec.cacheKey(password, codec.getData());
-    byte[] cached = listener.getBlob(key);
+    byte[] cached = listener.getCached(key);
     if (cached == null) {
       codec.deriveKey();
-      listener.storeBlob(key, codec.getKey());
+      listener.putCached(key, codec.getKey());
     } else {
       codec.setKey(cached);
     }
@@ -109,7 +109,7 @@ class ArchiveWriter {
     header.index = index;
     header.isDir = (attributes & 0x10) != 0;
     output.addEntry(header);
-    int type = listener.getColumnType(index);
+    int type = listener.getMethodType(index);
     header.compressionLevel = type == 1 ? 0 : -1;
     if (header.isDir || size == 0) {
       if (buffered && data != null)
@@ -123,7 +123,7 @@ class ArchiveWriter {
       String lower = header.name.toLowerCase();
       if (listener.isEnableFilter() && type != 1 && (lower.endsWith(".exe") || lower.endsWith(".dll")))
         block.coderSpecs.add(new CoderInfo(0x03030103, null));
-      int dict = listener.getColumnPrecision(index);
+      int dict = listener.getDictionarySize(index);
       if (type == 1) {
         block.coderSpecs.add(new CoderInfo(0x00, null));
       } else if (type == 2) {
@@ -136,14 +136,14 @@ class ArchiveWriter {
       } else {
         block.coderSpecs.add(new CoderInfo(0x21, null));
       }
-      if (listener.hasName(index))
+      if (listener.hasPassword(index))
         block.coderSpecs.add(new CoderInfo(0x06F10701, null));
       for (int k = 0; k < block.coderSpecs.count(); k++) {
         Codec codec = Codec.create(block.coderSpecs.get(k), true);
         if (codec instanceof Lzma2Encoder)
           ((Lzma2Encoder) codec).setDictSize(dict);
         if (codec instanceof PasswordCodec)
-          setKey((PasswordCodec) codec, listener.getColumnName(index), listener);
+          setKey((PasswordCodec) codec, listener.getPassword(index), listener);
         block.coders.add(codec);
       }
       output.writeBlock(block, new BlockReader(block, output.entries, listener, in), tempPath, null);

@@ -3,14 +3,14 @@ package RensaTo;
 import java.io.InputStream;
 
 /**
- * What an archive writer asks of the component per entry (by index): dictionary size
- * (precision), method type (1 Copy, 2 LZMA, 3 LZMA2, 4 BZip2, 5 Deflate), password (name),
- * its data; plus the header flags, archive data made in memory, progress and a key cache.
+ * What an archive writer asks of the component per entry (by index): dictionary size,
+ * method type (1 Copy, 2 LZMA, 3 LZMA2, 4 BZip2, 5 Deflate), password, its data; plus the
+ * header flags, archive data made in memory, progress and a key cache.
  */
 interface EntryListener {
-  int getColumnPrecision(int id);
+  int getDictionarySize(int index);
 
-  int getColumnType(int id);
+  int getMethodType(int index);
 
   boolean isEnableFilter();
 
@@ -22,13 +22,13 @@ interface EntryListener {
 
   void updateProgress(byte[] data, int offset, int length);
 
-  InputStream openEntryStream(int column);
+  InputStream openEntryStream(int index);
 
-  boolean hasName(int column);
+  boolean hasPassword(int index);
 
-  String getColumnName(int column);
+  String getPassword(int index);
 
-  void storeBlob(String key, byte[] value);
+  void putCached(String key, byte[] value);
 
-  byte[] getBlob(String key);
+  byte[] getCached(String key);
 }

@@ -60,7 +60,7 @@ public class FileEntry extends ArchiveEntry {
   }
 
   /** The entry's own password; empty uses the archive password. */
-  public String getLabel() {
+  public String getPassword() {
     return password;
   }
 
@@ -77,7 +77,7 @@ public class FileEntry extends ArchiveEntry {
   }
 
   /** The dictionary size of the entry's level, or -1 for the archive default. */
-  public int getPrecision() {
+  public int getDictionarySize() {
     if (getCompressionLevel() < 0)
       return -1;
     try {

@@ -134,7 +134,7 @@ class MergeWriter
           continue;
         PasswordCodec cdc = (PasswordCodec)codec;
         // The password the block was read with: its first entry's own, else the archive's.
-        String key = this.adapter.getEntryName(blocksSource.entryIndexes.get(0));
+        String key = this.adapter.getPassword(blocksSource.entryIndexes.get(0));
         cdc.setPassword(key);
         byte[] value = this.adapter.getCached(key);
         if (value == null) {

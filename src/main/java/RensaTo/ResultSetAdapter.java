@@ -15,17 +15,17 @@ class ResultSetAdapter implements EntryListener
 	}
 	
 	/* (non-Javadoc)
-	 * @see RensaTo.EntryListener#getColumnPrecision(int)
+	 * @see RensaTo.EntryListener#getDictionarySize(int)
 	 */
 	@Override
-	public int getColumnPrecision(int id) 
+	public int getDictionarySize(int id) 
 	{
-		// An out-of-range id and a precision of -1 both fall back to the archive cache size.
+		// An out-of-range id and a dictionary size of -1 both fall back to the archive cache size.
 		if(id >= 0 && id < archive.getEntries().size())
 		{
 			FileEntry entry = (FileEntry) archive.getEntries().get(id);
 
-			int cacheSize = entry.getPrecision();
+			int cacheSize = entry.getDictionarySize();
 			
 			if(cacheSize != -1)
 				return cacheSize;
@@ -35,10 +35,10 @@ class ResultSetAdapter implements EntryListener
 	}
 	
 	/* (non-Javadoc)
-	 * @see RensaTo.EntryListener#getColumnType(int)
+	 * @see RensaTo.EntryListener#getMethodType(int)
 	 */
 	@Override
-	public int getColumnType(int id)
+	public int getMethodType(int id)
 	{
 		if(id >= 0 && id < archive.getEntries().size())
 		{
@@ -46,11 +46,11 @@ class ResultSetAdapter implements EntryListener
 			
 			if(entry != null)
 			{
-				int columnType = entry.getType();
+				int type = entry.getType();
 				
 				// Only types 1 to 5 come from the entry; anything else uses the archive default.
-				if(columnType > 0 && columnType <= 5)
-					return columnType;
+				if(type > 0 && type <= 5)
+					return type;
 			}
 		}
 				
@@ -125,42 +125,42 @@ class ResultSetAdapter implements EntryListener
 	 * @see RensaTo.EntryListener#openEntryStream(int)
 	 */
 	@Override
-	public InputStream openEntryStream(int column)
+	public InputStream openEntryStream(int index)
 	{
-		return archive == null ? null : archive.openEntryStream(column);
+		return archive == null ? null : archive.openEntryStream(index);
 	}	
 	
 	/* (non-Javadoc)
-	 * @see RensaTo.EntryListener#hasName(int)
+	 * @see RensaTo.EntryListener#hasPassword(int)
 	 */
 	@Override
-	public boolean hasName(int column)
+	public boolean hasPassword(int index)
 	{
-		// True only for a non-empty result from getColumnName, including its fallback value.
-		String name = getColumnName(column);
+		// True only for a non-empty result from getPassword, including its fallback value.
+		String password = getPassword(index);
 		
-		if(name == null || name.length() <= 0)
+		if(password == null || password.length() <= 0)
 			return false;
 		
 		return true;
 	}
 	
 	/* (non-Javadoc)
-	 * @see RensaTo.EntryListener#getColumnName(int)
+	 * @see RensaTo.EntryListener#getPassword(int)
 	 */
 	@Override
-	public String getColumnName(int column)
+	public String getPassword(int index)
 	{
-		if(column >= 0 && column < archive.getEntries().size())
+		if(index >= 0 && index < archive.getEntries().size())
 		{
-			FileEntry entry = (FileEntry) archive.getEntries().get(column);
+			FileEntry entry = (FileEntry) archive.getEntries().get(index);
 			
 			if(entry != null)
 			{
-				String name = entry.getLabel();
+				String password = entry.getPassword();
 					
-				if(name != null && name.length() > 0)
-					return name;
+				if(password != null && password.length() > 0)
+					return password;
 			}			
 		}
 				
@@ -168,14 +168,14 @@ class ResultSetAdapter implements EntryListener
 	}
 
 	@Override
-	public void storeBlob(String key, byte[] value) 
+	public void putCached(String key, byte[] value) 
 	{
-		// Blobs live only in this adapter's own MemoryStore.
+		// Cached keys live only in this adapter's own MemoryStore.
 		store.put(key, value);
 	}
 
 	@Override
-	public byte[] getBlob(String key) 
+	public byte[] getCached(String key) 
 	{
 		return store.get(key);
 	}
