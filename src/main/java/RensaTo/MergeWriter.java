@@ -9,7 +9,7 @@ class MergeWriter
   private ArchiveReader reader;
   private ArchiveSource source = null;
   private ArchiveEntryAdapter adapter = null;
-  private String password = "";
+  private String tempPath = "";
   private ArchiveOutput writer = null;
   private StreamProvider provider = null;
   private RandomAccessFile outputFile = null;
@@ -20,9 +20,9 @@ class MergeWriter
     this.source.load();
   }
 
-  public void update(ArchiveEntryAdapter state, String password) {
-    this.adapter = state;
-    this.password = password;
+  public void update(ArchiveEntryAdapter adapter, String tempPath) {
+    this.adapter = adapter;
+    this.tempPath = tempPath;
 
     openOutput();
     copyBlocks();
@@ -30,30 +30,30 @@ class MergeWriter
     closeOutput();
   }
 
-  public EntryHeader addEntry(boolean bool, int flags, String password, int password_len, InputStream streams, long position, long len, int totalSizes) throws IOException
+  public EntryHeader addEntry(boolean buffered, int index, String name, int attributes, InputStream data, long size, long time, int compressionLevel) throws IOException
   {
-    return ArchiveWriter.addEntry(this.writer, this.password, this.adapter, bool, flags, password, password_len, streams, position, len);
+    return ArchiveWriter.addEntry(this.writer, this.tempPath, this.adapter, buffered, index, name, attributes, data, size, time);
   }
 
-  public void updateBlocks(ArchiveEntryAdapter state, String password) {
-    this.adapter = state;
-    this.password = password;
+  public void updateBlocks(ArchiveEntryAdapter adapter, String tempPath) {
+    this.adapter = adapter;
+    this.tempPath = tempPath;
 
     openOutput();
     copyBlocks();
   }
 
-  public void updateArchive(ArchiveEntryAdapter state, String password) {
-    update(state, password);
+  public void updateArchive(ArchiveEntryAdapter adapter, String tempPath) {
+    update(adapter, tempPath);
   }
 
   private void openOutput() {
-    this.provider = new StreamProvider(this.password);
+    this.provider = new StreamProvider(this.tempPath);
     this.outputFile = this.provider.getFile();
     if (this.outputFile != null)
-      this.writer = new ArchiveOutput(this.outputFile, this.adapter, this.password);
+      this.writer = new ArchiveOutput(this.outputFile, this.adapter, this.tempPath);
     else {
-      this.writer = new ArchiveOutput(this.provider.getStream(), this.adapter, this.password);
+      this.writer = new ArchiveOutput(this.provider.getStream(), this.adapter, this.tempPath);
     }
     this.writer.begin();
   }
@@ -62,7 +62,7 @@ class MergeWriter
     for (int i = 0; i < this.source.blocks.count(); i++) {
       Block blocksContent = new Block();
       Block blocksSource = this.source.blocks.get(i);
-      int entryCount = 0;
+      int droppedCount = 0;
       int skipCount = 0;
       long contentLen = 0L;
 
@@ -71,7 +71,7 @@ class MergeWriter
 
         if (!this.adapter.isIncluded(idx))
         {
-          entryCount++;
+          droppedCount++;
         } else {
           EntryHeader entryHeader = (EntryHeader)this.source.entries.get(idx).clone();
           this.writer.entries.add(entryHeader);
@@ -87,15 +87,15 @@ class MergeWriter
       }
 
       // every entry of this block was left out
-      if (entryCount == blocksSource.entryIndexes.count())
+      if (droppedCount == blocksSource.entryIndexes.count())
         continue;
       for (int j = blocksSource.coderSpecs.count() - 1; j >= 0; j--) {
         blocksContent.coderSpecs.add(blocksSource.coderSpecs.get(j));
       }
       blocksContent.bindings.copyFrom(blocksSource.bindings);
 
-      if ((entryCount == 0) && (skipCount == 0)) {
-        if (entryCount != 0)
+      if ((droppedCount == 0) && (skipCount == 0)) {
+        if (droppedCount != 0)
           continue;
         try {
           copyBlockData(this.source, this.writer, blocksSource.dataRanges);
@@ -115,13 +115,13 @@ class MergeWriter
         this.writer.dataRanges.add(blocksContent.dataRanges); continue;
       }
 
-      StreamProvider output = new StreamProvider(this.password);
-      this.adapter.setOutputTarget((OutputTarget)output);
+      StreamProvider output = new StreamProvider(this.tempPath);
+      this.adapter.setOutputTarget(output);
       EntryExtractor stream = new EntryExtractor(blocksSource, this.source.entries, this.adapter);
       ArchiveSource.prepareBlock(blocksSource, i, this.adapter, false, "");
-      ArchiveSource.extractBlock(blocksSource, blocksSource.dataRanges, this.password, this.reader, stream);
+      ArchiveSource.extractBlock(blocksSource, blocksSource.dataRanges, this.tempPath, this.reader, stream);
 
-      this.adapter.setOutputTarget((OutputTarget)null);
+      this.adapter.setOutputTarget(null);
 
       output.setLength(output.getLength() + contentLen);
 
@@ -153,12 +153,12 @@ class MergeWriter
       this.adapter.setOutputStream(output);
       BlockReader input = new BlockReader(blocksContent, this.writer.entries, this.adapter);
       try {
-        this.writer.writeBlock(blocksContent, (SizedInput)input, this.password, (ProgressListener)null);
+        this.writer.writeBlock(blocksContent, input, this.tempPath, null);
       } finally {
         input.close();
       }
 
-      this.adapter.setOutputStream((StreamProvider)null);
+      this.adapter.setOutputStream(null);
     }
   }
 
@@ -197,7 +197,7 @@ class MergeWriter
 
       this.outputFile = null;
     }
-    this.adapter.complete((SizedInput)this.provider);
+    this.adapter.complete(this.provider);
     this.provider.close();
     this.provider = null;
 
@@ -211,19 +211,19 @@ class MergeWriter
     closeOutput();
   }
 
-  private static void copyBlockData(ArchiveSource _fileReader, ArchiveOutput _writer, RangeList _merge) throws IOException
+  private static void copyBlockData(ArchiveSource source, ArchiveOutput writer, RangeList ranges) throws IOException
   {
     byte[] b = new byte[1024];
 
-    for (int i = 0; i < _merge.count(); i++) {
-      RangeInputStream blocks = _fileReader.openRange(_merge.get(i));
+    for (int i = 0; i < ranges.count(); i++) {
+      RangeInputStream range = source.openRange(ranges.get(i));
       while (true) {
-        int count = blocks.read(b, 0, b.length);
+        int count = range.read(b, 0, b.length);
         if (count <= 0) {
           break;
         }
 
-        _writer.write(b, 0, count, false);
+        writer.write(b, 0, count, false);
       }
     }
   }
