@@ -26,7 +26,7 @@ public class Archive extends ArchiveBase implements ArchiveOperations {
 
 
   private ArchiveReader archiveReader = null;
-  private ArchiveIndex archiveWriter;
+  private ArchiveIndex archiveIndex;
   private boolean inheritPermissions = false;
   private String password = "";
 
@@ -108,7 +108,7 @@ public class Archive extends ArchiveBase implements ArchiveOperations {
 
       // detect duplicates prior to recompressing
       Archive ar = new Archive(archiveListener, new Object());
-      ((ArchiveBase)ar).setOptions(getOptions());
+      ar.setOptions(getOptions());
       // The helper shares this archive's options and name but has its own entry list. Loading the
       // stored entries into it leaves this instance's list to be added untouched.
       ar.setArchiveName(getArchiveName());
@@ -120,22 +120,22 @@ public class Archive extends ArchiveBase implements ArchiveOperations {
       boolean[] recompressArray;
 
       // close previously opened archive
-      if (archiveWriter != null) {
+      if (archiveIndex != null) {
         releaseResources();
-        archiveWriter = null;
+        archiveIndex = null;
       }
 
-      archiveWriter = new ArchiveIndex();
+      archiveIndex = new ArchiveIndex();
       ArchiveReader r = openReader();
-      archiveWriter.load(r, getPassword());
+      archiveIndex.load(r, getPassword());
 
       // load the entries already stored in the archive into the helper archive
-      ar.loadEntries(archiveWriter);
+      ar.loadEntries(archiveIndex);
 
       // recompressArray is indexed by the entries being added, recompressFiles by the entries
       // stored in the archive. Both start all false.
       recompressArray = new boolean[entries.size()];
-      boolean[] recompressFiles = new boolean[archiveWriter.getEntryCount()];
+      boolean[] recompressFiles = new boolean[archiveIndex.getEntryCount()];
       for (int i = 0; i < entries.size(); i++) {
         recompressArray[i] = false;
         if (isEntryExcluded(i)) {
@@ -158,7 +158,7 @@ public class Archive extends ArchiveBase implements ArchiveOperations {
           ns[0] = newEntryName;
           boolean[] overwriteFiles = new boolean[1];
           overwriteFiles[0] = overwriteExisting;
-          ((ArchiveHooks)this).fireOverwrite(ns, overwriteFiles);
+          fireOverwrite(ns, overwriteFiles);
           boolean entryRenamed = !newEntryName.equals(ns[0]);
           boolean overwriteExistingFile = overwriteFiles[0];
 
@@ -174,8 +174,8 @@ public class Archive extends ArchiveBase implements ArchiveOperations {
             recompressArray[i] = true;
             // Marks the stored entry with the same name so the remerge below drops it. Only the
             // first stored entry with that name is marked.
-            for (int j= 0; j < archiveWriter.getEntryCount(); j++) {
-              if (newEntryName.equals(archiveWriter.getEntry(j).name)) {
+            for (int j= 0; j < archiveIndex.getEntryCount(); j++) {
+              if (newEntryName.equals(archiveIndex.getEntry(j).name)) {
                 recompressFiles[j] = true;
                 break;
               }
@@ -233,14 +233,14 @@ public class Archive extends ArchiveBase implements ArchiveOperations {
             continue;
           }
           boolean[] skipEntry = new boolean[] {false};
-          ((ArchiveHooks)this).fireBeginFile(i, skipEntry);
+          fireBeginFile(i, skipEntry);
           if (skipEntry[0]) {
             continue;
           }
           boolean mBuffer = false;
           FileEntry currentEntry = (FileEntry) entries.elementAt(i);
           currentEntry.refreshInfo();
-          int mType = currentEntry.getAttributes();
+          int attributes = currentEntry.getAttributes();
           if (currentEntry.getData() == null && needsBuffering(currentEntry.getLocalFile())) {
             currentEntry.setData(readFile(new File(currentEntry.getLocalFile()), true));
             mBuffer = true;
@@ -256,13 +256,13 @@ public class Archive extends ArchiveBase implements ArchiveOperations {
           try {
             // An AbortException ends the loop; the remaining entries are not written and finish is
             // skipped.
-            uWriter.addEntry(mBuffer, i, currentEntry.getName(), mType,
+            uWriter.addEntry(mBuffer, i, currentEntry.getName(), attributes,
                               currentEntry.getData(), currentEntry.getSize(), fileTime, currentEntry.getCompressionLevel());
           } catch (AbortException a) {
             break;
           }
 
-          ((ArchiveHooks)this).fireEndFile(i);
+          fireEndFile(i);
         }
 
         if (!aborted) {
@@ -313,7 +313,7 @@ public class Archive extends ArchiveBase implements ArchiveOperations {
 
     try {
       // close previously opened archive
-      if (archiveWriter != null) {
+      if (archiveIndex != null) {
         releaseResources();
       }
 
@@ -372,7 +372,7 @@ public class Archive extends ArchiveBase implements ArchiveOperations {
         rows.add(((ArchiveEntry)entries.get(index)).clone());
       }
       catch(Exception e) {
-        rows.add((ArchiveEntry)entries.get(index));
+        rows.add(entries.get(index));
       }
     }
 
@@ -551,13 +551,13 @@ public class Archive extends ArchiveBase implements ArchiveOperations {
     state = 1;
     try {
       // close previously opened archive
-      if (archiveWriter != null) {
+      if (archiveIndex != null) {
          releaseResources();
       }
 
-      archiveWriter = new ArchiveIndex();
-      archiveWriter.load(openReader(), getPassword());
-      loadEntries(archiveWriter);
+      archiveIndex = new ArchiveIndex();
+      archiveIndex.load(openReader(), getPassword());
+      loadEntries(archiveIndex);
       closeArchive();
     } catch (Exception e) {
       // On any failure the entry list is emptied, so it never holds a partly read archive.
@@ -582,7 +582,7 @@ public class Archive extends ArchiveBase implements ArchiveOperations {
         return ""+isWriteToProgressEvent();
       }
       else {
-        ((ArchiveHooks)this).setWriteToProgressEvent(property.getBoolean());
+        setWriteToProgressEvent(property.getBoolean());
       }
     }
     else if (property.isNamed("EnableHeaderCompression")) {
@@ -651,17 +651,17 @@ public class Archive extends ArchiveBase implements ArchiveOperations {
   protected void openArchive() throws IOException, ArchiveException {
     // The first call loads the index from a new reader. Later calls keep the loaded index and only
     // attach a reader.
-    if(archiveWriter == null){
+    if(archiveIndex == null){
       if(archiveReader != null){
         archiveReader.close();
         archiveReader = null;
       }
-      archiveWriter = new ArchiveIndex();
+      archiveIndex = new ArchiveIndex();
 
       ArchiveReader r = openReader();
-      archiveWriter.load(r, getPassword());
+      archiveIndex.load(r, getPassword());
     } else {
-      archiveWriter.setReader(openReader());
+      archiveIndex.setReader(openReader());
     }
   }
 
@@ -673,8 +673,8 @@ public class Archive extends ArchiveBase implements ArchiveOperations {
       archiveReader = null;
     }
 
-    // Expects archiveWriter to be set, as readEntries and extractEntries ensure before calling it.
-    archiveWriter.close();
+    // Expects archiveIndex to be set, as readEntries and extractEntries ensure before calling it.
+    archiveIndex.close();
   }
 
   @Override
@@ -683,7 +683,7 @@ public class Archive extends ArchiveBase implements ArchiveOperations {
 
   @Override
   protected void cleanUp() throws IOException {
-    if (archiveWriter != null) {
+    if (archiveIndex != null) {
       releaseResources();
     }
   }
@@ -730,7 +730,7 @@ public class Archive extends ArchiveBase implements ArchiveOperations {
    * Drops the loaded index as well as the reader, so the next openArchive reloads the index.
    */
   private void releaseResources() throws IOException {
-    archiveWriter = null;
+    archiveIndex = null;
     if (archiveReader != null) {
       archiveReader.close();
       archiveReader = null;
@@ -834,12 +834,12 @@ public class Archive extends ArchiveBase implements ArchiveOperations {
    * Rebuilds the entry list from the index; index position becomes entry position. A stored
    * modified time of 0 keeps the entry default, and every entry takes the current password.
    */
-  private void loadEntries(ArchiveIndex mbarData) throws IOException {
+  private void loadEntries(ArchiveIndex index) throws IOException {
     entries.clear();
-    int numEntries = mbarData.getEntryCount();
+    int numEntries = index.getEntryCount();
 
     for (int i = 0; i < numEntries; i++) {
-      EntryHeader header = mbarData.getEntry(i);
+      EntryHeader header = index.getEntry(i);
       addEntry();
       FileEntry currentEntry = (FileEntry) entries.get(i);
 
@@ -857,7 +857,7 @@ public class Archive extends ArchiveBase implements ArchiveOperations {
       currentEntry.setPassword(password);
 
       currentEntry.setCompressedSize(header.compressedSize);
-      currentEntry.setSize((long) header.size);
+      currentEntry.setSize(header.size);
 
     }
   }
@@ -923,12 +923,12 @@ public class Archive extends ArchiveBase implements ArchiveOperations {
             // attribute 0x10 marks a directory
             if (!aborted && (!skipsDirectories() || (((FileEntry)entries.get(filesToCopy.get(i))).getAttributes()
                 & 0x10) != 16)) {
-              archiveWriter.extractEntry(plan, filesToCopy.get(i));
+              archiveIndex.extractEntry(plan, filesToCopy.get(i));
             }
           }
         }
 
-        archiveWriter.extract(plan, getTempPath(), openReader());
+        archiveIndex.extract(plan, getTempPath(), openReader());
       } catch (AbortException e) {
       //ignore the exception
       }
@@ -950,7 +950,7 @@ public class Archive extends ArchiveBase implements ArchiveOperations {
     // The exclusion check seeds the skip flag, and the BeginFile listener may change it either
     // way.
     boolean[] skipEntry = new boolean[]{isFileExcluded(currentEntry.getLocalFile(), index)};
-    ((ArchiveHooks)this).fireBeginFile(index, skipEntry);
+    fireBeginFile(index, skipEntry);
     if (skipEntry[0]) {
       return;
     }
@@ -968,19 +968,19 @@ public class Archive extends ArchiveBase implements ArchiveOperations {
       File mFile = new File(currentEntry.getLocalFile());
       fileTime = mFile.lastModified();
     }
-    int mType = currentEntry.getAttributes();
+    int attributes = currentEntry.getAttributes();
 
     try {
-      EntryHeader head = writer.addEntry(listener, mBuffer, index, currentEntry.getName(), mType, currentEntry.getData(),
+      EntryHeader head = writer.addEntry(listener, mBuffer, index, currentEntry.getName(), attributes, currentEntry.getData(),
                         currentEntry.getSize(), fileTime);
       // Sizes, level and attributes are copied back from the written header, and EndFile fires,
       // only when not aborted.
       if (!aborted) {
-        currentEntry.setSize((long) head.size);
+        currentEntry.setSize(head.size);
         currentEntry.setCompressionLevel(head.compressionLevel);
         currentEntry.setAttributes(head.attributes);
         currentEntry.setCompressedSize(head.compressedSize);
-        ((ArchiveHooks)this).fireEndFile(index);
+        fireEndFile(index);
       }
     } catch (AbortException e) {
       return;

@@ -113,12 +113,11 @@ class ResultSetAdapter implements EntryListener
 	@Override
 	public void updateProgress(byte[] data, int offset, int length) 
 	{
-		// archive must also implement ArchiveHooks or the cast throws ClassCastException. Progress
-		// is the current position plus length.
+		// Progress is the current position plus length.
 		if(archive == null) 
 			return;			
 		
-		((ArchiveHooks) archive).setProgress(archive.getPosition() + length);
+		archive.setProgress(archive.getPosition() + length);
 	}
 	
 	/* (non-Javadoc)
