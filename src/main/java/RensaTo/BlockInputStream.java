@@ -50,21 +50,21 @@ public class BlockInputStream extends InputStream
 				// negative size throws.
 				case 0:
 				{
-					int currBlockSize = 0;
+					int sizeChar = 0;
 					String blockSizeString = "";
 					
 					while(true)
 					{
-						currBlockSize = readNextByte();
+						sizeChar = readNextByte();
 						
-						if(currBlockSize == -1)
+						if(sizeChar == -1)
 						{
 							eof = true;
 							
 							return -1;
 						}					
 					
-						if(currBlockSize == '\r')
+						if(sizeChar == '\r')
 						{
 							if(readNextByte() != '\n')
 							{
@@ -113,10 +113,10 @@ public class BlockInputStream extends InputStream
 							break;
 						}
 						
-						if(currBlockSize == '\n')
+						if(sizeChar == '\n')
 							continue;
 								
-						blockSizeString += (char) currBlockSize;
+						blockSizeString += (char) sizeChar;
 					}
 				}
 				case 1:
