@@ -68,7 +68,7 @@ public class SftpCallbackHandler extends SshServerHandler {
     }
 
     public SftpSession getSession (String channel) {
-        return (SftpSession) getConnection((Object) channel);
+        return (SftpSession) getConnection(channel);
     }
 
     /**
@@ -131,7 +131,7 @@ public class SftpCallbackHandler extends SshServerHandler {
      * @param fileNames String []
      */
     public void setFileNames (String channel, String[] fileNames) {
-        SftpSession session = (SftpSession) getConnection((Object) channel);
+        SftpSession session = (SftpSession) getConnection(channel);
         if (session != null) 
             session.setFileNames (fileNames);
     }
@@ -157,7 +157,7 @@ public class SftpCallbackHandler extends SshServerHandler {
         else if (cp.matches ("LongName")) {
             // Session properties act on the session of cp's channel; without one, both query and
             // set do nothing.
-            SftpSession session = (SftpSession)getSession (cp.getChannel());
+            SftpSession session = getSession (cp.getChannel());
             if (session != null) {
                 if (cp.isQuery())
                     return session.getCurrentDirectory();
@@ -165,7 +165,7 @@ public class SftpCallbackHandler extends SshServerHandler {
             }
         }
         else if (cp.matches ("DirListBufferSize")) {
-            SftpSession session = (SftpSession)getSession (cp.getChannel());
+            SftpSession session = getSession (cp.getChannel());
             if (session != null) {
                 if (cp.isQuery()) 
                     return "" + session.getBatchSize();
@@ -173,7 +173,7 @@ public class SftpCallbackHandler extends SshServerHandler {
             }
         }
         else if (cp.matches ("SFTPErrorMessage")) {
-            SftpSession session = (SftpSession)getSession (cp.getChannel());
+            SftpSession session = getSession (cp.getChannel());
             if (session != null) {
                 if (cp.isQuery())
                     return session.getErrorMessage();
@@ -182,7 +182,7 @@ public class SftpCallbackHandler extends SshServerHandler {
         }
         else if (cp.matches ("StatusDescription")) {
             // StatusDescription reads and writes the same error message as SFTPErrorMessage.
-            SftpSession session = (SftpSession)getSession (cp.getChannel());
+            SftpSession session = getSession (cp.getChannel());
             if (session != null) {
                 if (cp.isQuery())
                     return session.getErrorMessage();
@@ -190,7 +190,7 @@ public class SftpCallbackHandler extends SshServerHandler {
             }
         }
         else if (cp.matches ("RestrictUserToHomeDir")) {
-            SftpSession session = (SftpSession)getSession (cp.getChannel());
+            SftpSession session = getSession (cp.getChannel());
             if (session != null) {
                 if (cp.isQuery())
                     return "" + session.isChrootEnabled();
@@ -199,7 +199,7 @@ public class SftpCallbackHandler extends SshServerHandler {
         }
         else if (cp.matches ("RootDirectory") || cp.matches ("UserRootDirectory")) {
             // Both names change one session's local directory, not the handler's rootDirectory.
-            SftpSession session = (SftpSession)getSession (cp.getChannel());
+            SftpSession session = getSession (cp.getChannel());
             if (session != null) {
                 if (cp.isQuery())
                     return session.getLocalDirectory();
@@ -207,7 +207,7 @@ public class SftpCallbackHandler extends SshServerHandler {
             }
         }
         else if (cp.matches ("ResolveOwnerAndGroup")) {
-            SftpSession session = (SftpSession)getSession (cp.getChannel());
+            SftpSession session = getSession (cp.getChannel());
             if (session != null) {
                 if (cp.isQuery())
                     return "" + session.isResolveOwnerAndGroup();
@@ -230,21 +230,21 @@ public class SftpCallbackHandler extends SshServerHandler {
     protected ServerSession createConnection (Socket socket, String channel) {
         // Handler settings are read once, here, when the session is created.
         SftpSession session = new SftpSession (this, socket, channel);
-        ((SshSession) session).setCertificate (getCertificate());
-        ((SshSession) session).setFirewall (getFirewall());
-        ((SshSession) session).setTimeout (getTimeout());
-        ((SshSession) session).setKeyExchangeAlgorithms (getKeyExchangeAlgorithms());
-        ((SshSession) session).setEncryptionAlgorithms (getEncryptionAlgorithms());
-        ((SshSession) session).setMacAlgorithms (getMacAlgorithms());
+        session.setCertificate (getCertificate());
+        session.setFirewall (getFirewall());
+        session.setTimeout (getTimeout());
+        session.setKeyExchangeAlgorithms (getKeyExchangeAlgorithms());
+        session.setEncryptionAlgorithms (getEncryptionAlgorithms());
+        session.setMacAlgorithms (getMacAlgorithms());
         String[] se = getPublicKeyAlgorithms();
         // A session without any public-key algorithm is never returned; creation fails with code
         // 1005.
         if (se.length == 0)
             throw new DecodeException (1005, "The specified certificate does not support any configured SSHPublicKeyAlgorithms.");
-        ((SshSession) session).setPublicKeyAlgorithms (se);
-        ((SshSession) session).setCompressionAlgorithms (getCompressionAlgorithms());
-        ((SshSession) session).setKeepAliveInterval (getKeepAliveInterval());
-        ((SshSession) session).setMaxAuthAttempts (getMaxAuthAttempts());
+        session.setPublicKeyAlgorithms (se);
+        session.setCompressionAlgorithms (getCompressionAlgorithms());
+        session.setKeepAliveInterval (getKeepAliveInterval());
+        session.setMaxAuthAttempts (getMaxAuthAttempts());
         // ProtocolVersion, already limited to 1..6, becomes the session's highest version.
         session.setMaxVersion (getProtocolVersion());
         // The handler's root directory is each session's starting local directory; the
@@ -252,11 +252,11 @@ public class SftpCallbackHandler extends SshServerHandler {
         session.setLocalDirectory (getRootDirectory());
         // Debug logging reaches the session as a "LogDebug=" config string.
         session.applyConfig ("LogDebug="+getDebugLogging());
-        ((SshSession) session).setLocalHost (getLocalHost());
+        session.setLocalHost (getLocalHost());
         session.setBanner (getBanner());
-        ((SshSession) session).setAuthMethods (getAuthMethods());
-        ((SshSession) session).setWindowSize (getWindowSize());
-        ((SshSession) session).setMaxPacketSize (getMaxPacketSize());
+        session.setAuthMethods (getAuthMethods());
+        session.setWindowSize (getWindowSize());
+        session.setMaxPacketSize (getMaxPacketSize());
         return session;
     }
 
