@@ -106,8 +106,8 @@ public class SftpCallbackHandler extends SshServerHandler {
     /**
      * Stored as given, null included; a ServerEOL query then returns the text "null".
      */
-    public void setServerEol (String sqe) {
-        serverEol = sqe;
+    public void setServerEol (String eol) {
+        serverEol = eol;
     }
 
     /**
@@ -261,15 +261,15 @@ public class SftpCallbackHandler extends SshServerHandler {
     }
 
     @Override
-    protected void fireConnectionRequest (String channel, int error, boolean[] message) {
+    protected void fireConnectionRequest (String address, int port, boolean[] accept) {
         if (listener != null) 
-            listener.onConnectionRequest (channel, error, message);
+            listener.onConnectionRequest (address, port, accept);
     }
 
     @Override
-    protected void fireError (String channel, int type, String message) {
+    protected void fireError (String channel, int code, String message) {
         if (listener != null) 
-            listener.onError (channel, type, message);
+            listener.onError (channel, code, message);
     }
 
     @Override
@@ -283,86 +283,85 @@ public class SftpCallbackHandler extends SshServerHandler {
      * Passes the user authentication request to the listener. If accepted, the session
      * takes the root path given by the listener.
      * @param channel String 
-     * @param type String
-     * @param contextObject String
-     * @param requestType String
+     * @param user String
      * @param service String
+     * @param method String
+     * @param param String
      * @param allow boolean []
-     * @param wantReply boolean []
-     * @param requestData String []
-     * @param message String
+     * @param partialSuccess boolean []
+     * @param availableMethods String []
+     * @param keyAlgorithm String
      */
     @Override
-    public void fireUserAuthRequest (String channel, String type, String contextObject, String requestType, 
-        String service, boolean allow[], boolean wantReply[], String[] requestData, String message) {
+    public void fireUserAuthRequest (String channel, String user, String service, String method, 
+        String param, boolean allow[], boolean partialSuccess[], String[] availableMethods, String keyAlgorithm) {
         SftpSession session = (SftpSession) getConnections().get (channel);
         // One-element array the listener may fill with the user's root path.
         String[] localPath = {""};
-        notifyUserAuthRequest (channel, type, contextObject, requestType, service, allow, 
-            wantReply, requestData, localPath, message);
+        notifyUserAuthRequest (channel, user, service, method, param, allow, 
+            partialSuccess, availableMethods, localPath, keyAlgorithm);
         // allow[0] is what the listener left, or its incoming value when there is no listener. On
         // acceptance, the root path is the listener's localPath, or "" if it set none.
         if (allow[0]) {
             session.setRootPath (localPath[0]);
-            session.setCurrentPath (type);
+            session.setUser (user);
         }
     }
 
     /**
      * Passes the user authentication request to the listener.
      * @param channel String 
-     * @param type String
-     * @param contextObject String
-     * @param requestType String
+     * @param user String
      * @param service String
+     * @param method String
+     * @param param String
      * @param allow boolean []
-     * @param wantReply boolean []
-     * @param requestData String []
+     * @param partialSuccess boolean []
+     * @param availableMethods String []
      * @param localPath String[]
-     * @param message String
+     * @param keyAlgorithm String
      */
-    public void notifyUserAuthRequest (String channel, String type, String contextObject, String requestType, 
-        String service, boolean allow[], boolean wantReply[], String[] requestData, 
-        String[] localPath, String message) {
+    public void notifyUserAuthRequest (String channel, String user, String service, String method, 
+        String param, boolean allow[], boolean partialSuccess[], String[] availableMethods, 
+        String[] localPath, String keyAlgorithm) {
         if (listener != null)
-            listener.onUserAuthRequest (channel, type, contextObject, requestType,
-                service, allow, wantReply, requestData, localPath, message);
+            listener.onUserAuthRequest (channel, user, service, method,
+                param, allow, partialSuccess, availableMethods, localPath, keyAlgorithm);
     }
 
     /**
      * Only "session" channels are allowed.
      * @param channel String 
+     * @param channelId String
      * @param type String
-     * @param message String
      * @param data byte []
      * @param allow boolean []
      */
     @Override
-    public void fireChannelOpenRequest (String channel, String type, String message, byte[] data, boolean allow[]) {
-        logInfo (channel, "Received open channel request for "+message+" service.");
-        // Only "session" channels are allowed, compared case-insensitively against message, not
-        // type.
-        if (message.equalsIgnoreCase ("session"))
+    public void fireChannelOpenRequest (String channel, String channelId, String type, byte[] data, boolean allow[]) {
+        logInfo (channel, "Received open channel request for "+type+" service.");
+        // Only "session" channels are allowed, compared case-insensitively.
+        if (type.equalsIgnoreCase ("session"))
             allow[0] = true;
         else
             allow[0] = false;
     }
 
     @Override
-    public void fireChannelDataIn (String channel, String type, byte[] data) {
-        super.fireChannelDataIn (channel, type, data);
+    public void fireChannelDataIn (String channel, String channelId, byte[] data) {
+        super.fireChannelDataIn (channel, channelId, data);
     }
 
     /**
      * Only the "sftp" subsystem request is allowed.
      * @param channel String 
-     * @param type String
+     * @param channelId String
      * @param channelRequest String
      * @param data byte []
      * @param allow boolean []
      */
     @Override
-    public void fireChannelRequest (String channel, String type, String channelRequest, byte[] data, boolean allow[]) {
+    public void fireChannelRequest (String channel, String channelId, String channelRequest, byte[] data, boolean allow[]) {
         if (channelRequest.equalsIgnoreCase ("subsystem")) {
             // Follows the SSH channel request layout: message byte, recipient channel, request
             // type and want-reply flag, then the subsystem name.
@@ -378,7 +377,7 @@ public class SftpCallbackHandler extends SshServerHandler {
             if (subSystem.equalsIgnoreCase ("sftp")) {
                 // Only the first accepted sftp request sets the handle; later ones keep it.
                 if (session.getHandle().length() == 0)
-                    session.setHandle (type);
+                    session.setHandle (channelId);
                 allow[0] = true;
                 return;
             }
@@ -390,8 +389,8 @@ public class SftpCallbackHandler extends SshServerHandler {
     }
 
     @Override
-    public void fireChannelRequested (String channel, String type, String channelRequest, byte[] data) {
-        super.fireChannelRequested (channel, type, channelRequest, data);
+    public void fireChannelRequested (String channel, String channelId, String channelRequest, byte[] data) {
+        super.fireChannelRequested (channel, channelId, channelRequest, data);
     }
 
     /**
@@ -422,15 +421,15 @@ public class SftpCallbackHandler extends SshServerHandler {
     }
 
     @Override
-    public void fireStatus (String channel, String data) {
+    public void fireStatus (String channel, String message) {
         if (listener != null)
-            listener.onStatus (channel, data);
+            listener.onStatus (channel, message);
     }
 
     @Override
-    public void fireLog (String channel, int level, String message, String data) {
+    public void fireLog (String channel, int level, String message, String type) {
         if (listener != null)
-            listener.onLog (channel, level, message, data);
+            listener.onLog (channel, level, message, type);
     }
 
     @Override
@@ -441,18 +440,18 @@ public class SftpCallbackHandler extends SshServerHandler {
     }
 
     @Override
-    protected void fireConnected (String channel, int error, String data) {
+    protected void fireConnected (String channel, int code, String message) {
         // super runs before the listener is told.
-        super.fireConnected (channel, error, data);
+        super.fireConnected (channel, code, message);
         if (listener != null)
-            listener.onConnected (channel, error, data);
+            listener.onConnected (channel, code, message);
     }
 
     @Override
-    protected void fireDisconnected (String channel, int type, String data) {
-        super.fireDisconnected (channel, type, data);
+    protected void fireDisconnected (String channel, int code, String message) {
+        super.fireDisconnected (channel, code, message);
         if (listener != null)
-            listener.onDisconnected (channel, type, data);
+            listener.onDisconnected (channel, code, message);
     }
 
     /**
@@ -465,14 +464,14 @@ public class SftpCallbackHandler extends SshServerHandler {
             listener.onDirList (channel, identity, path, dirListResponseType, fileNames, status);
     }
 
-    public void fireFileRemove (String channel, String identity, String path, boolean followSymlinks, int[] status) {
+    public void fireFileRemove (String channel, String identity, String path, boolean beforeExec, int[] status) {
         if (listener != null)
-            listener.onFileRemove (channel, identity, path, followSymlinks, status);
+            listener.onFileRemove (channel, identity, path, beforeExec, status);
     }
 
-    public void fireFileClose (String channel, String identity, String path, String linkFullPath, int[] status) {
+    public void fireFileClose (String channel, String identity, String path, String handle, int[] status) {
         if (listener != null)
-            listener.onFileClose (channel, identity, path, linkFullPath, status);
+            listener.onFileClose (channel, identity, path, handle, status);
     }
 
     /**
@@ -516,7 +515,7 @@ public class SftpCallbackHandler extends SshServerHandler {
     }
 
     public void fireSetAttributes (String channel, String identity, String path, 
-        FileAttributes fileAttr, boolean followSymLink, int[] status) {
+        FileAttributes fileAttr, boolean beforeExec, int[] status) {
         if (listener != null) {
             // Attributes are passed as values here, so nothing the listener does flows back into
             // fileAttr.
@@ -531,17 +530,17 @@ public class SftpCallbackHandler extends SshServerHandler {
                 fileAttr.getCreationTime(),
                 fileAttr.getExtendedCount(),
                 fileAttr.getExtendedItemCount(), 
-                PathUtils.getExtendedData (fileAttr), followSymLink, status);
+                PathUtils.getExtendedData (fileAttr), beforeExec, status);
        }
     }
 
-    public void fireDirRemove (String channel, String identity, String path, boolean pathIsFullPath, int[] status) {
+    public void fireDirRemove (String channel, String identity, String path, boolean beforeExec, int[] status) {
         if (listener != null)
-        listener.onDirRemove (channel, identity, path, pathIsFullPath, status);
+        listener.onDirRemove (channel, identity, path, beforeExec, status);
     }
 
     public void fireDirCreate (String channel, String identity, String path, FileAttributes fileAttr, 
-        boolean dirShouldExist, int[] status) {
+        boolean beforeExec, int[] status) {
         if (listener != null) {
             listener.onDirCreate (channel, identity, path, 
                 fileAttr.getFlags(),
@@ -554,15 +553,15 @@ public class SftpCallbackHandler extends SshServerHandler {
                 fileAttr.getCreationTime(),
                 fileAttr.getExtendedCount(),
                 fileAttr.getExtendedItemCount(), 
-                PathUtils.getExtendedData (fileAttr), dirShouldExist, status);
+                PathUtils.getExtendedData (fileAttr), beforeExec, status);
         }
     }
 
-    public void fireFileOpen (String channel, String identity, String group, 
-        int startIndex, int numOfItems, FileAttributes fileAttr, String[] status,
-        boolean staticStatus, int[] statusFlags) {
+    public void fireFileOpen (String channel, String identity, String path, 
+        int desiredAccess, int openFlags, FileAttributes fileAttr, String[] handle,
+        boolean beforeExec, int[] status) {
         if (listener != null) {
-            listener.onFileOpen (channel, identity, group, startIndex, numOfItems,
+            listener.onFileOpen (channel, identity, path, desiredAccess, openFlags,
                 fileAttr.getFlags(),
                 fileAttr.getSize(),
                 fileAttr.getOwner(), 
@@ -573,29 +572,29 @@ public class SftpCallbackHandler extends SshServerHandler {
                 fileAttr.getCreationTime(),
                 fileAttr.getExtendedCount(),
                 fileAttr.getExtendedItemCount(), 
-                PathUtils.getExtendedData (fileAttr), status, staticStatus, statusFlags);
+                PathUtils.getExtendedData (fileAttr), handle, beforeExec, status);
         }
     }
 
-    public void fireFileRead (String channel, String identity, String oldPath, long startOffset, int nBytes, int[] status) {
+    public void fireFileRead (String channel, String identity, String path, long startOffset, int nBytes, int[] status) {
         if (listener != null)
-            listener.onFileRead (channel, identity, oldPath, startOffset, nBytes, status);
+            listener.onFileRead (channel, identity, path, startOffset, nBytes, status);
     }
 
-    public void fireFileWrite (String channel, String identity, String path, long startOffset, boolean staticStatus, int[] statusFlags) {
+    public void fireFileWrite (String channel, String identity, String path, long startOffset, boolean beforeExec, int[] status) {
         if (listener != null)
-            listener.onFileWrite (channel, identity, path, startOffset, staticStatus, statusFlags);
+            listener.onFileWrite (channel, identity, path, startOffset, beforeExec, status);
     }
 
     public void fireFileRename (String channel, String identity, String oldPath, String newPath, 
-        int overWriteFlags, boolean staticStatus, int[] statusFlags) {
+        int overWriteFlags, boolean beforeExec, int[] status) {
         if (listener != null)
-        listener.onFileRename (channel, identity, oldPath, newPath, overWriteFlags, staticStatus, statusFlags);
+        listener.onFileRename (channel, identity, oldPath, newPath, overWriteFlags, beforeExec, status);
     }
 
-    public void fireResolvePath (String channel, String identity, String itemFullPath, boolean resolveSymlinks, int[] status) {
+    public void fireResolvePath (String channel, String identity, String itemFullPath, boolean beforeExec, int[] status) {
         if (listener != null)
-            listener.onResolvePath (channel, identity, itemFullPath, resolveSymlinks, status);
+            listener.onResolvePath (channel, identity, itemFullPath, beforeExec, status);
     }
 
 }

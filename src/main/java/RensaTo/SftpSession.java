@@ -76,7 +76,7 @@ public class SftpSession extends SshSession implements SftpEventListener, SftpFi
 	/** The user's own root directory, from the listener at login. */
 	public void setRootPath(String path) { rootPath = path == null ? "" : path; }
 	/** The caller hands the logged-in user name here; events name it as the user. */
-	public void setCurrentPath(String name) { user = name; }
+	public void setUser(String name) { user = name; }
 
 	@Override
 	protected Command openSubsystem(ChannelSession ch, String name) throws IOException {
