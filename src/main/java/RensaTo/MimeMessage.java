@@ -88,11 +88,11 @@ public class MimeMessage implements MimeCallback
 		return delegate.getPreamble();
 	}
 
-	public void setPreamble(String bodyPara)
+	public void setPreamble(String preamblePara)
 	{
 		try
 		{
-			delegate.setPreamble(bodyPara);
+			delegate.setPreamble(preamblePara);
 		}
 		catch (ArchiveException xsipxe)
 		{
@@ -105,11 +105,11 @@ public class MimeMessage implements MimeCallback
 		return delegate.getEpilogue();
 	}
 
-	public void setEpilogue(String bodyPara)
+	public void setEpilogue(String epiloguePara)
 	{
 		try
 		{
-			delegate.setEpilogue(bodyPara);
+			delegate.setEpilogue(epiloguePara);
 		}
 		catch (ArchiveException xsipxe)
 		{
@@ -128,7 +128,7 @@ public class MimeMessage implements MimeCallback
 		{
 			// The array is cloned, so later edits to the caller's array do not change the body.
 			// Null is passed on unchanged.
-			delegate.setBodyBytes(ar_bytePara != null ? (byte[]) ar_bytePara.clone() : null);
+			delegate.setBodyBytes(ar_bytePara != null ? ar_bytePara.clone() : null);
 		}
 		catch (ArchiveException xsipxe)
 		{
@@ -182,9 +182,9 @@ public class MimeMessage implements MimeCallback
 		delegate.getParts().add(new NamedPart());
 	}
 
-	public void addNamedPart(String namePara, String bodyPara)
+	public void addNamedPart(String namePara, String valuePara)
 	{
-		delegate.getParts().add(new NamedPart(namePara, bodyPara));
+		delegate.getParts().add(new NamedPart(namePara, valuePara));
 	}
 
 	public int getPartCount()
@@ -216,11 +216,11 @@ public class MimeMessage implements MimeCallback
 		return (((NamedPart) delegate.getParts().elementAt(indexPara)).getValue());
 	}
 
-	public void setPartValue(int indexPara, String namePara)
+	public void setPartValue(int indexPara, String valuePara)
 	{
 		try
 		{
-			((NamedPart) delegate.getParts().elementAt(indexPara)).setValue(namePara);
+			((NamedPart) delegate.getParts().elementAt(indexPara)).setValue(valuePara);
 		}
 		catch (ArchiveException xsipxe)
 		{
@@ -233,11 +233,11 @@ public class MimeMessage implements MimeCallback
 		return delegate.getContentType();
 	}
 
-	public void setContentType(String bodyPara)
+	public void setContentType(String contentTypePara)
 	{
 		try
 		{
-			delegate.setContentType(bodyPara);
+			delegate.setContentType(contentTypePara);
 		}
 		catch (ArchiveException xsipxe)
 		{
@@ -268,7 +268,7 @@ public class MimeMessage implements MimeCallback
 	public void addAttachmentFromBytes(byte[] ar_bytePara)
 	{
 		// The array is cloned as in setBodyBytes. Null is passed on unchanged.
-		delegate.getAttachments().add(new Attachment(ar_bytePara != null ? (byte[]) ar_bytePara.clone() : null));
+		delegate.getAttachments().add(new Attachment(ar_bytePara != null ? ar_bytePara.clone() : null));
 	}
 
 	public void addAttachmentFromStream(InputStream streamPara)
@@ -309,11 +309,11 @@ public class MimeMessage implements MimeCallback
 		return (((Attachment) delegate.getAttachments().elementAt(indexPara)).getContentType());
 	}
 
-	public void setAttachmentContentType(int indexPara, String bodyPara)
+	public void setAttachmentContentType(int indexPara, String contentTypePara)
 	{
 		try
 		{
-			((Attachment) delegate.getAttachments().elementAt(indexPara)).setContentType(bodyPara);
+			((Attachment) delegate.getAttachments().elementAt(indexPara)).setContentType(contentTypePara);
 		}
 		catch (ArchiveException xsipxe)
 		{
@@ -326,11 +326,11 @@ public class MimeMessage implements MimeCallback
 		return (((Attachment) delegate.getAttachments().elementAt(indexPara)).getContentId());
 	}
 
-	public void setAttachmentContentId(int indexPara, String bodyPara)
+	public void setAttachmentContentId(int indexPara, String contentIdPara)
 	{
 		try
 		{
-			((Attachment) delegate.getAttachments().elementAt(indexPara)).setContentId(bodyPara);
+			((Attachment) delegate.getAttachments().elementAt(indexPara)).setContentId(contentIdPara);
 		}
 		catch (ArchiveException xsipxe)
 		{
@@ -343,11 +343,11 @@ public class MimeMessage implements MimeCallback
 		return (((Attachment) delegate.getAttachments().elementAt(indexPara)).getEncoding());
 	}
 
-	public void setAttachmentEncoding(int indexPara, String bodyPara)
+	public void setAttachmentEncoding(int indexPara, String encodingPara)
 	{
 		try
 		{
-			((Attachment) delegate.getAttachments().elementAt(indexPara)).setEncoding(bodyPara);
+			((Attachment) delegate.getAttachments().elementAt(indexPara)).setEncoding(encodingPara);
 		}
 		catch (ArchiveException xsipxe)
 		{
@@ -360,11 +360,11 @@ public class MimeMessage implements MimeCallback
 		return (((Attachment) delegate.getAttachments().elementAt(indexPara)).getLocation());
 	}
 
-	public void setAttachmentLocation(int indexPara, String bodyPara)
+	public void setAttachmentLocation(int indexPara, String locationPara)
 	{
 		try
 		{
-			((Attachment) delegate.getAttachments().elementAt(indexPara)).setLocation(bodyPara);
+			((Attachment) delegate.getAttachments().elementAt(indexPara)).setLocation(locationPara);
 		}
 		catch (ArchiveException xsipxe)
 		{
@@ -377,11 +377,11 @@ public class MimeMessage implements MimeCallback
 		return (((Attachment) delegate.getAttachments().elementAt(indexPara)).getFilename());
 	}
 
-	public void setAttachmentFilename(int indexPara, String bodyPara)
+	public void setAttachmentFilename(int indexPara, String filenamePara)
 	{
 		try
 		{
-			((Attachment) delegate.getAttachments().elementAt(indexPara)).setFilename(bodyPara);
+			((Attachment) delegate.getAttachments().elementAt(indexPara)).setFilename(filenamePara);
 		}
 		catch (ArchiveException xsipxe)
 		{
@@ -426,7 +426,7 @@ public class MimeMessage implements MimeCallback
 	{
 		try
 		{
-			((Attachment) delegate.getAttachments().elementAt(indexPara)).setBytes((ar_bytePara != null ? (byte[]) ar_bytePara.clone() : null));
+			((Attachment) delegate.getAttachments().elementAt(indexPara)).setBytes((ar_bytePara != null ? ar_bytePara.clone() : null));
 		}
 		catch (ArchiveException xsipxe)
 		{
@@ -467,11 +467,11 @@ public class MimeMessage implements MimeCallback
 		return (((Attachment) delegate.getAttachments().elementAt(indexPara)).getSize());
 	}
 
-	public void setAttachmentSize(int indexPara, int encodingPara)
+	public void setAttachmentSize(int indexPara, int sizePara)
 	{
 		try
 		{
-			((Attachment) delegate.getAttachments().elementAt(indexPara)).setSize(encodingPara);
+			((Attachment) delegate.getAttachments().elementAt(indexPara)).setSize(sizePara);
 		}
 		catch (ArchiveException xsipxe)
 		{
@@ -501,11 +501,11 @@ public class MimeMessage implements MimeCallback
 		return (((Attachment) delegate.getAttachments().elementAt(indexPara)).getDescription());
 	}
 
-	public void setAttachmentDescription(int indexPara, String bodyPara)
+	public void setAttachmentDescription(int indexPara, String descriptionPara)
 	{
 		try
 		{
-			((Attachment) delegate.getAttachments().elementAt(indexPara)).setDescription(bodyPara);
+			((Attachment) delegate.getAttachments().elementAt(indexPara)).setDescription(descriptionPara);
 		}
 		catch (ArchiveException xsipxe)
 		{
