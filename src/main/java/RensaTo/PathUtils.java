@@ -729,7 +729,7 @@ public class PathUtils
     public static byte[] replaceBytes(byte[] a, byte[] b, byte[] c, int len)
         throws IOException
     {
-        HashCalculator calc = new HashCalculator();
+        ByteArrayBuffer buffer = new ByteArrayBuffer();
         int skipped = 0;
         for (int i = 0; i < len;) {
             boolean match = true;
@@ -744,20 +744,20 @@ public class PathUtils
             }
             if (match) {
                 for (int j = 0; j < c.length; j++) {
-                    calc.write(c[j]);
+                    buffer.write(c[j]);
                 }
                 // skipped tracks the size change, for example one 2-byte b replaced by a 5-byte c
                 // adds 3.
                 skipped += c.length - b.length;
                 i += b.length;
             } else {
-                calc.write(a[i]);
+                buffer.write(a[i]);
                 i++;
             }
         }
-        // The result holds len + skipped bytes copied from the calculator's buffer.
+        // The result holds len + skipped bytes copied from the buffer.
         byte[] d = new byte[len + skipped];
-        System.arraycopy(calc.getBuffer(), 0, d, 0, d.length);
+        System.arraycopy(buffer.getBuffer(), 0, d, 0, d.length);
         return d;
     }
 
@@ -983,7 +983,6 @@ public class PathUtils
         // Replacement happens only when m is 1 and b and c are both non-empty and differ.
         // Otherwise length bytes of a starting at diff are written unchanged.
         if (m == 1 && hasNonMatchingBytes(b, c)) {
-            int reslenOffset =  length;
             data = replaceBytes(Arrays.copyOfRange(a, diff, a.length), b, c, length);
             repBuf.putRange(data, 0, data.length);
         } else {
