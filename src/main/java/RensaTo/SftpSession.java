@@ -23,6 +23,7 @@ import org.apache.sshd.common.session.SessionContext;
 import org.apache.sshd.common.util.buffer.Buffer;
 import org.apache.sshd.server.channel.ChannelSession;
 import org.apache.sshd.server.command.Command;
+import org.apache.sshd.sftp.common.SftpConstants;
 import org.apache.sshd.sftp.common.SftpException;
 import org.apache.sshd.sftp.common.SftpHelper;
 import org.apache.sshd.sftp.server.DirectoryHandle;
@@ -121,7 +122,7 @@ public class SftpSession extends SshSession implements SftpEventListener, SftpFi
 		try {
 			return PathUtils.resolvePath(root, path);
 		} catch (ArchiveException e) {
-			throw new SftpException(3, e.getMessage());
+			throw new SftpException(SftpConstants.SSH_FX_PERMISSION_DENIED, e.getMessage());
 		}
 	}
 
@@ -137,17 +138,17 @@ public class SftpSession extends SshSession implements SftpEventListener, SftpFi
 		Object v;
 		if ((v = attrs.get("size")) instanceof Number) {
 			fa.setSize(((Number) v).longValue());
-			fa.setFlags(0x1);
+			fa.setFlags(SftpConstants.SSH_FILEXFER_ATTR_SIZE);
 		}
 		if ((v = attrs.get("permissions")) instanceof Collection) {
 			fa.setPermissions(SftpHelper.attributesToPermissions(false, false, false, (Collection<PosixFilePermission>) v));
-			fa.setFlags(fa.getFlags() | 0x4);
+			fa.setFlags(fa.getFlags() | SftpConstants.SSH_FILEXFER_ATTR_PERMISSIONS);
 		}
 		if ((v = attrs.get("lastAccessTime")) instanceof FileTime)
 			fa.setAccessTime(((FileTime) v).toMillis());
 		if ((v = attrs.get("lastModifiedTime")) instanceof FileTime) {
 			fa.setModifiedTime(((FileTime) v).toMillis());
-			fa.setFlags(fa.getFlags() | 0x8);
+			fa.setFlags(fa.getFlags() | SftpConstants.SSH_FILEXFER_ATTR_ACMODTIME);
 		}
 		return fa;
 	}
@@ -195,9 +196,12 @@ public class SftpSession extends SshSession implements SftpEventListener, SftpFi
 			FileHandle fh = (FileHandle) h;
 			int pflags = 0;
 			for (StandardOpenOption o : fh.getOpenOptions())
-				pflags |= o == StandardOpenOption.READ ? 0x1 : o == StandardOpenOption.WRITE ? 0x2
-					: o == StandardOpenOption.APPEND ? 0x4 : o == StandardOpenOption.CREATE ? 0x8
-					: o == StandardOpenOption.TRUNCATE_EXISTING ? 0x10 : o == StandardOpenOption.CREATE_NEW ? 0x28 : 0;
+				pflags |= o == StandardOpenOption.READ ? SftpConstants.SSH_FXF_READ
+					: o == StandardOpenOption.WRITE ? SftpConstants.SSH_FXF_WRITE
+					: o == StandardOpenOption.APPEND ? SftpConstants.SSH_FXF_APPEND
+					: o == StandardOpenOption.CREATE ? SftpConstants.SSH_FXF_CREAT
+					: o == StandardOpenOption.TRUNCATE_EXISTING ? SftpConstants.SSH_FXF_TRUNC
+					: o == StandardOpenOption.CREATE_NEW ? SftpConstants.SSH_FXF_CREAT | SftpConstants.SSH_FXF_EXCL : 0;
 			handler.fireFileOpen(channel, user, path, fh.getAccessMask(), pflags, stat(h.getFile()),
 				new String[] { remoteHandle }, true, status);
 		}

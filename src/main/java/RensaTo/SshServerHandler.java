@@ -15,6 +15,7 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.sshd.common.Service;
+import org.apache.sshd.common.SshConstants;
 import org.apache.sshd.common.SshException;
 import org.apache.sshd.common.channel.Channel;
 import org.apache.sshd.common.config.keys.KeyUtils;
@@ -310,7 +311,7 @@ public abstract class SshServerHandler {
 	/** A subsystem request in its SSH form (byte 98, channel, "subsystem", want-reply, name), for fireChannelRequest. */
 	private Command openSubsystem(ChannelSession channel, String name) throws IOException {
 		PacketBuffer request = new PacketBuffer();
-		request.writeByte((byte) 98);
+		request.writeByte(SshConstants.SSH_MSG_CHANNEL_REQUEST);
 		request.writeInt((int) channel.getRecipient());
 		request.writeString("subsystem");
 		request.writeByte((byte) 1);
