@@ -343,17 +343,17 @@ public class PathUtils
      *
      * @param path String
      * @param finfo FileAttributes
-     * @param openFlags int
+     * @param sftpVersion int
      * @param unixSMB boolean
      * @return false if the file does not exist, true otherwise
      */
-    static boolean fillStatFromPath(String path, FileAttributes finfo, int openFlags, boolean unixSMB) {
+    static boolean fillStatFromPath(String path, FileAttributes finfo, int sftpVersion, boolean unixSMB) {
 
         // Create a file object using the path string
         File file = new File(path);
 
         // Use the file status to fill in the file information object
-        return fillFileStat(file, finfo, openFlags, unixSMB);
+        return fillFileStat(file, finfo, sftpVersion, unixSMB);
     }
 
         
@@ -385,10 +385,10 @@ public class PathUtils
      *
      * @param file File
      * @param finfo FileAttributes
-     * @param openFlags int
+     * @param sftpVersion int
      * @return false if the file does not exist, true otherwise
      */
-    static boolean fillFileStat(File file, FileAttributes finfo,  int openFlags, boolean unixSMB) {
+    static boolean fillFileStat(File file, FileAttributes finfo,  int sftpVersion, boolean unixSMB) {
 
         // Check if the file/directory exists
         if ( file.exists() == false)
@@ -405,8 +405,8 @@ public class PathUtils
             // 493 is octal 0755 and 420 is octal 0644.
             fmode = 493; // rwxr-xr-x
             
-            // The file-type bits are added only when openFlags is at most 3.
-            if ( openFlags <= 3)
+            // The file-type bits are added only when sftpVersion is at most 3.
+            if ( sftpVersion <= 3)
                 fmode |= 0x4000; // directory type bit
         }
         else {
@@ -419,7 +419,7 @@ public class PathUtils
             if ( file.canWrite() == false)
                 fmode &= ~0x0080; // owner write permission
                 
-            if ( openFlags <= 3)
+            if ( sftpVersion <= 3)
                 fmode |= 0x8000; // regular file type bit
 
             // Set the file size
@@ -967,12 +967,12 @@ public class PathUtils
      * @param buf Byte buffer written ahead of the offset
      * @param offset Data offset
      * @param a Source data
-     * @param diff Start position in the source data
+     * @param start Start position in the source data
      * @param length Data length
      * @return PacketBuffer
      */
     public static PacketBuffer createReplacedEntry(byte[] buf, long offset,
-        byte[] a, int diff, int length, int m, byte[] b, byte[] c)
+        byte[] a, int start, int length, int m, byte[] b, byte[] c)
         throws IOException
     {
         PacketBuffer repBuf = createTypedEntry((byte) 6);
@@ -981,14 +981,14 @@ public class PathUtils
 
         byte[] data = null;
         // Replacement happens only when m is 1 and b and c are both non-empty and differ.
-        // Otherwise length bytes of a starting at diff are written unchanged.
+        // Otherwise length bytes of a from start on are written unchanged.
         if (m == 1 && hasNonMatchingBytes(b, c)) {
-            data = replaceBytes(Arrays.copyOfRange(a, diff, a.length), b, c, length);
+            data = replaceBytes(Arrays.copyOfRange(a, start, a.length), b, c, length);
             repBuf.putRange(data, 0, data.length);
         } else {
-            repBuf.putRange(a, diff, length);
+            repBuf.putRange(a, start, length);
             data = new byte[length];
-            System.arraycopy(a, diff, data, 0, length);
+            System.arraycopy(a, start, data, 0, length);
         }
 
         return repBuf;

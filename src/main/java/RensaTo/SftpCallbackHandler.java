@@ -236,12 +236,12 @@ public class SftpCallbackHandler extends SshServerHandler {
         session.setKeyExchangeAlgorithms (getKeyExchangeAlgorithms());
         session.setEncryptionAlgorithms (getEncryptionAlgorithms());
         session.setMacAlgorithms (getMacAlgorithms());
-        String[] se = getPublicKeyAlgorithms();
+        String[] algorithms = getPublicKeyAlgorithms();
         // A session without any public-key algorithm is never returned; creation fails with code
         // 1005.
-        if (se.length == 0)
+        if (algorithms.length == 0)
             throw new DecodeException (1005, "The specified certificate does not support any configured SSHPublicKeyAlgorithms.");
-        session.setPublicKeyAlgorithms (se);
+        session.setPublicKeyAlgorithms (algorithms);
         session.setCompressionAlgorithms (getCompressionAlgorithms());
         session.setKeepAliveInterval (getKeepAliveInterval());
         session.setMaxAuthAttempts (getMaxAuthAttempts());
