@@ -109,15 +109,15 @@ public class CertificateStore extends SecurityBase implements KeyStoreInterface 
 		}
 
 		// These store types are not parsed as PEM text
-		boolean isppt = false;
+		boolean skipPem = false;
 		// These types never go through the PEM pattern match or the raw base64 check.
 		if (type == 14 || type == 15 || type == 16 || type == 17 ||
 			type == 18 || type == 19 || type == 20 || type == 21) {
-			isppt = true;
+			skipPem = true;
 		}
 
 		//Check if store is raw base64
-		if (!isppt && !inStr.contains("\n")) {
+		if (!skipPem && !inStr.contains("\n")) {
 			String decodedStr = CryptoUtil.decodeBase64Text(inStr);
 			// Text with no newline is tried as raw base64. When decoding yields nothing, the
 			// original text is kept.
@@ -130,7 +130,7 @@ public class CertificateStore extends SecurityBase implements KeyStoreInterface 
 		// certificate.
 		int entries = certEntries.size();
 		PemParser parser;
-		if (isppt) {
+		if (skipPem) {
 			parser = (new PemParser("", null));
 		} else {
 			parser = CryptoUtil.pemPattern.match(inStr);
@@ -139,11 +139,11 @@ public class CertificateStore extends SecurityBase implements KeyStoreInterface 
 		// are present the last one wins.
 		if (parser.find()) {
 			do {
-				String certData = parser.group(0);
+				String block = parser.group(0);
 				String certType = parser.group(3);
 				String certAlgo = parser.group(5);
-				String certHeaders = parser.group(7);
-				String certKeyType = parser.group(8);
+				String publicOrPrivate = parser.group(7);
+				String pemHeaders = parser.group(8);
 				String certEncoded = parser.group(9);
 
 				// A block matched without a type falls back to the store type. Types 6 to 9 throw
@@ -158,14 +158,14 @@ public class CertificateStore extends SecurityBase implements KeyStoreInterface 
 							throw new ArchiveException(271, "Cannot open certificate store: public key encoding method is unknown.");
 						case 10:
 						case 13:
-							certAlgo = "SSH2 " + certHeaders;
+							certAlgo = "SSH2 " + publicOrPrivate;
 							break;
 					}
 
 					if (password != null && password.length() > 0) {
-						certHeaders = "PRIVATE";
+						publicOrPrivate = "PRIVATE";
 					} else {
-						certHeaders = "PUBLIC";
+						publicOrPrivate = "PUBLIC";
 					}
 				}
 
@@ -178,10 +178,10 @@ public class CertificateStore extends SecurityBase implements KeyStoreInterface 
 				} else {
 					// Only PUBLIC blocks cache their full PEM text. Once publicKeyData is set,
 					// findCertificateEntry answers from it instead of from any certificate.
-					if (StringUtil2.equalsIgnoreCase(certHeaders, "PUBLIC"))
-						publicKeyData = StringUtil2.getBytes(certData);
+					if (StringUtil2.equalsIgnoreCase(publicOrPrivate, "PUBLIC"))
+						publicKeyData = StringUtil2.getBytes(block);
 
-					keyPair = parseKeyString(certEncoded, password, certKeyType, certHeaders, certAlgo, provider);
+					keyPair = parseKeyString(certEncoded, password, pemHeaders, publicOrPrivate, certAlgo, provider);
 				}
 			} while (parser.findNext());
 		} else if ((type == 6) || (type == 7)) {
@@ -385,19 +385,19 @@ public class CertificateStore extends SecurityBase implements KeyStoreInterface 
 
 	/**
 	 * Arguments reach parsePemKey in this order. The caller's group 8 becomes headers, which are
-	 * scanned for DEK-Info. PUBLIC or PRIVATE becomes certHeaders, and the caller's group 5
+	 * scanned for DEK-Info. PUBLIC or PRIVATE becomes publicOrPrivate, and the caller's group 5
 	 * becomes certKeyType.
 	 */
-	private static CryptoKey parseKeyString(String keyData, String pass, String headers, String certHeaders, String certKeyType, String provider) {
-		return parsePemKey(StringUtil2.getBytes(keyData), pass, headers, certHeaders, certKeyType, provider);
+	private static CryptoKey parseKeyString(String keyData, String pass, String headers, String publicOrPrivate, String certKeyType, String provider) {
+		return parsePemKey(StringUtil2.getBytes(keyData), pass, headers, publicOrPrivate, certKeyType, provider);
 
 	}
 
-	private static CryptoKey parsePemKey(byte[] keyData, String pass, String headers, String certHeaders, String certKeyType, String provider) {
+	private static CryptoKey parsePemKey(byte[] keyData, String pass, String headers, String publicOrPrivate, String certKeyType, String provider) {
 		String headerName = "", headerValue = "";
 		byte[] salt = null;
 		String cipherName = null;
-		boolean privateKey = (certHeaders != null && certHeaders.equalsIgnoreCase("PRIVATE")) ? true : false;
+		boolean privateKey = publicOrPrivate != null && publicOrPrivate.equalsIgnoreCase("PRIVATE");
 
 		//Get Enc and IV
 		String algoName = null;
@@ -443,7 +443,7 @@ public class CertificateStore extends SecurityBase implements KeyStoreInterface 
 		CryptoKey ckey;
 
 		// SSH2 types are checked before the private flag, so they are parsed the same way whether
-		// certHeaders says PUBLIC or PRIVATE.
+		// publicOrPrivate says PUBLIC or PRIVATE.
 		if (certKeyType.equalsIgnoreCase("SSH2 ENCRYPTED PRIVATE")) {
 			CryptoUtil.readSsh2EncryptedKey(ki, keyData, pass);
 			ckey = CryptoUtil.createKey(ki, provider);
