@@ -209,8 +209,7 @@ public class CertificateStore extends SecurityBase implements KeyStoreInterface 
 			// If the SSH2 wrapper matches, the key body from group 6 replaces the input; otherwise
 			// the input is used as-is.
 			if (spcParser.find()) {
-				byte[] spcBytes = StringUtil2.toBytes(spcParser.group(6));
-				input = spcBytes;
+				input = StringUtil2.toBytes(spcParser.group(6));
 			}
 
 			publicKeyData = input;
@@ -260,9 +259,9 @@ public class CertificateStore extends SecurityBase implements KeyStoreInterface 
 				if (bcfksStore.getKeyInfo() == null) {
 					throw new ArchiveException("Invalid BCFKS certificate data");
 				}
-				Vector tcehs = bcfksStore.getCertificates();
-				for (int i = 0; i < tcehs.size(); i++) {
-					BcfksEntry ce = (BcfksEntry) tcehs.get(i);
+				Vector bcfksCerts = bcfksStore.getCertificates();
+				for (int i = 0; i < bcfksCerts.size(); i++) {
+					BcfksEntry ce = (BcfksEntry) bcfksCerts.get(i);
 					CertEntry certEntry = new CertEntry();
 					certEntry.holder = ce.certificate;
 					certEntry.subject = getSubjectName(ce.certificate);
@@ -857,12 +856,12 @@ public class CertificateStore extends SecurityBase implements KeyStoreInterface 
 			}
 			//Otherwise search based on Issuer
 			else if (issuerRef.length() > 0 && serialNumber.length() > 0) {
-				String subName = getIssuerName(entry.holder);
+				String issuerName = getIssuerName(entry.holder);
 				String serialHex = getSerialNumberHex(entry.holder);
 
 				// There is no break here, so when several entries match on issuer and serial the
 				// last one wins. The serial is compared case-insensitively and the issuer exactly.
-				if (subName.equals(issuerRef) && serialHex.toUpperCase().equals(serialNumber.toUpperCase())) {
+				if (issuerName.equals(issuerRef) && serialHex.toUpperCase().equals(serialNumber.toUpperCase())) {
 					foundEntry = entry;
 				}
 			}
@@ -1018,10 +1017,10 @@ public class CertificateStore extends SecurityBase implements KeyStoreInterface 
 		byte[] serialBytes = cert.x509.tbs.serialNumber.bytes;
 		// The hex is left-padded to two digits per encoded byte. Example: bytes 00 0A give "A",
 		// which is padded to "000A".
-		String serialBigInteger = new BigInteger(1, serialBytes).toString(16).toUpperCase();
-		for (int cnt = serialBigInteger.length(); cnt < serialBytes.length * 2; cnt++)
-			serialBigInteger = "0" + serialBigInteger;
-		return serialBigInteger;
+		String serialHex = new BigInteger(1, serialBytes).toString(16).toUpperCase();
+		for (int cnt = serialHex.length(); cnt < serialBytes.length * 2; cnt++)
+			serialHex = "0" + serialHex;
+		return serialHex;
 	}
 
 	protected String getSignatureAlgorithm(CertHolder cert) {
@@ -1126,7 +1125,6 @@ public class CertificateStore extends SecurityBase implements KeyStoreInterface 
 		// exists, the PEM wraps empty bytes.
 		if (foundEntry != null && foundEntry.holder != null) {
 			ckey = toPublicKey(foundEntry.holder);
-			String algo = getKeyAlgorithmName(foundEntry.holder);
 		} else if (keyPair != null) {
 			ckey = keyPair.getPublicKey();
 
