@@ -514,19 +514,19 @@ public class CertificateStore extends SecurityBase implements KeyStoreInterface 
 	 * Derives the cipher key and IV for an OpenSSH private key.
 	 *
 	 * @param pass Password to derive the key from
-	 * @param salt Key derivation function name; only "bcrypt" is handled
-	 * @param keyData Salt bytes
-	 * @param blockSize Number of rounds
+	 * @param kdfName Key derivation function name; only "bcrypt" is handled
+	 * @param salt Salt bytes
+	 * @param rounds Number of rounds
 	 * @param key Receives the cipher key
 	 * @param iv Receives the cipher IV
 	 */
-	static void deriveBcryptKey(String pass, String salt, byte[] keyData, int blockSize, byte[] key, byte[] iv) throws CertException {
+	static void deriveBcryptKey(String pass, String kdfName, byte[] salt, int rounds, byte[] key, byte[] iv) throws CertException {
 		if (useFipsApi) {
 			throw new CertException("OpenSSH formatted keys are not supported in FIPS compliance mode.");
 		}
 
 		//Only implemented for bcrypt
-		if (StringUtil2.equalsIgnoreCase(salt, "bcrypt")) {
+		if (StringUtil2.equalsIgnoreCase(kdfName, "bcrypt")) {
 			byte[] cdata = new byte[48];
 			byte[] tmp = new byte[32];
 			byte[] sout = new byte[32];
@@ -540,30 +540,30 @@ public class CertificateStore extends SecurityBase implements KeyStoreInterface 
 
 			chunkSize = cdata.length;
 
-			Digest hMac = CryptoFactory.createDigest("sha512");
-			hMac.reset();
+			Digest sha512 = CryptoFactory.createDigest("sha512");
+			sha512.reset();
 			byte[] pwdBytes = StringUtil2.getBytes(pass);
-			hMac.update(pwdBytes, 0, pwdBytes.length);
+			sha512.update(pwdBytes, 0, pwdBytes.length);
 			// The password is hashed once with SHA-512, and that digest is reused as the first
 			// bcryptHash input for every block and round.
-			byte[] salt1 = CryptoFactory.doFinal(hMac);
+			byte[] salt1 = CryptoFactory.doFinal(sha512);
 
-			byte[] salt2 = new byte[keyData.length + 4];
+			byte[] salt2 = new byte[salt.length + 4];
 
-			ArrayUtil.copy(keyData, 0, salt2, 0, keyData.length);
+			ArrayUtil.copy(salt, 0, salt2, 0, salt.length);
 
 			int block = 1;
 			while (chunkSize > 0) {
 
 				// append block number to salt and do first iteration
-				salt2[keyData.length] = (byte) ((block & 0xff000000) >> 24);
-				salt2[keyData.length + 1] = (byte) ((block & 0x00ff0000) >> 16);
-				salt2[keyData.length + 2] = (byte) ((block & 0x0000ff00) >> 8);
-				salt2[keyData.length + 3] = (byte) (block & 0x000000ff);
+				salt2[salt.length] = (byte) ((block & 0xff000000) >> 24);
+				salt2[salt.length + 1] = (byte) ((block & 0x00ff0000) >> 16);
+				salt2[salt.length + 2] = (byte) ((block & 0x0000ff00) >> 8);
+				salt2[salt.length + 3] = (byte) (block & 0x000000ff);
 
-				hMac.reset();
-				hMac.update(salt2, 0, salt2.length);
-				byte[] sout1 = CryptoFactory.doFinal(hMac);
+				sha512.reset();
+				sha512.update(salt2, 0, salt2.length);
+				byte[] sout1 = CryptoFactory.doFinal(sha512);
 
 				HmacUtil.bcryptHash(salt1, sout1, tmp);
 
@@ -571,10 +571,10 @@ public class CertificateStore extends SecurityBase implements KeyStoreInterface 
 				System.arraycopy(tmp, 0, sout, 0, sout.length);
 
 				// do whole number of iterations
-				for (int i = 1; i < blockSize; i++) {
-					hMac.reset();
-					hMac.update(sout, 0, sout.length);
-					byte[] sout2 = CryptoFactory.doFinal(hMac);
+				for (int i = 1; i < rounds; i++) {
+					sha512.reset();
+					sha512.update(sout, 0, sout.length);
+					byte[] sout2 = CryptoFactory.doFinal(sha512);
 
 					HmacUtil.bcryptHash(salt1, sout2, sout);
 
