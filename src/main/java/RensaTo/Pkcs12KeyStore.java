@@ -65,7 +65,7 @@ public class Pkcs12KeyStore extends CertificateStore
 
 		try
 		{
-			wrapCertificate(data);
+			readPfx(data);
 			CryptoUtil.prepareCertEntries(certEntries);
 		}
 		catch (ArchiveException ex)
@@ -81,34 +81,34 @@ public class Pkcs12KeyStore extends CertificateStore
 	 * the outer content is not plain data, nothing is loaded. Contents other than plain or
 	 * encrypted data are skipped.
 	 */
-	private void wrapCertificate(byte[] data) throws ArchiveException
+	private void readPfx(byte[] data) throws ArchiveException
 	{
 		// Load the P12 file.
 		Pfx p12Store = new Pfx();
 		p12Store.decode(data);
 
 		// Open the authenticated safe.
-		AuthenticatedSafe certChain = new AuthenticatedSafe();
+		AuthenticatedSafe authSafe = new AuthenticatedSafe();
 
 		// Only a plain data content is read here.
 		if (p12Store.authSafe.content.inner instanceof DataContent)
-			certChain.decode(((DataContent)p12Store.authSafe.content.inner).value);
+			authSafe.decode(p12Store.authSafe.content.inner.value);
 
-		for (int i = 0; i < certChain.size(); i++)
+		for (int i = 0; i < authSafe.size(); i++)
 		{
 			// Each element is a ContentInfo holding SafeContents.
-			ContentInfo safeBag = (ContentInfo)certChain.get(i);
+			ContentInfo contentInfo = (ContentInfo)authSafe.get(i);
 
 			// Calculate the content section based on the data type.
-			if (safeBag.content.inner instanceof DataContent)
+			if (contentInfo.content.inner instanceof DataContent)
 			{
 				// Plain SafeContents.
-				parseKeyBags(((DataContent)safeBag.content.inner).value);
+				parseKeyBags(contentInfo.content.inner.value);
 			}
-			else if (safeBag.content.inner instanceof EncryptedDataContent)
+			else if (contentInfo.content.inner instanceof EncryptedDataContent)
 			{
 				// Encrypted SafeContents.
-				EncryptedDataContent encCert = (EncryptedDataContent)safeBag.content.inner;
+				EncryptedDataContent encCert = (EncryptedDataContent)contentInfo.content.inner;
 				String oid = encCert.encryptedContentInfo.contentEncryptionAlgorithm.algorithm.id;
 				Asn1Element pbeParam = encCert.encryptedContentInfo.contentEncryptionAlgorithm.parameters;
 				byte[] encryptedData = encCert.encryptedContentInfo.encryptedContent.value;
@@ -141,7 +141,7 @@ public class Pkcs12KeyStore extends CertificateStore
 				if (certBag.certId.id.equals("1.2.840.113549.1.9.22.1"))
 				{
 					CertHolder cert = new CertHolder();
-					cert.decode(((OctetStringValue)certBag.certValue.inner).value);
+					cert.decode(certBag.certValue.inner.value);
 
 					// Build the CertEntry object.
 					CertEntry certEntry = new CertEntry();
@@ -194,9 +194,7 @@ public class Pkcs12KeyStore extends CertificateStore
 				// byte, so bytes 0x0A 0xFF give four characters.
 				if (attrOid.equals("1.2.840.113549.1.9.21") && param.tag == 4)
 				{
-					String localKeyId = "";
-					localKeyId += StringUtil2.encodeHex(data, 0, data.length);
-					return localKeyId;
+					return StringUtil2.encodeHex(data, 0, data.length);
 				}
 				// A BMPString (tag 30) friendly name is UTF-16BE, and "ab\0" ends up as "ab". If
 				// the tag is anything else, the search goes on and may end with "".
@@ -323,8 +321,7 @@ public class Pkcs12KeyStore extends CertificateStore
 					cipherName = "DES-EDE3-CBC";
 				else
 					throw new ArchiveException(271, "Cannot open certificate store: The specified encryption algorithm is not supported for PBES2, oid="+cipherOid);
-				byte[] decrypted = CryptoUtil.decryptPbes2(data, password, cipherName, salt, false, hashName, iterations, iv);
-				return decrypted;
+				return CryptoUtil.decryptPbes2(data, password, cipherName, salt, false, hashName, iterations, iv);
 			}
 			else
 				throw new ArchiveException(271, "Cannot open certificate store: The specified hash algorithm is not supported for PBES2, oid="+prfOid);
@@ -456,8 +453,7 @@ public class Pkcs12KeyStore extends CertificateStore
 			if (keyOid.equals("1.2.840.113549.1.1.1") || keyOid.equals("1.2.840.10040.4.1") || keyOid.equals("1.2.840.10045.2.1") || keyOid.equals("1.3.101.112") || keyOid.equals("1.3.101.113"))
 			{
 				// RSA, DSA, EC or EdDSA key.
-				String privateKeyPem = StringUtil2.formatPem(StringUtil2.toPem(privKey, "PRIVATE KEY"));
-				return privateKeyPem;
+				return StringUtil2.formatPem(StringUtil2.toPem(privKey, "PRIVATE KEY"));
 			}
 			else
 			{
@@ -664,9 +660,7 @@ public class Pkcs12KeyStore extends CertificateStore
 				BigInteger coefficient = new BigInteger(1, rsaKey.coefficient.value);
 
 				RSAPrivateCrtKeySpec priv = new RSAPrivateCrtKeySpec(modulus, publicExponent, privateExponent, prime1, prime2, exponent1, exponent2, coefficient);
-				PrivateKey privateKey = CryptoUtil.getKeyFactory("RSA").generatePrivate(priv);
-
-				return privateKey;
+				return CryptoUtil.getKeyFactory("RSA").generatePrivate(priv);
 			}
 			else if (keyOid.equals("1.2.840.10040.4.1"))
 			{
@@ -684,9 +678,7 @@ public class Pkcs12KeyStore extends CertificateStore
 				BigInteger q = new BigInteger(1, dsaParam.q.value);
 				BigInteger g = new BigInteger(1, dsaParam.g.value);
 				DSAPrivateKeySpec priv = new DSAPrivateKeySpec(x, p, q, g);
-				PrivateKey privateKey = CryptoUtil.getKeyFactory("DSA").generatePrivate(priv);
-
-				return privateKey;
+				return CryptoUtil.getKeyFactory("DSA").generatePrivate(priv);
 			}
 			else if (keyOid.equals("1.2.840.10045.2.1"))
 			{
@@ -695,16 +687,14 @@ public class Pkcs12KeyStore extends CertificateStore
 				// EC and EdDSA keys are built from the decrypted PKCS #8 bytes with this store's
 				// provider.
 				CryptoUtil.loadKeyInfo(keyInfo, 3, pkcs8Data);
-				PrivateKey key = CryptoUtil.createKeyHandle(keyInfo, provider).getPrivateKey();
-				return key;
+				return CryptoUtil.createKeyHandle(keyInfo, provider).getPrivateKey();
 			}
 			else if (keyOid.equals("1.3.101.112") || keyOid.equals("1.3.101.113"))
 			{
 				// EdDSA key.
 				KeyInfo keyInfo = new KeyInfo();
 				CryptoUtil.loadKeyInfo(keyInfo, 4, pkcs8Data);
-				PrivateKey key = CryptoUtil.createKeyHandle(keyInfo, provider).getPrivateKey();
-				return key;
+				return CryptoUtil.createKeyHandle(keyInfo, provider).getPrivateKey();
 			}
 
 			// Unsupported key types return null; failures throw the parse error.
