@@ -43,17 +43,17 @@ class EcPrivateKeyImpl
   @Override
   public byte[] getEncoded()
   {
-    KeyEncoder certInfo = new KeyEncoder();
-    certInfo.key = new EcdsaKey();
+    KeyEncoder encoder = new KeyEncoder();
+    encoder.key = new EcdsaKey();
 
-    certInfo.key.setCurveName(this.curveName);
+    encoder.key.setCurveName(this.curveName);
 
     // each value is padded to the curve's field size
-    certInfo.key.privateValue = EcdsaKey.padTo(this.privateScalar.toByteArray(), certInfo.key.getFieldSize());
-    certInfo.key.publicX = EcdsaKey.padTo(this.pubX.toByteArray(), certInfo.key.getFieldSize());
-    certInfo.key.publicY = EcdsaKey.padTo(this.pubY.toByteArray(), certInfo.key.getFieldSize());
+    encoder.key.privateValue = EcdsaKey.padTo(this.privateScalar.toByteArray(), encoder.key.getFieldSize());
+    encoder.key.publicX = EcdsaKey.padTo(this.pubX.toByteArray(), encoder.key.getFieldSize());
+    encoder.key.publicY = EcdsaKey.padTo(this.pubY.toByteArray(), encoder.key.getFieldSize());
 
-    return certInfo.encode();
+    return encoder.encode();
   }
 
   @Override

@@ -63,7 +63,7 @@ class ManifestVerifier
 		setProgress(100, 0);
 
 		// Compare the results
-		TextBuffer hashCalculated = new TextBuffer();
+		TextBuffer expectedDigest = new TextBuffer();
 
 		for(int i = 0; i < signedInfo.references.size(); ++i)
 		{
@@ -71,8 +71,8 @@ class ManifestVerifier
 			if(!ref.isIgnored())
 			{
 				// Read the expected hash
-				hashCalculated.set(digests.get(i));
-				if(!hashCalculated.contentEquals(ref.getDigestValue()))
+				expectedDigest.set(digests.get(i));
+				if(!expectedDigest.contentEquals(ref.getDigestValue()))
 				{
 					// mismatch
 					TextBuffer sbMessage = new TextBuffer();
@@ -92,7 +92,7 @@ class ManifestVerifier
 						sbMessage.set("Failed to match digest value for the reference "
 							+ "with URI \"{0}\": Expected \"{1}\" but was \"{2}\".");
 						sbMessage.replace("{0}", ref.getUri());
-						sbMessage.replace("{1}", hashCalculated.get());
+						sbMessage.replace("{1}", expectedDigest.get());
 						sbMessage.replace("{2}", ref.getDigestValue());
 					}
 					log(formatMessage("Error matching digest {0} value:", i));
@@ -132,16 +132,16 @@ class ManifestVerifier
 		setProgress(100, 0);
 
 		// Verify result
-		TextBuffer hMsg = new TextBuffer();
+		TextBuffer emptyDigest = new TextBuffer();
 
 		for(int i = 0; i < signedInfo.references.size(); ++i)
 		{
 			SignatureReference ref = (SignatureReference)signedInfo.references.get(i);
 			if(!ref.isIgnored())
 			{
-				// hMsg is never set, so this matches a reference whose digest is still empty after
+				// emptyDigest is never set, so this matches a reference whose digest is still empty after
 				// computeDigests.
-				if(hMsg.contentEquals(ref.getDigestValue()))
+				if(emptyDigest.contentEquals(ref.getDigestValue()))
 				{
 					// no digest was calculated
 					TextBuffer sbMessage = new TextBuffer();
