@@ -109,15 +109,15 @@ public class CertificateStore extends SecurityBase implements KeyStoreInterface 
 		}
 
 		// These store types are not parsed as PEM text
-		boolean isppt = false;
+		boolean skipPem = false;
 		// These types never go through the PEM pattern match or the raw base64 check.
 		if (type == 14 || type == 15 || type == 16 || type == 17 ||
 			type == 18 || type == 19 || type == 20 || type == 21) {
-			isppt = true;
+			skipPem = true;
 		}
 
 		//Check if store is raw base64
-		if (!isppt && !inStr.contains("\n")) {
+		if (!skipPem && !inStr.contains("\n")) {
 			String decodedStr = CryptoUtil.decodeBase64Text(inStr);
 			// Text with no newline is tried as raw base64. When decoding yields nothing, the
 			// original text is kept.
@@ -130,7 +130,7 @@ public class CertificateStore extends SecurityBase implements KeyStoreInterface 
 		// certificate.
 		int entries = certEntries.size();
 		PemParser parser;
-		if (isppt) {
+		if (skipPem) {
 			parser = (new PemParser("", null));
 		} else {
 			parser = CryptoUtil.pemPattern.match(inStr);
@@ -139,11 +139,11 @@ public class CertificateStore extends SecurityBase implements KeyStoreInterface 
 		// are present the last one wins.
 		if (parser.find()) {
 			do {
-				String certData = parser.group(0);
+				String block = parser.group(0);
 				String certType = parser.group(3);
 				String certAlgo = parser.group(5);
-				String certHeaders = parser.group(7);
-				String certKeyType = parser.group(8);
+				String publicOrPrivate = parser.group(7);
+				String pemHeaders = parser.group(8);
 				String certEncoded = parser.group(9);
 
 				// A block matched without a type falls back to the store type. Types 6 to 9 throw
@@ -158,14 +158,14 @@ public class CertificateStore extends SecurityBase implements KeyStoreInterface 
 							throw new ArchiveException(271, "Cannot open certificate store: public key encoding method is unknown.");
 						case 10:
 						case 13:
-							certAlgo = "SSH2 " + certHeaders;
+							certAlgo = "SSH2 " + publicOrPrivate;
 							break;
 					}
 
 					if (password != null && password.length() > 0) {
-						certHeaders = "PRIVATE";
+						publicOrPrivate = "PRIVATE";
 					} else {
-						certHeaders = "PUBLIC";
+						publicOrPrivate = "PUBLIC";
 					}
 				}
 
@@ -178,10 +178,10 @@ public class CertificateStore extends SecurityBase implements KeyStoreInterface 
 				} else {
 					// Only PUBLIC blocks cache their full PEM text. Once publicKeyData is set,
 					// findCertificateEntry answers from it instead of from any certificate.
-					if (StringUtil2.equalsIgnoreCase(certHeaders, "PUBLIC"))
-						publicKeyData = StringUtil2.getBytes(certData);
+					if (StringUtil2.equalsIgnoreCase(publicOrPrivate, "PUBLIC"))
+						publicKeyData = StringUtil2.getBytes(block);
 
-					keyPair = parseKeyString(certEncoded, password, certKeyType, certHeaders, certAlgo, provider);
+					keyPair = parseKeyString(certEncoded, password, pemHeaders, publicOrPrivate, certAlgo, provider);
 				}
 			} while (parser.findNext());
 		} else if ((type == 6) || (type == 7)) {
@@ -209,8 +209,7 @@ public class CertificateStore extends SecurityBase implements KeyStoreInterface 
 			// If the SSH2 wrapper matches, the key body from group 6 replaces the input; otherwise
 			// the input is used as-is.
 			if (spcParser.find()) {
-				byte[] spcBytes = StringUtil2.toBytes(spcParser.group(6));
-				input = spcBytes;
+				input = StringUtil2.toBytes(spcParser.group(6));
 			}
 
 			publicKeyData = input;
@@ -260,9 +259,9 @@ public class CertificateStore extends SecurityBase implements KeyStoreInterface 
 				if (bcfksStore.getKeyInfo() == null) {
 					throw new ArchiveException("Invalid BCFKS certificate data");
 				}
-				Vector tcehs = bcfksStore.getCertificates();
-				for (int i = 0; i < tcehs.size(); i++) {
-					BcfksEntry ce = (BcfksEntry) tcehs.get(i);
+				Vector bcfksCerts = bcfksStore.getCertificates();
+				for (int i = 0; i < bcfksCerts.size(); i++) {
+					BcfksEntry ce = (BcfksEntry) bcfksCerts.get(i);
 					CertEntry certEntry = new CertEntry();
 					certEntry.holder = ce.certificate;
 					certEntry.subject = getSubjectName(ce.certificate);
@@ -385,19 +384,19 @@ public class CertificateStore extends SecurityBase implements KeyStoreInterface 
 
 	/**
 	 * Arguments reach parsePemKey in this order. The caller's group 8 becomes headers, which are
-	 * scanned for DEK-Info. PUBLIC or PRIVATE becomes certHeaders, and the caller's group 5
+	 * scanned for DEK-Info. PUBLIC or PRIVATE becomes publicOrPrivate, and the caller's group 5
 	 * becomes certKeyType.
 	 */
-	private static CryptoKey parseKeyString(String keyData, String pass, String headers, String certHeaders, String certKeyType, String provider) {
-		return parsePemKey(StringUtil2.getBytes(keyData), pass, headers, certHeaders, certKeyType, provider);
+	private static CryptoKey parseKeyString(String keyData, String pass, String headers, String publicOrPrivate, String certKeyType, String provider) {
+		return parsePemKey(StringUtil2.getBytes(keyData), pass, headers, publicOrPrivate, certKeyType, provider);
 
 	}
 
-	private static CryptoKey parsePemKey(byte[] keyData, String pass, String headers, String certHeaders, String certKeyType, String provider) {
+	private static CryptoKey parsePemKey(byte[] keyData, String pass, String headers, String publicOrPrivate, String certKeyType, String provider) {
 		String headerName = "", headerValue = "";
 		byte[] salt = null;
 		String cipherName = null;
-		boolean privateKey = (certHeaders != null && certHeaders.equalsIgnoreCase("PRIVATE")) ? true : false;
+		boolean privateKey = publicOrPrivate != null && publicOrPrivate.equalsIgnoreCase("PRIVATE");
 
 		//Get Enc and IV
 		String algoName = null;
@@ -443,7 +442,7 @@ public class CertificateStore extends SecurityBase implements KeyStoreInterface 
 		CryptoKey ckey;
 
 		// SSH2 types are checked before the private flag, so they are parsed the same way whether
-		// certHeaders says PUBLIC or PRIVATE.
+		// publicOrPrivate says PUBLIC or PRIVATE.
 		if (certKeyType.equalsIgnoreCase("SSH2 ENCRYPTED PRIVATE")) {
 			CryptoUtil.readSsh2EncryptedKey(ki, keyData, pass);
 			ckey = CryptoUtil.createKey(ki, provider);
@@ -515,19 +514,19 @@ public class CertificateStore extends SecurityBase implements KeyStoreInterface 
 	 * Derives the cipher key and IV for an OpenSSH private key.
 	 *
 	 * @param pass Password to derive the key from
-	 * @param salt Key derivation function name; only "bcrypt" is handled
-	 * @param keyData Salt bytes
-	 * @param blockSize Number of rounds
+	 * @param kdfName Key derivation function name; only "bcrypt" is handled
+	 * @param salt Salt bytes
+	 * @param rounds Number of rounds
 	 * @param key Receives the cipher key
 	 * @param iv Receives the cipher IV
 	 */
-	static void deriveBcryptKey(String pass, String salt, byte[] keyData, int blockSize, byte[] key, byte[] iv) throws CertException {
+	static void deriveBcryptKey(String pass, String kdfName, byte[] salt, int rounds, byte[] key, byte[] iv) throws CertException {
 		if (useFipsApi) {
 			throw new CertException("OpenSSH formatted keys are not supported in FIPS compliance mode.");
 		}
 
 		//Only implemented for bcrypt
-		if (StringUtil2.equalsIgnoreCase(salt, "bcrypt")) {
+		if (StringUtil2.equalsIgnoreCase(kdfName, "bcrypt")) {
 			byte[] cdata = new byte[48];
 			byte[] tmp = new byte[32];
 			byte[] sout = new byte[32];
@@ -541,30 +540,30 @@ public class CertificateStore extends SecurityBase implements KeyStoreInterface 
 
 			chunkSize = cdata.length;
 
-			Digest hMac = CryptoFactory.createDigest("sha512");
-			hMac.reset();
+			Digest sha512 = CryptoFactory.createDigest("sha512");
+			sha512.reset();
 			byte[] pwdBytes = StringUtil2.getBytes(pass);
-			hMac.update(pwdBytes, 0, pwdBytes.length);
+			sha512.update(pwdBytes, 0, pwdBytes.length);
 			// The password is hashed once with SHA-512, and that digest is reused as the first
 			// bcryptHash input for every block and round.
-			byte[] salt1 = CryptoFactory.doFinal(hMac);
+			byte[] salt1 = CryptoFactory.doFinal(sha512);
 
-			byte[] salt2 = new byte[keyData.length + 4];
+			byte[] salt2 = new byte[salt.length + 4];
 
-			ArrayUtil.copy(keyData, 0, salt2, 0, keyData.length);
+			ArrayUtil.copy(salt, 0, salt2, 0, salt.length);
 
 			int block = 1;
 			while (chunkSize > 0) {
 
 				// append block number to salt and do first iteration
-				salt2[keyData.length] = (byte) ((block & 0xff000000) >> 24);
-				salt2[keyData.length + 1] = (byte) ((block & 0x00ff0000) >> 16);
-				salt2[keyData.length + 2] = (byte) ((block & 0x0000ff00) >> 8);
-				salt2[keyData.length + 3] = (byte) (block & 0x000000ff);
+				salt2[salt.length] = (byte) ((block & 0xff000000) >> 24);
+				salt2[salt.length + 1] = (byte) ((block & 0x00ff0000) >> 16);
+				salt2[salt.length + 2] = (byte) ((block & 0x0000ff00) >> 8);
+				salt2[salt.length + 3] = (byte) (block & 0x000000ff);
 
-				hMac.reset();
-				hMac.update(salt2, 0, salt2.length);
-				byte[] sout1 = CryptoFactory.doFinal(hMac);
+				sha512.reset();
+				sha512.update(salt2, 0, salt2.length);
+				byte[] sout1 = CryptoFactory.doFinal(sha512);
 
 				HmacUtil.bcryptHash(salt1, sout1, tmp);
 
@@ -572,10 +571,10 @@ public class CertificateStore extends SecurityBase implements KeyStoreInterface 
 				System.arraycopy(tmp, 0, sout, 0, sout.length);
 
 				// do whole number of iterations
-				for (int i = 1; i < blockSize; i++) {
-					hMac.reset();
-					hMac.update(sout, 0, sout.length);
-					byte[] sout2 = CryptoFactory.doFinal(hMac);
+				for (int i = 1; i < rounds; i++) {
+					sha512.reset();
+					sha512.update(sout, 0, sout.length);
+					byte[] sout2 = CryptoFactory.doFinal(sha512);
 
 					HmacUtil.bcryptHash(salt1, sout2, sout);
 
@@ -857,12 +856,12 @@ public class CertificateStore extends SecurityBase implements KeyStoreInterface 
 			}
 			//Otherwise search based on Issuer
 			else if (issuerRef.length() > 0 && serialNumber.length() > 0) {
-				String subName = getIssuerName(entry.holder);
+				String issuerName = getIssuerName(entry.holder);
 				String serialHex = getSerialNumberHex(entry.holder);
 
 				// There is no break here, so when several entries match on issuer and serial the
 				// last one wins. The serial is compared case-insensitively and the issuer exactly.
-				if (subName.equals(issuerRef) && serialHex.toUpperCase().equals(serialNumber.toUpperCase())) {
+				if (issuerName.equals(issuerRef) && serialHex.toUpperCase().equals(serialNumber.toUpperCase())) {
 					foundEntry = entry;
 				}
 			}
@@ -1018,10 +1017,10 @@ public class CertificateStore extends SecurityBase implements KeyStoreInterface 
 		byte[] serialBytes = cert.x509.tbs.serialNumber.bytes;
 		// The hex is left-padded to two digits per encoded byte. Example: bytes 00 0A give "A",
 		// which is padded to "000A".
-		String serialBigInteger = new BigInteger(1, serialBytes).toString(16).toUpperCase();
-		for (int cnt = serialBigInteger.length(); cnt < serialBytes.length * 2; cnt++)
-			serialBigInteger = "0" + serialBigInteger;
-		return serialBigInteger;
+		String serialHex = new BigInteger(1, serialBytes).toString(16).toUpperCase();
+		for (int cnt = serialHex.length(); cnt < serialBytes.length * 2; cnt++)
+			serialHex = "0" + serialHex;
+		return serialHex;
 	}
 
 	protected String getSignatureAlgorithm(CertHolder cert) {
@@ -1126,7 +1125,6 @@ public class CertificateStore extends SecurityBase implements KeyStoreInterface 
 		// exists, the PEM wraps empty bytes.
 		if (foundEntry != null && foundEntry.holder != null) {
 			ckey = toPublicKey(foundEntry.holder);
-			String algo = getKeyAlgorithmName(foundEntry.holder);
 		} else if (keyPair != null) {
 			ckey = keyPair.getPublicKey();
 
