@@ -364,7 +364,7 @@ public class AvroSchemaBuilder
 	/**
 	 * Only the union member at index 1 is mapped, so the union needs at least two members or
 	 * get(1) throws IndexOutOfBoundsException. Primitive, map and enum members become VARCHAR
-	 * columns (12 is Types.VARCHAR) whatever their own type is.
+	 * columns whatever their own type is.
 	 */
 	private static void addUnionField(TableInfo table, UnionSchema schema, int driverType, String doc, String name, int arraySize) 
 	{
@@ -380,15 +380,15 @@ public class AvroSchemaBuilder
 		}
 		else if(unionType instanceof PrimitiveSchema)
 		{
-			table.addColumn(new ColumnMeta(-1, "", "", "", "", name, null, 12, driverType, 0, 0, false, false, false, true, true, false, false, doc, null, null));
+			table.addColumn(new ColumnMeta(-1, "", "", "", "", name, null, Types.VARCHAR, driverType, 0, 0, false, false, false, true, true, false, false, doc, null, null));
 		}
 		else if(unionType instanceof MapSchema)
 		{
-			addAggregateField(table, 12, driverType, doc, name);
+			addAggregateField(table, Types.VARCHAR, driverType, doc, name);
 		}
 		else if(unionType instanceof EnumSchema)
 		{
-			addLeafField(table, 12, driverType, doc, name);
+			addLeafField(table, Types.VARCHAR, driverType, doc, name);
 		}
 		else if(unionType instanceof RecordSchema)
 		{

@@ -33,7 +33,7 @@ public class ByteDecoder
   public ByteDecoder(ValueListener listener)
   {
     this.listener = listener;
-    this.state = 0;
+    this.state = STATE_START;
     this.position = 0;
     this.limit = 0;
     this.frameLength = 0;
@@ -56,7 +56,7 @@ public class ByteDecoder
   public void setSchema(Schema schema) {
     this.schema = schema;
     if (this.schema != null)
-      this.state = 4;
+      this.state = STATE_BLOCK;
   }
 
   // Appends to the frame buffer; true once the whole frame has arrived.
@@ -83,20 +83,20 @@ public class ByteDecoder
     loop:
     while (this.limit - this.position > 0) {
       switch (this.state) {
-      case 0:
-        this.state = 1;
+      case STATE_START:
+        this.state = STATE_MAGIC;
         continue;
-      case 1:
+      case STATE_MAGIC:
         this.magic = readFixed(MAGIC);
 
-        this.state = 2;
+        this.state = STATE_HEADER;
         continue;
-      case 2:
+      case STATE_HEADER:
         while (true) {
           long blockCount = readLong();
           long blockBytes = 0L;
           if (blockCount == 0L) {
-            this.state = 3;
+            this.state = STATE_SYNC;
             continue loop;
           }
           if (blockCount < 0L) {
@@ -136,12 +136,12 @@ public class ByteDecoder
             entrySize = this.position - mark;
           }
         }
-      case 3:
+      case STATE_SYNC:
         this.sync = readFixed(SYNC);
 
-        this.state = 4;
+        this.state = STATE_BLOCK;
         continue;
-      case 4:
+      case STATE_BLOCK:
         long count2 = readLong();
         long size = readLong();
 
@@ -170,15 +170,15 @@ public class ByteDecoder
           this.position = (codec.offset + (int)size);
         }
 
-        this.state = 5;
+        this.state = STATE_BLOCK_SYNC;
         continue;
-      case 5:
+      case STATE_BLOCK_SYNC:
         this.lastSync = readFixed(SYNC);
 
         if (this.position == this.limit)
-          this.state = 6;
+          this.state = STATE_DONE;
         else {
-          this.state = 4;
+          this.state = STATE_BLOCK;
         }
         continue;
       default:
@@ -217,7 +217,7 @@ public class ByteDecoder
 
   public void reset()
   {
-    this.state = 0;
+    this.state = STATE_START;
   }
 
   private void readInto(byte[] buffer)

@@ -156,6 +156,6 @@ public class DateTimeValue {
 	/** Ticks (100 ns) since 0001-01-01T00:00Z, as the Storage rows' TIMESTAMP and DATE values. */
 	public long toMicros() {
 		OffsetDateTime t = LocalDateTime.of(date, time).atOffset(zone == null ? ZoneOffset.UTC : zone);
-		return (t.toEpochSecond() * 1000000L + t.getNano() / 1000 + 62135596800000000L) * 10;
+		return (t.toEpochSecond() * QueryResponseHandler.MICROS_PER_SECOND + t.getNano() / 1000 + QueryResponseHandler.EPOCH_TICKS_MICROS) * QueryResponseHandler.TICKS_PER_MICRO;
 	}
 }

@@ -416,40 +416,40 @@ class JsonRecordBuilder implements ValueListener, StreamListener
 		}
 
 		// Multiplying by 10 gives ticks, one tick per 100 ns. obj 0 gives 621355968000000000.
-		if (dataType == 1)
+		if (dataType == QueryResponseHandler.TYPE_TIMESTAMP)
 		{
 			// Microseconds -> ticks.
 
-			long ticks = ((((Long)obj) + 62135596800000000L) * 10);
+			long ticks = ((((Long)obj) + QueryResponseHandler.EPOCH_TICKS_MICROS) * QueryResponseHandler.TICKS_PER_MICRO);
 
 			return "" + ticks;
 		}
 
 		// Sub-millisecond ticks are dropped: 1234567 µs becomes 12345670 ticks, then 12340000.
-		if (dataType == 3)
+		if (dataType == QueryResponseHandler.TYPE_TIME)
 		{
 			// Microseconds -> ticks.
 
-			long ticks = ((Long)obj) * 10;
+			long ticks = ((Long)obj) * QueryResponseHandler.TICKS_PER_MICRO;
 
 			// Truncate to milliseconds.
 
-			ticks = ticks - (ticks % 10000);
+			ticks = ticks - (ticks % QueryResponseHandler.TICKS_PER_MILLI);
 
 			return "" + ticks;
 		}
 
 		// One day is 864000000000 ticks, so obj 1 gives 621356832000000000.
-		if (dataType == 2)
+		if (dataType == QueryResponseHandler.TYPE_DATE)
 		{
 			// Day -> ticks.
 
-			long ticks = ((Long)obj + 719162) * 864000000000L;
+			long ticks = ((Long)obj + QueryResponseHandler.EPOCH_DAYS_OFFSET) * QueryResponseHandler.TICKS_PER_DAY;
 
 			return "" + ticks;
 		}
 
-		if (dataType == 4)
+		if (dataType == QueryResponseHandler.TYPE_DATETIME)
 		{
 			// Folds the digits of y-mo-ddTh:m:s.fraction with no range checks.
 			String text = (String)obj;
@@ -503,12 +503,12 @@ class JsonRecordBuilder implements ValueListener, StreamListener
 				length--;
 			}
 
-			long micros = new DateTimeValue(y, mo, dd, h, m, s).toUtc().toMicros() + (us * 10L);
+			long micros = new DateTimeValue(y, mo, dd, h, m, s).toUtc().toMicros() + (us * QueryResponseHandler.TICKS_PER_MICRO);
 
 			return "" + micros;
 		}
 
-		if (dataType == 5 || dataType == 6)
+		if (dataType == QueryResponseHandler.TYPE_NUMERIC || dataType == QueryResponseHandler.TYPE_BIGNUMERIC)
 		{
 			return ByteUtils.decodeString((byte[])obj, meta.offset, meta.length).toString();
 		}

@@ -149,7 +149,7 @@ class JsonRowHandler implements RowEventHandler {
       // Array elements are unnamed, and index returns to the array's first child after each one.
       String name = state == STATE_NESTED ? null : names[index];
       // flag 1 marks values that go through JsonRowParser.parseTimestamp
-      if ( decodeFlags[index] == 1 ) {
+      if ( decodeFlags[index] == QueryResponseHandler.TYPE_TIMESTAMP ) {
         currentNode.addValue( name, JsonRowParser.parseTimestamp( text ) );
       } else {
         currentNode.addValue( name, text );

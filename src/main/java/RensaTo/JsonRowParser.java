@@ -28,7 +28,7 @@ class JsonRowParser
   private boolean stopped;
   private int rowCount = 0;
   private int maxRows = -1;
-  private int state = 0;
+  private int state = STATE_ROOT;
   private int depth = 0;
   /**
    * The depth at which the current row's "f" opened. Closing below it ends the row.
@@ -97,7 +97,7 @@ class JsonRowParser
   @Override
   public boolean isIdle() {
     // True only between rows, at the outermost nesting level.
-    return (state == 0) && (depth == 0);
+    return (state == STATE_ROOT) && (depth == 0);
   }
 
   @Override
@@ -128,12 +128,12 @@ class JsonRowParser
       return;
     // While inside a repeated field, every token goes to the nested parser until it reports
     // completion.
-    if (state == 3) {
+    if (state == STATE_NESTED) {
       nestedParser.onValue(token);
       return;
     }
     // Scalars inside a skipped array are ignored.
-    if (state == 4) {
+    if (state == STATE_ARRAY) {
       return;
     }
     String str = unquote(token);
@@ -154,7 +154,7 @@ class JsonRowParser
     else
     {
       // Type code 1 goes through parseTimestamp.
-      if (i == 1)
+      if (i == QueryResponseHandler.TYPE_TIMESTAMP)
         values.add(parseTimestamp(str));
       else
         values.add(str);
@@ -167,7 +167,7 @@ class JsonRowParser
     if (error != null) {
       return;
     }
-    if (state == 3) {
+    if (state == STATE_NESTED) {
       nestedParser.onStart(token);
       return;
     }
@@ -178,32 +178,32 @@ class JsonRowParser
     if (stopped)
       return;
     switch (state) {
-    case 0:
+    case STATE_ROOT:
       if (token.equals("f")) {
         topLevelDepth = depth;
         values = new Vector(columnNames.size());
         // Field arrays are indexed from 1.
         fieldIndex = 1;
-        state = 1;
+        state = STATE_FIELD;
       }
       break;
-    case 1:
+    case STATE_FIELD:
       if (token.equals("v")) {
-        state = 2;
+        state = STATE_VALUE;
       }
       break;
-    case 2:
+    case STATE_VALUE:
       boolean notRepeated = !repeatedFlags[fieldIndex];
       if (token.equals("[")) {
         arrayDepth = depth;
         // A repeated field is collected into one value by the nested parser. Any other array is
         // skipped and padded with nulls in its place.
         if (!notRepeated) {
-          state = 3;
+          state = STATE_NESTED;
           nestedParser.reset();
         }
         else {
-          state = 4;
+          state = STATE_ARRAY;
           int i = nullPadding[fieldIndex];
           fieldIndex += fieldRepeats[fieldIndex];
           for (int j = 0; j < i; j++)
@@ -213,9 +213,9 @@ class JsonRowParser
       else if (token.equals("{"))
       {
         fieldIndex += 1;
-        state = 1;
+        state = STATE_FIELD;
       } else {
-        state = 1;
+        state = STATE_FIELD;
       }
       break;
     }
@@ -226,10 +226,10 @@ class JsonRowParser
   {
     if (error != null)
       return;
-    if (state == 3) {
+    if (state == STATE_NESTED) {
       nestedParser.onEnd(token);
       if (nestedParser.isComplete()) {
-        state = 1;
+        state = STATE_FIELD;
 
         values.add(nestedParser.getResult());
         fieldIndex += 1;
@@ -247,20 +247,20 @@ class JsonRowParser
     if (stopped)
       return;
     switch (state) {
-    case 2:
-      state = 1;
+    case STATE_VALUE:
+      state = STATE_FIELD;
       break;
-    case 4:
+    case STATE_ARRAY:
       // The skipped array ends when depth drops below the depth where it opened.
       if (depth < arrayDepth) {
-        state = 1;
+        state = STATE_FIELD;
       }
       break;
-    case 1:
+    case STATE_FIELD:
       // The row is finished when depth falls below the depth where its "f" opened.
       if (depth < topLevelDepth)
       {
-        state = 0;
+        state = STATE_ROOT;
         rowCount += 1;
         try {
           Properties row = rowSink.newRow();
@@ -278,7 +278,7 @@ class JsonRowParser
         if ((maxRows != -1) && (rowCount == maxRows))
         {
           stopped = true;
-          state = 0;
+          state = STATE_ROOT;
         }
       }
 
@@ -317,7 +317,7 @@ class JsonRowParser
       try {
         // For example, "1.5E9" gives (62135596800 + 1500000000) × 10^7 = 636355968000000000,
         // computed exactly.
-        return "" + new java.math.BigDecimal(str).add(java.math.BigDecimal.valueOf(62135596800L)).movePointRight(7).longValue(); }
+        return "" + new java.math.BigDecimal(str).add(java.math.BigDecimal.valueOf(QueryResponseHandler.EPOCH_TICKS_SECONDS)).movePointRight(7).longValue(); }
       catch (NumberFormatException e)
       {
       }
@@ -353,10 +353,10 @@ class JsonRowParser
           fraction = -fraction;
       }
 
-      seconds += 62135596800L;
+      seconds += QueryResponseHandler.EPOCH_TICKS_SECONDS;
 
       // For "12.5", this is (12 + 62135596800) × 10^7 + 500000 × 10 = 621355968125000000.
-      long ticks = seconds * 10000000L + fraction * 10L;
+      long ticks = seconds * QueryResponseHandler.TICKS_PER_SECOND + fraction * QueryResponseHandler.TICKS_PER_MICRO;
 
       // A parse failure returns the input unchanged.
       return "" + ticks; } catch (CodecException e) {

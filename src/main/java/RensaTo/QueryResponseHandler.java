@@ -459,8 +459,8 @@ public class QueryResponseHandler implements ParserListener, ResponseListener, H
 	
 	protected void addColumn(String columnName, String type, String mode) {
 		// the builder's _cdata_N names go back to the names IdentifierNames lists
-		if (columnName.matches("_cdata_\\d+") && Integer.parseInt(columnName.substring(7)) < context.getCount("IdentifierNames"))
-			columnName = context.getItem("IdentifierNames", Integer.parseInt(columnName.substring(7)));
+		if (columnName.matches(CDATA_PREFIX + "\\d+") && Integer.parseInt(columnName.substring(CDATA_PREFIX.length())) < context.getCount("IdentifierNames"))
+			columnName = context.getItem("IdentifierNames", Integer.parseInt(columnName.substring(CDATA_PREFIX.length())));
 		// The offset is taken before this column is put into columnIndexes, so offsets run 0, 1, 2
 		// in call order and also index the query name arrays.
 		int colOffset = columnIndexes.size();
@@ -689,7 +689,7 @@ public class QueryResponseHandler implements ParserListener, ResponseListener, H
 		// unnesting row handler and to arrays as strings.
 		unnestType = StringUtils.valueOrDefault(context.getValue("UnnestArrays"), NONE_VALUE).toLowerCase();
 		unnestEnabled = !unnestType.equals(NONE_VALUE);
-		unnestData= unnestType.equals("data");
+		unnestData= unnestType.equals(DATA_VALUE);
 		
 		// These arrays must be loaded before mapSchemaColumns, because addColumn reads them by
 		// column offset.

@@ -51,9 +51,9 @@ public class UnnestQueryHandler {
 				String name = col.getName();
 				// Rename the _PARTITIONDATE and _PARTITIONTIME pseudo-columns
 				if (CodecUtils.equalsIgnoreCase(name, "_PARTITIONDATE"))
-					name = "_cdata_PartitionDate";
+					name = QueryResponseHandler.PARTITION_DATE_COLUMN;
 				else if (CodecUtils.equalsIgnoreCase(name, "_PARTITIONTIME"))
-					name = "_cdata_PartitionTime";
+					name = QueryResponseHandler.PARTITION_TIME_COLUMN;
 				// A name already present gets the first free numeric suffix. Example: a second "a"
 				// becomes "a_1".
 				if (cols.containsKey(name.toLowerCase())) {
