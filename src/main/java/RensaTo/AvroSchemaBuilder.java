@@ -285,7 +285,7 @@ public class AvroSchemaBuilder
 			{
 				Field field = (Field) i.next();
 				
-				Schema schema_ = (Schema) field.schema;
+				Schema schema_ = field.schema;
 				
 				int columnType = toSqlType(schema_.typeName);
 				int driverType = TypeMapper.mapType(columnType);
@@ -368,7 +368,7 @@ public class AvroSchemaBuilder
 	 */
 	private static void addUnionField(TableInfo table, UnionSchema schema, int driverType, String doc, String name, int arraySize) 
 	{
-		Schema unionType = (Schema) schema.types.get(1);
+		Schema unionType = schema.types.get(1);
 		
 		if(unionType.type == ColumnType.Arrays)
 		{

@@ -510,7 +510,7 @@ class JsonRecordBuilder implements ValueListener, StreamListener
 
 		if (dataType == QueryResponseHandler.TYPE_NUMERIC || dataType == QueryResponseHandler.TYPE_BIGNUMERIC)
 		{
-			return ByteUtils.decodeString((byte[])obj, meta.offset, meta.length).toString();
+			return ByteUtils.decodeString((byte[])obj, meta.offset, meta.length);
 		}
 
 		if (obj instanceof byte[])

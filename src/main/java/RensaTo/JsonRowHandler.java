@@ -17,7 +17,7 @@ class JsonRowHandler implements RowEventHandler {
       STATE_NESTED = 4;
   
   /**
-   * The first commit failure is kept. All later events are ignored, and checkFailure rethrows it.
+   * The first failed row commit is kept. All later events are ignored, and checkFailure rethrows it.
    */
   private CodecException failure = null;
   private Context factory;
@@ -257,7 +257,6 @@ class JsonRowHandler implements RowEventHandler {
       case STATE_ARRAY:
         {
           ArrayList<Vector> list = new ArrayList<Vector>();
-          currentNode.getParent();
           // Only the remaining quota is requested. For example, maxRows 100 with rowCount 97
           // allows at most 3 rows.
           rowCount += currentNode.collectRows( list, typeMap, 0, maxRows == -1 ? -1 : maxRows - rowCount );

@@ -166,8 +166,7 @@ public class ResultIterable implements StorageReader
 	public void clearErrorHandler()
 		throws CodecException
 	{
-		// The cast selects the CodecException overload of setErrorHandler for the null argument.
-		delegate.setErrorHandler((CodecException)null);
+		delegate.setErrorHandler(null);
 	}
 
 	/**
