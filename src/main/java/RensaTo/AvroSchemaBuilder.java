@@ -61,7 +61,7 @@ public class AvroSchemaBuilder
 		return schema;
 	}
 	
-	public static Schema wrapReference(Schema type)
+	public static Schema newMap(Schema type)
 	{		
 		return new MapSchema(type);
 	}

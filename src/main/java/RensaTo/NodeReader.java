@@ -100,13 +100,13 @@ public class NodeReader {
 		return current;
 	}
 
-	public void setFilter(Context vc) {
-		filter = vc;
+	public void setFilter(Context filter) {
+		this.filter = filter;
 	}
 
 	/** An error the next read throws in place of reading; null clears it. */
-	public void setErrorHandler(CodecException ceh) {
-		error = ceh;
+	public void setErrorHandler(CodecException error) {
+		this.error = error;
 	}
 
 	public boolean isClosed() {

@@ -20,9 +20,9 @@ class SchemaNode {
 	private boolean unnest;
 	private String[] names;
 	private int[] types;
-	private boolean[] modes;
-	private int[] paths;
-	private int[] flags;
+	private boolean[] repeated;
+	private int[] spans;
+	private int[] columnCounts;
 	private int count;
 
 	private SchemaNode(SchemaNode parent, String name, String type, String mode) {
@@ -90,9 +90,9 @@ class SchemaNode {
 		int n = size();
 		names = new String[n];
 		types = new int[n];
-		modes = new boolean[n];
-		paths = new int[n];
-		flags = new int[n];
+		repeated = new boolean[n];
+		spans = new int[n];
+		columnCounts = new int[n];
 		count = 0;
 		layOut(this);
 	}
@@ -102,14 +102,14 @@ class SchemaNode {
 		int at = count++;
 		names[at] = node.name;
 		types[at] = QueryResponseHandler.getTypeBySystemType(StringUtils.valueOrDefault(node.type, ""));
-		modes[at] = !unnest && "REPEATED".equalsIgnoreCase(node.mode);
+		repeated[at] = !unnest && "REPEATED".equalsIgnoreCase(node.mode);
 		int columns = 0;
-		if (node == this || !modes[at])
+		if (node == this || !repeated[at])
 			for (SchemaNode child : node.children)
 				columns += layOut(child);
-		paths[at] = count - at;
-		flags[at] = Math.max(columns, 1);
-		return flags[at];
+		spans[at] = count - at;
+		columnCounts[at] = Math.max(columns, 1);
+		return columnCounts[at];
 	}
 
 	String[] getFieldNames() {
@@ -121,14 +121,14 @@ class SchemaNode {
 	}
 
 	boolean[] getFieldModes() {
-		return java.util.Arrays.copyOf(modes, count);
+		return java.util.Arrays.copyOf(repeated, count);
 	}
 
 	int[] getFieldPaths() {
-		return java.util.Arrays.copyOf(paths, count);
+		return java.util.Arrays.copyOf(spans, count);
 	}
 
 	int[] getFieldFlags() {
-		return java.util.Arrays.copyOf(flags, count);
+		return java.util.Arrays.copyOf(columnCounts, count);
 	}
 }

@@ -62,7 +62,7 @@ public class SchemaParser {
 			Object items = m.get("items");
 			return new ArraySchema(items instanceof String && !named.containsKey(items) ? AvroSchemaBuilder.newPrimitive((String) items) : schema(items, namespace));
 		case "map":
-			return AvroSchemaBuilder.wrapReference(schema(m.get("values"), namespace));
+			return AvroSchemaBuilder.newMap(schema(m.get("values"), namespace));
 		default:
 			s = schema(type, namespace);
 			if (s instanceof PrimitiveSchema) {
