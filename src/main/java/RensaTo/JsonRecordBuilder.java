@@ -49,7 +49,7 @@ class JsonRecordBuilder implements ValueListener, StreamListener
 	// Temporary values
 
 	private ValueBuffer valueBuffer;
-	private BooleanStack flagStack;
+	private IntStack flagStack;
 
 	JsonRecordBuilder(RecordSource sink, Schema metadata)
 	{
@@ -65,7 +65,7 @@ class JsonRecordBuilder implements ValueListener, StreamListener
 		this.depth = 0;
 
 		this.valueBuffer = new ValueBuffer();
-		this.flagStack = new BooleanStack();
+		this.flagStack = new IntStack();
 
 		this.failed = false;
 	}

@@ -38,9 +38,9 @@ class JsonRowHandler implements RowEventHandler {
   private boolean done;
   
   private int state = STATE_NONE;
-  private BooleanStack stateStack = new BooleanStack();
+  private IntStack stateStack = new IntStack();
   private int      index = 0;
-  private BooleanStack indexStack = new BooleanStack();
+  private IntStack indexStack = new IntStack();
   private StringBuilder buffer = new StringBuilder();
 
   @Override

@@ -38,7 +38,7 @@ class JsonRowParser
    * The depth at which the current array value opened.
    */
   private int arrayDepth = -1;
-  private NestedValueParser nestedParser = new NestedValueParser();
+  private JsonEventBuilder nestedParser = new JsonEventBuilder();
   private StringBuilder buffer = new StringBuilder();
 
   @Override

@@ -24,7 +24,7 @@ class AvroDecodingTest {
 		assertEquals(1, AvroSchemaBuilder.writeLong(-64, new byte[10], 0));
 		assertEquals(10, AvroSchemaBuilder.writeLong(Long.MIN_VALUE, new byte[10], 0));
 		List<Object> read = new ArrayList<>();
-		ByteDecoder decoder = new ByteDecoder(new ValueListener() {
+		AvroDecoder decoder = new AvroDecoder(new ValueListener() {
 			public void onScalar(String name, ColumnType type, ValueEncoding encoding, Field field, Object value) {
 				read.add(value);
 			}
@@ -57,7 +57,7 @@ class AvroDecodingTest {
 		List<Properties> rows = new ArrayList<>();
 		PrefixedResultWriter writer = new PrefixedResultWriter(new Context(new HashMap<>(), null, null, null));
 		writer.setCallback(rows::add);
-		ByteDecoder decoder = new ByteDecoder(writer);
+		AvroDecoder decoder = new AvroDecoder(writer);
 		decoder.setSchema(schema);
 		decoder.decodeBuffer(new byte[] { 0x0A, 0x04, 'h', 'i', 0x02, 0x05 }, 0, 6);
 		writer.rethrowError();
