@@ -17,7 +17,7 @@ class JsonRowHandler implements RowEventHandler {
       STATE_NESTED = 4;
   
   /**
-   * The first commit failure is kept. All later events are ignored, and checkFailure rethrows it.
+   * The first failed row commit is kept. All later events are ignored, and checkFailure rethrows it.
    */
   private CodecException failure = null;
   private Context factory;
@@ -38,9 +38,9 @@ class JsonRowHandler implements RowEventHandler {
   private boolean done;
   
   private int state = STATE_NONE;
-  private BooleanStack stateStack = new BooleanStack();
+  private IntStack stateStack = new IntStack();
   private int      index = 0;
-  private BooleanStack indexStack = new BooleanStack();
+  private IntStack indexStack = new IntStack();
   private StringBuilder buffer = new StringBuilder();
 
   @Override
@@ -149,7 +149,7 @@ class JsonRowHandler implements RowEventHandler {
       // Array elements are unnamed, and index returns to the array's first child after each one.
       String name = state == STATE_NESTED ? null : names[index];
       // flag 1 marks values that go through JsonRowParser.parseTimestamp
-      if ( decodeFlags[index] == 1 ) {
+      if ( decodeFlags[index] == QueryResponseHandler.TYPE_TIMESTAMP ) {
         currentNode.addValue( name, JsonRowParser.parseTimestamp( text ) );
       } else {
         currentNode.addValue( name, text );
@@ -257,7 +257,6 @@ class JsonRowHandler implements RowEventHandler {
       case STATE_ARRAY:
         {
           ArrayList<Vector> list = new ArrayList<Vector>();
-          currentNode.getParent();
           // Only the remaining quota is requested. For example, maxRows 100 with rowCount 97
           // allows at most 3 rows.
           rowCount += currentNode.collectRows( list, typeMap, 0, maxRows == -1 ? -1 : maxRows - rowCount );
