@@ -17,6 +17,6 @@ public class AggregateFunction extends FunctionNode implements LeafItem {
 	}
 
 	public boolean isQualified() {
-		return StringUtil.equalsIgnoreCase(getName(), FunctionNames.FUNCTION_K);
+		return StringUtil.equalsIgnoreCase(getName(), FunctionNames.COUNT);
 	}
 }

@@ -340,7 +340,7 @@ public abstract class BaseSqlBuilder {
 			if (sb.length() > 0) sb.append(", ");
 			sb.append(formatExpression(item.getExpression()));
 			if (item.getDirection() == SortDirection.Desc) sb.append(" DESC");
-			if (item.getNulls()) sb.append(item.getFlag() ? " NULLS FIRST" : " NULLS LAST");
+			if (item.hasNullsClause()) sb.append(item.isNullsFirst() ? " NULLS FIRST" : " NULLS LAST");
 		}
 		return sb.toString();
 	}

@@ -826,7 +826,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
         
         for (OrderItem item : items) {
             Expression e = toJsonIfComplex(item.getExpression(), false, true);
-            items2.add(new OrderItem(sanitizeColumn(e), item.getDirection(), item.getNulls(), item.getFlag()));
+            items2.add(new OrderItem(sanitizeColumn(e), item.getDirection(), item.hasNullsClause(), item.isNullsFirst()));
         }
         
         return super.writeOrderBy(items2);

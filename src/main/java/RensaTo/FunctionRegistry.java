@@ -89,7 +89,7 @@ public class FunctionRegistry {
 			if (select.getHaving() != null) select.setHaving((Condition) ExpressionWalker.replace(select.getHaving(), null, bare));
 			for (int i = 0; i < select.getOrderBy().size(); i++) {
 				OrderItem o = select.getOrderBy().get(i);
-				select.getOrderBy().set(i, new OrderItem(ExpressionWalker.replace(o.getExpression(), null, bare), o.getDirection(), o.getNulls(), o.getFlag()));
+				select.getOrderBy().set(i, new OrderItem(ExpressionWalker.replace(o.getExpression(), null, bare), o.getDirection(), o.hasNullsClause(), o.isNullsFirst()));
 			}
 		}
 		final Exception[] error = new Exception[1];

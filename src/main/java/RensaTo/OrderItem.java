@@ -1,20 +1,20 @@
 package RensaTo;
 
 /**
- * An ORDER BY item: the expression, its direction, whether a NULLS clause was given (nulls) and,
- * if so, whether it is NULLS FIRST (flag).
+ * An ORDER BY item: the expression, its direction, whether a NULLS clause was given and, if so,
+ * whether it is NULLS FIRST.
  */
 public class OrderItem {
 	private final Expression expression;
 	private final SortDirection direction;
-	private final boolean nulls;
-	private final boolean flag;
+	private final boolean nullsClause;
+	private final boolean nullsFirst;
 
-	public OrderItem(Expression expression, SortDirection direction, boolean nulls, boolean flag) {
+	public OrderItem(Expression expression, SortDirection direction, boolean nullsClause, boolean nullsFirst) {
 		this.expression = expression;
 		this.direction = direction;
-		this.nulls = nulls;
-		this.flag = flag;
+		this.nullsClause = nullsClause;
+		this.nullsFirst = nullsFirst;
 	}
 
 	public Expression getExpression() {
@@ -25,11 +25,11 @@ public class OrderItem {
 		return direction;
 	}
 
-	public boolean getNulls() {
-		return nulls;
+	public boolean hasNullsClause() {
+		return nullsClause;
 	}
 
-	public boolean getFlag() {
-		return flag;
+	public boolean isNullsFirst() {
+		return nullsFirst;
 	}
 }

@@ -1237,7 +1237,7 @@ public class QueryResolver implements ResolverContext
 				}
 
 				String pivot = "_@@@PIVOT_AGGREGATION@@@_";
-				String aggregateName = StringUtil.equalsIgnoreCase(pivotSpec.getAggregate().getName(), FunctionNames.FUNCTION_K) ? "_@@@PIVOT_COUNT_AGGREGATION@@@_" : "_@@@PIVOT_AGGREGATION@@@_";
+				String aggregateName = StringUtil.equalsIgnoreCase(pivotSpec.getAggregate().getName(), FunctionNames.COUNT) ? "_@@@PIVOT_COUNT_AGGREGATION@@@_" : "_@@@PIVOT_AGGREGATION@@@_";
 				String columnName = pivotSpec.getAggregate().getAlias();
 				ExpressionList<Expression> args = new ExpressionList<Expression>();
 				args.add(pivotSpec.getPivotColumn());

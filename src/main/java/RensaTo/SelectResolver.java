@@ -24,17 +24,17 @@ public class SelectResolver extends BaseResolver<DbConnection> {
   }
 
   public static boolean isReservedFunction(String name) {
-    return StringUtil.isEqual(name, FunctionNames.FUNCTION_B)
-        || StringUtil.isEqual(name, FunctionNames.FUNCTION_G)
-        || StringUtil.isEqual(name, FunctionNames.FUNCTION_K)
-        || StringUtil.isEqual(name, FunctionNames.FUNCTION_L)
-        || StringUtil.isEqual(name, FunctionNames.FUNCTION_J)
-        || StringUtil.isEqual(name, FunctionNames.FUNCTION_I)
-        || StringUtil.isEqual(name, FunctionNames.FUNCTION_H)
-        || StringUtil.isEqual(name, FunctionNames.FUNCTION_E)
-        || StringUtil.isEqual(name, FunctionNames.FUNCTION_C)
-        || StringUtil.isEqual(name, FunctionNames.FUNCTION_D)
-        || StringUtil.isEqual(name, FunctionNames.FUNCTION_F)
+    return StringUtil.isEqual(name, FunctionNames.AVG)
+        || StringUtil.isEqual(name, FunctionNames.ARRAY_AGG)
+        || StringUtil.isEqual(name, FunctionNames.COUNT)
+        || StringUtil.isEqual(name, FunctionNames.ANY_VALUE)
+        || StringUtil.isEqual(name, FunctionNames.VARIANCE)
+        || StringUtil.isEqual(name, FunctionNames.STDDEV)
+        || StringUtil.isEqual(name, FunctionNames.STRING_AGG)
+        || StringUtil.isEqual(name, FunctionNames.MIN)
+        || StringUtil.isEqual(name, FunctionNames.COUNT_DISTINCT)
+        || StringUtil.isEqual(name, FunctionNames.MAX)
+        || StringUtil.isEqual(name, FunctionNames.SUM)
         || StringUtil.isEqual(name, "_@@@PIVOT_AGGREGATION@@@_");
   }
 
