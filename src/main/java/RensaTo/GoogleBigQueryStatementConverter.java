@@ -49,13 +49,13 @@ class GoogleBigQueryStatementConverter extends BigQuerySqlBuilder {
 	}
 
 	@Override
-	public void convert(ConnectionHandler joinItem) throws Exception {
+	public void convert(ConnectionHandler stmt) throws Exception {
 		// BigQuery requires a WHERE clause on UPDATE and DELETE, so a statement without one gets
 		// an always-true condition and affects every row.
-		if (joinItem.getWhere() == null && ((joinItem instanceof DeleteStatement) || (joinItem instanceof UpdateStatement))) {
-			joinItem.setWhere(new TrueLiteralValue());
+		if (stmt.getWhere() == null && ((stmt instanceof DeleteStatement) || (stmt instanceof UpdateStatement))) {
+			stmt.setWhere(new TrueLiteralValue());
 		}
-		super.convert(joinItem);
+		super.convert(stmt);
 	}
 
 	/**
@@ -63,7 +63,7 @@ class GoogleBigQueryStatementConverter extends BigQuerySqlBuilder {
 	 * off, so nothing is kept. One parser is reused and reset on each call. A parse failure
 	 * becomes a CodecException.
 	 */
-	private void isValidIdentifier(final String string) throws CodecException {
+	private void checkJsonValue(final String string) throws CodecException {
 		if (jsonParser == null) {
 			jsonParser = new JsonParser();
 		}
@@ -112,7 +112,7 @@ class GoogleBigQueryStatementConverter extends BigQuerySqlBuilder {
 			return new FunctionCall("FROM_BASE64", p);
 		} else if (columnMode.equals("REPEATED")) {
 			// Repeated columns must hold a valid JSON value, which is written out unchanged.
-			isValidIdentifier(literal.asString(""));
+			checkJsonValue(literal.asString(""));
 			return null;
 		} else {
 			return new LiteralExpression(new Literal(LiteralType.STRING, literal.asString("")));
@@ -474,11 +474,11 @@ class GoogleBigQueryStatementConverter extends BigQuerySqlBuilder {
 	}
 
 	@Override
-	public String formatCondition(Condition limit) throws Exception {
-		if (limit instanceof TrueLiteralValue) {
-			return ((TrueLiteralValue)limit).literal;
+	public String formatCondition(Condition condition) throws Exception {
+		if (condition instanceof TrueLiteralValue) {
+			return ((TrueLiteralValue)condition).literal;
 		}
-		return super.formatCondition(limit);
+		return super.formatCondition(condition);
 	}
 	
 	/**

@@ -13,23 +13,23 @@ public class InsertManagerFactory {
 
     private static final long ONE_DAY_MILLIS = 86400000L; // 86,400,000 ms
 
-    private Context connection;
+    private Context context;
     private Properties properties;
     private Connection client;
     private Query statement;
-    private Parameters context;
+    private Parameters parameters;
     private String insertMode;
 
     private Hashtable<String, TableInfo> tableCache;
 
-    public InsertManagerFactory(Context connection, Properties properties,
+    public InsertManagerFactory(Context context, Properties properties,
       Connection client, Query statement,
-      Parameters context, String insertMode) {
-        this.connection = connection;
+      Parameters parameters, String insertMode) {
+        this.context = context;
         this.properties = properties;
         this.client = client;
         this.statement = statement;
-        this.context = context;
+        this.parameters = parameters;
         this.insertMode = insertMode;
     }
 
@@ -81,7 +81,7 @@ public class InsertManagerFactory {
                 this.client.getSetting("MaximumRequestRetries"),
                 4);
 
-            mgr = new StreamingInsertManager(this.connection,
+            mgr = new StreamingInsertManager(this.context,
                 props, bulkRows, userConnection,
                 numThreads, retryInterval, maxRetries);
             ((StreamingInsertManager)mgr).setBatchSize(batchSize);
@@ -98,7 +98,7 @@ public class InsertManagerFactory {
                 props.getProperty("PollingInterval"),
                 1);
 
-            mgr = new UploadDataStatement(this.connection,
+            mgr = new UploadInsertManager(this.context,
                 props, bulkRows);
 
             mgr.setWaitForBatchResults(wait);
@@ -117,14 +117,14 @@ public class InsertManagerFactory {
             // Unlike upload mode, WaitForBatchResults is not applied here; only timeout and
             // polling interval are.
             mgr = new GcsStagingInsertManager(
-                this.connection,
+                this.context,
                 props,
                bulkRows);
             mgr.setTimeout(timeout);
             mgr.setPollingInterval(interval);
         } else if (this.insertMode.equals("dml")) {
             // DML mode inserts into the statement's own target and ignores the target argument.
-            mgr = new DmlInsertManager(this.connection,
+            mgr = new DmlInsertManager(this.context,
                 props, bulkRows, this.statement.getTarget(),
                 this.tableCache);
         } else {
@@ -368,7 +368,7 @@ public class InsertManagerFactory {
             // Works on a copy so these overrides do not stay on this.properties.
             // WaitForBatchResults is forced on so the upload is waited on before the MERGE reads
             // the staged rows.
-            Properties props = this.connection.newProperties();
+            Properties props = this.context.newProperties();
             StringUtils.copyProperties(this.properties, props, false);
             props.setProperty("WaitForBatchResults", "true");
             props.setProperty("DatasetId", dataset);
@@ -410,7 +410,7 @@ public class InsertManagerFactory {
             // A DataException from the MERGE is turned into an error row in the result rather than
             // thrown.
             try {
-                aux = this.connection.execute(new ExecuteRequest(), this.properties);
+                aux = this.context.execute(new ExecuteRequest(), this.properties);
             } catch (DataException x) {
                 dx = x;
             }
@@ -452,7 +452,7 @@ public class InsertManagerFactory {
         TableRef2 insertRef = new TableRef2(
             ref.getProject(), dataset, tableId);
         try {
-            Properties props = this.connection.newProperties();
+            Properties props = this.context.newProperties();
             StringUtils.copyProperties(this.properties, props, false);
             props.setProperty("WaitForBatchResults", "true");
             props.setProperty("DatasetId", dataset);
@@ -476,7 +476,7 @@ public class InsertManagerFactory {
             Properties[] results = null;
             DataException dx  = null;
             try {
-                results = this.connection.execute(new ExecuteRequest(), this.properties);
+                results = this.context.execute(new ExecuteRequest(), this.properties);
             } catch (DataException x) {
                 dx = x;
             }
@@ -521,13 +521,13 @@ public class InsertManagerFactory {
         String name = this.properties.getProperty("TempTableDataset");
         name += "_" + region.replace("-", "_");
 
-        Properties aux = this.connection.newProperties();
+        Properties aux = this.context.newProperties();
         StringUtils.copyProperties(this.properties, aux, false);
         aux.setProperty("DataProjectId", project);
         aux.setProperty("DatasetId", name);
         aux.setProperty("Region", region);
 
-        this.connection.execute(new CreateDatasetOp(), aux);
+        this.context.execute(new CreateDatasetOp(), aux);
 
         return name;
     }
@@ -545,7 +545,7 @@ public class InsertManagerFactory {
             name = table + "_" + StringUtils.newId();
         }
 
-        Properties aux = this.connection.newProperties();
+        Properties aux = this.context.newProperties();
         StringUtils.copyProperties(this.properties, aux, false);
         aux.setProperty("DataProjectId", project);
         aux.setProperty("DatasetId", dataset);
@@ -567,7 +567,7 @@ public class InsertManagerFactory {
             aux.setAt("ColumnType", columns[i].getProperty("other:dataType"), i);
         }
 
-        this.connection.execute(new CreateTableOp(), aux);
+        this.context.execute(new CreateTableOp(), aux);
         return name;
     }
 
@@ -576,12 +576,12 @@ public class InsertManagerFactory {
      */
     private void dropTempTable(String project, String dataset,
         String table) throws DataException {
-        Properties aux = this.connection.newProperties();
+        Properties aux = this.context.newProperties();
         StringUtils.copyProperties(this.properties, aux, false);
         aux.setProperty("DataProjectId", project);
         aux.setProperty("DatasetId", dataset);
         aux.setProperty("TableId", table);
-        this.connection.execute(new TablesDeleteOp(), aux);
+        this.context.execute(new TablesDeleteOp(), aux);
     }
 
     /**
@@ -642,7 +642,7 @@ public class InsertManagerFactory {
         BulkRows bulkRows, TableRef2 ref) throws Exception {
         // columns with type code -2 are loaded as VARCHAR
         for (int i = 0; i < columns.length; i++) {
-            if (columns[i].getSqlType() == -2) {
+            if (columns[i].getSqlType() == Types.BINARY) {
                 ColumnSchema column = columns[i];
                 columns[i] = ColumnSchema.copyWith(column, column.getCatalog(), column.getSchemaName(),
                         column.getTableName(), column.getColumnType(),
@@ -712,8 +712,8 @@ public class InsertManagerFactory {
     private void loadLocalRows(BulkRows bulkRows, TableRef2 ref)
         throws Exception {
         InsertManagerFactory.fillTableFromResult(
-            this.client, this.connection,
-            this.statement, this.context,
+            this.client, this.context,
+            this.statement, this.parameters,
             bulkRows, ref);
     }
 
@@ -928,8 +928,8 @@ public class InsertManagerFactory {
                 StringUtils.describe(e), e);
         }
 
-        this.connection.setParameter("@affectedrows", "" + affected);
-        this.connection.flush();
+        this.context.setParameter("@affectedrows", "" + affected);
+        this.context.flush();
     }
 
     public void setSchemas(Hashtable<String,TableInfo> schemas) { setTableCache(schemas); }

@@ -1,8 +1,8 @@
 package RensaTo;
 
-class UploadDataStatement extends BaseInsertManager
+class UploadInsertManager extends BaseInsertManager
 {
-  public UploadDataStatement(Context context, Properties properties, BulkRows rows)
+  public UploadInsertManager(Context context, Properties properties, BulkRows rows)
   {
     super(context, properties, rows);
   }
