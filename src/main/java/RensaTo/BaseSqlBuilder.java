@@ -2,7 +2,7 @@ package RensaTo;
 
 /**
  * Generic SQL writer: turns a statement node into SQL text through overridable format hooks. A
- * query is written by prepare() into clause buffers (columnsBuffer holds the FROM list,
+ * query is written by prepare() into clause buffers (fromBuffer holds the FROM list,
  * filterBuffer extra WHERE conjuncts, left / right the branches of a set operation) and then
  * assembled; DML and DDL are written straight into the output. Identifiers are quoted in the
  * writer's dialect when the options ask for it.
@@ -14,21 +14,19 @@ public abstract class BaseSqlBuilder {
 	protected StringBuilder selectBuffer = new StringBuilder();
 	protected StringBuilder whereBuffer = new StringBuilder();
 	protected StringBuilder groupBuffer = new StringBuilder();
-	protected StringBuilder columnsBuffer = new StringBuilder();
+	protected StringBuilder fromBuffer = new StringBuilder();
 	protected StringBuilder filterBuffer = new StringBuilder();
 	protected StringBuilder queryBuilder = new StringBuilder();
 	protected StringBuilder valuesBuilder = new StringBuilder();
 	private final StringBuilder tailBuffer = new StringBuilder();
 	protected TableSource source;
 	protected ConnectionHandler statement;
-	protected SqlWriter sqlWriter;
 	protected SqlWriter writer;
 	protected DialectOptions dialect = new DialectOptions();
 	private ItemList<Column> insertColumns = new ItemList<Column>();
 	private MergeStatement merge;
 
 	protected BaseSqlBuilder(SqlWriter writer) {
-		this.sqlWriter = writer;
 		this.writer = writer;
 	}
 
@@ -178,7 +176,7 @@ public abstract class BaseSqlBuilder {
 
 	private void writeQuery(TableSource src) throws Exception {
 		source = src;
-		for (StringBuilder sb : new StringBuilder[] { left, right, selectBuffer, whereBuffer, groupBuffer, columnsBuffer, filterBuffer, tailBuffer })
+		for (StringBuilder sb : new StringBuilder[] { left, right, selectBuffer, whereBuffer, groupBuffer, fromBuffer, filterBuffer, tailBuffer })
 			sb.setLength(0);
 		prepare(src);
 		if (src instanceof SetOperation) {
@@ -188,7 +186,7 @@ public abstract class BaseSqlBuilder {
 			return;
 		}
 		output.append(finishOpen()).append(selectBuffer);
-		if (columnsBuffer.length() > 0) output.append(" FROM ").append(columnsBuffer);
+		if (fromBuffer.length() > 0) output.append(" FROM ").append(fromBuffer);
 		if (whereBuffer.length() > 0 && filterBuffer.length() > 0)
 			output.append(" WHERE (").append(whereBuffer).append(") AND ").append(filterBuffer);
 		else if (whereBuffer.length() + filterBuffer.length() > 0)
@@ -208,8 +206,8 @@ public abstract class BaseSqlBuilder {
 		if (src instanceof SelectStatement) {
 			for (TableRef2 table : ((SelectStatement) src).getFromTables()) {
 				if (table.isEmpty() && !table.isSubquery()) continue;
-				if (columnsBuffer.length() > 0) columnsBuffer.append(", ");
-				columnsBuffer.append(formatTableItem(table));
+				if (fromBuffer.length() > 0) fromBuffer.append(", ");
+				fromBuffer.append(formatTableItem(table));
 			}
 		}
 		if (src.getCondition() != null) whereBuffer.append(formatCondition(src.getCondition()));
@@ -283,7 +281,7 @@ public abstract class BaseSqlBuilder {
 	}
 
 	protected String quote(String identifier) {
-		return dialect.isIdentifierQuoting() ? sqlWriter.quote(identifier) : identifier;
+		return dialect.isIdentifierQuoting() ? writer.quote(identifier) : identifier;
 	}
 
 	/** Writes the statement, as convert does. */

@@ -424,16 +424,14 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
             // With an unqualified *, the main table and every joined table contribute their
             // columns, except empty, wildcard or subquery tables. A later table overwrites an
             // earlier description stored under the same column name.
-            TableSource writer = (TableSource) source;
-
             ArrayList<TableRef2> tables = new ArrayList<TableRef2>();
             
-            TableRef2 table = writer.getTable();
+            TableRef2 table = source.getTable();
             if (!table.isEmpty() && !table.isWildcard() && !table.isSubquery()) {
                 tables.add(table);
             }
 
-            for (JoinSpec join : writer.getJoins()) {
+            for (JoinSpec join : source.getJoins()) {
                 TableRef2 jt = join.getTable();
                 if (!jt.isEmpty() && !jt.isWildcard() && !jt.isSubquery()) {
                     tables.add(jt);
@@ -529,12 +527,12 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
             // Several FROM tables are rewritten as a comma-separated list, with nested ones in
             // parentheses, for example "a, (b)".
             if (select.getFromTables().size() > 1) {
-                columnsBuffer.setLength(0);
+                fromBuffer.setLength(0);
                 for (TableRef2 table : select.getFromTables()) {
-                    if (columnsBuffer.length() > 0) columnsBuffer.append(", ");
-                    if (table.isNested()) columnsBuffer.append("(");
-                    columnsBuffer.append(formatTableItem(table));
-                    if (table.isNested()) columnsBuffer.append(")");
+                    if (fromBuffer.length() > 0) fromBuffer.append(", ");
+                    if (table.isNested()) fromBuffer.append("(");
+                    fromBuffer.append(formatTableItem(table));
+                    if (table.isNested()) fromBuffer.append(")");
                 }
             }
         }
@@ -590,12 +588,12 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
 
         ItemList<ColumnOperand> items = selectItems;
 
-        boolean distinct = source instanceof TableSource ? ((TableSource) source).isDistinct() : false;
+        boolean distinct = source instanceof TableSource ? source.isDistinct() : false;
         
         // A non-simple column (record, geography or repeated) also sets the flag. From then on,
         // complex items are converted to JSON strings just as for DISTINCT.
         if (!distinct && (source instanceof TableSource)) {
-            for (Expression e : ((TableSource) source).getColumns()) {
+            for (Expression e : source.getColumns()) {
                 if (!isSimpleColumn(e, true)) {
                     distinct = true;
                     break;

@@ -14,17 +14,17 @@ final class ConditionRewriter {
    }
 
    // Appends a join to the innermost query of the join chain.
-   public static SelectQuery attachJoin(SelectQuery selectQuery, SelectQuery selectQuery1, String table, boolean flag, boolean flag1, Condition condition) {
+   public static SelectQuery attachJoin(SelectQuery selectQuery, SelectQuery selectQuery1, String joinType, boolean left, boolean outer, Condition condition) {
       SelectQuery selectQuery2 = selectQuery;
       JoinSpec joinSpec;
       // Every query along the chain is copied, so the caller's original query is never modified.
       if (selectQuery.getJoin() != null) {
          joinSpec = selectQuery.getJoin();
-         SelectQuery selectQuery3 = attachJoin(joinSpec.getQuery(), selectQuery1, table, flag, flag1, condition);
+         SelectQuery selectQuery3 = attachJoin(joinSpec.getQuery(), selectQuery1, joinType, left, outer, condition);
          joinSpec = new JoinSpec(joinSpec.getJoinType(), selectQuery3, joinSpec.getCondition(), joinSpec.isOuter(), joinSpec.isLeft());
          selectQuery2 = new SelectQuery(selectQuery2.getColumns(), selectQuery2.getCatalog(), selectQuery2.getSchema(), selectQuery2.getTableName(), joinSpec, selectQuery2.getWhere(), selectQuery2.getGroupBy(), selectQuery2.getHaving(), selectQuery2.getOrderBy(), selectQuery2.getLimit());
       } else {
-         joinSpec = new JoinSpec(table, selectQuery1, condition, flag1, flag);
+         joinSpec = new JoinSpec(joinType, selectQuery1, condition, outer, left);
          selectQuery2 = new SelectQuery(selectQuery2.getColumns(), selectQuery2.getCatalog(), selectQuery2.getSchema(), selectQuery2.getTableName(), joinSpec, selectQuery2.getWhere(), selectQuery2.getGroupBy(), selectQuery2.getHaving(), selectQuery2.getOrderBy(), selectQuery2.getLimit());
       }
 
@@ -119,9 +119,7 @@ final class ConditionRewriter {
             }
          } else if (expression instanceof ColumnRef) {
             ColumnRef columnRef = (ColumnRef)expression;
-            // This assumes a ColumnRef always holds a ColumnComparison; any other type throws
-            // ClassCastException.
-            ColumnComparison oldComparison = (ColumnComparison)columnRef.getComparison();
+            ColumnComparison oldComparison = columnRef.getComparison();
             Expression newComparison = rewriteComparison(oldComparison, columnRef, rewriter);
             if (newComparison != columnRef.getComparison()) {
                result = new ColumnRef(columnRef.getName(), (ColumnComparison)newComparison);

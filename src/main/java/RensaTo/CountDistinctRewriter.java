@@ -12,33 +12,33 @@ class CountDistinctRewriter extends QueryRewriter {
   }
 
   @Override
-  public void rewrite( TableSource n, MetadataProvider ptr ) throws Exception {
+  public void rewrite( TableSource query, MetadataProvider metadata ) throws Exception {
     // Only query nodes (a SELECT or a set operation) are rewritten; any other table source is left untouched.
-    if ( !( n instanceof SelectQuery || n instanceof UnionQuery ) ) {
+    if ( !( query instanceof SelectQuery || query instanceof UnionQuery ) ) {
       return;
     }
     // union
-    if ( n instanceof UnionQuery ) {
+    if ( query instanceof UnionQuery ) {
       // Both sides of a union are rewritten on their own, so nested unions recurse to every
       // select.
-      rewrite( ( (UnionQuery) n ).getLeft(), ptr );
-      rewrite( ( (UnionQuery) n ).getRight(), ptr );
+      rewrite( ( (UnionQuery) query ).getLeft(), metadata );
+      rewrite( ( (UnionQuery) query ).getRight(), metadata );
       return;
     }
     // select
-    SelectQuery sq = (SelectQuery) n;
+    SelectQuery sq = (SelectQuery) query;
     // Expressions are rewritten before the select list is scanned.
-    sq.accept( new ExpressionRewriter( this, errors, ptr ) );
+    sq.accept( new ExpressionRewriter( this, errors, metadata ) );
     if ( !Lists.isNotEmpty( sq.getColumns() ) ) {
       return;
     }
     // column
     for ( int i = 0; i < sq.getColumns().size(); i++ ) {
-      Column c = (Column) sq.getColumns().get( i );
+      Column c = sq.getColumns().get( i );
       if ( c instanceof FunctionCall && CodecUtils.equalsIgnoreCase( "COUNT", c.getName() ) ) {
         FunctionCall fc = (FunctionCall) c;
         // COUNT must have at least one argument here, since get(0) throws on an empty list.
-        Expression p = (Expression) fc.getArguments().get( 0 );
+        Expression p = fc.getArguments().get( 0 );
         if ( p instanceof FunctionCall ) {
           FunctionCall cp = (FunctionCall) p;
           if ( CodecUtils.equalsIgnoreCase( "DISTINCT", cp.getName() ) ) {

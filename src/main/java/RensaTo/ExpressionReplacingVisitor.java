@@ -29,7 +29,7 @@ final class ExpressionReplacingVisitor extends SourceVisitor
       ItemList<Column> c = root.getColumns();
       for(int i=0; i<c.size(); i++)
       {
-        Column col = (Column) root.getColumns().get( i );
+        Column col = root.getColumns().get( i );
 
         Column replaced = (Column)ExpressionWalker.replace( col, null, replacer );
         // The list slot is overwritten only when the replacer returned a different object.

@@ -81,15 +81,13 @@ public final class NotExpression
 
     @Override
     public Object clone() {
-        Expression parent = getExpression();
+        Expression operand = getExpression();
         // Condition operands are deep-cloned. Other operands are shared between the original and
         // the copy.
-        if (parent instanceof Condition) {
-            parent = (Expression)((Condition)parent).clone();
+        if (operand instanceof Condition) {
+            operand = (Expression)((Condition)operand).clone();
         }
-        NotExpression newCondition = new NotExpression(parent);
-
-        return newCondition;
+        return new NotExpression(operand);
 
     }
 }

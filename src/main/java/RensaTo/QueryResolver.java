@@ -94,7 +94,7 @@ public class QueryResolver implements ResolverContext
 	/**
 	 * Builds resultColumns in order: leaf columns of every root item, then those under the first
 	 * head item and the first tail item. With deferResolution, hidden-category column operands
-	 * past the first visibleCount items are flagged a(true) unless a visible item already selects
+	 * past the first visibleCount items are flagged setHidden(true) unless a visible item already selects
 	 * the same table and column.
 	 */
 	private void buildColumnList(boolean deferResolution) throws Exception
@@ -389,7 +389,7 @@ public class QueryResolver implements ResolverContext
 	/**
 	 * The first flag only decides whether rewriteBinding renames the binding. The second makes
 	 * star expansion and the columnMap key also depend on the table alias. Children are bound
-	 * first, and each column they return is handed to the parent through a(child, column). Only a
+	 * first, and each column they return is handed to the parent through addExpanded(child, column). Only a
 	 * star item returns a list; every other path returns null.
 	 */
 	private List<ColumnItem> bindColumns(boolean useInternalCollectionName, boolean useFullTableName, Hashtable<String, List<ColumnMeta>> columnMap, ColumnMeta[] nullColumns, ResolvableItem item, TableRef2 table, int tableCountMax) throws Exception
@@ -533,7 +533,7 @@ public class QueryResolver implements ResolverContext
 
 	/**
 	 * Returns the column unchanged when the flag is off or the alias starts with the prefix below;
-	 * otherwise wraps it, passing alias where f() would go.
+	 * otherwise wraps it, with alias as its table name.
 	 */
 	private ColumnMeta rewriteBinding(boolean useInternalCollectionName, ColumnMeta column, String alias)
 	{
@@ -606,15 +606,15 @@ public class QueryResolver implements ResolverContext
 	}
 	
 	/**
-	 * The cursor is created once; later calls with another mode or maxRows keep the first. The
+	 * The cursor is created once; later calls with another limit or offset keep the first. The
 	 * alias list under index 0 is used, null if none was put.
 	 */
 	@Override
-	public void initCursor(int mode, int maxRows) throws Exception
+	public void initCursor(int limit, int offset) throws Exception
 	{
 		if (this.cursor == null)
 		{
-			this.cursor = new WhereClauseBuilder(mode, maxRows, this.connection);
+			this.cursor = new WhereClauseBuilder(limit, offset, this.connection);
 			this.cursor.prepare(this.prepareItems(), this.aliasesByIndex.get(Integer.valueOf(0)), (CursorCallback)null);
 		}
 	}
@@ -953,7 +953,7 @@ public class QueryResolver implements ResolverContext
 	
 	/**
 	 * A single table gets all its result columns. For a join, each column goes to the first
-	 * flattened table whose alias matches its f() and leaves the pool; columns matching no table
+	 * flattened table whose alias matches its getQualifier() and leaves the pool; columns matching no table
 	 * are left out.
 	 */
 	private Hashtable<TableRef2, List<ColumnItem>> mapColumnsToTables(TableRef2 source, List<TableRef2> list) throws Exception
@@ -1012,7 +1012,7 @@ public class QueryResolver implements ResolverContext
 	
 	/**
 	 * prepareItems runs first so resultColumns exists. A null tableId takes every column except
-	 * SystemItem; otherwise only columns whose m().d() alias matches ignoring case.
+	 * SystemItem; otherwise only columns whose getTable().getAlias() matches ignoring case.
 	 */
 	@Override
 	public List<ColumnItem> getResultColumns(String tableId) throws Exception
@@ -1087,7 +1087,7 @@ public class QueryResolver implements ResolverContext
 	
 	/**
 	 * Returns null when there is no pivot, no source, or a source that is not a SelectQuery. PIVOT
-	 * requires c() to be a reserved function call.
+	 * requires its aggregate to be a reserved function call.
 	 */
 	@Override
 	public TableSource applyPivot(TableSource tableSource, TableRef2 tableRef, String[] columnNames) throws Exception
@@ -1356,7 +1356,7 @@ public class QueryResolver implements ResolverContext
 	}
 	
 	/**
-	 * Tests the topmost parent reached through r(), not the item itself.
+	 * Tests the topmost parent reached through getParentItem(), not the item itself.
 	 */
 	private boolean isUnderRootItem(ResolvableItem item)
 	{

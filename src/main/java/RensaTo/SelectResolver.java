@@ -1028,7 +1028,7 @@ public class SelectResolver extends BaseResolver<DbConnection> {
       if (nodes.size() > 1) {
         TableRef2 current = nodes.get(nodes.size() - 1);
         for (int i = nodes.size() - 2; i >= 0; i--) {
-          JoinSpec join = new JoinSpec(Table.INNER, current, condition);
+          JoinSpec join = new JoinSpec(JoinType.INNER, current, condition);
           TableRef2 base = nodes.get(i);
           current = new TableRef2(base.getCatalog(), base.getSchema(), base.getName(), base.getAlias(),
               join, null, base.getSource(), null, base.getAliasChain(), base.getHints());

@@ -305,14 +305,14 @@ public class SqlParser {
 	}
 
 	private String joinType() {
-		if (accept("JOIN")) return Table.INNER;
+		if (accept("JOIN")) return JoinType.INNER;
 		if (accept("INNER")) {
 			expect("JOIN");
-			return Table.INNER;
+			return JoinType.INNER;
 		}
 		if (accept("CROSS")) {
 			expect("JOIN");
-			return Table.CROSS;
+			return JoinType.CROSS;
 		}
 		for (String side : new String[] { "LEFT", "RIGHT", "FULL" }) {
 			if (accept(side)) {

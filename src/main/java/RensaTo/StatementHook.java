@@ -9,8 +9,8 @@ abstract class StatementHook {
 	protected String category = "[BigQuery] ";
 	protected final StatementHook next;
 
-	protected StatementHook(StatementHook prev) {
-		this.next = prev;
+	protected StatementHook(StatementHook next) {
+		this.next = next;
 	}
 
 	public abstract SelectStatement apply(SelectStatement stmt);

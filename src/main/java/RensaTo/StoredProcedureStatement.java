@@ -10,7 +10,7 @@ public class StoredProcedureStatement extends QueryStatement
   /**
    * Maps each parameter name to its zero-based position. A duplicate name keeps its last position.
    */
-  private HashMap<String,Integer> buildColumnIndex(ProcedureParameter[] params) throws Exception
+  private HashMap<String,Integer> buildParameterIndex(ProcedureParameter[] params) throws Exception
   {
     HashMap<String, Integer> ret = new HashMap<String, Integer>();
     int ix = 0;
@@ -29,10 +29,10 @@ public class StoredProcedureStatement extends QueryStatement
   {
     String procName = name.toQuotedName( '[', ']' );
 
-    BigQuerySqlBuilder wa = new BigQuerySqlBuilder( SqlWriter.forDialect( new TypeConverter() ) );
+    BigQuerySqlBuilder builder = new BigQuerySqlBuilder( SqlWriter.forDialect( new TypeConverter() ) );
     // write the SQL without a metadata provider or table metadata
-    wa.setMetadataProvider( null );
-    wa.setTableMetadata( null );
+    builder.setMetadataProvider( null );
+    builder.setTableMetadata( null );
 
     StringBuilder sb = new StringBuilder();
     sb.append( "CALL " );
@@ -41,7 +41,7 @@ public class StoredProcedureStatement extends QueryStatement
 
     // read all of the parameters of the procedure
     ProcedureParameter[] params = connection.getProcedureParameters( name.getCatalog(), name.getSchema(), name.getName() );
-    HashMap<String,Integer> names = buildColumnIndex( params );
+    HashMap<String,Integer> names = buildParameterIndex( params );
 
     // Arguments are bound by:
     //  @1 , @2, @3, ...
@@ -125,7 +125,7 @@ public class StoredProcedureStatement extends QueryStatement
       }
       else
       {
-        sb.append( wa.render( expr ) );
+        sb.append( builder.render( expr ) );
       }
       ix++;
     }
@@ -156,8 +156,8 @@ public class StoredProcedureStatement extends QueryStatement
 
   private void rebuildExecStatement() throws Exception
   {
-    ExecStatement go = query.getExecStatement();
-    buildCallStatement( go.getProcedureName(), go.getArguments() );
+    ExecStatement exec = query.getExecStatement();
+    buildCallStatement( exec.getProcedureName(), exec.getArguments() );
   }
 
   @Override
@@ -249,12 +249,12 @@ public class StoredProcedureStatement extends QueryStatement
        {
          try
          {
-           BigQuerySqlBuilder wa = new BigQuerySqlBuilder( SqlWriter.forDialect( new TypeConverter() ) );
+           BigQuerySqlBuilder builder = new BigQuerySqlBuilder( SqlWriter.forDialect( new TypeConverter() ) );
            // write the SQL without a metadata provider or table metadata
-           wa.setMetadataProvider( null );
-           wa.setTableMetadata( null );
-           wa.write( this.query.getRoot() );
-           finalQuery = wa.getSql();
+           builder.setMetadataProvider( null );
+           builder.setTableMetadata( null );
+           builder.write( this.query.getRoot() );
+           finalQuery = builder.getSql();
          }
          catch (Exception en)
          {

@@ -17,8 +17,7 @@ public abstract class TableSource extends ConnectionHandler implements Cloneable
 		return items;
 	}
 
-	/** The select list (same list as getItems). */
-	/** The select list, typed as the caller reads it (columns or column operands). */
+	/** The select list (same list as getItems), typed as the caller reads it (columns or column operands). */
 	@SuppressWarnings("unchecked")
 	public <T extends Column> ExpressionList<T> getColumns() {
 		return (ExpressionList<T>) (ExpressionList<?>) items;

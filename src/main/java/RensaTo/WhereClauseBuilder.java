@@ -474,13 +474,13 @@ public class WhereClauseBuilder {
                 boolean isInner;
                 JoinSpec join = ((FromItem) clause).getJoin();
                 useJoin = join != null;
-                isInner = useJoin && join.getJoinType().equals(Table.INNER);
+                isInner = useJoin && join.getJoinType().equals(JoinType.INNER);
                 List<TableRef2> processed = new ArrayList<TableRef2>();
                 // Each table is planned against the tables before it only, because processed grows
                 // after the plan is built. Table order therefore decides which side can reference
                 // which.
                 for (int i = 0; i < tables.size(); i++) {
-                    TableRef2 table = (TableRef2) tables.get(i);
+                    TableRef2 table = tables.get(i);
                     RowSet rowSet = buildJoinPlan(clause, table, processed, useJoin,
                             isInner, PushdownLevel.Optimized, listener);
                     combiner.register(table, rowSet, listener);
@@ -544,7 +544,7 @@ public class WhereClauseBuilder {
         List<PartialWhere> outerPredicates = new ArrayList<PartialWhere>();
         for (TableRef2 ref : tables) {
             result = conditions.containsKey(ref)
-                    ? (PushdownResult) conditions.get(ref) : null;
+                    ? conditions.get(ref) : null;
             if (result == null) {
                 continue;
             }
@@ -571,7 +571,7 @@ public class WhereClauseBuilder {
         // tables must not be empty.
         TableRef2 primaryTable = tables.get(0);
         String orderByStr = orderByMap.containsKey(primaryTable)
-                ? (String) orderByMap.get(primaryTable) : "";
+                ? orderByMap.get(primaryTable) : "";
         if (orderByStr.length() > 0) {
             queryStr.append(orderByStr);
         }
@@ -598,7 +598,7 @@ public class WhereClauseBuilder {
     public CursorInfo getColumnIndex(TableRef2 table) {
         // Upper-cased to match the keys written by matches.
         String key = table.getName().toUpperCase();
-        return indexByName.containsKey(key) ? (CursorInfo) indexByName.get(key) : null;
+        return indexByName.containsKey(key) ? indexByName.get(key) : null;
     }
 
     /**
@@ -607,7 +607,7 @@ public class WhereClauseBuilder {
      */
     public boolean hasFullPushdown(TableRef2 table) {
         PushdownResult result = conditions.containsKey(table)
-                ? (PushdownResult) conditions.get(table) : null;
+                ? conditions.get(table) : null;
         return result != null && result.isPartial();
     }
 
