@@ -297,7 +297,7 @@ public abstract class BaseSqlBuilder {
 		if (e instanceof ColumnOperand) return formatColumnOperand((ColumnOperand) e);
 		if (e instanceof LiteralExpression) return formatLiteral((LiteralExpression) e);
 		if (e instanceof Condition) return formatCondition((Condition) e);
-		if (e instanceof ColumnComparison) return formatComparisonColumn((ColumnComparison) e);
+		if (e instanceof ArithmeticExpression) return formatArithmetic((ArithmeticExpression) e);
 		if (e instanceof SubqueryExpression) return "(" + writeNested(((SubqueryExpression) e).getSource()) + ")";
 		if (e instanceof ExpressionGroup) {
 			StringBuilder sb = new StringBuilder("(");
@@ -367,7 +367,7 @@ public abstract class BaseSqlBuilder {
 		return formatExpression(expression.getExpression());
 	}
 
-	public String formatComparisonColumn(ColumnComparison expression) throws Exception {
+	public String formatArithmetic(ArithmeticExpression expression) throws Exception {
 		return "(" + formatExpression(expression.getLeft()) + " " + expression.getSymbol() + " " + formatExpression(expression.getRight()) + ")";
 	}
 

@@ -355,9 +355,9 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
             } else if (co instanceof ExpressionColumn) {
                 ExpressionColumn ec = (ExpressionColumn) co;
                 return new ExpressionColumn(encodeIdentifier(ec.getAlias()), (ExpressionValue) ec.getExpression());
-            } else if (co instanceof ColumnRef) {
-                ColumnRef cr = (ColumnRef) co;
-                return new ColumnRef(encodeIdentifier(cr.getAlias()), (ColumnComparison) cr.getExpression());
+            } else if (co instanceof ArithmeticColumn) {
+                ArithmeticColumn cr = (ArithmeticColumn) co;
+                return new ArithmeticColumn(encodeIdentifier(cr.getAlias()), (ArithmeticExpression) cr.getExpression());
             }
             return null;
         }
@@ -860,7 +860,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
     * Formats an arithmetic expression.
     */
     @Override
-    public String formatComparisonColumn(ColumnComparison expression) throws Exception {
+    public String formatArithmetic(ArithmeticExpression expression) throws Exception {
         if (expression.getOperator() == ArithmeticOperator.CONCAT) {
             return functionBuilder.buildConcat(expression);
         }
@@ -1029,14 +1029,14 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
         
         try {
         
-            if (condition instanceof ColumnExpression) {
-                ColumnExpression c = (ColumnExpression) condition;
+            if (condition instanceof QuantifiedComparison) {
+                QuantifiedComparison c = (QuantifiedComparison) condition;
                 ComparisonOperator op = c.getOperator();
                 // Qualified comparisons are rewritten: = ANY becomes IN and negated != becomes NOT
                 // IN. IN and NOT IN pass on to the comparison branch, and everything else throws.
-                if (!c.isNegated() && op == ComparisonOperator.EQUAL) {
+                if (!c.isAll() && op == ComparisonOperator.EQUAL) {
                     return formatCondition(new ComparisonExpression(c.getLeft(), ComparisonOperator.IN, c.getRight()));
-                } else if (c.isNegated() && op == ComparisonOperator.NOT_EQUAL) {
+                } else if (c.isAll() && op == ComparisonOperator.NOT_EQUAL) {
                     return formatCondition(new ComparisonExpression(c.getLeft(), ComparisonOperator.NOT_IN, c.getRight()));
                 } else if ((op == ComparisonOperator.IN) || (op == ComparisonOperator.NOT_IN)) {
                     
@@ -1285,9 +1285,9 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
         } else if (co instanceof ExpressionColumn) {
             ExpressionColumn ec = (ExpressionColumn) co;
             return new ExpressionColumn(null, (ExpressionValue) ec.getExpression());
-        } else if (co instanceof ColumnRef) {
-            ColumnRef cr = (ColumnRef) co;
-            return new ColumnRef(null, (ColumnComparison) cr.getExpression());
+        } else if (co instanceof ArithmeticColumn) {
+            ArithmeticColumn cr = (ArithmeticColumn) co;
+            return new ArithmeticColumn(null, (ArithmeticExpression) cr.getExpression());
         }
 
         return null;

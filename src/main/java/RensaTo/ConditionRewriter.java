@@ -117,14 +117,14 @@ final class ConditionRewriter {
             if (changed) {
                result = new InListExpression(inListExpression.getQualifier(), inListExpression.getName(), expressionList, inListExpression.getOptions());
             }
-         } else if (expression instanceof ColumnRef) {
-            ColumnRef columnRef = (ColumnRef)expression;
-            ColumnComparison oldComparison = columnRef.getComparison();
-            Expression newComparison = rewriteComparison(oldComparison, columnRef, rewriter);
-            if (newComparison != columnRef.getComparison()) {
-               result = new ColumnRef(columnRef.getName(), (ColumnComparison)newComparison);
+         } else if (expression instanceof ArithmeticColumn) {
+            ArithmeticColumn arithmeticColumn = (ArithmeticColumn)expression;
+            ArithmeticExpression oldArithmetic = arithmeticColumn.getArithmetic();
+            Expression newArithmetic = rewriteArithmetic(oldArithmetic, arithmeticColumn, rewriter);
+            if (newArithmetic != arithmeticColumn.getArithmetic()) {
+               result = new ArithmeticColumn(arithmeticColumn.getName(), (ArithmeticExpression)newArithmetic);
             }
-         } else if (!(expression instanceof ColumnComparison)) {
+         } else if (!(expression instanceof ArithmeticExpression)) {
             if (expression instanceof StarColumn) {
                result = expression;
             } else if (expression instanceof ParameterExpression) {
@@ -133,7 +133,7 @@ final class ConditionRewriter {
                result = expression;
             }
          } else {
-            result = rewriteComparison((ColumnComparison)expression, parentExpression, rewriter);
+            result = rewriteArithmetic((ArithmeticExpression)expression, parentExpression, rewriter);
          }
 
          return result;
@@ -141,15 +141,15 @@ final class ConditionRewriter {
    }
 
    /**
-    * The children of the comparison get the comparison itself as their parent; parentExpression is
+    * The children of the expression get the expression itself as their parent; parentExpression is
     * not used.
     */
-   private static Expression rewriteComparison(ColumnComparison columnComparison, Expression parentExpression, Rewriter rewriter) {
-      Expression leftExpr = columnComparison.getLeft();
-      Expression rightExpr = columnComparison.getRight();
-      Expression newLeftExpr = rewriteExpression(leftExpr, columnComparison, rewriter);
-      Expression newRightExpr = rewriteExpression(rightExpr, columnComparison, rewriter);
-      return newLeftExpr == leftExpr && newRightExpr == rightExpr ? columnComparison : new ColumnComparison(columnComparison.getOperator(), newLeftExpr, newRightExpr);
+   private static Expression rewriteArithmetic(ArithmeticExpression arithmetic, Expression parentExpression, Rewriter rewriter) {
+      Expression leftExpr = arithmetic.getLeft();
+      Expression rightExpr = arithmetic.getRight();
+      Expression newLeftExpr = rewriteExpression(leftExpr, arithmetic, rewriter);
+      Expression newRightExpr = rewriteExpression(rightExpr, arithmetic, rewriter);
+      return newLeftExpr == leftExpr && newRightExpr == rightExpr ? arithmetic : new ArithmeticExpression(arithmetic.getOperator(), newLeftExpr, newRightExpr);
    }
 
    /**

@@ -46,13 +46,13 @@ public class FunctionBuilder {
 	}
 
 	/** a || b || c as CONCAT(a, b, c). */
-	public String buildConcat(ColumnComparison concat) throws Exception {
+	public String buildConcat(ArithmeticExpression concat) throws Exception {
 		return "CONCAT(" + concatArgs(concat.getLeft()) + ", " + concatArgs(concat.getRight()) + ")";
 	}
 
 	private String concatArgs(Expression e) throws Exception {
-		if (e instanceof ColumnComparison && ((ColumnComparison) e).getOperator() == ArithmeticOperator.CONCAT) {
-			ColumnComparison c = (ColumnComparison) e;
+		if (e instanceof ArithmeticExpression && ((ArithmeticExpression) e).getOperator() == ArithmeticOperator.CONCAT) {
+			ArithmeticExpression c = (ArithmeticExpression) e;
 			return concatArgs(c.getLeft()) + ", " + concatArgs(c.getRight());
 		}
 		return builder.formatExpression(e);

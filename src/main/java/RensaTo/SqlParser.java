@@ -368,7 +368,7 @@ public class SqlParser {
 			FunctionCall f = (FunctionCall) e;
 			return new FunctionCall(f.getName(), alias, f.getArgs(), alias != null, f.isQuoted());
 		}
-		if (e instanceof ColumnComparison) return new ColumnRef(alias, (ColumnComparison) e);
+		if (e instanceof ArithmeticExpression) return new ArithmeticColumn(alias, (ArithmeticExpression) e);
 		if (e instanceof ExpressionValue) return new ExpressionColumn(alias, (ExpressionValue) e);
 		if (!(e instanceof LiteralExpression)) throw error("A condition cannot be a select item");
 		return new LiteralColumn(alias, (LiteralExpression) e);
@@ -450,7 +450,7 @@ public class SqlParser {
 			boolean all = isWord("ALL");
 			if (all || accept("ANY") || accept("SOME")) {
 				if (all) src.next();
-				return new ColumnExpression(left, op, list(), all);
+				return new QuantifiedComparison(left, op, list(), all);
 			}
 			return new ComparisonExpression(left, op, additive());
 		}
@@ -478,7 +478,7 @@ public class SqlParser {
 		while (isOp("+") || isOp("-") || isOp("||")) {
 			ArithmeticOperator op = isOp("+") ? ArithmeticOperator.PLUS : isOp("-") ? ArithmeticOperator.MINUS : ArithmeticOperator.CONCAT;
 			src.next();
-			left = new ColumnComparison(left, op, multiplicative());
+			left = new ArithmeticExpression(left, op, multiplicative());
 		}
 		return left;
 	}
@@ -488,7 +488,7 @@ public class SqlParser {
 		while (isOp("*") || isOp("/") || isOp("%")) {
 			ArithmeticOperator op = isOp("*") ? ArithmeticOperator.MULTIPLY : isOp("/") ? ArithmeticOperator.DIVIDE : ArithmeticOperator.MODULUS;
 			src.next();
-			left = new ColumnComparison(left, op, unary());
+			left = new ArithmeticExpression(left, op, unary());
 		}
 		return left;
 	}
@@ -497,7 +497,7 @@ public class SqlParser {
 		if (isOp("-")) {
 			src.next();
 			if (src.current().type == TokenType.Number) return new LiteralExpression(LiteralType.NUMBER, "-" + number().asString(""));
-			return new ColumnComparison(new LiteralExpression(LiteralType.NUMBER, "0"), ArithmeticOperator.MINUS, unary());
+			return new ArithmeticExpression(new LiteralExpression(LiteralType.NUMBER, "0"), ArithmeticOperator.MINUS, unary());
 		}
 		if (isOp("+")) src.next();
 		return primary();

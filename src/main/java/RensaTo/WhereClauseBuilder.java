@@ -145,7 +145,7 @@ public class WhereClauseBuilder {
      * throws instead of returning.
      */
     private boolean isUnsupported(Expression expression) throws Exception {
-        if (expression instanceof ColumnExpression
+        if (expression instanceof QuantifiedComparison
                 || expression instanceof ComparisonExpression
                 && ((ComparisonExpression) expression).getOperator() == ComparisonOperator.IN) {
             Object value = capabilities.evaluate(expression);

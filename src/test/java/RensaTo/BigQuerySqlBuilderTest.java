@@ -51,7 +51,7 @@ class BigQuerySqlBuilderTest {
 	void inListsAndAnyAreTypedByTheColumn() throws Exception {
 		SelectQuery q = fromT(new SimpleColumn("a"));
 		ExpressionGroup dates = new ExpressionGroup(text("2024-1-3 10:00:00"));
-		q.setWhere(new BinaryExpression(new ColumnExpression(new SimpleColumn("a"), ComparisonOperator.EQUAL, new ExpressionGroup(text("1"), text("2")), false),
+		q.setWhere(new BinaryExpression(new QuantifiedComparison(new SimpleColumn("a"), ComparisonOperator.EQUAL, new ExpressionGroup(text("1"), text("2")), false),
 				LogicalOperator.And, new ComparisonExpression(new SimpleColumn("d"), ComparisonOperator.NOT_IN, dates)));
 		assertEquals("SELECT `a` FROM `proj`.`ds`.`t` `t` WHERE `a` IN (1, 2) AND `d` NOT IN ('2024-01-03')",
 				write(q, schemas("ds.t", column("a", Types.BIGINT), column("d", Types.DATE))));

@@ -1,18 +1,18 @@
 package RensaTo;
 
 /** Arithmetic: left operator right. */
-public class ColumnComparison extends ExpressionValue implements CompoundExpression {
+public class ArithmeticExpression extends ExpressionValue implements CompoundExpression {
 	private final Expression left;
 	private final ArithmeticOperator operator;
 	private final Expression right;
 
-	public ColumnComparison(Expression left, ArithmeticOperator operator, Expression right) {
+	public ArithmeticExpression(Expression left, ArithmeticOperator operator, Expression right) {
 		this.left = left;
 		this.operator = operator;
 		this.right = right;
 	}
 
-	public ColumnComparison(ArithmeticOperator operator, Expression left, Expression right) {
+	public ArithmeticExpression(ArithmeticOperator operator, Expression left, Expression right) {
 		this(left, operator, right);
 	}
 

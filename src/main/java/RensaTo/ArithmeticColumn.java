@@ -1,15 +1,15 @@
 package RensaTo;
 
 /** An arithmetic expression in a select list, with its alias. */
-public class ColumnRef extends ColumnOperand {
-	private final ColumnComparison expression;
+public class ArithmeticColumn extends ColumnOperand {
+	private final ArithmeticExpression expression;
 
-	public ColumnRef(String alias, ColumnComparison expression) {
+	public ArithmeticColumn(String alias, ArithmeticExpression expression) {
 		super(alias, alias, alias != null);
 		this.expression = expression;
 	}
 
-	public ColumnComparison getComparison() {
+	public ArithmeticExpression getArithmetic() {
 		return expression;
 	}
 
