@@ -7,7 +7,7 @@ public class AlterTableStatement extends ConnectionHandler {
 	private final AlterTableAction action;
 	private final boolean ifExists;
 
-	public AlterTableStatement(TableRef2 table, boolean ifExists, AlterTableAction action) {
+	public AlterTableStatement(TableSpec table, boolean ifExists, AlterTableAction action) {
 		this.table = table;
 		this.ifExists = ifExists;
 		this.action = action;

@@ -13,7 +13,7 @@ public abstract class BaseResolver<T> {
 	private final ConnectionHandler handler;
 	private final BaseResolver<T> parent;
 	private final List<ResolverItem<T>> items = new ArrayList<ResolverItem<T>>();
-	private TableRef2 root;
+	private TableSpec root;
 	private int currentIndex;
 
 	protected BaseResolver(T connection, ConnectionHandler handler, BaseResolver<T> parent) {
@@ -48,13 +48,13 @@ public abstract class BaseResolver<T> {
 	public void bind(ResolverContext ctx) throws Exception {
 		reset(items);
 		DbConnection db = connection instanceof DbConnection ? (DbConnection) connection : null;
-		TableRef2 outer = db == null ? null : db.getCurrentTable();
+		TableSpec outer = db == null ? null : db.getCurrentTable();
 		try {
 			for (ResolverItem<T> item : items) {
 				currentIndex = item.getIndex();
 				root = resolveRoot(item.getHandler());
 				if (db != null) db.setCurrentTable(root);
-				ArrayList<TableRef2> tables = prepare(ctx, item.getHandler());
+				ArrayList<TableSpec> tables = prepare(ctx, item.getHandler());
 				ctx.putAliases(currentIndex, tables);
 				resolveIndex(currentIndex, ctx);
 			}
@@ -69,13 +69,13 @@ public abstract class BaseResolver<T> {
 	}
 
 	/** The block's main table. */
-	protected TableRef2 resolveRoot(ConnectionHandler handler) {
+	protected TableSpec resolveRoot(ConnectionHandler handler) {
 		return handler.getTable();
 	}
 
 	/** The block's tables: its root table. */
-	protected ArrayList<TableRef2> prepare(ResolverContext ctx, ConnectionHandler handler) throws Exception {
-		ArrayList<TableRef2> tables = new ArrayList<TableRef2>();
+	protected ArrayList<TableSpec> prepare(ResolverContext ctx, ConnectionHandler handler) throws Exception {
+		ArrayList<TableSpec> tables = new ArrayList<TableSpec>();
 		tables.add(root);
 		return tables;
 	}

@@ -142,7 +142,7 @@ public abstract class BaseSqlBuilder {
 		output.append(" WHEN NOT MATCHED THEN INSERT (").append(names).append(") VALUES (").append(values).append(')');
 	}
 
-	private String formatTarget(TableRef2 table) {
+	private String formatTarget(TableSpec table) {
 		String alias = formatTableAlias(table);
 		return formatTableName(table) + (alias.length() > 0 ? " " + alias : "");
 	}
@@ -204,7 +204,7 @@ public abstract class BaseSqlBuilder {
 		}
 		selectBuffer.append(writeSelectItems(src.getItems()));
 		if (src instanceof SelectStatement) {
-			for (TableRef2 table : ((SelectStatement) src).getFromTables()) {
+			for (TableSpec table : ((SelectStatement) src).getFromTables()) {
 				if (table.isEmpty() && !table.isSubquery()) continue;
 				if (fromBuffer.length() > 0) fromBuffer.append(", ");
 				fromBuffer.append(formatTableItem(table));
@@ -244,13 +244,13 @@ public abstract class BaseSqlBuilder {
 	 * A FROM item: the table with its alias, then its joins left to right, a table's joins right
 	 * after it: a JOIN b ON x JOIN c ON y for c joined to b.
 	 */
-	public String formatTableItem(TableRef2 table) throws Exception {
+	public String formatTableItem(TableSpec table) throws Exception {
 		StringBuilder sb = new StringBuilder(formatTable(table));
 		appendJoins(table, sb);
 		return sb.toString();
 	}
 
-	private void appendJoins(TableRef2 table, StringBuilder sb) throws Exception {
+	private void appendJoins(TableSpec table, StringBuilder sb) throws Exception {
 		for (JoinSpec join : table.getJoins()) {
 			sb.append(' ').append(join.getJoinType()).append(' ').append(formatTable(join.getTable()));
 			if (join.getCondition() != null) sb.append(" ON ").append(formatCondition(join.getCondition()));
@@ -259,18 +259,18 @@ public abstract class BaseSqlBuilder {
 	}
 
 	/** The table name, or the (subquery), with the alias. */
-	protected String formatTable(TableRef2 table) throws Exception {
+	protected String formatTable(TableSpec table) throws Exception {
 		String text = table.isSubquery() ? "(" + writeNested(table.getSubquery()) + ")" : formatTableName(table);
 		String alias = formatTableAlias(table);
 		return alias.length() > 0 ? text + " " + alias : text;
 	}
 
-	public String formatTableAlias(TableRef2 table) {
+	public String formatTableAlias(TableSpec table) {
 		return table.hasAlias() ? quote(table.getAlias()) : "";
 	}
 
 	/** The quoted parts of the table name, dot separated. */
-	public String formatTableName(TableRef2 table) {
+	public String formatTableName(TableSpec table) {
 		StringBuilder sb = new StringBuilder();
 		for (String part : new String[] { table.getCatalog(), table.getSchema(), table.getName() }) {
 			if (CodecUtils.isEmpty(part)) continue;

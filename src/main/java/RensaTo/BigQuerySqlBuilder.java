@@ -26,7 +26,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
     private boolean conditionsEnabled = true;
     protected boolean createViewMode;
     private MetadataProvider metadataProvider;
-    private ArrayList<TableRef2> resolvedTables;
+    private ArrayList<TableSpec> resolvedTables;
     private int tableSamplePercent = 0; 
     protected String defaultCatalog;
     protected String defaultSchema;
@@ -184,7 +184,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
         if (select.isAggregate()) return false;
         if (select.getFromTables().size() > 1) return false;
         if (select.getWhere() != null) return false;
-        TableRef2 tableRef = select.getTable();
+        TableSpec tableRef = select.getTable();
         if (tableRef == null) return false;
         if (tableRef.getSubquery() != null) return false;
         if (tableRef.isEmpty()) return false;
@@ -217,7 +217,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
         // also left as written.
         if (!(sc instanceof SimpleColumn)) return sc;
         SimpleColumn column = (SimpleColumn) sc;
-        TableRef2 table = resolveTable(column.getTable());
+        TableSpec table = resolveTable(column.getTable());
         if (table.isEmpty()) return column;
         // The replacement carries only the encoded name, so any table qualifier or alias on the
         // original column is dropped.
@@ -253,7 +253,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
     * supplies the default catalog and schema when necessary.
     */
     @Override
-    protected String formatTable(TableRef2 table) throws Exception {
+    protected String formatTable(TableSpec table) throws Exception {
 
         if (partitionFilterRequired) {
             TableInfo schema = lookupTable(table);
@@ -279,7 +279,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
         if (table.isWildcard()) {
             // The wildcard table is rebuilt without its alias before it goes to super.formatTable
             // below.
-            table = new TableRef2(table.getCatalog(), table.getSchema(), table.getName(), null, table.getExtra());
+            table = new TableSpec(table.getCatalog(), table.getSchema(), table.getName(), null, table.getExtra());
         }
         
         // Empty, wildcard and subquery tables skip default catalog/schema resolution and sampling.
@@ -302,10 +302,10 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
                 throw new CodecException("GoogleBigQuery", "Could not resolve schema for table [" + table.getDisplayName() + "] within CREATE VIEW AS");
             }
 
-            table = new TableRef2(catalog, schema, table.getName(), table.getAlias());
+            table = new TableSpec(catalog, schema, table.getName(), table.getAlias());
 
         } else if (CodecUtils.isBlank(table.getCatalog()) && !CodecUtils.isBlank(table.getSchema()) && !CodecUtils.isBlank(defaultCatalog)) {
-            table = new TableRef2(defaultCatalog, table.getSchema(), table.getName(), table.getAlias());
+            table = new TableSpec(defaultCatalog, table.getSchema(), table.getName(), table.getAlias());
         }
 
         // Sampling is appended only when lookupSchema finds no top-schema entry for the table.
@@ -326,7 +326,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
     * Overridden to quote table aliases.
     */
     @Override
-    public String formatTableAlias(TableRef2 table) {
+    public String formatTableAlias(TableSpec table) {
         if (table.hasAlias()) {
             return "`" + encodeIdentifier(table.getAlias()) + "`";
         }
@@ -367,12 +367,12 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
     /**
     * Resolves the table ref for the given column.
     */
-    private TableRef2 tableOf(ColumnOperand column) {
-        TableRef2 table = column.getTable();
+    private TableSpec tableOf(ColumnOperand column) {
+        TableSpec table = column.getTable();
         // An unqualified column belongs to the statement's main table. A qualifier is matched by
         // alias in the source, falling back to the reference as written.
         if (table == null) return source.getTable();
-        TableRef2 mapped = source.lookupTableByName(table.getAlias());
+        TableSpec mapped = source.lookupTableByName(table.getAlias());
         if (mapped == null) return table;
         return mapped;
     }
@@ -383,7 +383,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
     */    
     private void collectColumnInfo(SimpleColumn column) throws Exception {
 
-        TableRef2 table = tableOf(column);
+        TableSpec table = tableOf(column);
         String columnName = column.getName();
         
         // Metadata keys are lower-cased table keys, matching setTableMetadata.
@@ -408,7 +408,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
 
         if (column.getTable() != null) {
         
-            TableRef2 table = tableOf(column);
+            TableSpec table = tableOf(column);
             TableInfo schema = tableMetadata.get(table.getKey().toLowerCase());
             if (schema == null) return;
 
@@ -424,21 +424,21 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
             // With an unqualified *, the main table and every joined table contribute their
             // columns, except empty, wildcard or subquery tables. A later table overwrites an
             // earlier description stored under the same column name.
-            ArrayList<TableRef2> tables = new ArrayList<TableRef2>();
+            ArrayList<TableSpec> tables = new ArrayList<TableSpec>();
             
-            TableRef2 table = source.getTable();
+            TableSpec table = source.getTable();
             if (!table.isEmpty() && !table.isWildcard() && !table.isSubquery()) {
                 tables.add(table);
             }
 
             for (JoinSpec join : source.getJoins()) {
-                TableRef2 jt = join.getTable();
+                TableSpec jt = join.getTable();
                 if (!jt.isEmpty() && !jt.isWildcard() && !jt.isSubquery()) {
                     tables.add(jt);
                 }
             }
             
-            for (TableRef2 t2 : tables) {
+            for (TableSpec t2 : tables) {
 
                 TableInfo schema = tableMetadata.get(t2.getKey().toLowerCase());
                 if (schema == null) continue;
@@ -490,8 +490,8 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
         // FROM tables are resolved before super.prepare because formatting during prepare looks
         // tables up through resolvedTables.
         if (source instanceof SelectStatement) {
-            resolvedTables = new ArrayList<TableRef2>();
-            for (TableRef2 tableRef : ((SelectStatement) source).getFromTables()) {
+            resolvedTables = new ArrayList<TableSpec>();
+            for (TableSpec tableRef : ((SelectStatement) source).getFromTables()) {
                 HandlerRegistry.resolve(tableRef, resolvedTables);
             }
         }
@@ -528,7 +528,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
             // parentheses, for example "a, (b)".
             if (select.getFromTables().size() > 1) {
                 fromBuffer.setLength(0);
-                for (TableRef2 table : select.getFromTables()) {
+                for (TableSpec table : select.getFromTables()) {
                     if (fromBuffer.length() > 0) fromBuffer.append(", ");
                     if (table.isNested()) fromBuffer.append("(");
                     fromBuffer.append(formatTableItem(table));
@@ -605,7 +605,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
         // the flag is set and some column is complex. Otherwise the * is kept.
         if (isSimpleSelect(source)) {
                         
-            TableRef2 table = resolveTable(source.getTable());
+            TableSpec table = resolveTable(source.getTable());
             TableInfo schema = lookupTable(table);
             boolean expand = false;
             
@@ -683,7 +683,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
     @Override
     public String formatColumn(SimpleColumn column) throws Exception {
 
-        TableRef2 table = tableOf(column);
+        TableSpec table = tableOf(column);
         String columnName = column.getName();
         
         // True when the column's alias equals its name, ignoring case.
@@ -697,7 +697,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
             String pseudoAlias = name.equals("_PARTITIONDATE") ? "_cdata_PartitionDate" : "_cdata_PartitionTime";
             
             if (column.getTable() != null) {
-                TableRef2 ref1 = column.getTable();
+                TableSpec ref1 = column.getTable();
                 if (ref1.hasAlias()) {
                     sb.append(formatTableAlias(ref1));    
                 } else {
@@ -722,7 +722,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
         }
 
         ColumnMeta col = null;
-        TableRef2 column2Table = resolveTable(column.getTable());
+        TableSpec column2Table = resolveTable(column.getTable());
         TableInfo schema = lookupTable(column2Table);
         
         if (!(column instanceof StarColumn)) {
@@ -1077,7 +1077,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
                     return super.formatCondition(target);
                 }
 
-                TableRef2 schemaRef = resolveTable(column.getTable());
+                TableSpec schemaRef = resolveTable(column.getTable());
         
                 schema = lookupTable(schemaRef);
                 if (schema == null || (!schema.hasColumn(column.getName())))
@@ -1170,12 +1170,12 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
     /**
     * Resolves the table reference for the given table.
     */
-    private TableRef2 resolveTable(TableRef2 alias) {
+    private TableSpec resolveTable(TableSpec alias) {
         // Lookup order is: the main table for null, then the resolved FROM tables, then the source
         // by alias, and finally the reference unchanged. Lookup failures in the registry are
         // ignored.
         if (alias == null) return source.getTable();
-        TableRef2 target = null;
+        TableSpec target = null;
         if (resolvedTables != null) {
             try {
                 target = HandlerRegistry.find(alias.getAlias(), resolvedTables);
@@ -1194,7 +1194,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
     * @param table The table reference.
     * @return The table metadata, or null if none.
     */
-    protected TableInfo lookupTable(TableRef2 table) {
+    protected TableInfo lookupTable(TableSpec table) {
 
         if (table.isEmpty()) return null;
 
@@ -1231,7 +1231,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
     /**
     * Returns the first entry of the full or top schema for the given table.
     */
-    protected SchemaInfo lookupSchema(TableRef2 table, boolean top) {
+    protected SchemaInfo lookupSchema(TableSpec table, boolean top) {
 
         if (table.isEmpty()) return null;
 
@@ -1315,7 +1315,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
         if (!(column instanceof SimpleColumn)) return true;
 
         SimpleColumn sc = (SimpleColumn) column;
-        TableRef2 ref1 = resolveTable(sc.getTable());
+        TableSpec ref1 = resolveTable(sc.getTable());
         TableInfo schema = lookupTable(ref1);
         ColumnMeta col = schema == null ? null : schema.getColumn(sc.getName());
         
@@ -1355,7 +1355,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
         if (isSimpleColumn(column, !check)) return alt;
 
         SimpleColumn sc = (SimpleColumn) column;
-        TableRef2 ref = resolveTable(sc.getTable());
+        TableSpec ref = resolveTable(sc.getTable());
         TableInfo tab = lookupTable(ref);
         ColumnMeta col = tab.getColumn(sc.getName());
         String dataType = CodecUtils.pick(col.getOption("other:dataType"), "").toUpperCase();

@@ -14,7 +14,7 @@ public class BulkDefinition {
 	public int[] indexes;
 	public ColumnSchema[] columns;
 
-	public BulkDefinition(ResultRows rows, ExpressionList source, ExpressionList target, TableRef2 ref, Connection client)
+	public BulkDefinition(ResultRows rows, ExpressionList source, ExpressionList target, TableSpec ref, Connection client)
 			throws DataException {
 		ArrayList<String> names = names(source);
 		if (names.isEmpty())

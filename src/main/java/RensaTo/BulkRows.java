@@ -38,20 +38,20 @@ public class BulkRows {
 	}
 
 	/** Creates the table with its columns, empty; an existing one is replaced. */
-	public synchronized void createTableWithSchema(TableRef2 table, ColumnSchema[] columns) {
+	public synchronized void createTableWithSchema(TableSpec table, ColumnSchema[] columns) {
 		schemas.put(table.getName().toLowerCase(), columns);
 		tables.put(table.getName().toLowerCase(), new ArrayList<>());
 	}
 
-	public synchronized boolean tableExists(TableRef2 table) {
+	public synchronized boolean tableExists(TableSpec table) {
 		return tables.containsKey(table.getName().toLowerCase());
 	}
 
-	public void dropTable(TableRef2 table) {
+	public void dropTable(TableSpec table) {
 		dropTableByName(table.getName());
 	}
 
-	public void insertRow(TableRef2 table, Vector row) {
+	public void insertRow(TableSpec table, Vector row) {
 		addRow(table.getName(), row);
 	}
 
@@ -81,7 +81,7 @@ public class BulkRows {
 				column.set("ColumnName", names.get(i));
 				columns[i] = ColumnMeta.fromSchemaRow(column);
 			}
-			createTableWithSchema(new TableRef2(table), columns);
+			createTableWithSchema(new TableSpec(table), columns);
 		}
 		ColumnSchema[] columns = schemas.get(table.toLowerCase());
 		Vector row = new Vector();
@@ -101,7 +101,7 @@ public class BulkRows {
 	}
 
 	/** The table's columns and a copy of its rows; a table that does not exist has none. */
-	public synchronized ResultRows readRows(TableRef2 table) {
+	public synchronized ResultRows readRows(TableSpec table) {
 		String name = table.getName().toLowerCase();
 		return new ResultRows(schemas.get(name), new ArrayList<>(tables.getOrDefault(name, new ArrayList<>())));
 	}

@@ -23,7 +23,7 @@ public abstract class Column extends Expression {
 	}
 
 	/** The table qualifier, or null. */
-	public TableRef2 getTable() {
+	public TableSpec getTable() {
 		return null;
 	}
 

@@ -5,7 +5,7 @@ package RensaTo;
  * column index, and its binding to the table's metadata.
  */
 abstract class ColumnBase extends ItemBase implements ColumnItem {
-	protected TableRef2 table;
+	protected TableSpec table;
 	private int level;
 	private int blockIndex;
 	private SelectResolver.ColumnIndex.ColumnBucket bucket;
@@ -15,7 +15,7 @@ abstract class ColumnBase extends ItemBase implements ColumnItem {
 	private boolean bound;
 	private boolean hidden;
 
-	ColumnBase(Expression expression, SqlNode parent, TableRef2 table) {
+	ColumnBase(Expression expression, SqlNode parent, TableSpec table) {
 		super(expression, parent);
 		this.table = table;
 	}
@@ -53,11 +53,11 @@ abstract class ColumnBase extends ItemBase implements ColumnItem {
 		return getName();
 	}
 
-	public TableRef2 getTable() {
+	public TableSpec getTable() {
 		return table;
 	}
 
-	public void setTable(TableRef2 table) {
+	public void setTable(TableSpec table) {
 		this.table = table;
 	}
 
@@ -65,7 +65,7 @@ abstract class ColumnBase extends ItemBase implements ColumnItem {
 		return table == null ? null : table.getAlias();
 	}
 
-	public TableRef2 getTableRef() {
+	public TableSpec getTableRef() {
 		return table;
 	}
 

@@ -10,14 +10,14 @@ public interface ColumnItem extends ItemNode {
 
 	String getAlias();
 
-	TableRef2 getTable();
+	TableSpec getTable();
 
-	void setTable(TableRef2 table);
+	void setTable(TableSpec table);
 
 	/** The alias of the table the column was resolved to. */
 	String getTableName();
 
-	TableRef2 getTableRef();
+	TableSpec getTableRef();
 
 	int getBlockIndex();
 

@@ -7,7 +7,7 @@ package RensaTo;
 public class ColumnNode extends ColumnBase {
 	private final Column column;
 
-	public ColumnNode(Column column, SqlNode parent, TableRef2 table) {
+	public ColumnNode(Column column, SqlNode parent, TableSpec table) {
 		super(column, parent, table);
 		this.column = column;
 	}

@@ -29,7 +29,7 @@ public abstract class ColumnOperand extends Column {
 	}
 
 	/** The table qualifier, or null when unqualified. */
-	public TableRef2 getTable() {
+	public TableSpec getTable() {
 		return null;
 	}
 }

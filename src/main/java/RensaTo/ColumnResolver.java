@@ -2,5 +2,5 @@ package RensaTo;
 
 /** Maps a column of another table to the column of the given table it equals, or null. */
 public interface ColumnResolver {
-	ColumnItem resolve(ColumnItem column, TableRef2 table);
+	ColumnItem resolve(ColumnItem column, TableSpec table);
 }

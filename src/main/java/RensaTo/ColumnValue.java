@@ -10,11 +10,11 @@ public class ColumnValue extends SimpleColumn {
 		super(name);
 	}
 
-	public ColumnValue(TableRef2 table, String name) {
+	public ColumnValue(TableSpec table, String name) {
 		super(table, name);
 	}
 
-	public ColumnValue(TableRef2 table, String name, Expression value) {
+	public ColumnValue(TableSpec table, String name, Expression value) {
 		super(table, name);
 		this.value = value;
 	}

@@ -39,7 +39,7 @@ public class ComparisonCondition extends ConditionNode implements LeafCondition,
 		return getOperator() == ComparisonOperator.EQUAL;
 	}
 
-	public PushdownResult plan(Capabilities caps, boolean match, TableRef2 table, ColumnMap columns, Collector collector, DbConnection db) throws Exception {
+	public PushdownResult plan(Capabilities caps, boolean match, TableSpec table, ColumnMap columns, Collector collector, DbConnection db) throws Exception {
 		if (!match || isSubselect() || matchesAny(caps.getClauseTokens(ClauseType.Where))) return PushdownResult.residual();
 		return PushdownResult.direct(getSqlText());
 	}

@@ -86,10 +86,10 @@ public class Connection extends ConnectionSettings implements ProviderConnection
 		Hashtable<String, TableInfo> schemas = new Hashtable<>();
 		if (statement == null || statement.getTable() == null)
 			return schemas;
-		java.util.ArrayList<TableRef2> tables = new java.util.ArrayList<>();
+		java.util.ArrayList<TableSpec> tables = new java.util.ArrayList<>();
 		HandlerRegistry.resolve(statement.getTable(), tables);
 		ConnectionHandler2 metadata = new ConnectionHandler2(this);
-		for (TableRef2 ref : tables)
+		for (TableSpec ref : tables)
 			if (!ref.isSubquery() && ref.getName() != null && !QueryUtils.isTableName(ref.getName()) && !schemas.containsKey(ref.getName().toLowerCase()))
 				schemas.put(ref.getName().toLowerCase(), new TableInfo(metadata.getTableSchema(ref.getCatalog(), ref.getSchema(), ref.getName())));
 		return schemas;

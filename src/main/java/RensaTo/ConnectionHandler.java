@@ -5,14 +5,14 @@ package RensaTo;
  * query, the target of DML and DDL) and its WHERE condition.
  */
 public abstract class ConnectionHandler {
-	protected TableRef2 table;
+	protected TableSpec table;
 	protected Condition where;
 
-	public TableRef2 getTable() {
+	public TableSpec getTable() {
 		return table;
 	}
 
-	public void setTable(TableRef2 table) {
+	public void setTable(TableSpec table) {
 		this.table = table;
 	}
 

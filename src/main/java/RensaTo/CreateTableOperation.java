@@ -17,7 +17,7 @@ public class CreateTableOperation implements DataSource {
 	}
 
 	/** The connection's settings for a REST call on the table; an empty project or dataset is the connection's. */
-	static Properties tableProperties(Context context, TableRef2 table) throws DataException {
+	static Properties tableProperties(Context context, TableSpec table) throws DataException {
 		Properties props = new Properties();
 		GoogleBigQueryConfig.configure(context, props);
 		GoogleBigQueryAdoCore.applyProjectDefaults(props, table.getCatalog(), table.getSchema(), true);

@@ -8,7 +8,7 @@ public class CreateTableStatement extends ConnectionHandler {
 	private final ConnectionHandler source;
 	private ItemList<ColumnDefinition> columns = new ItemList<ColumnDefinition>();
 
-	public CreateTableStatement(TableRef2 table, ItemList<ColumnDefinition> columns) {
+	public CreateTableStatement(TableSpec table, ItemList<ColumnDefinition> columns) {
 		this(table, (ConnectionHandler) null);
 		this.columns = columns;
 	}
@@ -17,7 +17,7 @@ public class CreateTableStatement extends ConnectionHandler {
 		return columns;
 	}
 
-	public CreateTableStatement(TableRef2 table, ConnectionHandler source) {
+	public CreateTableStatement(TableSpec table, ConnectionHandler source) {
 		this.table = table;
 		this.source = source;
 	}

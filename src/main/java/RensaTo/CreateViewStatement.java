@@ -6,7 +6,7 @@ package RensaTo;
 public class CreateViewStatement extends ConnectionHandler {
 	private final TableSource view;
 
-	public CreateViewStatement(TableRef2 name, TableSource view) {
+	public CreateViewStatement(TableSpec name, TableSource view) {
 		this.table = name;
 		this.view = view;
 	}

@@ -2,5 +2,5 @@ package RensaTo;
 
 /** Told about the row sets the pushdown plans for a join. */
 public interface CursorListener {
-	void planned(TableRef2 table, RowSet rows);
+	void planned(TableSpec table, RowSet rows);
 }

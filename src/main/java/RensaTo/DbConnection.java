@@ -8,7 +8,7 @@ package RensaTo;
 public class DbConnection {
 	private final ConnectionInfo info;
 	private final Capabilities capabilities;
-	private TableRef2 currentTable;
+	private TableSpec currentTable;
 
 	public DbConnection(ConnectionInfo info, Capabilities capabilities) {
 		this.info = info;
@@ -27,11 +27,11 @@ public class DbConnection {
 		return info.getTypeRegistry();
 	}
 
-	public TableRef2 getCurrentTable() {
+	public TableSpec getCurrentTable() {
 		return currentTable;
 	}
 
-	public void setCurrentTable(TableRef2 table) {
+	public void setCurrentTable(TableSpec table) {
 		currentTable = table;
 	}
 

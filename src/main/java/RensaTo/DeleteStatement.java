@@ -5,7 +5,7 @@ package RensaTo;
  */
 public class DeleteStatement extends DmlStatement {
 
-	public DeleteStatement(TableRef2 table, Condition where) {
+	public DeleteStatement(TableSpec table, Condition where) {
 		super(table, null, where);
 	}
 }

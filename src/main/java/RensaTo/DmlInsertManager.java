@@ -24,7 +24,7 @@ public class DmlInsertManager extends BaseInsertManager {
 		prepare();
 		String[] name = QueryResponseHandler.splitTableName(parameters.get("DataProjectId"), parameters.get("DatasetId"),
 				parameters.get("TableId"), false);
-		TableRef2 table = new TableRef2(name[0], name[1], name[2]);
+		TableSpec table = new TableSpec(name[0], name[1], name[2]);
 		TableInfo schema = tableCache == null ? null : tableCache.get(target.getName().toLowerCase());
 		if (schema == null)
 			schema = new TableInfo(new ConnectionHandler2((Connection) context.lookup("connection"))

@@ -8,7 +8,7 @@ public abstract class DmlStatement extends ConnectionHandler {
 	protected final ExpressionList<Column> columns;
 	private final SelectQuery target = new SelectQuery();
 
-	protected DmlStatement(TableRef2 table, ExpressionList<Column> columns, Condition where) {
+	protected DmlStatement(TableSpec table, ExpressionList<Column> columns, Condition where) {
 		this.table = table;
 		this.columns = columns == null ? new ExpressionList<Column>() : columns;
 		this.where = where;

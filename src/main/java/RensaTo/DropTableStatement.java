@@ -6,7 +6,7 @@ package RensaTo;
 public class DropTableStatement extends ConnectionHandler {
 	private final boolean ifExists;
 
-	public DropTableStatement(TableRef2 table, boolean ifExists) {
+	public DropTableStatement(TableSpec table, boolean ifExists) {
 		this.table = table;
 		this.ifExists = ifExists;
 	}

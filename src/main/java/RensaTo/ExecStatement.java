@@ -5,16 +5,16 @@ package RensaTo;
  * column named after the parameter it binds ("" when positional) with the value assigned.
  */
 public class ExecStatement extends ConnectionHandler {
-	private final TableRef2 name;
+	private final TableSpec name;
 	private final ItemList<Column> arguments;
 
-	public ExecStatement(TableRef2 name, ItemList<Column> arguments) {
+	public ExecStatement(TableSpec name, ItemList<Column> arguments) {
 		this.name = name;
 		this.arguments = arguments;
 		setTable(name);
 	}
 
-	public TableRef2 getProcedureName() {
+	public TableSpec getProcedureName() {
 		return name;
 	}
 
@@ -27,7 +27,7 @@ public class ExecStatement extends ConnectionHandler {
 		return this;
 	}
 
-	public TableRef2 getTableRef() {
+	public TableSpec getTableRef() {
 		return name;
 	}
 }

@@ -351,7 +351,7 @@ class GoogleBigQueryStatementConverter extends BigQuerySqlBuilder {
 	public String formatAlterTable() throws Exception {
 		final AlterTableStatement stmt = (AlterTableStatement) statement;
 		final AlterTableAction alter = stmt.getAction();
-		final TableRef2 tableName = stmt.getTable();
+		final TableSpec tableName = stmt.getTable();
 		final StringBuilder sb = new StringBuilder();
 		sb.append("ALTER TABLE ");
 		// IF EXISTS on the table is allowed for every action except ADD COLUMN and DROP COLUMN.
@@ -426,7 +426,7 @@ class GoogleBigQueryStatementConverter extends BigQuerySqlBuilder {
 					this.defaultCatalog);
 			final String schema = CodecUtils.ifEmpty(tableName.getSchema(),
 					this.defaultSchema);
-			final TableRef2 newName = rename.getNewTable();
+			final TableSpec newName = rename.getNewTable();
 			final String newCatalog = CodecUtils.ifEmpty(newName.getCatalog(),
 					this.defaultCatalog);
 			final String newSchema = CodecUtils.ifEmpty(newName.getSchema(),

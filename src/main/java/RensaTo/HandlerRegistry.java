@@ -9,7 +9,7 @@ import java.util.Hashtable;
 public class HandlerRegistry {
 
 	/** Adds the FROM item and every table joined to it, depth first, to the list. */
-	public static void resolve(TableRef2 table, ArrayList<TableRef2> tables) {
+	public static void resolve(TableSpec table, ArrayList<TableSpec> tables) {
 		tables.add(table);
 		for (JoinSpec join : table.getJoins()) resolve(join.getTable(), tables);
 	}
@@ -18,9 +18,9 @@ public class HandlerRegistry {
 	 * The table whose alias (or name, without alias) is the given one, any case; null when none,
 	 * and an error when several tables answer to it.
 	 */
-	public static TableRef2 find(String alias, ArrayList<TableRef2> tables) throws CodecException {
-		TableRef2 found = null;
-		for (TableRef2 table : tables) {
+	public static TableSpec find(String alias, ArrayList<TableSpec> tables) throws CodecException {
+		TableSpec found = null;
+		for (TableSpec table : tables) {
 			if (!CodecUtils.equalsIgnoreCase(table.getAlias(), alias)) continue;
 			if (found != null) throw new CodecException("GoogleBigQuery", "Ambiguous table name [" + alias + "]");
 			found = table;
@@ -120,7 +120,7 @@ public class HandlerRegistry {
 		converter.setDefaultSchema(datasetId);
 		converter.setMetadataProvider(metadata);
 		Hashtable<String, TableInfo> tables = new Hashtable<String, TableInfo>();
-		TableRef2 target = stmt.getTable();
+		TableSpec target = stmt.getTable();
 		if (schemas != null && target != null && schemas.get(target.getName().toLowerCase()) != null)
 			tables.put(target.getFullName().toLowerCase(), schemas.get(target.getName().toLowerCase()));
 		converter.setTableMetadata(tables);
@@ -165,7 +165,7 @@ public class HandlerRegistry {
 		SelectQuery select = query.getSelect();
 		if (!CodecUtils.equalsIgnoreCase(props.get("UnnestArrays"), "data") || select == null || metadata == null)
 			return;
-		TableRef2 ref = select.getTable();
+		TableSpec ref = select.getTable();
 		for (ColumnMeta column : metadata.getTableSchema(ref.getCatalog(), ref.getSchema(), ref.getName()).getColumns()) {
 			props.addValue("FieldQueryMeta", column.getName());
 			props.addValue("TableQueryMeta", select.getTableName());
@@ -178,7 +178,7 @@ public class HandlerRegistry {
 		return null;
 	}
 
-	public TableRef2 resolveTable(Query query) {
+	public TableSpec resolveTable(Query query) {
 		return query.getStatement() == null ? null : query.getStatement().getTable();
 	}
 }

@@ -2,7 +2,7 @@ package RensaTo;
 
 public class InListSql extends SqlBuilderUtil implements ColumnItem
 {
-  public InListSql(FunctionCall function, ExpressionContext context, TableRef2 table)
+  public InListSql(FunctionCall function, ExpressionContext context, TableSpec table)
   {
     super(function, context, table);
   }

@@ -47,7 +47,7 @@ public class InsertManagerFactory {
      */
     private void runInsertManager(Properties props,
       int[] indexes, ColumnSchema[] columns,
-      ResultRows rows, TableRef2 target,
+      ResultRows rows, TableSpec target,
       boolean legacySql) throws DataException {
         BulkRows bulkRows =
             legacySql ? client.createBulkRows() : null;
@@ -178,11 +178,11 @@ public class InsertManagerFactory {
             if (QueryUtils.isTableName(sourceName)) {
                 deleteAfter = true;
                 rows = StringUtils.isBlank(sourceName) ? null :
-                    bulkRows.readRows(new TableRef2(sourceName));
+                    bulkRows.readRows(new TableSpec(sourceName));
             } else if (isSimpleSource(sourceName)) {
                 deleteAfter = true;
                 sourceName = "ViewLoadTable";
-                TableRef2 loadTable = new TableRef2(sourceName);
+                TableSpec loadTable = new TableSpec(sourceName);
 
                 try {
                     // Any earlier copy of the table is removed first. A failure here is ignored so
@@ -209,7 +209,7 @@ public class InsertManagerFactory {
                 StringUtils.describe(e), e);
         }
 
-        TableRef2 ref =
+        TableSpec ref =
             this.statement.getTarget().getTableRef();
 
         BulkDefinition bulk = null;
@@ -223,8 +223,8 @@ public class InsertManagerFactory {
         } else {
             deleteAfter = true;
             sourceName = "DataLoadTable";
-            TableRef2 loadTable =
-                new TableRef2(sourceName);
+            TableSpec loadTable =
+                new TableSpec(sourceName);
 
             try {
                 if (bulkRows.tableExists(loadTable)) {
@@ -294,7 +294,7 @@ public class InsertManagerFactory {
         ResultRows rows =
             getSourceRows(this.statement.getUpdate().getItem());
 
-        TableRef2 ref = getTempTableReference();
+        TableSpec ref = getTempTableReference();
         BulkDefinition bulk = new BulkDefinition(rows,
             this.statement.getUpdate().getItem().getColumns(),
             this.statement.getUpdate().getColumns(), ref, this.client);
@@ -362,7 +362,7 @@ public class InsertManagerFactory {
             dataset, ref.getTable(), columns);
 
         try {
-            TableRef2 insertRef = new TableRef2(
+            TableSpec insertRef = new TableSpec(
                 ref.getProject(), dataset, tableId);
 
             // Works on a copy so these overrides do not stay on this.properties.
@@ -435,7 +435,7 @@ public class InsertManagerFactory {
             getSourceRows(this.statement.getDelete().getItem());
 
         ExpressionList columns = this.statement.getDelete().getItem().getColumns();
-        TableRef2 ref = getTempTableReference();
+        TableSpec ref = getTempTableReference();
         BulkDefinition bulk = new BulkDefinition(rows, columns, columns, ref, this.client);
 
         String region = getDatasetRegion(ref);
@@ -449,7 +449,7 @@ public class InsertManagerFactory {
         String dataset = createTempDataset(ref.getProject(), region);
         // Table creation happens before the try block, so a failure here leaves nothing to drop.
         String tableId = createTempTable(ref.getProject(), dataset, ref.getTable(), aux);
-        TableRef2 insertRef = new TableRef2(
+        TableSpec insertRef = new TableSpec(
             ref.getProject(), dataset, tableId);
         try {
             Properties props = this.context.newProperties();
@@ -639,7 +639,7 @@ public class InsertManagerFactory {
      * copies.
      */
     private void loadInMemoryRows(ColumnSchema[] columns,
-        BulkRows bulkRows, TableRef2 ref) throws Exception {
+        BulkRows bulkRows, TableSpec ref) throws Exception {
         // columns with type code -2 are loaded as VARCHAR
         for (int i = 0; i < columns.length; i++) {
             if (columns[i].getSqlType() == Types.BINARY) {
@@ -709,7 +709,7 @@ public class InsertManagerFactory {
         }
     }
 
-    private void loadLocalRows(BulkRows bulkRows, TableRef2 ref)
+    private void loadLocalRows(BulkRows bulkRows, TableSpec ref)
         throws Exception {
         InsertManagerFactory.fillTableFromResult(
             this.client, this.context,
@@ -723,7 +723,7 @@ public class InsertManagerFactory {
      */
     public static void fillTableFromResult(Connection connection,
       Context context, Query query, Parameters parameters,
-      BulkRows bulkRows, TableRef2 ref) throws Exception {
+      BulkRows bulkRows, TableSpec ref) throws Exception {
         String source = query.getSource().getItem().toString();
         StatementContext result = connection.getFactory()
            .createStatement(connection, 1, source)
@@ -758,7 +758,7 @@ public class InsertManagerFactory {
         try {
             if (QueryUtils.isTableName(sourceName)) {
                 ResultRows rows = bulkRows.readRows(
-                    new TableRef2(sourceName));
+                    new TableSpec(sourceName));
                 bulkRows.dropTableByName(sourceName);
                 return rows;
             }
@@ -779,9 +779,9 @@ public class InsertManagerFactory {
      * A project or dataset written in the target reference takes precedence over DataProjectId and
      * DatasetId.
      */
-    private TableRef2 getTempTableReference()
+    private TableSpec getTempTableReference()
         throws DataException {
-        TableRef2 ref =
+        TableSpec ref =
             this.statement.getTarget().getTableRef();
         String project =
             this.properties.getProperty("DataProjectId");
@@ -800,7 +800,7 @@ public class InsertManagerFactory {
         String[] parts = QueryResponseHandler.splitTableName(
             project, dataset, ref.getTable(), false);
 
-        return new TableRef2(
+        return new TableSpec(
             parts[0], parts[1], parts[2]);
     }
 
@@ -808,7 +808,7 @@ public class InsertManagerFactory {
      * Dataset ids are compared exactly, including case. A dataset not listed in the project
      * throws.
      */
-    private String getDatasetRegion(TableRef2 ref)
+    private String getDatasetRegion(TableSpec ref)
         throws DataException {
         try {
             for (DatasetMeta dataset :
@@ -835,8 +835,8 @@ public class InsertManagerFactory {
      * uses flattened names.
      */
     private Condition buildJoinCondition(
-        TableRef2 source,
-        TableRef2 target,
+        TableSpec source,
+        TableSpec target,
         BulkDefinition bulk,
         boolean forUpdate) {
         Condition condition = null;
@@ -868,7 +868,7 @@ public class InsertManagerFactory {
      * wrapped in a DataException.
      */
     private String buildMergeStatement(MergeStatement statement,
-        TableRef2 ref)
+        TableSpec ref)
         throws DataException {
         BigQuerySqlBuilder builder = null;
         try {

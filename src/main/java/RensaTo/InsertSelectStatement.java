@@ -6,7 +6,7 @@ package RensaTo;
 public class InsertSelectStatement extends InsertStatement {
 	private final TableSource select;
 
-	public InsertSelectStatement(TableRef2 table, ExpressionList<Column> columns, TableSource select) {
+	public InsertSelectStatement(TableSpec table, ExpressionList<Column> columns, TableSource select) {
 		super(table, columns, null);
 		this.select = select;
 	}

@@ -6,7 +6,7 @@ package RensaTo;
 public class InsertStatement extends DmlStatement {
 	private final ItemList<Expression[]> rows;
 
-	public InsertStatement(TableRef2 table, ExpressionList<Column> columns, ItemList<Expression[]> rows) {
+	public InsertStatement(TableSpec table, ExpressionList<Column> columns, ItemList<Expression[]> rows) {
 		super(table, columns, null);
 		this.rows = rows == null ? new ItemList<Expression[]>() : rows;
 	}

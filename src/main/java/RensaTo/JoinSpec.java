@@ -7,11 +7,11 @@ package RensaTo;
  */
 public class JoinSpec {
 	private final String joinType;
-	private final TableRef2 table;
+	private final TableSpec table;
 	private final Condition condition;
 	private final SelectQuery query;
 
-	public JoinSpec(String joinType, TableRef2 table, Condition condition) {
+	public JoinSpec(String joinType, TableSpec table, Condition condition) {
 		this.joinType = joinType;
 		this.table = table;
 		this.condition = condition;
@@ -47,7 +47,7 @@ public class JoinSpec {
 		return joinType;
 	}
 
-	public TableRef2 getTable() {
+	public TableSpec getTable() {
 		return table;
 	}
 

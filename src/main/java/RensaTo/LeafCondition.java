@@ -13,5 +13,5 @@ public interface LeafCondition extends Clause {
 	/** True when a key lookup can serve the comparison (equality). */
 	boolean isIndexable();
 
-	PushdownResult plan(Capabilities caps, boolean match, TableRef2 table, ColumnMap columns, Collector collector, DbConnection db) throws Exception;
+	PushdownResult plan(Capabilities caps, boolean match, TableSpec table, ColumnMap columns, Collector collector, DbConnection db) throws Exception;
 }

@@ -6,26 +6,26 @@ package RensaTo;
  * SetClause or a DeleteClause) applies to the matched rows.
  */
 public class MergeStatement extends ConnectionHandler {
-	private TableRef2 target;
+	private TableSpec target;
 	private ExpressionList actions = new ExpressionList();
 
 	/** The parent statement is not kept. */
 	public MergeStatement(Object parent) {
 	}
 
-	public void setSourceTable(TableRef2 table) {
+	public void setSourceTable(TableSpec table) {
 		this.table = table;
 	}
 
-	public TableRef2 getSourceTable() {
+	public TableSpec getSourceTable() {
 		return table;
 	}
 
-	public void setTargetTable(TableRef2 table) {
+	public void setTargetTable(TableSpec table) {
 		this.target = table;
 	}
 
-	public TableRef2 getTargetTable() {
+	public TableSpec getTargetTable() {
 		return target;
 	}
 

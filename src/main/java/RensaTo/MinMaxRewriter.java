@@ -68,7 +68,7 @@ class MinMaxRewriter extends QueryRewriter {
 		if (v == null || v.size() != 1)
 			return null;
 
-		TableRef2 al = item.getTable();
+		TableSpec al = item.getTable();
 		if (al.isSubquery() || al.isJoined() || al.isTableFunction() || al.isLateral())
 			return null;
 
@@ -109,7 +109,7 @@ class MinMaxRewriter extends QueryRewriter {
 
 			// The inner column carries the call's alias, or without one the column's name, so the
 			// outer aggregate can refer to it by name.
-			item2 = new SimpleColumn((TableRef2)al.clone(), testColumn2.getName(), fc.hasAlias() ? fc.getAlias() : testColumn2.getName());
+			item2 = new SimpleColumn((TableSpec)al.clone(), testColumn2.getName(), fc.hasAlias() ? fc.getAlias() : testColumn2.getName());
 			if (columns == null)
 				columns = new ItemList();
 			columns.add(item2);
@@ -124,7 +124,7 @@ class MinMaxRewriter extends QueryRewriter {
 		SelectQuery q2 = (SelectQuery)item.clone();
 		q2.setColumns(columns);
 
-		SimpleColumn column = new SimpleColumn((TableRef2)al.clone(), testColumn.getName());
+		SimpleColumn column = new SimpleColumn((TableSpec)al.clone(), testColumn.getName());
 		// Ascending for MIN and descending for MAX, so the first row holds the extreme. Example:
 		// SELECT MIN(c) AS m FROM t becomes SELECT MIN(m) FROM (SELECT c AS m FROM t ORDER BY c
 		// LIMIT 1) t.
@@ -147,7 +147,7 @@ class MinMaxRewriter extends QueryRewriter {
 		}
 
 		// The derived table keeps the original alias.
-		TableRef2 al2 = new TableRef2(q2, al.getAlias());
+		TableSpec al2 = new TableSpec(q2, al.getAlias());
 
 		SelectQuery q3 = new SelectQuery(item.getSettings());
 		q3.setTable(al2);

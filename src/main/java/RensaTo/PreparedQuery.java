@@ -84,7 +84,7 @@ public class PreparedQuery {
 			operation = ProviderDescriptor.OPERATION_PREFIX + "CREATETABLE";
 		else if (stmt instanceof AlterTableStatement || stmt instanceof DropTableStatement)
 			operation = ProviderDescriptor.OPERATION_PREFIX + (mode == ParseMode.ALTER ? "ALTERTABLE" : "DROPTABLE");
-		TableRef2 table = query.getStatement() == null ? null : query.getStatement().getTable();
+		TableSpec table = query.getStatement() == null ? null : query.getStatement().getTable();
 		if (table != null && !table.isSubquery())
 			properties.set("Table", table.getName());
 		if (mode == ParseMode.SELECT && table != null && String.valueOf(table.getName()).matches("(?i)" + SYS_VIEWS))
@@ -97,7 +97,7 @@ public class PreparedQuery {
 	 * procedure (SYSCALL).
 	 */
 	private void planExec(ParseMode mode) throws DataException {
-		TableRef2 name = query.getExecStatement().getProcedureName();
+		TableSpec name = query.getExecStatement().getProcedureName();
 		if (mode == ParseMode.CALL || name.getSchema() != null) {
 			operation = ProviderDescriptor.OPERATION_PREFIX + "SYSCALL";
 			return;
@@ -142,7 +142,7 @@ public class PreparedQuery {
 		ConnectionHandler stmt = getQuery().getStatement();
 		if (!(stmt instanceof DmlStatement) || stmt instanceof InsertSelectStatement || QueryUtils.isTableName(stmt.getTable().getName()))
 			return null;
-		TableRef2 table = stmt.getTable();
+		TableSpec table = stmt.getTable();
 		String temp = table.getName() + "#TEMP";
 		java.util.ArrayList<String> names = new java.util.ArrayList<>();
 		java.util.ArrayList<Expression> values = new java.util.ArrayList<>();

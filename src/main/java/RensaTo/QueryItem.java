@@ -6,7 +6,7 @@ package RensaTo;
 public class QueryItem extends ConnectionHandler {
 	private final ExpressionList<ColumnOperand> columns = new ExpressionList<ColumnOperand>();
 
-	public QueryItem(TableRef2 ref) {
+	public QueryItem(TableSpec ref) {
 		this.table = ref;
 	}
 
@@ -19,7 +19,7 @@ public class QueryItem extends ConnectionHandler {
 		return columns;
 	}
 
-	public TableRef2 getTableRef() {
+	public TableSpec getTableRef() {
 		return table;
 	}
 

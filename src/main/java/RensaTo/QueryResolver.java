@@ -52,7 +52,7 @@ public class QueryResolver implements ResolverContext
 	}
     
 	@Override
-    public void bindQueries(boolean columnsAreRewritten, boolean useInteralCollectionName, List<TableRef2> tables, Hashtable<String, List<ColumnMeta>> columnMap, ColumnMeta[] nullColumns, int tableCountMax) throws Exception
+    public void bindQueries(boolean columnsAreRewritten, boolean useInteralCollectionName, List<TableSpec> tables, Hashtable<String, List<ColumnMeta>> columnMap, ColumnMeta[] nullColumns, int tableCountMax) throws Exception
 	{
         this.bindAll(this.prepareItems(), columnsAreRewritten, useInteralCollectionName, tables, columnMap, nullColumns, tableCountMax);
 	}
@@ -292,7 +292,7 @@ public class QueryResolver implements ResolverContext
 		return arrayList;
 	}
 	
-	private void bindAll(List<ResolvableItem> list, boolean columnsAreRewritten, boolean useInteralCollectionName, List<TableRef2> tables, Hashtable<String, List<ColumnMeta>> columnMap, ColumnMeta[] nullColumns, int tableCountMax) throws Exception
+	private void bindAll(List<ResolvableItem> list, boolean columnsAreRewritten, boolean useInteralCollectionName, List<TableSpec> tables, Hashtable<String, List<ColumnMeta>> columnMap, ColumnMeta[] nullColumns, int tableCountMax) throws Exception
 	{
 		// The list is edited while it is walked, so an index is used; an iterator would fail on
 		// the remove and insert below.
@@ -300,7 +300,7 @@ public class QueryResolver implements ResolverContext
 		while (index < list.size())
 		{
 			ResolvableItem item = list.get(index);
-			for (TableRef2 table : tables)
+			for (TableSpec table : tables)
 			{
 				List<ColumnItem> temp = this.bindColumns(columnsAreRewritten, useInteralCollectionName, columnMap, nullColumns, item, table, tableCountMax);
 				int size;
@@ -328,7 +328,7 @@ public class QueryResolver implements ResolverContext
 
 		// Head, tail and registered table-source items are bound against every table, but their
 		// returned star expansions are not spliced into any list.
-		for (TableRef2 table : tables)
+		for (TableSpec table : tables)
 		{
 			if (this.headItems.iterator().hasNext())
 			{
@@ -392,7 +392,7 @@ public class QueryResolver implements ResolverContext
 	 * first, and each column they return is handed to the parent through addExpanded(child, column). Only a
 	 * star item returns a list; every other path returns null.
 	 */
-	private List<ColumnItem> bindColumns(boolean useInternalCollectionName, boolean useFullTableName, Hashtable<String, List<ColumnMeta>> columnMap, ColumnMeta[] nullColumns, ResolvableItem item, TableRef2 table, int tableCountMax) throws Exception
+	private List<ColumnItem> bindColumns(boolean useInternalCollectionName, boolean useFullTableName, Hashtable<String, List<ColumnMeta>> columnMap, ColumnMeta[] nullColumns, ResolvableItem item, TableSpec table, int tableCountMax) throws Exception
 	{
 		List<ItemNode> children = item.getChildItems();
 		List<ColumnItem> columns = null;
@@ -589,17 +589,17 @@ public class QueryResolver implements ResolverContext
 	}
 	
 	@Override
-	public List<TableRef2> getAliases(int index)
+	public List<TableSpec> getAliases(int index)
 	{
 		return this.aliasesByIndex.get(index);
 	}
 	
 	@Override
-	public void putAliases(int index, List<TableRef2> aliases)
+	public void putAliases(int index, List<TableSpec> aliases)
 	{
 		if (this.aliasesByIndex == null)
 		{
-			this.aliasesByIndex = new HashMap<Integer, List<TableRef2>>();
+			this.aliasesByIndex = new HashMap<Integer, List<TableSpec>>();
 		}
 
 		this.aliasesByIndex.put(index, aliases);
@@ -624,13 +624,13 @@ public class QueryResolver implements ResolverContext
 	 * fetchRows.
 	 */
 	@Override
-	public boolean hasCursorColumn(TableRef2 table)
+	public boolean hasCursorColumn(TableSpec table)
 	{
 		return this.cursor.hasFullPushdown(table);
 	}
 	
 	@Override
-	public void setAliasName(TableRef2 table, String alias)
+	public void setAliasName(TableSpec table, String alias)
 	{
 		// Hashtable rejects null values, so a null alias is ignored.
 		if (alias != null)
@@ -640,7 +640,7 @@ public class QueryResolver implements ResolverContext
 	}
 	
 	@Override
-	public boolean removeAliasName(TableRef2 table)
+	public boolean removeAliasName(TableSpec table)
 	{
 		if (!this.aliasNames.containsKey(table))
 		{
@@ -652,18 +652,18 @@ public class QueryResolver implements ResolverContext
 	}
 
 	@Override
-	public CursorInfo getCursorInfo(TableRef2 table)
+	public CursorInfo getCursorInfo(TableSpec table)
 	{
 		return this.cursor.getColumnIndex(table);
 	}
 	
 	@Override
-	public RowSet fetchRows(TableRef2 table, int index) throws Exception
+	public RowSet fetchRows(TableSpec table, int index) throws Exception
 	{
 		return this.cursor.lookupIndex(table, index, null);
 	}
 	
-	private StringBuilder appendTableRef(StringBuilder builder, TableRef2 table) throws Exception
+	private StringBuilder appendTableRef(StringBuilder builder, TableSpec table) throws Exception
 	{
 		boolean isTableDefined = false;
 		if (table.getCatalog() != null)
@@ -709,21 +709,21 @@ public class QueryResolver implements ResolverContext
 		return builder;
 	}
 	
-	private String[] resolveNames(List<TableRef2> tables, String oldQuery) throws Exception
+	private String[] resolveNames(List<TableSpec> tables, String oldQuery) throws Exception
 	{
 		return this.cursor.buildWhereClauses(this.prepareItems(), tables, oldQuery);
 	}
 	
 	@Override
-	public void addQuery(TableRef2 tableRef) throws Exception
+	public void addQuery(TableSpec tableRef) throws Exception
 	{
-		List<TableRef2> list = new ArrayList<TableRef2>();
+		List<TableSpec> list = new ArrayList<TableSpec>();
 		list.add(tableRef);
 		this.cursor.buildWhereMap(this.prepareItems(), list);
 	}
 	
 	@Override
-	public Query[] buildSelectSql(boolean isDistinct, TableRef2 tableRef, ConnectionInfo connectionInfo) throws Exception
+	public Query[] buildSelectSql(boolean isDistinct, TableSpec tableRef, ConnectionInfo connectionInfo) throws Exception
 	{
 		// A native query passes through unparsed, only when the connection allows it,
 		// and must be a single string literal argument.
@@ -749,8 +749,8 @@ public class QueryResolver implements ResolverContext
 		}
 		else
 		{
-			List<TableRef2> tables = new ArrayList<TableRef2>();
-			Hashtable<TableRef2, List<ColumnItem>> tableMap = this.mapColumnsToTables(tableRef, tables);
+			List<TableSpec> tables = new ArrayList<TableSpec>();
+			Hashtable<TableSpec, List<ColumnItem>> tableMap = this.mapColumnsToTables(tableRef, tables);
 			StringBuilder builder = new StringBuilder();
 			builder.append("SELECT ");
 			if (isDistinct)
@@ -760,8 +760,8 @@ public class QueryResolver implements ResolverContext
 
 			boolean isFirst = true;
 			boolean isAll = true;
-			Iterator<TableRef2> ti;
-			TableRef2 table;
+			Iterator<TableSpec> ti;
+			TableSpec table;
 			for (ti = tables.iterator(); ti.hasNext();)
 			{
 				table = ti.next();
@@ -956,9 +956,9 @@ public class QueryResolver implements ResolverContext
 	 * flattened table whose alias matches its getQualifier() and leaves the pool; columns matching no table
 	 * are left out.
 	 */
-	private Hashtable<TableRef2, List<ColumnItem>> mapColumnsToTables(TableRef2 source, List<TableRef2> list) throws Exception
+	private Hashtable<TableSpec, List<ColumnItem>> mapColumnsToTables(TableSpec source, List<TableSpec> list) throws Exception
 	{
-		Hashtable<TableRef2, List<ColumnItem>> map = new Hashtable<TableRef2, List<ColumnItem>>();
+		Hashtable<TableSpec, List<ColumnItem>> map = new Hashtable<TableSpec, List<ColumnItem>>();
 		if (!source.isNested())
 		{
 			map.put(source, this.getResultColumns(source.getAlias()));
@@ -967,7 +967,7 @@ public class QueryResolver implements ResolverContext
 		else
 		{
 			List<ColumnItem> list2 = this.getResultColumns((String)null);
-			for (TableRef2 def2 : SelectResolver.flattenTables(source))
+			for (TableSpec def2 : SelectResolver.flattenTables(source))
 			{
 				String tableId = def2.getAlias();
 				List<ColumnItem> columns = new ArrayList<ColumnItem>();
@@ -993,7 +993,7 @@ public class QueryResolver implements ResolverContext
 		return map;
 	}
 	
-	private ColumnOperand rebindColumn(ColumnOperand column, TableRef2 table)
+	private ColumnOperand rebindColumn(ColumnOperand column, TableSpec table)
 	{
 		if (column instanceof SimpleColumn)
 		{
@@ -1090,7 +1090,7 @@ public class QueryResolver implements ResolverContext
 	 * requires its aggregate to be a reserved function call.
 	 */
 	@Override
-	public TableSource applyPivot(TableSource tableSource, TableRef2 tableRef, String[] columnNames) throws Exception
+	public TableSource applyPivot(TableSource tableSource, TableSpec tableRef, String[] columnNames) throws Exception
 	{
 		if (tableRef.getPivot() != null && tableSource != null)
 		{
@@ -1138,7 +1138,7 @@ public class QueryResolver implements ResolverContext
 
 						if (!include)
 						{
-							TableRef2 def = new TableRef2(tableName);
+							TableSpec def = new TableSpec(tableName);
 							SimpleColumn columnValue = new SimpleColumn(def, columnName, columnName, false, true);
 							columns.add(columnValue);
 						}
@@ -1204,7 +1204,7 @@ public class QueryResolver implements ResolverContext
 			}
 
 			tableSource.setColumns(builtColumns);
-			tableRef = new TableRef2(tableRef.getCatalog(), tableRef.getSchema(), tableRef.getName(), tableName, tableRef.getJoin(), tableRef.getInnerTable(), tableRef.getSource(), tableRef.getProcedureCall(), tableRef.getAliasChain(), null);
+			tableRef = new TableSpec(tableRef.getCatalog(), tableRef.getSchema(), tableRef.getName(), tableName, tableRef.getJoin(), tableRef.getInnerTable(), tableRef.getSource(), tableRef.getProcedureCall(), tableRef.getAliasChain(), null);
 			if (pivotSpec.getType() == PivotType.PIVOT)
 			{
 				// The pivot is resolved by an inner query and an aggregating outer query
@@ -1226,7 +1226,7 @@ public class QueryResolver implements ResolverContext
 				pivotQuery.setColumns(pivotArgs);
 				pivotQuery.setTable(tableRef);
 				pivotQuery.setGroupBy(internalArgs);
-				TableRef2 pivotRef = new TableRef2(pivotQuery, tableName);
+				TableSpec pivotRef = new TableSpec(pivotQuery, tableName);
 				ExpressionList<Expression> finalInternal = new ExpressionList<Expression>();
 				ExpressionList<Expression> finalPivot = new ExpressionList<Expression>();
 				for (int ci = 0; ci < builtColumns.size() - 1; ci++)
@@ -1253,7 +1253,7 @@ public class QueryResolver implements ResolverContext
 				QueryWrapper qw = new QueryWrapper(finalQuery, false, true);
 				// The outer query becomes the new table, and the last built column's first
 				// argument is replaced by the aggregate name.
-				tableRef = new TableRef2(qw, tableName);
+				tableRef = new TableSpec(qw, tableName);
 				((FunctionCall)builtColumns.get(builtColumns.size() - 1)).getArgs().set(0, new SimpleColumn(aggregateName));
 			}
 
@@ -1376,12 +1376,12 @@ public class QueryResolver implements ResolverContext
 	private List<ResolvableItem> tailItems = new ArrayList<ResolvableItem>();
 	private boolean includeHidden = false;
 	private DbConnection connection;
-	private HashMap<Integer, List<TableRef2>> aliasesByIndex = new HashMap<Integer, List<TableRef2>>();
+	private HashMap<Integer, List<TableSpec>> aliasesByIndex = new HashMap<Integer, List<TableSpec>>();
 	private WhereClauseBuilder cursor;
 	private List<ColumnItem> resultColumns;
 	private ExpressionList<ColumnOperand> nameFilters;
 	private Hashtable<TableSource, SourceInfo> tableSources = new Hashtable<TableSource, SourceInfo>();
 	private int maxRows = 0;
 	private int offset = 0;
-	private Hashtable<TableRef2, String> aliasNames = new Hashtable<TableRef2, String>();
+	private Hashtable<TableSpec, String> aliasNames = new Hashtable<TableSpec, String>();
 }

@@ -57,7 +57,7 @@ public final class QueryTranslator {
 	/** The engine's functions in every SELECT of a set operation and of its derived tables. */
 	private static void evaluateFunctions(TableSource source, FunctionRegistry functions) throws Exception {
 		functions.evaluate(source);
-		for (TableRef2 t : source instanceof SelectQuery ? ((SelectQuery) source).getFromTables() : new ItemList<TableRef2>())
+		for (TableSpec t : source instanceof SelectQuery ? ((SelectQuery) source).getFromTables() : new ItemList<TableSpec>())
 			if (t.getSource() != null) evaluateFunctions(t.getSource(), functions);
 	}
 
@@ -117,14 +117,14 @@ public final class QueryTranslator {
 		aliasOddNames(source);
 		QueryResolver ctx = new QueryResolver(db);
 		new SelectResolver(db, new QueryContext(), source, null).bind(ctx);
-		List<TableRef2> tables = new ArrayList<TableRef2>();
-		for (TableRef2 t : ctx.getAliases(0))
+		List<TableSpec> tables = new ArrayList<TableSpec>();
+		for (TableSpec t : ctx.getAliases(0))
 			if (!t.isEmpty() && !t.isSubquery() && !t.isWildcard()) tables.add(t);
 		if (tables.isEmpty()) return;
 		boolean multi = tables.size() > 1;
 		Hashtable<String, List<ColumnMeta>> columnMap = new Hashtable<String, List<ColumnMeta>>();
 		ArrayList<ColumnMeta> all = new ArrayList<ColumnMeta>();
-		for (TableRef2 t : tables) {
+		for (TableSpec t : tables) {
 			String[] parts = QueryResponseHandler.splitTableName(t.getCatalog(), t.getSchema(), t.getName(), false);
 			for (ColumnMeta c : metadata.getTable(parts[0], parts[1], parts[2]).getColumns()) {
 				ColumnMeta column = new ColumnMetaWrapper(c, t.getAlias(), null);

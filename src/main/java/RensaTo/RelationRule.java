@@ -2,9 +2,9 @@ package RensaTo;
 
 /** Rules on FROM relations: how a relation is copied and what kind it counts as. */
 public interface RelationRule {
-	TableRef2 copyRelation(TableRef2 reference, RelationKind kind);
+	TableSpec copyRelation(TableSpec reference, RelationKind kind);
 
-	boolean isSimpleTableRelation(TableRef2 reference, RelationKind kind);
+	boolean isSimpleTableRelation(TableSpec reference, RelationKind kind);
 
-	boolean isNestedRelation(TableRef2 reference, RelationKind kind);
+	boolean isNestedRelation(TableSpec reference, RelationKind kind);
 }

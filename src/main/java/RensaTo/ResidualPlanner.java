@@ -7,10 +7,10 @@ import java.util.List;
  * table that a join equality ties it to, so a filter on one can go to the other.
  */
 public class ResidualPlanner {
-	private final List<TableRef2> tables;
+	private final List<TableSpec> tables;
 	private final RowSetCombiner combiner;
 
-	public ResidualPlanner(List<TableRef2> tables, RowSetCombiner combiner, CursorListener listener) {
+	public ResidualPlanner(List<TableSpec> tables, RowSetCombiner combiner, CursorListener listener) {
 		this.tables = tables;
 		this.combiner = combiner;
 	}

@@ -15,7 +15,7 @@ public interface ResolverContext {
 
 	void initTables(TreeMap<String, TableRef> tables, boolean queryingReadOnly);
 
-	void bindQueries(boolean columnsAreRewritten, boolean useInternalCollectionName, List<TableRef2> tables,
+	void bindQueries(boolean columnsAreRewritten, boolean useInternalCollectionName, List<TableSpec> tables,
 			Hashtable<String, List<ColumnMeta>> columnMap, ColumnMeta[] nullColumns, int tableCountMax) throws Exception;
 
 	DbConnection getConnection() throws Exception;
@@ -38,29 +38,29 @@ public interface ResolverContext {
 
 	int getVisibleCount();
 
-	List<TableRef2> getAliases(int index);
+	List<TableSpec> getAliases(int index);
 
-	void putAliases(int index, List<TableRef2> aliases);
+	void putAliases(int index, List<TableSpec> aliases);
 
 	void initCursor(int limit, int offset) throws Exception;
 
-	boolean hasCursorColumn(TableRef2 table);
+	boolean hasCursorColumn(TableSpec table);
 
-	void setAliasName(TableRef2 table, String alias);
+	void setAliasName(TableSpec table, String alias);
 
-	boolean removeAliasName(TableRef2 table);
+	boolean removeAliasName(TableSpec table);
 
-	CursorInfo getCursorInfo(TableRef2 table);
+	CursorInfo getCursorInfo(TableSpec table);
 
-	RowSet fetchRows(TableRef2 table, int index) throws Exception;
+	RowSet fetchRows(TableSpec table, int index) throws Exception;
 
-	void addQuery(TableRef2 table) throws Exception;
+	void addQuery(TableSpec table) throws Exception;
 
-	Query[] buildSelectSql(boolean isDistinct, TableRef2 table, ConnectionInfo info) throws Exception;
+	Query[] buildSelectSql(boolean isDistinct, TableSpec table, ConnectionInfo info) throws Exception;
 
 	List<ColumnItem> getResultColumns(String tableId) throws Exception;
 
-	TableSource applyPivot(TableSource source, TableRef2 table, String[] columnNames) throws Exception;
+	TableSource applyPivot(TableSource source, TableSpec table, String[] columnNames) throws Exception;
 
 	void setNameFilters(ExpressionList<ColumnOperand> nameFilters);
 

@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 /** Combines and keeps the row sets planned per table. */
 public class RowSetCombiner {
-	private final HashMap<TableRef2, RowSet> sets = new HashMap<TableRef2, RowSet>();
+	private final HashMap<TableSpec, RowSet> sets = new HashMap<TableSpec, RowSet>();
 
 	/** Either side narrows the rows of an AND. */
 	public static RowSet and(RowSet a, RowSet b, PushdownLevel level, CursorListener listener) {
@@ -18,14 +18,14 @@ public class RowSetCombiner {
 		return a == null || b == null ? null : new RowSet(a, b, false, level);
 	}
 
-	public void register(TableRef2 table, RowSet rows, CursorListener listener) {
+	public void register(TableSpec table, RowSet rows, CursorListener listener) {
 		if (rows == null) return;
 		sets.put(table, rows);
 		if (listener != null) listener.planned(table, rows);
 	}
 
 	/** The table's row set when it was planned at least at the level asked for. */
-	public RowSet lookup(TableRef2 table, int index, PushdownLevel level, CursorListener listener) {
+	public RowSet lookup(TableSpec table, int index, PushdownLevel level, CursorListener listener) {
 		RowSet rows = sets.get(table);
 		return rows != null && rows.getLevel().compareTo(level) >= 0 ? rows : null;
 	}

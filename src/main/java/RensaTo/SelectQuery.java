@@ -18,7 +18,7 @@ public class SelectQuery extends SelectStatement {
 	public SelectQuery(ItemList<? extends Column> columns, String catalog, String schema, String tableName, JoinSpec join,
 			Condition where, ExpressionList<Expression> groupBy, Condition having, ExpressionList<OrderItem> orderBy, Integer limit) {
 		this(null);
-		TableRef2 table = new TableRef2(catalog, schema, tableName);
+		TableSpec table = new TableSpec(catalog, schema, tableName);
 		if (join != null) table.addJoin(join);
 		addTable(table);
 		setColumns(columns);

@@ -44,11 +44,11 @@ public class SelectResolver extends BaseResolver<DbConnection> {
         || StringUtil.isEqual(name, "_ROW_NUMBER_");
   }
 
-  public static boolean isNativeQuery(TableRef2 table) {
+  public static boolean isNativeQuery(TableSpec table) {
     return table.isProcedure() && StringUtil.isEqual(table.getTableName(), "NativeQuery");
   }
 
-  public static void throwAmbiguousColumn(String columnName, TableRef2 t) throws Exception {
+  public static void throwAmbiguousColumn(String columnName, TableSpec t) throws Exception {
     throw new Exception("Ambiguous column name '"
         + columnName + "' "
         + ((t == null || t.getQualifiedName() == null)
@@ -174,7 +174,7 @@ public class SelectResolver extends BaseResolver<DbConnection> {
     columnMap.addColumn(getCurrentIndex(), -1, item);
   }
 
-  protected void resolveColumn(ColumnItem item, List<TableRef2> tables) throws Exception {
+  protected void resolveColumn(ColumnItem item, List<TableSpec> tables) throws Exception {
     Check.isTrue(item != null);
     Check.isTrue(item.isEvaluable() || !StringUtil.isEmpty(item.getName()));
     if (item.getTable() == null) {
@@ -187,8 +187,8 @@ public class SelectResolver extends BaseResolver<DbConnection> {
         if (columnName.equalsIgnoreCase("*")) {
           // An unqualified star over several tables expands into one copy per leaf table, and the
           // original item is not registered.
-          for (TableRef2 tref : tables) {
-            for (TableRef2 ref : flattenTables(tref)) {
+          for (TableSpec tref : tables) {
+            for (TableSpec ref : flattenTables(tref)) {
               ColumnItem innerItem = item.copy();
               innerItem.setTable(ref);
               registerColumn(innerItem);
@@ -196,7 +196,7 @@ public class SelectResolver extends BaseResolver<DbConnection> {
           }
           return;
         } else { //Try to link to query table
-          TableRef2 table = getConnection().getCurrentTable();
+          TableSpec table = getConnection().getCurrentTable();
           if (table == null) {
             throwAmbiguousColumn(columnName, null);
           }
@@ -209,13 +209,13 @@ public class SelectResolver extends BaseResolver<DbConnection> {
     registerColumn(item);
   }
 
-  private static void collectLeafTables(List<TableRef2> tables, TableRef2 table) {
+  private static void collectLeafTables(List<TableSpec> tables, TableSpec table) {
     if (table.hasJoin()) {
       collectLeafTables(tables, table.getJoin().getTable());
     }
     // A derived table is followed into its inner table. A table with a source is a leaf, and so is
     // a table with neither.
-    TableRef2 sub = table.getInnerTable();
+    TableSpec sub = table.getInnerTable();
     TableSource source = table.getSource();
     if (sub == null && source == null) {
       tables.add(table);
@@ -230,8 +230,8 @@ public class SelectResolver extends BaseResolver<DbConnection> {
     collectLeafTables(tables, table);
   }
 
-  public static List<TableRef2> flattenTables(TableRef2 table) {
-    List<TableRef2> tables = new ArrayList<>();
+  public static List<TableSpec> flattenTables(TableSpec table) {
+    List<TableSpec> tables = new ArrayList<>();
     if (table.getInnerTable() != null) {
       collectLeafTables(tables, table.getInnerTable());
     } else {
@@ -247,7 +247,7 @@ public class SelectResolver extends BaseResolver<DbConnection> {
   }
 
   private ItemNode buildExpression(Column node, SqlNode parent, boolean forUpdate,
-      List<TableRef2> tables) throws Exception {
+      List<TableSpec> tables) throws Exception {
     if (node instanceof FunctionCall) {
       FunctionCall call = (FunctionCall) node;
       String functionName = call.getName();
@@ -287,7 +287,7 @@ public class SelectResolver extends BaseResolver<DbConnection> {
         boolean serverSide = false;
         //check if function has an embedded subquery
         if (def != null && def.isServerSide()) {
-          HashMap<String, TableRef2> deps = new HashMap<>();
+          HashMap<String, TableSpec> deps = new HashMap<>();
           for (Expression expr : call.getArguments()) {
             collectTableAliases(buildValueExpression(expr, call.getAlias(), null, null,
                 forUpdate, tables), deps);
@@ -295,14 +295,14 @@ public class SelectResolver extends BaseResolver<DbConnection> {
           // The arguments reference exactly one table alias, so the function becomes a subquery
           // bound to that table.
           if (deps.size() == 1) {
-            TableRef2 depTable = null;
-            for (TableRef2 t : deps.values()) {
+            TableSpec depTable = null;
+            for (TableSpec t : deps.values()) {
               depTable = t;
               break;
             }
             return new SubqueryFunction(call, parent, depTable);
           } else if (deps.size() == 0 && tables.size() == 1) { //independent
-            TableRef2 depTable = tables.get(0);
+            TableSpec depTable = tables.get(0);
             return new SubqueryFunction(call, parent, depTable);
           } else { //Analyze server function
             FunctionDef def2Def = null;
@@ -372,14 +372,14 @@ public class SelectResolver extends BaseResolver<DbConnection> {
     throw new Exception("Not supported clause: " + node.getName());
   }
 
-  private void collectTableAliases(SqlNode node, HashMap<String, TableRef2> deps) throws Exception {
+  private void collectTableAliases(SqlNode node, HashMap<String, TableSpec> deps) throws Exception {
     if (node.getChildren() != null) {
       for (SqlNode child : node.getChildren()) {
         collectTableAliases(child, deps);
       }
     }
     if (node instanceof ColumnItem) {
-      TableRef2 t = ((ColumnItem) node).getTable();
+      TableSpec t = ((ColumnItem) node).getTable();
       if (t != null) {
         String alias = t.getAlias();
         if (alias != null && !alias.equalsIgnoreCase(SelectItem.SYSTEM_ALIAS)) {
@@ -393,7 +393,7 @@ public class SelectResolver extends BaseResolver<DbConnection> {
 
   private ItemNode buildCondition(Condition node, String alias,
       SqlNode parent, JoinSpec join, boolean forUpdate,
-      List<TableRef2> tables) throws Exception {
+      List<TableSpec> tables) throws Exception {
     if (node instanceof BinaryExpression) {
       BinaryCondition function = new BinaryCondition((BinaryExpression) node, parent, join, forUpdate);
       function.setLeft(buildValueExpression(((BinaryExpression) node).getLeft(),
@@ -438,13 +438,13 @@ public class SelectResolver extends BaseResolver<DbConnection> {
     throw new Exception("Expression is not supported by condition clause: " + node.toString());
   }
 
-  private List<ColumnMapping> buildSubqueryColumns(TableSource source, List<TableRef2> tables)
+  private List<ColumnMapping> buildSubqueryColumns(TableSource source, List<TableSpec> tables)
       throws Exception {
     SelectResolver resolver = new SelectResolver(getConnection(), context, source, null);
     ResolverContext ctx = new QueryResolver(getConnection());
     resolver.bind(ctx);
-    Hashtable<String, TableRef2> localSources = new Hashtable<String, TableRef2>();
-    TableRef2 current = source.getFirstTable();
+    Hashtable<String, TableSpec> localSources = new Hashtable<String, TableSpec>();
+    TableSpec current = source.getFirstTable();
     while (current != null) {
       if (!StringUtil.isEmpty(current.getAlias())) {
         localSources.put(current.getAlias().toLowerCase(), current);
@@ -454,7 +454,7 @@ public class SelectResolver extends BaseResolver<DbConnection> {
     }
 
     List<ColumnMapping> columns = new ArrayList<ColumnMapping>();
-    for (TableRef2 tref : tables) {
+    for (TableSpec tref : tables) {
       String tn = tref.getAlias();
       if (!StringUtil.isEmpty(tn)) {
         tn = tn.toLowerCase();
@@ -462,7 +462,7 @@ public class SelectResolver extends BaseResolver<DbConnection> {
       // An outer table is skipped when the subquery's FROM chain declares the same alias for the
       // same table name, because inner references then point at the inner table.
       if (tn != null && localSources.containsKey(tn)) {
-        TableRef2 tt = localSources.get(tn);
+        TableSpec tt = localSources.get(tn);
         if (StringUtil.isEqual(tref.getTableName(), tt.getTableName())) {
           continue;
         }
@@ -476,7 +476,7 @@ public class SelectResolver extends BaseResolver<DbConnection> {
 
   private ItemNode buildValueExpression(Expression node,
       String alias, SqlNode parent, JoinSpec join,
-      boolean forUpdate, List<TableRef2> tables)
+      boolean forUpdate, List<TableSpec> tables)
       throws Exception {
     if (node == null) {
       // A missing expression is treated as a NULL literal rather than rejected.
@@ -533,7 +533,7 @@ public class SelectResolver extends BaseResolver<DbConnection> {
 
   private ItemNode buildCompoundExpression(CompoundExpression node,
       String alias, SqlNode parent, JoinSpec join, boolean forUpdate,
-      List<TableRef2> tables) throws Exception {
+      List<TableSpec> tables) throws Exception {
     Expression[] nodes = node.getOperands();
     CompoundBuilder expression = new CompoundBuilder(parent);
     for (Expression eNode : nodes) {
@@ -546,7 +546,7 @@ public class SelectResolver extends BaseResolver<DbConnection> {
 
   protected ArrayList<ColumnItem> collectSelectItems(SqlNode node,
       ItemList<Column> nodes, JoinSpec join, boolean forUpdate,
-      List<TableRef2> tables) throws Exception {
+      List<TableSpec> tables) throws Exception {
     ArrayList<ColumnItem> items = new ArrayList<ColumnItem>();
     if (node == null) {
       return items;
@@ -598,12 +598,12 @@ public class SelectResolver extends BaseResolver<DbConnection> {
     return items;
   }
 
-  private TableRef2 resolveJoinTargetOf(ConnectionHandler query, TableRef2 rootTable) {
+  private TableSpec resolveJoinTargetOf(ConnectionHandler query, TableSpec rootTable) {
     return buildJoinTree(query, rootTable);
   }
 
   private void refreshPendingFilters(ConnectionHandler handler,
-      ArrayList<TableRef2> tables, ResolverContext ctx)
+      ArrayList<TableSpec> tables, ResolverContext ctx)
       throws Exception {
     ItemList<Expression> whereClauses = getWhereClauses(handler);
     ItemList<GroupItem> groupClases = getGroupClauses(handler);
@@ -623,7 +623,7 @@ public class SelectResolver extends BaseResolver<DbConnection> {
     return readSelectItems(handler);
   }
 
-  private void collectFromTables(ConnectionHandler query, ArrayList<TableRef2> sourceTables) throws Exception {
+  private void collectFromTables(ConnectionHandler query, ArrayList<TableSpec> sourceTables) throws Exception {
     addFromItems(query, sourceTables);
   }
 
@@ -632,19 +632,19 @@ public class SelectResolver extends BaseResolver<DbConnection> {
     applyRowSettings(handler, ctx);
   }
 
-  private void expandJoinChain(ArrayList<TableRef2> tables) throws Exception {
+  private void expandJoinChain(ArrayList<TableSpec> tables) throws Exception {
     if (tables.size() > 0) {
       collectJoinedTables(tables);
     }
   }
 
   private void resolveCorrelations(ResolverContext ctx,
-      ArrayList<TableRef2> sourceTables) throws Exception {
+      ArrayList<TableSpec> sourceTables) throws Exception {
     resolveNestedQueries(ctx, sourceTables);
   }
 
   private void collectFilterColumns(ConnectionHandler handler,
-      ArrayList<TableRef2> tables) throws Exception {
+      ArrayList<TableSpec> tables) throws Exception {
     resolveSelectList(handler.getColumns(), tables);
   }
 
@@ -653,7 +653,7 @@ public class SelectResolver extends BaseResolver<DbConnection> {
       return -1;
     }
     String alias = node.getAlias();
-    TableRef2 table = node.getTable();
+    TableSpec table = node.getTable();
     String tn = table == null ? null : table.getAlias();
     int dex = -1;
     int k = -1;
@@ -664,7 +664,7 @@ public class SelectResolver extends BaseResolver<DbConnection> {
       // second such match is ambiguous.
       if (StringUtil.isEqual(alias, n2.getAlias())) {
         if (tn != null) { //check table name
-          TableRef2 t = n2.getTable();
+          TableSpec t = n2.getTable();
           if (t != null) {
             String tn2 = t.getAlias();
             if (!StringUtil.isEmpty(tn2)) {
@@ -685,7 +685,7 @@ public class SelectResolver extends BaseResolver<DbConnection> {
   }
 
   private boolean matchesCorrelatedFilter(ItemList<Expression> whereClauses,
-      ItemList<GroupItem> groupClauses, List<TableRef2> tables,
+      ItemList<GroupItem> groupClauses, List<TableSpec> tables,
       ItemList<Column> selectItems, ResolverContext ctx)
       throws Exception {
     if ((whereClauses == null || whereClauses.size() == 0)
@@ -778,7 +778,7 @@ public class SelectResolver extends BaseResolver<DbConnection> {
    * Resolves the columns referenced by a condition.
    */
   private void resolveHavingCondition(Condition havingCondition,
-      ArrayList<TableRef2> tables, JoinSpec join, boolean forUpdate, ItemList<Column> nodes) throws Exception {
+      ArrayList<TableSpec> tables, JoinSpec join, boolean forUpdate, ItemList<Column> nodes) throws Exception {
     if (havingCondition == null) {
       return;
     }
@@ -907,8 +907,8 @@ public class SelectResolver extends BaseResolver<DbConnection> {
   }
 
   @Override
-  protected ArrayList<TableRef2> prepare(ResolverContext ctx, ConnectionHandler handler) throws Exception {
-    ArrayList<TableRef2> tables = super.prepare(ctx, handler);
+  protected ArrayList<TableSpec> prepare(ResolverContext ctx, ConnectionHandler handler) throws Exception {
+    ArrayList<TableSpec> tables = super.prepare(ctx, handler);
     // The join chain must be expanded first. resolveColumn binds an unqualified column to the only
     // table when the list has one entry, and picks a table differently when there are several.
     expandJoinChain(tables);
@@ -944,12 +944,12 @@ public class SelectResolver extends BaseResolver<DbConnection> {
   }
 
   @Override
-  protected TableRef2 resolveRoot(ConnectionHandler query) {
-    TableRef2 rootTable = super.resolveRoot(query);
+  protected TableSpec resolveRoot(ConnectionHandler query) {
+    TableSpec rootTable = super.resolveRoot(query);
     return resolveJoinTargetOf(query, rootTable);
   }
 
-  protected void resolveSelectList(ItemList<Column> nodes, ArrayList<TableRef2> tables)
+  protected void resolveSelectList(ItemList<Column> nodes, ArrayList<TableSpec> tables)
       throws Exception {
     for (Column node : nodes) {
       List<ColumnItem> distinctItems = collectSelectItems(
@@ -974,7 +974,7 @@ public class SelectResolver extends BaseResolver<DbConnection> {
     return query.getColumns();
   }
 
-  protected void addFromItems(ConnectionHandler query, ArrayList<TableRef2> tables) throws Exception {
+  protected void addFromItems(ConnectionHandler query, ArrayList<TableSpec> tables) throws Exception {
     SelectQuery select = (SelectQuery) query;
     resolveHavingCondition(select.getHaving(), tables, null, true, query.getColumns());
   }
@@ -985,11 +985,11 @@ public class SelectResolver extends BaseResolver<DbConnection> {
     ctx.setOffset(select.getOffset() == null ? 0 : CodecUtils.toInt(select.getOffset().asString(null), 0));
   }
 
-  protected void collectJoinedTables(ArrayList<TableRef2> tables) throws Exception {
+  protected void collectJoinedTables(ArrayList<TableSpec> tables) throws Exception {
     // This needs exactly one table, the FROM root. The join chain hanging from it is flattened
     // into the list in join order.
     Check.isTrue(tables.size() == 1);
-    TableRef2 joined;
+    TableSpec joined;
     for (JoinSpec join = tables.get(0).getJoin(); join != null; join = joined.getJoin()) {
       // Each ON condition is resolved right after its table is appended, so it sees the tables
       // joined so far, including the current one. Later tables are not yet in the list.
@@ -999,11 +999,11 @@ public class SelectResolver extends BaseResolver<DbConnection> {
     }
   }
 
-  protected void resolveNestedQueries(ResolverContext ctx, ArrayList<TableRef2> tables)
+  protected void resolveNestedQueries(ResolverContext ctx, ArrayList<TableSpec> tables)
       throws Exception {
     // The scan starts at 1 because the first table has no earlier table to correlate with.
     for (int i = 1; i < tables.size(); i++) {
-      TableRef2 tref = tables.get(i);
+      TableSpec tref = tables.get(i);
       if (JoinUtil.isLateral(tref)) {
         List<ColumnMapping> scopeItems = buildSubqueryColumns(tref.getSource(), tables);
         for (ColumnMapping mapping : scopeItems) {
@@ -1017,20 +1017,20 @@ public class SelectResolver extends BaseResolver<DbConnection> {
     }
   }
 
-  protected TableRef2 buildJoinTree(ConnectionHandler handler, TableRef2 table) {
+  protected TableSpec buildJoinTree(ConnectionHandler handler, TableSpec table) {
     SelectQuery query = (SelectQuery) handler;
     Condition condition = handler.getCondition();
-    ItemList<TableRef2> nodes = query.getFromTables();
+    ItemList<TableSpec> nodes = query.getFromTables();
     // A comma-separated FROM list without explicit joins becomes a chain of INNER joins. For A, B,
     // C the result is A joined to B joined to C, with the query condition attached only to the B-C
     // join.
     if (table.getJoin() == null) {
       if (nodes.size() > 1) {
-        TableRef2 current = nodes.get(nodes.size() - 1);
+        TableSpec current = nodes.get(nodes.size() - 1);
         for (int i = nodes.size() - 2; i >= 0; i--) {
           JoinSpec join = new JoinSpec(JoinType.INNER, current, condition);
-          TableRef2 base = nodes.get(i);
-          current = new TableRef2(base.getCatalog(), base.getSchema(), base.getName(), base.getAlias(),
+          TableSpec base = nodes.get(i);
+          current = new TableSpec(base.getCatalog(), base.getSchema(), base.getName(), base.getAlias(),
               join, null, base.getSource(), null, base.getAliasChain(), base.getHints());
           // Only the first join built, the innermost, carries the condition.
           condition = null;
@@ -1045,7 +1045,7 @@ public class SelectResolver extends BaseResolver<DbConnection> {
 
     private boolean evaluating = false;
 
-    public UnknownValueExpression(int columnIndex, String name, TableRef2 source) {
+    public UnknownValueExpression(int columnIndex, String name, TableSpec source) {
       super(new LiteralExpression(new Literal(LiteralType.UNKNOWN, name)),
           (SqlNode) null, name, name);
       // The column index serves as both the ordinal and the sort key.

@@ -8,7 +8,7 @@ import java.util.List;
  * BY, HAVING, ORDER BY, LIMIT and OFFSET. Without FROM the main table is an empty reference.
  */
 public abstract class SelectStatement extends TableSource {
-	private final ItemList<TableRef2> fromTables = new ItemList<TableRef2>();
+	private final ItemList<TableSpec> fromTables = new ItemList<TableSpec>();
 	private ExpressionList<Expression> groupBy = new ExpressionList<Expression>();
 	private Condition having;
 	private ExpressionList<OrderItem> orderBy = new ExpressionList<OrderItem>();
@@ -21,28 +21,28 @@ public abstract class SelectStatement extends TableSource {
 	}
 
 	protected SelectStatement() {
-		this.table = new TableRef2((String) null, null, null);
+		this.table = new TableSpec((String) null, null, null);
 	}
 
 	/** Adds a comma-separated FROM item; the first is the main table. */
-	public void addTable(TableRef2 ref) {
+	public void addTable(TableSpec ref) {
 		if (fromTables.isEmpty()) table = ref;
 		fromTables.add(ref);
 	}
 
 	@Override
-	public void setTable(TableRef2 ref) {
+	public void setTable(TableSpec ref) {
 		if (fromTables.isEmpty()) fromTables.add(ref);
 		else fromTables.set(0, ref);
 		table = ref;
 	}
 
-	public ItemList<TableRef2> getFromTables() {
+	public ItemList<TableSpec> getFromTables() {
 		return fromTables;
 	}
 
 	@Override
-	protected List<TableRef2> getSources() {
+	protected List<TableSpec> getSources() {
 		return fromTables;
 	}
 
@@ -112,14 +112,14 @@ public abstract class SelectStatement extends TableSource {
 		return null;
 	}
 
-	public ItemList<TableRef2> getTables() {
-		ItemList<TableRef2> tables = new ItemList<TableRef2>();
+	public ItemList<TableSpec> getTables() {
+		ItemList<TableSpec> tables = new ItemList<TableSpec>();
 		tables.addAll(fromTables);
 		return tables;
 	}
 
 	public boolean hasJoins() {
-		for (TableRef2 ref : fromTables)
+		for (TableSpec ref : fromTables)
 			if (!ref.getJoins().isEmpty())
 				return true;
 		return false;

@@ -6,7 +6,7 @@ package RensaTo;
  * is a reference whose name (or alias) is the qualifier as written.
  */
 public class SimpleColumn extends ColumnOperand {
-	private final TableRef2 table;
+	private final TableSpec table;
 	private final boolean quoted;
 	private final Expression value;
 
@@ -14,7 +14,7 @@ public class SimpleColumn extends ColumnOperand {
 		this(null, name, name, false, false);
 	}
 
-	public SimpleColumn(TableRef2 table, String name) {
+	public SimpleColumn(TableSpec table, String name) {
 		this(table, name, name, false, false);
 	}
 
@@ -22,15 +22,15 @@ public class SimpleColumn extends ColumnOperand {
 		this(null, name, name, false, false, value);
 	}
 
-	public SimpleColumn(TableRef2 table, String name, String alias) {
+	public SimpleColumn(TableSpec table, String name, String alias) {
 		this(table, name, alias, false, alias != null);
 	}
 
-	public SimpleColumn(TableRef2 table, String name, String alias, boolean quoted, boolean aliased) {
+	public SimpleColumn(TableSpec table, String name, String alias, boolean quoted, boolean aliased) {
 		this(table, name, alias, quoted, aliased, null);
 	}
 
-	private SimpleColumn(TableRef2 table, String name, String alias, boolean quoted, boolean aliased, Expression value) {
+	private SimpleColumn(TableSpec table, String name, String alias, boolean quoted, boolean aliased, Expression value) {
 		super(name, alias, aliased);
 		this.table = table;
 		this.quoted = quoted;
@@ -38,7 +38,7 @@ public class SimpleColumn extends ColumnOperand {
 	}
 
 	@Override
-	public TableRef2 getTable() {
+	public TableSpec getTable() {
 		return table;
 	}
 

@@ -8,7 +8,7 @@ public abstract class SqlBuilderUtil extends ColumnBase {
 	private final FunctionCall function;
 	protected final ExpressionContext context;
 
-	protected SqlBuilderUtil(FunctionCall function, ExpressionContext context, TableRef2 table) {
+	protected SqlBuilderUtil(FunctionCall function, ExpressionContext context, TableSpec table) {
 		super(function, null, table);
 		this.function = function;
 		this.context = context;

@@ -25,7 +25,7 @@ public class SqlParser {
 	private final SqlDialect dialect;
 	private final ArrayList<ParameterExpression> parameters = new ArrayList<ParameterExpression>();
 	private final ArrayList<Integer> positions = new ArrayList<Integer>();
-	private final ArrayList<ArrayList<TableRef2>> scopes = new ArrayList<ArrayList<TableRef2>>();
+	private final ArrayList<ArrayList<TableSpec>> scopes = new ArrayList<ArrayList<TableSpec>>();
 
 	private SqlParser(String sql, SqlDialect dialect) {
 		this.sql = sql;
@@ -59,7 +59,7 @@ public class SqlParser {
 		} else if (accept("CREATE")) {
 			boolean view = accept("VIEW");
 			if (!view) expect("TABLE");
-			TableRef2 name = TableValidator.parseTableName(src);
+			TableSpec name = TableValidator.parseTableName(src);
 			if (!view && acceptType(TokenType.Open)) {
 				ItemList<ColumnDefinition> columns = new ItemList<ColumnDefinition>();
 				do columns.add(columnDefinition(name()));
@@ -84,7 +84,7 @@ public class SqlParser {
 			mode = ParseMode.ALTER;
 		} else if (accept("UPSERT")) {
 			accept("INTO");
-			TableRef2 table = target();
+			TableSpec table = target();
 			expect("SET");
 			stmt = new UpsertStatement(table, assignments());
 			mode = ParseMode.MERGE;
@@ -112,7 +112,7 @@ public class SqlParser {
 	}
 
 	private ExecStatement exec() throws Exception {
-		TableRef2 name = TableValidator.parseTableName(src);
+		TableSpec name = TableValidator.parseTableName(src);
 		boolean open = acceptType(TokenType.Open);
 		ItemList<Column> args = new ItemList<Column>();
 		while (src.current().type != TokenType.End && src.current().type != TokenType.Close && !isOp(";")) {
@@ -232,7 +232,7 @@ public class SqlParser {
 		q.setDistinct(accept("DISTINCT"));
 		accept("ALL");
 		int itemsAt = src.position();
-		ArrayList<TableRef2> scope = new ArrayList<TableRef2>();
+		ArrayList<TableSpec> scope = new ArrayList<TableSpec>();
 		scopes.add(scope);
 		try {
 			// FROM first, so the select list knows the tables
@@ -292,11 +292,11 @@ public class SqlParser {
 	}
 
 	/** A FROM item with the tables joined to it, each joined to the one before it. */
-	private TableRef2 tableItem(ArrayList<TableRef2> scope) throws Exception {
-		TableRef2 first = tablePrimary(scope);
-		TableRef2 last = first;
+	private TableSpec tableItem(ArrayList<TableSpec> scope) throws Exception {
+		TableSpec first = tablePrimary(scope);
+		TableSpec last = first;
 		for (String type = joinType(); type != null; type = joinType()) {
-			TableRef2 right = tablePrimary(scope);
+			TableSpec right = tablePrimary(scope);
 			Condition on = accept("ON") ? condition() : null;
 			last.addJoin(new JoinSpec(type, right, on));
 			last = right;
@@ -324,15 +324,15 @@ public class SqlParser {
 		return null;
 	}
 
-	private TableRef2 tablePrimary(ArrayList<TableRef2> scope) throws Exception {
-		TableRef2 table;
+	private TableSpec tablePrimary(ArrayList<TableSpec> scope) throws Exception {
+		TableSpec table;
 		if (acceptType(TokenType.Open)) {
 			TableSource sub = query();
 			expectType(TokenType.Close, ")");
-			table = new TableRef2(sub, alias());
+			table = new TableSpec(sub, alias());
 		} else {
-			TableRef2 name = TableValidator.parseTableName(src);
-			table = new TableRef2(name.getCatalog(), name.getSchema(), name.getName(), alias());
+			TableSpec name = TableValidator.parseTableName(src);
+			table = new TableSpec(name.getCatalog(), name.getSchema(), name.getName(), alias());
 		}
 		scope.add(table);
 		return table;
@@ -375,13 +375,13 @@ public class SqlParser {
 	}
 
 	/** A table qualifier of the first n parts: [[project.]dataset.]table or an alias. */
-	private static TableRef2 qualifier(ArrayList<String> parts, int n) {
-		return new TableRef2(n > 2 ? parts.get(n - 3) : null, n > 1 ? parts.get(n - 2) : null, parts.get(n - 1));
+	private static TableSpec qualifier(ArrayList<String> parts, int n) {
+		return new TableSpec(n > 2 ? parts.get(n - 3) : null, n > 1 ? parts.get(n - 2) : null, parts.get(n - 1));
 	}
 
 	private boolean inScope(ArrayList<String> parts, int n) {
 		for (int s = scopes.size() - 1; s >= 0; s--) {
-			for (TableRef2 t : scopes.get(s)) {
+			for (TableSpec t : scopes.get(s)) {
 				boolean match = n == 1 ? CodecUtils.equalsIgnoreCase(t.getAlias(), parts.get(0))
 						: !t.hasAlias() && CodecUtils.equalsIgnoreCase(t.getName(), parts.get(n - 1))
 								&& CodecUtils.equalsIgnoreCase(t.getSchema(), parts.get(n - 2))
@@ -634,7 +634,7 @@ public class SqlParser {
 
 	private InsertStatement insert() throws Exception {
 		accept("INTO");
-		TableRef2 table = TableValidator.parseTableName(src);
+		TableSpec table = TableValidator.parseTableName(src);
 		ExpressionList<Column> columns = new ExpressionList<Column>();
 		int at = src.position();
 		if (acceptType(TokenType.Open) && !isWord("SELECT")) {
@@ -658,17 +658,17 @@ public class SqlParser {
 	}
 
 	/** The target of UPDATE / DELETE, with its alias, as the one table in scope. */
-	private TableRef2 target() throws Exception {
-		TableRef2 name = TableValidator.parseTableName(src);
-		TableRef2 table = new TableRef2(name.getCatalog(), name.getSchema(), name.getName(), alias());
-		ArrayList<TableRef2> scope = new ArrayList<TableRef2>();
+	private TableSpec target() throws Exception {
+		TableSpec name = TableValidator.parseTableName(src);
+		TableSpec table = new TableSpec(name.getCatalog(), name.getSchema(), name.getName(), alias());
+		ArrayList<TableSpec> scope = new ArrayList<TableSpec>();
 		scope.add(table);
 		scopes.add(scope);
 		return table;
 	}
 
 	private UpdateStatement update() throws Exception {
-		TableRef2 table = target();
+		TableSpec table = target();
 		expect("SET");
 		return new UpdateStatement(table, assignments(), accept("WHERE") ? condition() : null);
 	}
@@ -687,7 +687,7 @@ public class SqlParser {
 
 	private DeleteStatement delete() throws Exception {
 		accept("FROM");
-		TableRef2 table = target();
+		TableSpec table = target();
 		return new DeleteStatement(table, accept("WHERE") ? condition() : null);
 	}
 
@@ -722,7 +722,7 @@ public class SqlParser {
 	 */
 	private AlterTableStatement alterTable() throws Exception {
 		boolean ifExists = ifExists();
-		TableRef2 table = TableValidator.parseTableName(src);
+		TableSpec table = TableValidator.parseTableName(src);
 		if (accept("RENAME")) {
 			expect("TO");
 			return new AlterTableStatement(table, ifExists, new RenameTableAction(TableValidator.parseTableName(src)));
@@ -761,8 +761,8 @@ public class SqlParser {
 		MergeStatement merge = new MergeStatement(null);
 		merge.setSourceTable(target());
 		expect("USING");
-		TableRef2 using = TableValidator.parseTableName(src);
-		using = new TableRef2(using.getCatalog(), using.getSchema(), using.getName(), alias());
+		TableSpec using = TableValidator.parseTableName(src);
+		using = new TableSpec(using.getCatalog(), using.getSchema(), using.getName(), alias());
 		scopes.get(scopes.size() - 1).add(using);
 		merge.setTargetTable(using);
 		expect("ON");

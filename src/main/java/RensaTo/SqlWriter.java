@@ -40,7 +40,7 @@ public class SqlWriter {
 	}
 
 	/** A FROM item with its joins. */
-	public String toSql(TableRef2 table) throws Exception {
+	public String toSql(TableSpec table) throws Exception {
 		return builder.formatTableItem(table);
 	}
 

@@ -7,7 +7,7 @@ public class StarColumn extends SimpleColumn {
 		super(null, "*");
 	}
 
-	public StarColumn(TableRef2 table) {
+	public StarColumn(TableSpec table) {
 		super(table, "*");
 	}
 }

@@ -25,7 +25,7 @@ public class StoredProcedureStatement extends QueryStatement
    * Builds "CALL name(a1,a2,...)" with one argument per slot, in the procedure's parameter order,
    * and parses it back into this.query.
    */
-  private void buildCallStatement(TableRef2 name, ItemList<Column> columns) throws Exception
+  private void buildCallStatement(TableSpec name, ItemList<Column> columns) throws Exception
   {
     String procName = name.toQuotedName( '[', ']' );
 
@@ -147,8 +147,8 @@ public class StoredProcedureStatement extends QueryStatement
       columns.add( col );
     }
 
-    TableRef2 tableName = TableValidator.parseTableName( new StringSource( query.getSql() ) );
-    buildCallStatement( new TableRef2(tableName.getCatalog(),
+    TableSpec tableName = TableValidator.parseTableName( new StringSource( query.getSql() ) );
+    buildCallStatement( new TableSpec(tableName.getCatalog(),
                 tableName.getSchema(),
                 tableName.getName()),
         columns);
@@ -235,7 +235,7 @@ public class StoredProcedureStatement extends QueryStatement
     if ( !queryPassthrough && this.query.getRoot().getTarget() != null )
     {
       // record the project defaults from the stored procedure name
-       TableRef2 procId = this.query.getRoot().getTarget().getTableRef();
+       TableSpec procId = this.query.getRoot().getTarget().getTableRef();
 
       setProjectDefaults( this.properties, procId.getCatalog(), procId.getSchema() );
     }
@@ -273,7 +273,7 @@ public class StoredProcedureStatement extends QueryStatement
         if ( CodecUtils.isEmpty( connectionProps.get( "Table" ) ) )
         {
           // The table is resolved from the query only when none was given.
-          TableRef2 tref = callbacks.resolveTable( this.query );
+          TableSpec tref = callbacks.resolveTable( this.query );
           connectionProps.set( "Table", tref.getFullName() );
         }
 

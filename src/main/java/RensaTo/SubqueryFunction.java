@@ -2,14 +2,14 @@ package RensaTo;
 
 /** A server-side call over the columns of one table. */
 public class SubqueryFunction extends FunctionNode {
-	private final TableRef2 table;
+	private final TableSpec table;
 
-	public SubqueryFunction(FunctionCall call, SqlNode parent, TableRef2 table) {
+	public SubqueryFunction(FunctionCall call, SqlNode parent, TableSpec table) {
 		super(call, null, parent);
 		this.table = table;
 	}
 
-	public TableRef2 getTable() {
+	public TableSpec getTable() {
 		return table;
 	}
 }

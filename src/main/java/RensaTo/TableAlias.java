@@ -2,15 +2,15 @@ package RensaTo;
 
 /** A further alias of a FROM table, chained to the next one. */
 public class TableAlias {
-	private final TableRef2 table;
+	private final TableSpec table;
 	private final TableAlias next;
 
-	public TableAlias(TableRef2 table, TableAlias next) {
+	public TableAlias(TableSpec table, TableAlias next) {
 		this.table = table;
 		this.next = next;
 	}
 
-	public TableRef2 getTable() {
+	public TableSpec getTable() {
 		return table;
 	}
 

@@ -2,13 +2,13 @@ package RensaTo;
 
 /** A table of the query being planned. */
 public class TableBinding {
-	private final TableRef2 source;
+	private final TableSpec source;
 
-	public TableBinding(TableRef2 source) {
+	public TableBinding(TableSpec source) {
 		this.source = source;
 	}
 
-	public TableRef2 getSource() {
+	public TableSpec getSource() {
 		return source;
 	}
 }

@@ -53,24 +53,24 @@ public abstract class TableSource extends ConnectionHandler implements Cloneable
 	}
 
 	/** The FROM items the source reads (the main table alone here). */
-	protected List<TableRef2> getSources() {
-		return table == null ? Collections.<TableRef2>emptyList() : Collections.singletonList(table);
+	protected List<TableSpec> getSources() {
+		return table == null ? Collections.<TableSpec>emptyList() : Collections.singletonList(table);
 	}
 
 	/**
 	 * The FROM table (or joined table) whose alias, or name when it has none, is the given one
 	 * ignoring case; null when there is none.
 	 */
-	public TableRef2 lookupTableByName(String alias) {
-		ArrayList<TableRef2> tables = new ArrayList<TableRef2>();
-		for (TableRef2 ref : getSources()) HandlerRegistry.resolve(ref, tables);
-		for (TableRef2 ref : tables) {
+	public TableSpec lookupTableByName(String alias) {
+		ArrayList<TableSpec> tables = new ArrayList<TableSpec>();
+		for (TableSpec ref : getSources()) HandlerRegistry.resolve(ref, tables);
+		for (TableSpec ref : tables) {
 			if (CodecUtils.equalsIgnoreCase(ref.getAlias(), alias)) return ref;
 		}
 		return null;
 	}
 
-	public TableRef2 getFirstTable() {
+	public TableSpec getFirstTable() {
 		return table;
 	}
 
@@ -95,10 +95,10 @@ public abstract class TableSource extends ConnectionHandler implements Cloneable
 	public void accept(ExpressionVisitor visitor) throws Exception {
 		for (ColumnOperand item : items) visitor.visit(item);
 		if (where != null) visitor.visit(where);
-		for (TableRef2 source : getSources()) {
-			ArrayList<TableRef2> tables = new ArrayList<TableRef2>();
+		for (TableSpec source : getSources()) {
+			ArrayList<TableSpec> tables = new ArrayList<TableSpec>();
 			HandlerRegistry.resolve(source, tables);
-			for (TableRef2 t : tables) {
+			for (TableSpec t : tables) {
 				if (t.isSubquery()) visitor.visit(new SubqueryExpression(t.getSubquery()));
 				for (JoinSpec join : t.getJoins()) if (join.getCondition() != null) visitor.visit(join.getCondition());
 			}

@@ -6,8 +6,8 @@ package RensaTo;
 public class TableValidator {
 
 	/** True when every table is a named table, not a derived table and not empty. */
-	public static boolean isValid(ItemList<TableRef2> tables) {
-		for (TableRef2 t : tables)
+	public static boolean isValid(ItemList<TableSpec> tables) {
+		for (TableSpec t : tables)
 			if (t.isEmpty() || t.isSubquery()) return false;
 		return !tables.isEmpty();
 	}
@@ -17,7 +17,7 @@ public class TableValidator {
 	 * name; a backtick-quoted part may hold the dots itself, and a trailing * makes a wildcard
 	 * table.
 	 */
-	public static TableRef2 parseTableName(StringSource source) throws Exception {
+	public static TableSpec parseTableName(StringSource source) throws Exception {
 		java.util.ArrayList<String> parts = new java.util.ArrayList<String>();
 		do {
 			Token t = source.current();
@@ -34,7 +34,7 @@ public class TableValidator {
 		} while (true);
 		int n = parts.size();
 		if (n > 3) throw new CodecException("SqlParser", "Too many parts in the table name " + String.join(".", parts));
-		return new TableRef2(n > 2 ? parts.get(n - 3) : null, n > 1 ? parts.get(n - 2) : null, parts.get(n - 1));
+		return new TableSpec(n > 2 ? parts.get(n - 3) : null, n > 1 ? parts.get(n - 2) : null, parts.get(n - 1));
 	}
 
 	/**

@@ -122,7 +122,7 @@ public class UnnestQueryHandler {
 		if (select.getLimit() != null)
 			return false;
 
-		TableRef2 ref = select.getTable();
+		TableSpec ref = select.getTable();
 		if (ref == null)
 			return false;
 		if (ref.getJoin() != null)
@@ -200,7 +200,7 @@ public class UnnestQueryHandler {
 		}
 	}
 
-	private TableInfo fetchSchema(TableRef2 ref)
+	private TableInfo fetchSchema(TableSpec ref)
 			throws CodecException {
 		String catalog = ref.getCatalog();
 		String schema = ref.getSchema();

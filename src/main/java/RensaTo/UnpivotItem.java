@@ -4,7 +4,7 @@ import java.util.List;
 
 /** The UNPIVOT marker call over the tables of the query. */
 public class UnpivotItem extends PivotItem {
-	public UnpivotItem(FunctionCall call, SqlNode parent, List<TableRef2> tables) {
+	public UnpivotItem(FunctionCall call, SqlNode parent, List<TableSpec> tables) {
 		super(call, parent, tables);
 	}
 }

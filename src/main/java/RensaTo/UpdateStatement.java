@@ -6,7 +6,7 @@ package RensaTo;
  */
 public class UpdateStatement extends DmlStatement {
 
-	public UpdateStatement(TableRef2 table, ExpressionList<Column> set, Condition where) {
+	public UpdateStatement(TableSpec table, ExpressionList<Column> set, Condition where) {
 		super(table, set, where);
 	}
 }

@@ -5,7 +5,7 @@ package RensaTo;
  */
 public class UpsertStatement extends DmlStatement {
 
-	public UpsertStatement(TableRef2 table, ExpressionList<Column> set) {
+	public UpsertStatement(TableSpec table, ExpressionList<Column> set) {
 		super(table, set, null);
 	}
 }

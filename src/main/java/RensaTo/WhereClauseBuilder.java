@@ -19,7 +19,7 @@ public class WhereClauseBuilder {
      * Pushdown results per table. They are rebuilt from scratch on every buildWhereMap call, so
      * they reflect only the latest clause list.
      */
-    private HashMap<TableRef2, PushdownResult> conditions = new HashMap<TableRef2, PushdownResult>();
+    private HashMap<TableSpec, PushdownResult> conditions = new HashMap<TableSpec, PushdownResult>();
     /**
      * Keyed by upper-cased table name. Entries are added by matches and never removed.
      */
@@ -49,9 +49,9 @@ public class WhereClauseBuilder {
      * filter would drop rows that filter still needs to see.
      */
     private void applyPredicates(List<? extends Clause> clauses,
-                                 List<TableRef2> tables,
-                                 HashMap<TableRef2, PushdownResult> pushdowns,
-                                 HashMap<TableRef2, String> orderBys) throws Exception {
+                                 List<TableSpec> tables,
+                                 HashMap<TableSpec, PushdownResult> pushdowns,
+                                 HashMap<TableSpec, String> orderBys) throws Exception {
         SqlWriter writer = SqlWriter.getInstance();
         boolean pushdownEnabled = this.capabilities != null
                 && this.capabilities.getPushdownLevel() == ExecutionMode.Partial;
@@ -64,7 +64,7 @@ public class WhereClauseBuilder {
             if (!clause.isHaving() && !clause.isCorrelated() && !clause.isSubselect()
                     && !clause.isNested()) {
                 if (singleTable && pushdownEnabled && clause.isJoinOnly()) {
-                    for (TableRef2 table : tables) {
+                    for (TableSpec table : tables) {
                         String byClause = buildOrderBy(clause, table, writer);
                         if (byClause != null) {
                             orderBys.put(table, byClause);
@@ -92,7 +92,7 @@ public class WhereClauseBuilder {
                 // Called for its exception. It throws when a FROM condition has an AND whose two
                 // sides are both unsupported.
                 visitNested(clause);
-                for (TableRef2 table : tables) {
+                for (TableSpec table : tables) {
                     ColumnResolver resolve = this.residualFilter != null
                             ? this.residualFilter.getResolver() : null;
                     // Each table gets a fresh collector, so collected clauses do not leak between
@@ -177,7 +177,7 @@ public class WhereClauseBuilder {
      * keyword. Returns null when ORDER BY is unsupported, the clause is not an OrderByClause, it
      * fails matches, or the item list is null or empty.
      */
-    private String buildOrderBy(Clause clause, TableRef2 table, SqlWriter writer) throws Exception {
+    private String buildOrderBy(Clause clause, TableSpec table, SqlWriter writer) throws Exception {
         if (!capabilities.supportsOrderBy()) {
             return null;
         }
@@ -210,7 +210,7 @@ public class WhereClauseBuilder {
      * the whole result null. A group uses only its first child, so it must have at least one.
      */
     private PushdownResult buildCondition(Clause clause,
-                                          TableRef2 table,
+                                          TableSpec table,
                                           ColumnResolver resolver,
                                           Collector collector) throws Exception {
         if (clause instanceof LeafCondition) {
@@ -262,7 +262,7 @@ public class WhereClauseBuilder {
      */
     @SuppressWarnings("unchecked")
     private boolean matches(Clause clause,
-                            TableRef2 table,
+                            TableSpec table,
                             List<Object> tokens,
                             ColumnResolver resolver,
                             ColumnMap columns,
@@ -334,8 +334,8 @@ public class WhereClauseBuilder {
      * cap. Other clause kinds yield null.
      */
     private RowSet buildJoinPlan(Clause clause,
-                                 TableRef2 table,
-                                 List<TableRef2> tables,
+                                 TableSpec table,
+                                 List<TableSpec> tables,
                                  boolean usePushdown,
                                  boolean isInner,
                                  PushdownLevel mode,
@@ -369,8 +369,8 @@ public class WhereClauseBuilder {
      * tables become right terms. Both sides are required.
      */
     private RowSet buildEqualityPlan(LeafCondition leaf,
-                                     TableRef2 table,
-                                     List<TableRef2> tables,
+                                     TableSpec table,
+                                     List<TableSpec> tables,
                                      boolean usePushdown,
                                      boolean isInner,
                                      PushdownLevel mode) {
@@ -431,7 +431,7 @@ public class WhereClauseBuilder {
      * True when every leaf is constant or references one of the given tables by case-insensitive
      * name. An empty child list is treated as a leaf.
      */
-    private boolean isPushable(Clause clause, List<TableRef2> tables) {
+    private boolean isPushable(Clause clause, List<TableSpec> tables) {
         List children = clause.getChildren();
         if (children != null && children.size() != 0) {
             for (Clause child : (List<Clause>) children) {
@@ -447,8 +447,8 @@ public class WhereClauseBuilder {
         if (!(clause instanceof ColumnNode)) {
             return false;
         }
-        TableRef2 reference = ((ColumnNode) clause).getTableRef();
-        for (TableRef2 table : tables) {
+        TableSpec reference = ((ColumnNode) clause).getTableRef();
+        for (TableSpec table : tables) {
             if (NameUtils.equalsIgnoreCase(reference.getName(), table.getName())) {
                 return true;
             }
@@ -462,7 +462,7 @@ public class WhereClauseBuilder {
      */
     @SuppressWarnings("unchecked")
     public void prepare(List<? extends Clause> clauses,
-                        List<TableRef2> tables,
+                        List<TableSpec> tables,
                         CursorListener listener) throws Exception {
         if (this.initialized) {
             return;
@@ -475,12 +475,12 @@ public class WhereClauseBuilder {
                 JoinSpec join = ((FromItem) clause).getJoin();
                 useJoin = join != null;
                 isInner = useJoin && join.getJoinType().equals(JoinType.INNER);
-                List<TableRef2> processed = new ArrayList<TableRef2>();
+                List<TableSpec> processed = new ArrayList<TableSpec>();
                 // Each table is planned against the tables before it only, because processed grows
                 // after the plan is built. Table order therefore decides which side can reference
                 // which.
                 for (int i = 0; i < tables.size(); i++) {
-                    TableRef2 table = tables.get(i);
+                    TableSpec table = tables.get(i);
                     RowSet rowSet = buildJoinPlan(clause, table, processed, useJoin,
                             isInner, PushdownLevel.Optimized, listener);
                     combiner.register(table, rowSet, listener);
@@ -493,7 +493,7 @@ public class WhereClauseBuilder {
         this.initialized = true;
     }
 
-    private void initResidual(List<TableRef2> tables, CursorListener listener) throws Exception {
+    private void initResidual(List<TableSpec> tables, CursorListener listener) throws Exception {
         if (this.residualFilter == null) {
             this.residualFilter = new ResidualPlanner(tables, combiner, listener);
         }
@@ -502,7 +502,7 @@ public class WhereClauseBuilder {
     /**
      * The lookup is always made at the Optimized level.
      */
-    public RowSet lookupIndex(TableRef2 table, int level, CursorListener listener) throws Exception {
+    public RowSet lookupIndex(TableSpec table, int level, CursorListener listener) throws Exception {
         return combiner.lookup(table, level, PushdownLevel.Optimized, listener);
     }
 
@@ -524,10 +524,10 @@ public class WhereClauseBuilder {
      * Side effects: replaces conditions, may remove clauses from the given list, and may clear
      * limit and offset.
      */
-    public HashMap<TableRef2, String> buildWhereMap(List<? extends Clause> clauses,
-                                                    List<TableRef2> tables) throws Exception {
+    public HashMap<TableSpec, String> buildWhereMap(List<? extends Clause> clauses,
+                                                    List<TableSpec> tables) throws Exception {
         this.conditions.clear();
-        HashMap<TableRef2, String> sortMap = new HashMap<TableRef2, String>();
+        HashMap<TableSpec, String> sortMap = new HashMap<TableSpec, String>();
         applyPredicates(clauses, tables, this.conditions, sortMap);
         return sortMap;
     }
@@ -537,12 +537,12 @@ public class WhereClauseBuilder {
      * 2 predicates and table B with 3 gives 6 queries. The caller's filter is ANDed onto each.
      */
     public String[] buildWhereClauses(List<? extends Clause> clauses,
-                                      List<TableRef2> tables,
+                                      List<TableSpec> tables,
                                       String filterClause) throws Exception {
         PushdownResult result;
-        HashMap<TableRef2, String> orderByMap = buildWhereMap(clauses, tables);
+        HashMap<TableSpec, String> orderByMap = buildWhereMap(clauses, tables);
         List<PartialWhere> outerPredicates = new ArrayList<PartialWhere>();
-        for (TableRef2 ref : tables) {
+        for (TableSpec ref : tables) {
             result = conditions.containsKey(ref)
                     ? conditions.get(ref) : null;
             if (result == null) {
@@ -569,7 +569,7 @@ public class WhereClauseBuilder {
         }
         StringBuilder queryStr = new StringBuilder(queries[0]);
         // tables must not be empty.
-        TableRef2 primaryTable = tables.get(0);
+        TableSpec primaryTable = tables.get(0);
         String orderByStr = orderByMap.containsKey(primaryTable)
                 ? orderByMap.get(primaryTable) : "";
         if (orderByStr.length() > 0) {
@@ -595,7 +595,7 @@ public class WhereClauseBuilder {
         return queries;
     }
 
-    public CursorInfo getColumnIndex(TableRef2 table) {
+    public CursorInfo getColumnIndex(TableSpec table) {
         // Upper-cased to match the keys written by matches.
         String key = table.getName().toUpperCase();
         return indexByName.containsKey(key) ? indexByName.get(key) : null;
@@ -605,7 +605,7 @@ public class WhereClauseBuilder {
      * True only when the latest buildWhereMap recorded a result for this table and that result is
      * partial. Direct results give false.
      */
-    public boolean hasFullPushdown(TableRef2 table) {
+    public boolean hasFullPushdown(TableSpec table) {
         PushdownResult result = conditions.containsKey(table)
                 ? conditions.get(table) : null;
         return result != null && result.isPartial();

@@ -26,7 +26,7 @@ class BigQuerySqlBuilderTest {
 
 	static SelectQuery fromT(ColumnOperand... items) {
 		SelectQuery q = new SelectQuery();
-		q.addTable(new TableRef2(null, "ds", "t"));
+		q.addTable(new TableSpec(null, "ds", "t"));
 		for (ColumnOperand item : items) q.getItems().add(item);
 		return q;
 	}

@@ -25,14 +25,14 @@ class StatementConverterTest {
 		rows.add(new Expression[] { text("1"), text("true"), text("2024-01-02T03:04:05Z"), text("AQID"), text("[1,2]"), text("x") });
 		assertEquals("INSERT INTO `ds`.`t` (`id`, `flag`, `ts`, `data`, `tags`, `name`) VALUES (1, TRUE,"
 				+ " '2024-01-02 03:04:05.000000+00:00', FROM_BASE64('AQID'), [1,2], 'x')",
-				convert(new InsertStatement(new TableRef2(null, "ds", "t"), null, rows)));
+				convert(new InsertStatement(new TableSpec(null, "ds", "t"), null, rows)));
 	}
 
 	@Test
 	void badJsonForARepeatedColumnIsRefused() throws Exception {
 		ExpressionList<Column> set = new ExpressionList<>();
 		set.add(new SimpleColumn("tags", text("[1,2")));
-		UpdateStatement update = new UpdateStatement(new TableRef2(null, "ds", "t"), set, null);
+		UpdateStatement update = new UpdateStatement(new TableSpec(null, "ds", "t"), set, null);
 		CodecException e = assertThrows(CodecException.class, () -> convert(update));
 		assertEquals("Could not parse aggregate [1,2 as JSON value", e.getMessage());
 	}
@@ -43,7 +43,7 @@ class StatementConverterTest {
 		cols.add(new ColumnDefinition("amount", "NUMERIC", "40", "9"));
 		cols.add(new ColumnDefinition("note", "STRING", "20", null));
 		assertEquals("ALTER TABLE `ds`.`t` ADD COLUMN `amount` BIGNUMERIC(40, 9), ADD COLUMN `note` STRING(20)",
-				convert(new AlterTableStatement(new TableRef2(null, "ds", "t"), false, new AlterTableAction(AlterActionType.ADD_COLUMN, cols, false, false))));
+				convert(new AlterTableStatement(new TableSpec(null, "ds", "t"), false, new AlterTableAction(AlterActionType.ADD_COLUMN, cols, false, false))));
 	}
 
 	@Test

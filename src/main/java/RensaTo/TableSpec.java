@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * table metadata, is the dotted catalog.schema.name of the parts given. The resolvers see a FROM
  * item as a chain: each table holds the join of the next one.
  */
-public class TableRef2 implements Cloneable {
+public class TableSpec implements Cloneable {
 	private final String catalog;
 	private final String schema;
 	private final String name;
@@ -17,20 +17,20 @@ public class TableRef2 implements Cloneable {
 	private final Object extra;
 	private TableSource subquery;
 	private final ArrayList<JoinSpec> joins = new ArrayList<JoinSpec>();
-	private TableRef2 inner;
+	private TableSpec inner;
 	private TableAlias aliasChain;
-	private ItemList<TableRef2> relationTables;
+	private ItemList<TableSpec> relationTables;
 
-	public TableRef2(String catalog, String schema, String name) {
+	public TableSpec(String catalog, String schema, String name) {
 		this(catalog, schema, name, null, null);
 	}
 
-	public TableRef2(String catalog, String schema, String name, String alias) {
+	public TableSpec(String catalog, String schema, String name, String alias) {
 		this(catalog, schema, name, alias, null);
 	}
 
 	/** The extra object is carried along for the parser (table hints). */
-	public TableRef2(String catalog, String schema, String name, String alias, Object extra) {
+	public TableSpec(String catalog, String schema, String name, String alias, Object extra) {
 		this.catalog = catalog;
 		this.schema = schema;
 		this.name = name;
@@ -39,7 +39,7 @@ public class TableRef2 implements Cloneable {
 	}
 
 	/** A table by its name alone, such as a local #TEMP table. */
-	public TableRef2(String name) {
+	public TableSpec(String name) {
 		this(null, null, name, null, null);
 	}
 
@@ -48,7 +48,7 @@ public class TableRef2 implements Cloneable {
 	 * its derived-table query, its procedure call (none in this model), its further aliases and
 	 * hints.
 	 */
-	public TableRef2(String catalog, String schema, String name, String alias, JoinSpec join, TableRef2 inner,
+	public TableSpec(String catalog, String schema, String name, String alias, JoinSpec join, TableSpec inner,
 			TableSource source, FunctionCall call, TableAlias aliasChain, Object hints) {
 		this(catalog, schema, name, alias, hints);
 		if (join != null) joins.add(join);
@@ -58,7 +58,7 @@ public class TableRef2 implements Cloneable {
 	}
 
 	/** A relation: the query it selects (or null), the named table it reads and the tables it covers. */
-	public TableRef2(TableSource select, TableRef2 from, ItemList<TableRef2> tables) {
+	public TableSpec(TableSource select, TableSpec from, ItemList<TableSpec> tables) {
 		this(from == null ? null : from.catalog, from == null ? null : from.schema, from == null ? null : from.name,
 				from == null ? null : from.alias, from == null ? null : from.extra);
 		this.subquery = select;
@@ -66,7 +66,7 @@ public class TableRef2 implements Cloneable {
 	}
 
 	/** A derived table: (subquery) alias. */
-	public TableRef2(TableSource subquery, String alias) {
+	public TableSpec(TableSource subquery, String alias) {
 		this(null, null, null, alias, null);
 		this.subquery = subquery;
 	}
@@ -179,7 +179,7 @@ public class TableRef2 implements Cloneable {
 	}
 
 	/** The table this one wraps (a nested FROM item), or null. */
-	public TableRef2 getInnerTable() {
+	public TableSpec getInnerTable() {
 		return inner;
 	}
 
@@ -223,16 +223,16 @@ public class TableRef2 implements Cloneable {
 	}
 
 	/** The named table without its joins. */
-	public TableRef2 getFrom() {
-		return new TableRef2(catalog, schema, name, alias, extra);
+	public TableSpec getFrom() {
+		return new TableSpec(catalog, schema, name, alias, extra);
 	}
 
 	/** The tables the relation covers: this one and those joined to it. */
-	public ItemList<TableRef2> getTables() {
+	public ItemList<TableSpec> getTables() {
 		if (relationTables != null) return relationTables;
-		ArrayList<TableRef2> tables = new ArrayList<TableRef2>();
+		ArrayList<TableSpec> tables = new ArrayList<TableSpec>();
 		HandlerRegistry.resolve(this, tables);
-		ItemList<TableRef2> list = new ItemList<TableRef2>();
+		ItemList<TableSpec> list = new ItemList<TableSpec>();
 		list.addAll(tables);
 		return list;
 	}
