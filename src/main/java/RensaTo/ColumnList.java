@@ -88,7 +88,7 @@ public class ColumnList extends KeyedList {
   public ColumnInfo[] toArray() {
     // Copies the current items into a new typed array sized to the list, so later changes to the
     // list do not affect it.
-    return (ColumnInfo[])items.toArray((Object[])new ColumnInfo[items.size()]);
+    return (ColumnInfo[])items.toArray(new ColumnInfo[items.size()]);
   }
   
   /**

@@ -394,7 +394,7 @@ public class InsertManagerFactory {
                 // The staged table holds flattened names, so the source side is flattened. The
                 // target side keeps the original, possibly dotted, name.
                 ColumnValue source = new ColumnValue(
-                    insertRef, toFlatTableName(column.getName()));
+                    insertRef, toFlatColumnName(column.getName()));
                 setClauses.add(new ColumnValue(ref, column.getName(), source));
             }
 
@@ -491,7 +491,7 @@ public class InsertManagerFactory {
      * Lets a nested field path serve as a plain column name, for example "addr.city" becomes
      * "addr_cdflat_city". The marker has no dot, so flattening twice changes nothing.
      */
-    private String toFlatTableName(String column) {
+    private String toFlatColumnName(String column) {
         return column.replace(".", "_cdflat_");
     }
 
@@ -501,7 +501,7 @@ public class InsertManagerFactory {
     private ColumnSchema toFlatColumn(ColumnSchema column) {
         return ColumnSchema.copyWith(column, column.getCatalog(), column.getSchemaName(), column.getTableName(),
                 column.getColumnType(), column.getLabel(),
-                toFlatTableName(column.getName()),
+                toFlatColumnName(column.getName()),
                 column.getDataType(), column.getSqlType(),
                 column.getDecimalDigits(),
                 column.getNullable(), column.getRemarks(),
@@ -561,7 +561,7 @@ public class InsertManagerFactory {
 
         aux.setProperty("ExpirationTime", "" + expire);
         for (int i = 0; i < columns.length; i++) {
-            aux.setAt("ColumnName", toFlatTableName(columns[i].getName()), i);
+            aux.setAt("ColumnName", toFlatColumnName(columns[i].getName()), i);
             // Column names are flattened here as well. That is harmless for callers passing
             // already flattened columns, since flattening is idempotent.
             aux.setAt("ColumnType", columns[i].getProperty("other:dataType"), i);
@@ -848,7 +848,7 @@ public class InsertManagerFactory {
             ColumnValue left =
                 new ColumnValue(source, column.getName());
             ColumnValue right =
-                new ColumnValue(target, toFlatTableName(column.getName()));
+                new ColumnValue(target, toFlatColumnName(column.getName()));
             ComparisonExpression expr =
                 new ComparisonExpression(left,
                     ComparisonOperator.EQUAL, right);

@@ -14,7 +14,7 @@ class QueryClauseList extends AbstractQueryList
 			item.add((TableSource)i.clone());
 		}
 
-		item.setHandler((ConnectionHandler)this);
+		item.setHandler(this);
 
 		return item;
 	}
