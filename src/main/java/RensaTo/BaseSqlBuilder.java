@@ -2,7 +2,7 @@ package RensaTo;
 
 /**
  * Generic SQL writer: turns a statement node into SQL text through overridable format hooks. A
- * query is written by prepare() into clause buffers (columnsBuffer holds the FROM list,
+ * query is written by prepare() into clause buffers (fromBuffer holds the FROM list,
  * filterBuffer extra WHERE conjuncts, left / right the branches of a set operation) and then
  * assembled; DML and DDL are written straight into the output. Identifiers are quoted in the
  * writer's dialect when the options ask for it.
@@ -14,21 +14,19 @@ public abstract class BaseSqlBuilder {
 	protected StringBuilder selectBuffer = new StringBuilder();
 	protected StringBuilder whereBuffer = new StringBuilder();
 	protected StringBuilder groupBuffer = new StringBuilder();
-	protected StringBuilder columnsBuffer = new StringBuilder();
+	protected StringBuilder fromBuffer = new StringBuilder();
 	protected StringBuilder filterBuffer = new StringBuilder();
 	protected StringBuilder queryBuilder = new StringBuilder();
 	protected StringBuilder valuesBuilder = new StringBuilder();
 	private final StringBuilder tailBuffer = new StringBuilder();
 	protected TableSource source;
 	protected ConnectionHandler statement;
-	protected SqlWriter sqlWriter;
 	protected SqlWriter writer;
 	protected DialectOptions dialect = new DialectOptions();
 	private ItemList<Column> insertColumns = new ItemList<Column>();
 	private MergeStatement merge;
 
 	protected BaseSqlBuilder(SqlWriter writer) {
-		this.sqlWriter = writer;
 		this.writer = writer;
 	}
 
@@ -144,7 +142,7 @@ public abstract class BaseSqlBuilder {
 		output.append(" WHEN NOT MATCHED THEN INSERT (").append(names).append(") VALUES (").append(values).append(')');
 	}
 
-	private String formatTarget(TableRef2 table) {
+	private String formatTarget(TableSpec table) {
 		String alias = formatTableAlias(table);
 		return formatTableName(table) + (alias.length() > 0 ? " " + alias : "");
 	}
@@ -178,7 +176,7 @@ public abstract class BaseSqlBuilder {
 
 	private void writeQuery(TableSource src) throws Exception {
 		source = src;
-		for (StringBuilder sb : new StringBuilder[] { left, right, selectBuffer, whereBuffer, groupBuffer, columnsBuffer, filterBuffer, tailBuffer })
+		for (StringBuilder sb : new StringBuilder[] { left, right, selectBuffer, whereBuffer, groupBuffer, fromBuffer, filterBuffer, tailBuffer })
 			sb.setLength(0);
 		prepare(src);
 		if (src instanceof SetOperation) {
@@ -188,7 +186,7 @@ public abstract class BaseSqlBuilder {
 			return;
 		}
 		output.append(finishOpen()).append(selectBuffer);
-		if (columnsBuffer.length() > 0) output.append(" FROM ").append(columnsBuffer);
+		if (fromBuffer.length() > 0) output.append(" FROM ").append(fromBuffer);
 		if (whereBuffer.length() > 0 && filterBuffer.length() > 0)
 			output.append(" WHERE (").append(whereBuffer).append(") AND ").append(filterBuffer);
 		else if (whereBuffer.length() + filterBuffer.length() > 0)
@@ -206,10 +204,10 @@ public abstract class BaseSqlBuilder {
 		}
 		selectBuffer.append(writeSelectItems(src.getItems()));
 		if (src instanceof SelectStatement) {
-			for (TableRef2 table : ((SelectStatement) src).getFromTables()) {
+			for (TableSpec table : ((SelectStatement) src).getFromTables()) {
 				if (table.isEmpty() && !table.isSubquery()) continue;
-				if (columnsBuffer.length() > 0) columnsBuffer.append(", ");
-				columnsBuffer.append(formatTableItem(table));
+				if (fromBuffer.length() > 0) fromBuffer.append(", ");
+				fromBuffer.append(formatTableItem(table));
 			}
 		}
 		if (src.getCondition() != null) whereBuffer.append(formatCondition(src.getCondition()));
@@ -246,13 +244,13 @@ public abstract class BaseSqlBuilder {
 	 * A FROM item: the table with its alias, then its joins left to right, a table's joins right
 	 * after it: a JOIN b ON x JOIN c ON y for c joined to b.
 	 */
-	public String formatTableItem(TableRef2 table) throws Exception {
+	public String formatTableItem(TableSpec table) throws Exception {
 		StringBuilder sb = new StringBuilder(formatTable(table));
 		appendJoins(table, sb);
 		return sb.toString();
 	}
 
-	private void appendJoins(TableRef2 table, StringBuilder sb) throws Exception {
+	private void appendJoins(TableSpec table, StringBuilder sb) throws Exception {
 		for (JoinSpec join : table.getJoins()) {
 			sb.append(' ').append(join.getJoinType()).append(' ').append(formatTable(join.getTable()));
 			if (join.getCondition() != null) sb.append(" ON ").append(formatCondition(join.getCondition()));
@@ -261,18 +259,18 @@ public abstract class BaseSqlBuilder {
 	}
 
 	/** The table name, or the (subquery), with the alias. */
-	protected String formatTable(TableRef2 table) throws Exception {
+	protected String formatTable(TableSpec table) throws Exception {
 		String text = table.isSubquery() ? "(" + writeNested(table.getSubquery()) + ")" : formatTableName(table);
 		String alias = formatTableAlias(table);
 		return alias.length() > 0 ? text + " " + alias : text;
 	}
 
-	public String formatTableAlias(TableRef2 table) {
+	public String formatTableAlias(TableSpec table) {
 		return table.hasAlias() ? quote(table.getAlias()) : "";
 	}
 
 	/** The quoted parts of the table name, dot separated. */
-	public String formatTableName(TableRef2 table) {
+	public String formatTableName(TableSpec table) {
 		StringBuilder sb = new StringBuilder();
 		for (String part : new String[] { table.getCatalog(), table.getSchema(), table.getName() }) {
 			if (CodecUtils.isEmpty(part)) continue;
@@ -283,7 +281,7 @@ public abstract class BaseSqlBuilder {
 	}
 
 	protected String quote(String identifier) {
-		return dialect.isIdentifierQuoting() ? sqlWriter.quote(identifier) : identifier;
+		return dialect.isIdentifierQuoting() ? writer.quote(identifier) : identifier;
 	}
 
 	/** Writes the statement, as convert does. */
@@ -299,7 +297,7 @@ public abstract class BaseSqlBuilder {
 		if (e instanceof ColumnOperand) return formatColumnOperand((ColumnOperand) e);
 		if (e instanceof LiteralExpression) return formatLiteral((LiteralExpression) e);
 		if (e instanceof Condition) return formatCondition((Condition) e);
-		if (e instanceof ColumnComparison) return formatComparisonColumn((ColumnComparison) e);
+		if (e instanceof ArithmeticExpression) return formatArithmetic((ArithmeticExpression) e);
 		if (e instanceof SubqueryExpression) return "(" + writeNested(((SubqueryExpression) e).getSource()) + ")";
 		if (e instanceof ExpressionGroup) {
 			StringBuilder sb = new StringBuilder("(");
@@ -340,7 +338,7 @@ public abstract class BaseSqlBuilder {
 			if (sb.length() > 0) sb.append(", ");
 			sb.append(formatExpression(item.getExpression()));
 			if (item.getDirection() == SortDirection.Desc) sb.append(" DESC");
-			if (item.getNulls()) sb.append(item.getFlag() ? " NULLS FIRST" : " NULLS LAST");
+			if (item.hasNullsClause()) sb.append(item.isNullsFirst() ? " NULLS FIRST" : " NULLS LAST");
 		}
 		return sb.toString();
 	}
@@ -369,7 +367,7 @@ public abstract class BaseSqlBuilder {
 		return formatExpression(expression.getExpression());
 	}
 
-	public String formatComparisonColumn(ColumnComparison expression) throws Exception {
+	public String formatArithmetic(ArithmeticExpression expression) throws Exception {
 		return "(" + formatExpression(expression.getLeft()) + " " + expression.getSymbol() + " " + formatExpression(expression.getRight()) + ")";
 	}
 

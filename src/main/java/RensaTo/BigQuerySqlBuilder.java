@@ -26,7 +26,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
     private boolean conditionsEnabled = true;
     protected boolean createViewMode;
     private MetadataProvider metadataProvider;
-    private ArrayList<TableRef2> resolvedTables;
+    private ArrayList<TableSpec> resolvedTables;
     private int tableSamplePercent = 0; 
     protected String defaultCatalog;
     protected String defaultSchema;
@@ -184,7 +184,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
         if (select.isAggregate()) return false;
         if (select.getFromTables().size() > 1) return false;
         if (select.getWhere() != null) return false;
-        TableRef2 tableRef = select.getTable();
+        TableSpec tableRef = select.getTable();
         if (tableRef == null) return false;
         if (tableRef.getSubquery() != null) return false;
         if (tableRef.isEmpty()) return false;
@@ -217,7 +217,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
         // also left as written.
         if (!(sc instanceof SimpleColumn)) return sc;
         SimpleColumn column = (SimpleColumn) sc;
-        TableRef2 table = resolveTable(column.getTable());
+        TableSpec table = resolveTable(column.getTable());
         if (table.isEmpty()) return column;
         // The replacement carries only the encoded name, so any table qualifier or alias on the
         // original column is dropped.
@@ -253,7 +253,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
     * supplies the default catalog and schema when necessary.
     */
     @Override
-    protected String formatTable(TableRef2 table) throws Exception {
+    protected String formatTable(TableSpec table) throws Exception {
 
         if (partitionFilterRequired) {
             TableInfo schema = lookupTable(table);
@@ -279,7 +279,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
         if (table.isWildcard()) {
             // The wildcard table is rebuilt without its alias before it goes to super.formatTable
             // below.
-            table = new TableRef2(table.getCatalog(), table.getSchema(), table.getName(), null, table.getExtra());
+            table = new TableSpec(table.getCatalog(), table.getSchema(), table.getName(), null, table.getExtra());
         }
         
         // Empty, wildcard and subquery tables skip default catalog/schema resolution and sampling.
@@ -302,10 +302,10 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
                 throw new CodecException("GoogleBigQuery", "Could not resolve schema for table [" + table.getDisplayName() + "] within CREATE VIEW AS");
             }
 
-            table = new TableRef2(catalog, schema, table.getName(), table.getAlias());
+            table = new TableSpec(catalog, schema, table.getName(), table.getAlias());
 
         } else if (CodecUtils.isBlank(table.getCatalog()) && !CodecUtils.isBlank(table.getSchema()) && !CodecUtils.isBlank(defaultCatalog)) {
-            table = new TableRef2(defaultCatalog, table.getSchema(), table.getName(), table.getAlias());
+            table = new TableSpec(defaultCatalog, table.getSchema(), table.getName(), table.getAlias());
         }
 
         // Sampling is appended only when lookupSchema finds no top-schema entry for the table.
@@ -326,7 +326,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
     * Overridden to quote table aliases.
     */
     @Override
-    public String formatTableAlias(TableRef2 table) {
+    public String formatTableAlias(TableSpec table) {
         if (table.hasAlias()) {
             return "`" + encodeIdentifier(table.getAlias()) + "`";
         }
@@ -355,9 +355,9 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
             } else if (co instanceof ExpressionColumn) {
                 ExpressionColumn ec = (ExpressionColumn) co;
                 return new ExpressionColumn(encodeIdentifier(ec.getAlias()), (ExpressionValue) ec.getExpression());
-            } else if (co instanceof ColumnRef) {
-                ColumnRef cr = (ColumnRef) co;
-                return new ColumnRef(encodeIdentifier(cr.getAlias()), (ColumnComparison) cr.getExpression());
+            } else if (co instanceof ArithmeticColumn) {
+                ArithmeticColumn cr = (ArithmeticColumn) co;
+                return new ArithmeticColumn(encodeIdentifier(cr.getAlias()), (ArithmeticExpression) cr.getExpression());
             }
             return null;
         }
@@ -367,12 +367,12 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
     /**
     * Resolves the table ref for the given column.
     */
-    private TableRef2 tableOf(ColumnOperand column) {
-        TableRef2 table = column.getTable();
+    private TableSpec tableOf(ColumnOperand column) {
+        TableSpec table = column.getTable();
         // An unqualified column belongs to the statement's main table. A qualifier is matched by
         // alias in the source, falling back to the reference as written.
         if (table == null) return source.getTable();
-        TableRef2 mapped = source.lookupTableByName(table.getAlias());
+        TableSpec mapped = source.lookupTableByName(table.getAlias());
         if (mapped == null) return table;
         return mapped;
     }
@@ -383,7 +383,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
     */    
     private void collectColumnInfo(SimpleColumn column) throws Exception {
 
-        TableRef2 table = tableOf(column);
+        TableSpec table = tableOf(column);
         String columnName = column.getName();
         
         // Metadata keys are lower-cased table keys, matching setTableMetadata.
@@ -408,7 +408,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
 
         if (column.getTable() != null) {
         
-            TableRef2 table = tableOf(column);
+            TableSpec table = tableOf(column);
             TableInfo schema = tableMetadata.get(table.getKey().toLowerCase());
             if (schema == null) return;
 
@@ -424,23 +424,21 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
             // With an unqualified *, the main table and every joined table contribute their
             // columns, except empty, wildcard or subquery tables. A later table overwrites an
             // earlier description stored under the same column name.
-            TableSource writer = (TableSource) source;
-
-            ArrayList<TableRef2> tables = new ArrayList<TableRef2>();
+            ArrayList<TableSpec> tables = new ArrayList<TableSpec>();
             
-            TableRef2 table = writer.getTable();
+            TableSpec table = source.getTable();
             if (!table.isEmpty() && !table.isWildcard() && !table.isSubquery()) {
                 tables.add(table);
             }
 
-            for (JoinSpec join : writer.getJoins()) {
-                TableRef2 jt = join.getTable();
+            for (JoinSpec join : source.getJoins()) {
+                TableSpec jt = join.getTable();
                 if (!jt.isEmpty() && !jt.isWildcard() && !jt.isSubquery()) {
                     tables.add(jt);
                 }
             }
             
-            for (TableRef2 t2 : tables) {
+            for (TableSpec t2 : tables) {
 
                 TableInfo schema = tableMetadata.get(t2.getKey().toLowerCase());
                 if (schema == null) continue;
@@ -492,8 +490,8 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
         // FROM tables are resolved before super.prepare because formatting during prepare looks
         // tables up through resolvedTables.
         if (source instanceof SelectStatement) {
-            resolvedTables = new ArrayList<TableRef2>();
-            for (TableRef2 tableRef : ((SelectStatement) source).getFromTables()) {
+            resolvedTables = new ArrayList<TableSpec>();
+            for (TableSpec tableRef : ((SelectStatement) source).getFromTables()) {
                 HandlerRegistry.resolve(tableRef, resolvedTables);
             }
         }
@@ -529,12 +527,12 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
             // Several FROM tables are rewritten as a comma-separated list, with nested ones in
             // parentheses, for example "a, (b)".
             if (select.getFromTables().size() > 1) {
-                columnsBuffer.setLength(0);
-                for (TableRef2 table : select.getFromTables()) {
-                    if (columnsBuffer.length() > 0) columnsBuffer.append(", ");
-                    if (table.isNested()) columnsBuffer.append("(");
-                    columnsBuffer.append(formatTableItem(table));
-                    if (table.isNested()) columnsBuffer.append(")");
+                fromBuffer.setLength(0);
+                for (TableSpec table : select.getFromTables()) {
+                    if (fromBuffer.length() > 0) fromBuffer.append(", ");
+                    if (table.isNested()) fromBuffer.append("(");
+                    fromBuffer.append(formatTableItem(table));
+                    if (table.isNested()) fromBuffer.append(")");
                 }
             }
         }
@@ -590,12 +588,12 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
 
         ItemList<ColumnOperand> items = selectItems;
 
-        boolean distinct = source instanceof TableSource ? ((TableSource) source).isDistinct() : false;
+        boolean distinct = source instanceof TableSource ? source.isDistinct() : false;
         
         // A non-simple column (record, geography or repeated) also sets the flag. From then on,
         // complex items are converted to JSON strings just as for DISTINCT.
         if (!distinct && (source instanceof TableSource)) {
-            for (Expression e : ((TableSource) source).getColumns()) {
+            for (Expression e : source.getColumns()) {
                 if (!isSimpleColumn(e, true)) {
                     distinct = true;
                     break;
@@ -607,7 +605,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
         // the flag is set and some column is complex. Otherwise the * is kept.
         if (isSimpleSelect(source)) {
                         
-            TableRef2 table = resolveTable(source.getTable());
+            TableSpec table = resolveTable(source.getTable());
             TableInfo schema = lookupTable(table);
             boolean expand = false;
             
@@ -685,7 +683,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
     @Override
     public String formatColumn(SimpleColumn column) throws Exception {
 
-        TableRef2 table = tableOf(column);
+        TableSpec table = tableOf(column);
         String columnName = column.getName();
         
         // True when the column's alias equals its name, ignoring case.
@@ -699,7 +697,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
             String pseudoAlias = name.equals("_PARTITIONDATE") ? "_cdata_PartitionDate" : "_cdata_PartitionTime";
             
             if (column.getTable() != null) {
-                TableRef2 ref1 = column.getTable();
+                TableSpec ref1 = column.getTable();
                 if (ref1.hasAlias()) {
                     sb.append(formatTableAlias(ref1));    
                 } else {
@@ -724,7 +722,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
         }
 
         ColumnMeta col = null;
-        TableRef2 column2Table = resolveTable(column.getTable());
+        TableSpec column2Table = resolveTable(column.getTable());
         TableInfo schema = lookupTable(column2Table);
         
         if (!(column instanceof StarColumn)) {
@@ -826,7 +824,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
         
         for (OrderItem item : items) {
             Expression e = toJsonIfComplex(item.getExpression(), false, true);
-            items2.add(new OrderItem(sanitizeColumn(e), item.getDirection(), item.getNulls(), item.getFlag()));
+            items2.add(new OrderItem(sanitizeColumn(e), item.getDirection(), item.hasNullsClause(), item.isNullsFirst()));
         }
         
         return super.writeOrderBy(items2);
@@ -862,7 +860,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
     * Formats an arithmetic expression.
     */
     @Override
-    public String formatComparisonColumn(ColumnComparison expression) throws Exception {
+    public String formatArithmetic(ArithmeticExpression expression) throws Exception {
         if (expression.getOperator() == ArithmeticOperator.CONCAT) {
             return functionBuilder.buildConcat(expression);
         }
@@ -1031,14 +1029,14 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
         
         try {
         
-            if (condition instanceof ColumnExpression) {
-                ColumnExpression c = (ColumnExpression) condition;
+            if (condition instanceof QuantifiedComparison) {
+                QuantifiedComparison c = (QuantifiedComparison) condition;
                 ComparisonOperator op = c.getOperator();
                 // Qualified comparisons are rewritten: = ANY becomes IN and negated != becomes NOT
                 // IN. IN and NOT IN pass on to the comparison branch, and everything else throws.
-                if (!c.isNegated() && op == ComparisonOperator.EQUAL) {
+                if (!c.isAll() && op == ComparisonOperator.EQUAL) {
                     return formatCondition(new ComparisonExpression(c.getLeft(), ComparisonOperator.IN, c.getRight()));
-                } else if (c.isNegated() && op == ComparisonOperator.NOT_EQUAL) {
+                } else if (c.isAll() && op == ComparisonOperator.NOT_EQUAL) {
                     return formatCondition(new ComparisonExpression(c.getLeft(), ComparisonOperator.NOT_IN, c.getRight()));
                 } else if ((op == ComparisonOperator.IN) || (op == ComparisonOperator.NOT_IN)) {
                     
@@ -1079,7 +1077,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
                     return super.formatCondition(target);
                 }
 
-                TableRef2 schemaRef = resolveTable(column.getTable());
+                TableSpec schemaRef = resolveTable(column.getTable());
         
                 schema = lookupTable(schemaRef);
                 if (schema == null || (!schema.hasColumn(column.getName())))
@@ -1172,12 +1170,12 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
     /**
     * Resolves the table reference for the given table.
     */
-    private TableRef2 resolveTable(TableRef2 alias) {
+    private TableSpec resolveTable(TableSpec alias) {
         // Lookup order is: the main table for null, then the resolved FROM tables, then the source
         // by alias, and finally the reference unchanged. Lookup failures in the registry are
         // ignored.
         if (alias == null) return source.getTable();
-        TableRef2 target = null;
+        TableSpec target = null;
         if (resolvedTables != null) {
             try {
                 target = HandlerRegistry.find(alias.getAlias(), resolvedTables);
@@ -1196,7 +1194,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
     * @param table The table reference.
     * @return The table metadata, or null if none.
     */
-    protected TableInfo lookupTable(TableRef2 table) {
+    protected TableInfo lookupTable(TableSpec table) {
 
         if (table.isEmpty()) return null;
 
@@ -1233,7 +1231,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
     /**
     * Returns the first entry of the full or top schema for the given table.
     */
-    protected SchemaInfo lookupSchema(TableRef2 table, boolean top) {
+    protected SchemaInfo lookupSchema(TableSpec table, boolean top) {
 
         if (table.isEmpty()) return null;
 
@@ -1287,9 +1285,9 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
         } else if (co instanceof ExpressionColumn) {
             ExpressionColumn ec = (ExpressionColumn) co;
             return new ExpressionColumn(null, (ExpressionValue) ec.getExpression());
-        } else if (co instanceof ColumnRef) {
-            ColumnRef cr = (ColumnRef) co;
-            return new ColumnRef(null, (ColumnComparison) cr.getExpression());
+        } else if (co instanceof ArithmeticColumn) {
+            ArithmeticColumn cr = (ArithmeticColumn) co;
+            return new ArithmeticColumn(null, (ArithmeticExpression) cr.getExpression());
         }
 
         return null;
@@ -1317,7 +1315,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
         if (!(column instanceof SimpleColumn)) return true;
 
         SimpleColumn sc = (SimpleColumn) column;
-        TableRef2 ref1 = resolveTable(sc.getTable());
+        TableSpec ref1 = resolveTable(sc.getTable());
         TableInfo schema = lookupTable(ref1);
         ColumnMeta col = schema == null ? null : schema.getColumn(sc.getName());
         
@@ -1357,7 +1355,7 @@ public class BigQuerySqlBuilder extends BaseSqlBuilder {
         if (isSimpleColumn(column, !check)) return alt;
 
         SimpleColumn sc = (SimpleColumn) column;
-        TableRef2 ref = resolveTable(sc.getTable());
+        TableSpec ref = resolveTable(sc.getTable());
         TableInfo tab = lookupTable(ref);
         ColumnMeta col = tab.getColumn(sc.getName());
         String dataType = CodecUtils.pick(col.getOption("other:dataType"), "").toUpperCase();

@@ -14,17 +14,17 @@ final class ConditionRewriter {
    }
 
    // Appends a join to the innermost query of the join chain.
-   public static SelectQuery attachJoin(SelectQuery selectQuery, SelectQuery selectQuery1, String table, boolean flag, boolean flag1, Condition condition) {
+   public static SelectQuery attachJoin(SelectQuery selectQuery, SelectQuery selectQuery1, String joinType, boolean left, boolean outer, Condition condition) {
       SelectQuery selectQuery2 = selectQuery;
       JoinSpec joinSpec;
       // Every query along the chain is copied, so the caller's original query is never modified.
       if (selectQuery.getJoin() != null) {
          joinSpec = selectQuery.getJoin();
-         SelectQuery selectQuery3 = attachJoin(joinSpec.getQuery(), selectQuery1, table, flag, flag1, condition);
+         SelectQuery selectQuery3 = attachJoin(joinSpec.getQuery(), selectQuery1, joinType, left, outer, condition);
          joinSpec = new JoinSpec(joinSpec.getJoinType(), selectQuery3, joinSpec.getCondition(), joinSpec.isOuter(), joinSpec.isLeft());
          selectQuery2 = new SelectQuery(selectQuery2.getColumns(), selectQuery2.getCatalog(), selectQuery2.getSchema(), selectQuery2.getTableName(), joinSpec, selectQuery2.getWhere(), selectQuery2.getGroupBy(), selectQuery2.getHaving(), selectQuery2.getOrderBy(), selectQuery2.getLimit());
       } else {
-         joinSpec = new JoinSpec(table, selectQuery1, condition, flag1, flag);
+         joinSpec = new JoinSpec(joinType, selectQuery1, condition, outer, left);
          selectQuery2 = new SelectQuery(selectQuery2.getColumns(), selectQuery2.getCatalog(), selectQuery2.getSchema(), selectQuery2.getTableName(), joinSpec, selectQuery2.getWhere(), selectQuery2.getGroupBy(), selectQuery2.getHaving(), selectQuery2.getOrderBy(), selectQuery2.getLimit());
       }
 
@@ -117,16 +117,14 @@ final class ConditionRewriter {
             if (changed) {
                result = new InListExpression(inListExpression.getQualifier(), inListExpression.getName(), expressionList, inListExpression.getOptions());
             }
-         } else if (expression instanceof ColumnRef) {
-            ColumnRef columnRef = (ColumnRef)expression;
-            // This assumes a ColumnRef always holds a ColumnComparison; any other type throws
-            // ClassCastException.
-            ColumnComparison oldComparison = (ColumnComparison)columnRef.getComparison();
-            Expression newComparison = rewriteComparison(oldComparison, columnRef, rewriter);
-            if (newComparison != columnRef.getComparison()) {
-               result = new ColumnRef(columnRef.getName(), (ColumnComparison)newComparison);
+         } else if (expression instanceof ArithmeticColumn) {
+            ArithmeticColumn arithmeticColumn = (ArithmeticColumn)expression;
+            ArithmeticExpression oldArithmetic = arithmeticColumn.getArithmetic();
+            Expression newArithmetic = rewriteArithmetic(oldArithmetic, arithmeticColumn, rewriter);
+            if (newArithmetic != arithmeticColumn.getArithmetic()) {
+               result = new ArithmeticColumn(arithmeticColumn.getName(), (ArithmeticExpression)newArithmetic);
             }
-         } else if (!(expression instanceof ColumnComparison)) {
+         } else if (!(expression instanceof ArithmeticExpression)) {
             if (expression instanceof StarColumn) {
                result = expression;
             } else if (expression instanceof ParameterExpression) {
@@ -135,7 +133,7 @@ final class ConditionRewriter {
                result = expression;
             }
          } else {
-            result = rewriteComparison((ColumnComparison)expression, parentExpression, rewriter);
+            result = rewriteArithmetic((ArithmeticExpression)expression, parentExpression, rewriter);
          }
 
          return result;
@@ -143,15 +141,15 @@ final class ConditionRewriter {
    }
 
    /**
-    * The children of the comparison get the comparison itself as their parent; parentExpression is
+    * The children of the expression get the expression itself as their parent; parentExpression is
     * not used.
     */
-   private static Expression rewriteComparison(ColumnComparison columnComparison, Expression parentExpression, Rewriter rewriter) {
-      Expression leftExpr = columnComparison.getLeft();
-      Expression rightExpr = columnComparison.getRight();
-      Expression newLeftExpr = rewriteExpression(leftExpr, columnComparison, rewriter);
-      Expression newRightExpr = rewriteExpression(rightExpr, columnComparison, rewriter);
-      return newLeftExpr == leftExpr && newRightExpr == rightExpr ? columnComparison : new ColumnComparison(columnComparison.getOperator(), newLeftExpr, newRightExpr);
+   private static Expression rewriteArithmetic(ArithmeticExpression arithmetic, Expression parentExpression, Rewriter rewriter) {
+      Expression leftExpr = arithmetic.getLeft();
+      Expression rightExpr = arithmetic.getRight();
+      Expression newLeftExpr = rewriteExpression(leftExpr, arithmetic, rewriter);
+      Expression newRightExpr = rewriteExpression(rightExpr, arithmetic, rewriter);
+      return newLeftExpr == leftExpr && newRightExpr == rightExpr ? arithmetic : new ArithmeticExpression(arithmetic.getOperator(), newLeftExpr, newRightExpr);
    }
 
    /**

@@ -13,23 +13,23 @@ public class InsertManagerFactory {
 
     private static final long ONE_DAY_MILLIS = 86400000L; // 86,400,000 ms
 
-    private Context connection;
+    private Context context;
     private Properties properties;
     private Connection client;
     private Query statement;
-    private Parameters context;
+    private Parameters parameters;
     private String insertMode;
 
     private Hashtable<String, TableInfo> tableCache;
 
-    public InsertManagerFactory(Context connection, Properties properties,
+    public InsertManagerFactory(Context context, Properties properties,
       Connection client, Query statement,
-      Parameters context, String insertMode) {
-        this.connection = connection;
+      Parameters parameters, String insertMode) {
+        this.context = context;
         this.properties = properties;
         this.client = client;
         this.statement = statement;
-        this.context = context;
+        this.parameters = parameters;
         this.insertMode = insertMode;
     }
 
@@ -47,7 +47,7 @@ public class InsertManagerFactory {
      */
     private void runInsertManager(Properties props,
       int[] indexes, ColumnSchema[] columns,
-      ResultRows rows, TableRef2 target,
+      ResultRows rows, TableSpec target,
       boolean legacySql) throws DataException {
         BulkRows bulkRows =
             legacySql ? client.createBulkRows() : null;
@@ -81,7 +81,7 @@ public class InsertManagerFactory {
                 this.client.getSetting("MaximumRequestRetries"),
                 4);
 
-            mgr = new StreamingInsertManager(this.connection,
+            mgr = new StreamingInsertManager(this.context,
                 props, bulkRows, userConnection,
                 numThreads, retryInterval, maxRetries);
             ((StreamingInsertManager)mgr).setBatchSize(batchSize);
@@ -98,7 +98,7 @@ public class InsertManagerFactory {
                 props.getProperty("PollingInterval"),
                 1);
 
-            mgr = new UploadDataStatement(this.connection,
+            mgr = new UploadInsertManager(this.context,
                 props, bulkRows);
 
             mgr.setWaitForBatchResults(wait);
@@ -117,14 +117,14 @@ public class InsertManagerFactory {
             // Unlike upload mode, WaitForBatchResults is not applied here; only timeout and
             // polling interval are.
             mgr = new GcsStagingInsertManager(
-                this.connection,
+                this.context,
                 props,
                bulkRows);
             mgr.setTimeout(timeout);
             mgr.setPollingInterval(interval);
         } else if (this.insertMode.equals("dml")) {
             // DML mode inserts into the statement's own target and ignores the target argument.
-            mgr = new DmlInsertManager(this.connection,
+            mgr = new DmlInsertManager(this.context,
                 props, bulkRows, this.statement.getTarget(),
                 this.tableCache);
         } else {
@@ -178,11 +178,11 @@ public class InsertManagerFactory {
             if (QueryUtils.isTableName(sourceName)) {
                 deleteAfter = true;
                 rows = StringUtils.isBlank(sourceName) ? null :
-                    bulkRows.readRows(new TableRef2(sourceName));
+                    bulkRows.readRows(new TableSpec(sourceName));
             } else if (isSimpleSource(sourceName)) {
                 deleteAfter = true;
                 sourceName = "ViewLoadTable";
-                TableRef2 loadTable = new TableRef2(sourceName);
+                TableSpec loadTable = new TableSpec(sourceName);
 
                 try {
                     // Any earlier copy of the table is removed first. A failure here is ignored so
@@ -209,7 +209,7 @@ public class InsertManagerFactory {
                 StringUtils.describe(e), e);
         }
 
-        TableRef2 ref =
+        TableSpec ref =
             this.statement.getTarget().getTableRef();
 
         BulkDefinition bulk = null;
@@ -223,8 +223,8 @@ public class InsertManagerFactory {
         } else {
             deleteAfter = true;
             sourceName = "DataLoadTable";
-            TableRef2 loadTable =
-                new TableRef2(sourceName);
+            TableSpec loadTable =
+                new TableSpec(sourceName);
 
             try {
                 if (bulkRows.tableExists(loadTable)) {
@@ -294,7 +294,7 @@ public class InsertManagerFactory {
         ResultRows rows =
             getSourceRows(this.statement.getUpdate().getItem());
 
-        TableRef2 ref = getTempTableReference();
+        TableSpec ref = getTempTableReference();
         BulkDefinition bulk = new BulkDefinition(rows,
             this.statement.getUpdate().getItem().getColumns(),
             this.statement.getUpdate().getColumns(), ref, this.client);
@@ -362,13 +362,13 @@ public class InsertManagerFactory {
             dataset, ref.getTable(), columns);
 
         try {
-            TableRef2 insertRef = new TableRef2(
+            TableSpec insertRef = new TableSpec(
                 ref.getProject(), dataset, tableId);
 
             // Works on a copy so these overrides do not stay on this.properties.
             // WaitForBatchResults is forced on so the upload is waited on before the MERGE reads
             // the staged rows.
-            Properties props = this.connection.newProperties();
+            Properties props = this.context.newProperties();
             StringUtils.copyProperties(this.properties, props, false);
             props.setProperty("WaitForBatchResults", "true");
             props.setProperty("DatasetId", dataset);
@@ -394,7 +394,7 @@ public class InsertManagerFactory {
                 // The staged table holds flattened names, so the source side is flattened. The
                 // target side keeps the original, possibly dotted, name.
                 ColumnValue source = new ColumnValue(
-                    insertRef, toFlatTableName(column.getName()));
+                    insertRef, toFlatColumnName(column.getName()));
                 setClauses.add(new ColumnValue(ref, column.getName(), source));
             }
 
@@ -410,7 +410,7 @@ public class InsertManagerFactory {
             // A DataException from the MERGE is turned into an error row in the result rather than
             // thrown.
             try {
-                aux = this.connection.execute(new ExecuteRequest(), this.properties);
+                aux = this.context.execute(new ExecuteRequest(), this.properties);
             } catch (DataException x) {
                 dx = x;
             }
@@ -435,7 +435,7 @@ public class InsertManagerFactory {
             getSourceRows(this.statement.getDelete().getItem());
 
         ExpressionList columns = this.statement.getDelete().getItem().getColumns();
-        TableRef2 ref = getTempTableReference();
+        TableSpec ref = getTempTableReference();
         BulkDefinition bulk = new BulkDefinition(rows, columns, columns, ref, this.client);
 
         String region = getDatasetRegion(ref);
@@ -449,10 +449,10 @@ public class InsertManagerFactory {
         String dataset = createTempDataset(ref.getProject(), region);
         // Table creation happens before the try block, so a failure here leaves nothing to drop.
         String tableId = createTempTable(ref.getProject(), dataset, ref.getTable(), aux);
-        TableRef2 insertRef = new TableRef2(
+        TableSpec insertRef = new TableSpec(
             ref.getProject(), dataset, tableId);
         try {
-            Properties props = this.connection.newProperties();
+            Properties props = this.context.newProperties();
             StringUtils.copyProperties(this.properties, props, false);
             props.setProperty("WaitForBatchResults", "true");
             props.setProperty("DatasetId", dataset);
@@ -476,7 +476,7 @@ public class InsertManagerFactory {
             Properties[] results = null;
             DataException dx  = null;
             try {
-                results = this.connection.execute(new ExecuteRequest(), this.properties);
+                results = this.context.execute(new ExecuteRequest(), this.properties);
             } catch (DataException x) {
                 dx = x;
             }
@@ -491,7 +491,7 @@ public class InsertManagerFactory {
      * Lets a nested field path serve as a plain column name, for example "addr.city" becomes
      * "addr_cdflat_city". The marker has no dot, so flattening twice changes nothing.
      */
-    private String toFlatTableName(String column) {
+    private String toFlatColumnName(String column) {
         return column.replace(".", "_cdflat_");
     }
 
@@ -501,7 +501,7 @@ public class InsertManagerFactory {
     private ColumnSchema toFlatColumn(ColumnSchema column) {
         return ColumnSchema.copyWith(column, column.getCatalog(), column.getSchemaName(), column.getTableName(),
                 column.getColumnType(), column.getLabel(),
-                toFlatTableName(column.getName()),
+                toFlatColumnName(column.getName()),
                 column.getDataType(), column.getSqlType(),
                 column.getDecimalDigits(),
                 column.getNullable(), column.getRemarks(),
@@ -521,13 +521,13 @@ public class InsertManagerFactory {
         String name = this.properties.getProperty("TempTableDataset");
         name += "_" + region.replace("-", "_");
 
-        Properties aux = this.connection.newProperties();
+        Properties aux = this.context.newProperties();
         StringUtils.copyProperties(this.properties, aux, false);
         aux.setProperty("DataProjectId", project);
         aux.setProperty("DatasetId", name);
         aux.setProperty("Region", region);
 
-        this.connection.execute(new CreateDatasetOp(), aux);
+        this.context.execute(new CreateDatasetOp(), aux);
 
         return name;
     }
@@ -545,7 +545,7 @@ public class InsertManagerFactory {
             name = table + "_" + StringUtils.newId();
         }
 
-        Properties aux = this.connection.newProperties();
+        Properties aux = this.context.newProperties();
         StringUtils.copyProperties(this.properties, aux, false);
         aux.setProperty("DataProjectId", project);
         aux.setProperty("DatasetId", dataset);
@@ -561,13 +561,13 @@ public class InsertManagerFactory {
 
         aux.setProperty("ExpirationTime", "" + expire);
         for (int i = 0; i < columns.length; i++) {
-            aux.setAt("ColumnName", toFlatTableName(columns[i].getName()), i);
+            aux.setAt("ColumnName", toFlatColumnName(columns[i].getName()), i);
             // Column names are flattened here as well. That is harmless for callers passing
             // already flattened columns, since flattening is idempotent.
             aux.setAt("ColumnType", columns[i].getProperty("other:dataType"), i);
         }
 
-        this.connection.execute(new CreateTableOp(), aux);
+        this.context.execute(new CreateTableOp(), aux);
         return name;
     }
 
@@ -576,12 +576,12 @@ public class InsertManagerFactory {
      */
     private void dropTempTable(String project, String dataset,
         String table) throws DataException {
-        Properties aux = this.connection.newProperties();
+        Properties aux = this.context.newProperties();
         StringUtils.copyProperties(this.properties, aux, false);
         aux.setProperty("DataProjectId", project);
         aux.setProperty("DatasetId", dataset);
         aux.setProperty("TableId", table);
-        this.connection.execute(new TablesDeleteOp(), aux);
+        this.context.execute(new TablesDeleteOp(), aux);
     }
 
     /**
@@ -639,10 +639,10 @@ public class InsertManagerFactory {
      * copies.
      */
     private void loadInMemoryRows(ColumnSchema[] columns,
-        BulkRows bulkRows, TableRef2 ref) throws Exception {
+        BulkRows bulkRows, TableSpec ref) throws Exception {
         // columns with type code -2 are loaded as VARCHAR
         for (int i = 0; i < columns.length; i++) {
-            if (columns[i].getSqlType() == -2) {
+            if (columns[i].getSqlType() == Types.BINARY) {
                 ColumnSchema column = columns[i];
                 columns[i] = ColumnSchema.copyWith(column, column.getCatalog(), column.getSchemaName(),
                         column.getTableName(), column.getColumnType(),
@@ -709,11 +709,11 @@ public class InsertManagerFactory {
         }
     }
 
-    private void loadLocalRows(BulkRows bulkRows, TableRef2 ref)
+    private void loadLocalRows(BulkRows bulkRows, TableSpec ref)
         throws Exception {
         InsertManagerFactory.fillTableFromResult(
-            this.client, this.connection,
-            this.statement, this.context,
+            this.client, this.context,
+            this.statement, this.parameters,
             bulkRows, ref);
     }
 
@@ -723,7 +723,7 @@ public class InsertManagerFactory {
      */
     public static void fillTableFromResult(Connection connection,
       Context context, Query query, Parameters parameters,
-      BulkRows bulkRows, TableRef2 ref) throws Exception {
+      BulkRows bulkRows, TableSpec ref) throws Exception {
         String source = query.getSource().getItem().toString();
         StatementContext result = connection.getFactory()
            .createStatement(connection, 1, source)
@@ -758,7 +758,7 @@ public class InsertManagerFactory {
         try {
             if (QueryUtils.isTableName(sourceName)) {
                 ResultRows rows = bulkRows.readRows(
-                    new TableRef2(sourceName));
+                    new TableSpec(sourceName));
                 bulkRows.dropTableByName(sourceName);
                 return rows;
             }
@@ -779,9 +779,9 @@ public class InsertManagerFactory {
      * A project or dataset written in the target reference takes precedence over DataProjectId and
      * DatasetId.
      */
-    private TableRef2 getTempTableReference()
+    private TableSpec getTempTableReference()
         throws DataException {
-        TableRef2 ref =
+        TableSpec ref =
             this.statement.getTarget().getTableRef();
         String project =
             this.properties.getProperty("DataProjectId");
@@ -800,7 +800,7 @@ public class InsertManagerFactory {
         String[] parts = QueryResponseHandler.splitTableName(
             project, dataset, ref.getTable(), false);
 
-        return new TableRef2(
+        return new TableSpec(
             parts[0], parts[1], parts[2]);
     }
 
@@ -808,7 +808,7 @@ public class InsertManagerFactory {
      * Dataset ids are compared exactly, including case. A dataset not listed in the project
      * throws.
      */
-    private String getDatasetRegion(TableRef2 ref)
+    private String getDatasetRegion(TableSpec ref)
         throws DataException {
         try {
             for (DatasetMeta dataset :
@@ -835,8 +835,8 @@ public class InsertManagerFactory {
      * uses flattened names.
      */
     private Condition buildJoinCondition(
-        TableRef2 source,
-        TableRef2 target,
+        TableSpec source,
+        TableSpec target,
         BulkDefinition bulk,
         boolean forUpdate) {
         Condition condition = null;
@@ -848,7 +848,7 @@ public class InsertManagerFactory {
             ColumnValue left =
                 new ColumnValue(source, column.getName());
             ColumnValue right =
-                new ColumnValue(target, toFlatTableName(column.getName()));
+                new ColumnValue(target, toFlatColumnName(column.getName()));
             ComparisonExpression expr =
                 new ComparisonExpression(left,
                     ComparisonOperator.EQUAL, right);
@@ -868,7 +868,7 @@ public class InsertManagerFactory {
      * wrapped in a DataException.
      */
     private String buildMergeStatement(MergeStatement statement,
-        TableRef2 ref)
+        TableSpec ref)
         throws DataException {
         BigQuerySqlBuilder builder = null;
         try {
@@ -928,8 +928,8 @@ public class InsertManagerFactory {
                 StringUtils.describe(e), e);
         }
 
-        this.connection.setParameter("@affectedrows", "" + affected);
-        this.connection.flush();
+        this.context.setParameter("@affectedrows", "" + affected);
+        this.context.flush();
     }
 
     public void setSchemas(Hashtable<String,TableInfo> schemas) { setTableCache(schemas); }

@@ -10,7 +10,7 @@ public class StoredProcedureStatement extends QueryStatement
   /**
    * Maps each parameter name to its zero-based position. A duplicate name keeps its last position.
    */
-  private HashMap<String,Integer> buildColumnIndex(ProcedureParameter[] params) throws Exception
+  private HashMap<String,Integer> buildParameterIndex(ProcedureParameter[] params) throws Exception
   {
     HashMap<String, Integer> ret = new HashMap<String, Integer>();
     int ix = 0;
@@ -25,14 +25,14 @@ public class StoredProcedureStatement extends QueryStatement
    * Builds "CALL name(a1,a2,...)" with one argument per slot, in the procedure's parameter order,
    * and parses it back into this.query.
    */
-  private void buildCallStatement(TableRef2 name, ItemList<Column> columns) throws Exception
+  private void buildCallStatement(TableSpec name, ItemList<Column> columns) throws Exception
   {
     String procName = name.toQuotedName( '[', ']' );
 
-    BigQuerySqlBuilder wa = new BigQuerySqlBuilder( SqlWriter.forDialect( new TypeConverter() ) );
+    BigQuerySqlBuilder builder = new BigQuerySqlBuilder( SqlWriter.forDialect( new TypeConverter() ) );
     // write the SQL without a metadata provider or table metadata
-    wa.setMetadataProvider( null );
-    wa.setTableMetadata( null );
+    builder.setMetadataProvider( null );
+    builder.setTableMetadata( null );
 
     StringBuilder sb = new StringBuilder();
     sb.append( "CALL " );
@@ -41,7 +41,7 @@ public class StoredProcedureStatement extends QueryStatement
 
     // read all of the parameters of the procedure
     ProcedureParameter[] params = connection.getProcedureParameters( name.getCatalog(), name.getSchema(), name.getName() );
-    HashMap<String,Integer> names = buildColumnIndex( params );
+    HashMap<String,Integer> names = buildParameterIndex( params );
 
     // Arguments are bound by:
     //  @1 , @2, @3, ...
@@ -125,7 +125,7 @@ public class StoredProcedureStatement extends QueryStatement
       }
       else
       {
-        sb.append( wa.render( expr ) );
+        sb.append( builder.render( expr ) );
       }
       ix++;
     }
@@ -147,8 +147,8 @@ public class StoredProcedureStatement extends QueryStatement
       columns.add( col );
     }
 
-    TableRef2 tableName = TableValidator.parseTableName( new StringSource( query.getSql() ) );
-    buildCallStatement( new TableRef2(tableName.getCatalog(),
+    TableSpec tableName = TableValidator.parseTableName( new StringSource( query.getSql() ) );
+    buildCallStatement( new TableSpec(tableName.getCatalog(),
                 tableName.getSchema(),
                 tableName.getName()),
         columns);
@@ -156,8 +156,8 @@ public class StoredProcedureStatement extends QueryStatement
 
   private void rebuildExecStatement() throws Exception
   {
-    ExecStatement go = query.getExecStatement();
-    buildCallStatement( go.getProcedureName(), go.getArguments() );
+    ExecStatement exec = query.getExecStatement();
+    buildCallStatement( exec.getProcedureName(), exec.getArguments() );
   }
 
   @Override
@@ -235,7 +235,7 @@ public class StoredProcedureStatement extends QueryStatement
     if ( !queryPassthrough && this.query.getRoot().getTarget() != null )
     {
       // record the project defaults from the stored procedure name
-       TableRef2 procId = this.query.getRoot().getTarget().getTableRef();
+       TableSpec procId = this.query.getRoot().getTarget().getTableRef();
 
       setProjectDefaults( this.properties, procId.getCatalog(), procId.getSchema() );
     }
@@ -249,12 +249,12 @@ public class StoredProcedureStatement extends QueryStatement
        {
          try
          {
-           BigQuerySqlBuilder wa = new BigQuerySqlBuilder( SqlWriter.forDialect( new TypeConverter() ) );
+           BigQuerySqlBuilder builder = new BigQuerySqlBuilder( SqlWriter.forDialect( new TypeConverter() ) );
            // write the SQL without a metadata provider or table metadata
-           wa.setMetadataProvider( null );
-           wa.setTableMetadata( null );
-           wa.write( this.query.getRoot() );
-           finalQuery = wa.getSql();
+           builder.setMetadataProvider( null );
+           builder.setTableMetadata( null );
+           builder.write( this.query.getRoot() );
+           finalQuery = builder.getSql();
          }
          catch (Exception en)
          {
@@ -273,7 +273,7 @@ public class StoredProcedureStatement extends QueryStatement
         if ( CodecUtils.isEmpty( connectionProps.get( "Table" ) ) )
         {
           // The table is resolved from the query only when none was given.
-          TableRef2 tref = callbacks.resolveTable( this.query );
+          TableSpec tref = callbacks.resolveTable( this.query );
           connectionProps.set( "Table", tref.getFullName() );
         }
 
