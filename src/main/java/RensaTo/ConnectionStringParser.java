@@ -74,7 +74,7 @@ public class ConnectionStringParser
 	*
 	* @return The key pair value containing the pair.
 	*/
-	public TableReference nextPair() throws Exception
+	public ConnectionStringPair nextPair() throws Exception
 	{
 		// Return null if there is no more string left.
 
@@ -85,7 +85,7 @@ public class ConnectionStringParser
 
 		// The pair object. 
 
-		TableReference entry = new TableReference();
+		ConnectionStringPair entry = new ConnectionStringPair();
 
 		// Parse the string until a pair is found. 
 		// This is implemented as a state machine. 
@@ -135,8 +135,8 @@ public class ConnectionStringParser
 				{
 					state = STATE_KEY_ONLY;
 
-					entry.projectId = trimTrailing(this.buffer);
-					entry.datasetId = CodecUtils.nullIfEmpty(entry.projectId);
+					entry.keyText = trimTrailing(this.buffer);
+					entry.key = CodecUtils.nullIfEmpty(entry.keyText);
 				}
 				else
 				{
@@ -156,20 +156,20 @@ public class ConnectionStringParser
 				{
 					// Assign the value to the pair.
 
-					entry.projectId = trimTrailing(this.buffer);
-					entry.datasetId = CodecUtils.nullIfEmpty(entry.projectId);
+					entry.keyText = trimTrailing(this.buffer);
+					entry.key = CodecUtils.nullIfEmpty(entry.keyText);
 
 					// Check for valid key. 
 
-					if (null == entry.datasetId || entry.datasetId.length() == 0)
+					if (null == entry.key || entry.key.length() == 0)
 					{
 						throw ExceptionFactory.create("ConnectionStringException", "Invalid connection string syntax at index [{0}]", new Object[] { this.position });
 					}
 					else
 					{
-						if (!isValidKey(entry.datasetId, this.separator))
+						if (!isValidKey(entry.key, this.separator))
 						{
-							throw ExceptionFactory.create("ConnectionStringException", "Invalid connection string key name [{0}]", new Object[] { entry.datasetId });
+							throw ExceptionFactory.create("ConnectionStringException", "Invalid connection string key name [{0}]", new Object[] { entry.key });
 						}
 
 						// Reset the buffer and continue. 
@@ -209,7 +209,7 @@ public class ConnectionStringParser
 				}
 				else
 				{
-					entry.tableId = extractValue(this.buffer, false);
+					entry.value = extractValue(this.buffer, false);
 					state = STATE_VALUE_END;
 				}
 				break;
@@ -238,7 +238,7 @@ public class ConnectionStringParser
 				}
 				else
 				{
-					entry.tableId = extractValue(this.buffer, false);
+					entry.value = extractValue(this.buffer, false);
 					state = STATE_VALUE_END;
 				}
 				break;
@@ -274,7 +274,7 @@ public class ConnectionStringParser
 				}
 				else
 				{
-					entry.tableId = extractValue(this.buffer, false);
+					entry.value = extractValue(this.buffer, false);
 					state = STATE_VALUE_END;
 				}
 				break;
@@ -370,9 +370,9 @@ public class ConnectionStringParser
 		case STATE_KEY:						// STATE_KEY state.
 			if (this.allowKeyOnly)
 			{
-				entry.projectId = trimTrailing(this.buffer);
-				entry.datasetId = CodecUtils.nullIfEmpty(entry.projectId);
-				entry.tableId = null;
+				entry.keyText = trimTrailing(this.buffer);
+				entry.key = CodecUtils.nullIfEmpty(entry.keyText);
+				entry.value = null;
 			}
 			else
 			{
@@ -380,20 +380,20 @@ public class ConnectionStringParser
 			}
 			break;
 		case STATE_KEY_END:					// STATE_KEY_END state.
-			entry.projectId = trimTrailing(this.buffer);
-			entry.datasetId = CodecUtils.nullIfEmpty(entry.projectId);
+			entry.keyText = trimTrailing(this.buffer);
+			entry.key = CodecUtils.nullIfEmpty(entry.keyText);
 
-			if (null == entry.datasetId || entry.datasetId.length() <= 0)
+			if (null == entry.key || entry.key.length() <= 0)
 			{
 				throw ExceptionFactory.create("ConnectionStringException", "Invalid connection string syntax at index [{0}]", new Object[] { this.position });
 			}
 			break;
 		case STATE_UNQUOTED_VALUE:			// STATE_UNQUOTED_VALUE state
-			entry.tableId = extractValue(this.buffer, true);
+			entry.value = extractValue(this.buffer, true);
 
-			if (entry.tableId.length() > 0)
+			if (entry.value.length() > 0)
 			{
-				char f = entry.tableId.charAt(entry.tableId.length() - 1);
+				char f = entry.value.charAt(entry.value.length() - 1);
 
 				if ('\'' == f || '"' == f)
 				{
@@ -413,10 +413,10 @@ public class ConnectionStringParser
 		case STATE_SINGLE_QUOTE_END:		// STATE_SINGLE_QUOTE_END state.
 		case STATE_VALUE_END:				// STATE_VALUE_END state.
 		case STATE_BRACE_END:				// STATE_BRACE_END state.
-			entry.tableId = extractValue(this.buffer, false);
+			entry.value = extractValue(this.buffer, false);
 			break;
 		case STATE_KEY_ONLY:
-			entry.tableId = null;
+			entry.value = null;
 			break;
 		default:
 			throw ExceptionFactory.create("ConnectionStringException", "Invalid connection string syntax at index [{0}]", new Object[] { this.position });

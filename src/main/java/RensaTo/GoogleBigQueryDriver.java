@@ -31,9 +31,9 @@ public class GoogleBigQueryDriver implements java.sql.Driver {
 		Map<String, String> values = new LinkedHashMap<>();
 		try {
 			ConnectionStringParser parser = new ConnectionStringParser(url.substring(GoogleBigQueryDriverInfo.urlPrefix.length()));
-			for (TableReference pair = parser.nextPair(); pair != null; pair = parser.nextPair())
-				if (pair.datasetId != null)
-					values.put(pair.datasetId, pair.tableId == null ? "" : pair.tableId);
+			for (ConnectionStringPair pair = parser.nextPair(); pair != null; pair = parser.nextPair())
+				if (pair.key != null)
+					values.put(pair.key, pair.value == null ? "" : pair.value);
 		} catch (Exception e) {
 			throw new SQLException(StringUtils.errorMessage(e), e);
 		}

@@ -10,9 +10,9 @@ class ConnectionStringParserTest {
 	private static List<String> pairs(String text) throws Exception {
 		ConnectionStringParser parser = new ConnectionStringParser(text);
 		List<String> out = new ArrayList<>();
-		for (TableReference pair = parser.nextPair(); pair != null; pair = parser.nextPair())
-			if (pair.datasetId != null)
-				out.add(pair.datasetId + "=" + pair.tableId);
+		for (ConnectionStringPair pair = parser.nextPair(); pair != null; pair = parser.nextPair())
+			if (pair.key != null)
+				out.add(pair.key + "=" + pair.value);
 		return out;
 	}
 
