@@ -75,7 +75,7 @@ public class Connection extends ConnectionSettings implements ProviderConnection
 
 	/** The columns of a table of the service. */
 	public ColumnMeta[] getTableColumns(String project, String dataset, String table) throws DataException {
-		return new ConnectionHandler2(this).getTableSchema(project, dataset, table).getColumns();
+		return new TableSchemaReader(this).getTableSchema(project, dataset, table).getColumns();
 	}
 
 	/**
@@ -88,7 +88,7 @@ public class Connection extends ConnectionSettings implements ProviderConnection
 			return schemas;
 		java.util.ArrayList<TableRef2> tables = new java.util.ArrayList<>();
 		HandlerRegistry.resolve(statement.getTable(), tables);
-		ConnectionHandler2 metadata = new ConnectionHandler2(this);
+		TableSchemaReader metadata = new TableSchemaReader(this);
 		for (TableRef2 ref : tables)
 			if (!ref.isSubquery() && ref.getName() != null && !QueryUtils.isTableName(ref.getName()) && !schemas.containsKey(ref.getName().toLowerCase()))
 				schemas.put(ref.getName().toLowerCase(), new TableInfo(metadata.getTableSchema(ref.getCatalog(), ref.getSchema(), ref.getName())));

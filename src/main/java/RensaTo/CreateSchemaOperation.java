@@ -28,7 +28,7 @@ public class CreateSchemaOperation extends SchemaScriptCreator {
 		String table = context.getString(TABLE_NAME_KEY);
 		if (CodecUtils.isEmpty(table) || CodecUtils.isEmpty(context.getString(LOCATION_KEY)))
 			throw new CodecException("GoogleBigQuery", "CreateSchema needs TableName and Location.");
-		ColumnMeta[] columns = new ConnectionHandler2((Connection) context.getObject("connection"))
+		ColumnMeta[] columns = new TableSchemaReader((Connection) context.getObject("connection"))
 				.getTableSchema(context.getString(CATALOG_NAME_KEY), context.getString(SCHEMA_NAME_KEY), table).getColumns();
 		Properties props = context.getProperties();
 		for (int i = 0; i < columns.length; i++) {

@@ -27,7 +27,7 @@ public class DmlInsertManager extends BaseInsertManager {
 		TableRef2 table = new TableRef2(name[0], name[1], name[2]);
 		TableInfo schema = tableCache == null ? null : tableCache.get(target.getName().toLowerCase());
 		if (schema == null)
-			schema = new TableInfo(new ConnectionHandler2((Connection) context.lookup("connection"))
+			schema = new TableInfo(new TableSchemaReader((Connection) context.lookup("connection"))
 					.getTableSchema(target.getProject(), target.getDataset(), target.getTableRef().getTable()));
 		Hashtable<String, TableInfo> metadata = new Hashtable<>();
 		metadata.put(table.getFullName().toLowerCase(), schema);

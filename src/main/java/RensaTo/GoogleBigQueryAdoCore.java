@@ -106,7 +106,7 @@ public class GoogleBigQueryAdoCore implements QueryHandler, DataSource {
 	public void execute(Context context) throws DataException {
 		this.context = context;
 		connection = (Connection) context.lookup("connection");
-		callbacks.add(new ConnectionHandler2(connection));
+		callbacks.add(new TableSchemaReader(connection));
 		query = (Query)context.lookup("query");
 
 		parameters = (Parameters)context.lookup("parameters");

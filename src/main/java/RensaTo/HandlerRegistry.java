@@ -29,7 +29,7 @@ public class HandlerRegistry {
 	}
 
 	// The statement's translation to the service's SQL, as ResultFetcher drives it.
-	private ConnectionHandler2 metadata;
+	private TableSchemaReader metadata;
 	private String dataProjectId;
 	private String datasetId;
 	private boolean passthrough;
@@ -40,7 +40,7 @@ public class HandlerRegistry {
 	private Parameters parameters;
 	private BigQuerySqlBuilder builder;
 
-	public void add(ConnectionHandler2 provider) {
+	public void add(TableSchemaReader provider) {
 		metadata = provider;
 	}
 

@@ -876,7 +876,7 @@ public class InsertManagerFactory {
                 SqlWriter.create("MySQL"));
             builder.setTableMetadata(this.tableCache);
             builder.setMetadataProvider(
-                new ConnectionHandler2(this.client));
+                new TableSchemaReader(this.client));
             builder.setDefaultCatalog(ref.getProject());
             builder.setDefaultSchema(ref.getDataset());
             builder.setMergeStatement(statement);

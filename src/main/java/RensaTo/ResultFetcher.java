@@ -40,7 +40,7 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
             if (query.getSelect() == null) {
                 throw new CodecException("GoogleBigQuery", "Only SELECT statements are supported with data unnesting");
             }
-            UnnestQueryHandler iux = new UnnestQueryHandler(new ConnectionHandler2(connection), query.getSelect());
+            UnnestQueryHandler iux = new UnnestQueryHandler(new TableSchemaReader(connection), query.getSelect());
             iux.applyUnnestMeta(actionProperties);
         }
 

@@ -5,7 +5,7 @@ import java.util.Arrays;
 
 /**
  * The registry's SYSTABLECOLUMNS operation (sys_tablecolumns): the columns of each table (tables.get
- * through ConnectionHandler2), keys from PrimaryKeyIdentifiers, the service's type and mode as
+ * through TableSchemaReader), keys from PrimaryKeyIdentifiers, the service's type and mode as
  * column options, and the CustomizedSysTableColumns ("Name=other:option").
  */
 public class SysTableColumnsOperation extends SysOperation {
@@ -26,7 +26,7 @@ public class SysTableColumnsOperation extends SysOperation {
 
 	@Override
 	protected void list() throws DataException {
-		ConnectionHandler2 handler = new ConnectionHandler2((Connection) context.lookup("connection"));
+		TableSchemaReader handler = new TableSchemaReader((Connection) context.lookup("connection"));
 		TableKey key = GoogleBigQueryAdoCore.buildTableKey(props);
 		String table = equalTo("TableName");
 		String[] custom = custom();

@@ -6,11 +6,11 @@ import java.util.HashSet;
 /**
  * The tables' metadata of a connection, read from the service (tables.get).
  */
-public class ConnectionHandler2 implements MetadataProvider {
+public class TableSchemaReader implements MetadataProvider {
 	private final Connection connection;
 	private final HashMap<String, TableMeta> tables = new HashMap<>();
 
-	public ConnectionHandler2(Connection connection) {
+	public TableSchemaReader(Connection connection) {
 		this.connection = connection;
 	}
 
