@@ -415,7 +415,7 @@ public class DriverDatabaseMetaData implements DatabaseMetaData {
 	public ResultSet getTableTypes() throws SQLException {
 		TableTypeProvider types = new TableTypeProvider();
 		ArrayList<Object[]> rows = new ArrayList<>();
-		for (String[] names : new String[][] { types.getColumnNames(), types.getColumnTypes() })
+		for (String[] names : new String[][] { types.getTableTypeNames(), types.getViewTypeNames() })
 			for (String name : names)
 				rows.add(new Object[] { name });
 		try {

@@ -1,7 +1,7 @@
 package RensaTo;
 
 public class TableTypeProvider
-  implements ConnectionAware, ColumnNameSource
+  implements ConnectionAware, TableTypeSource
 {
   private ProviderConnection connection;
 
@@ -18,13 +18,13 @@ public class TableTypeProvider
   }
 
   @Override
-  public String[] getColumnNames()
+  public String[] getTableTypeNames()
   {
     return new String[] { "TABLE" };
   }
 
   @Override
-  public String[] getColumnTypes()
+  public String[] getViewTypeNames()
   {
     return new String[] { "VIEW" };
   }

@@ -6,11 +6,11 @@ package RensaTo;
  */
 public class TableTypes extends TableTypeProvider {
 	public String forTables() {
-		return list(getColumnNames());
+		return list(getTableTypeNames());
 	}
 
 	public String forViews() {
-		return list(getColumnTypes());
+		return list(getViewTypeNames());
 	}
 
 	private static String list(String[] types) {
