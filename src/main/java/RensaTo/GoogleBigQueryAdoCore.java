@@ -221,7 +221,7 @@ public class GoogleBigQueryAdoCore implements QueryHandler, DataSource {
 				properties.set("NeedsLargeResultSet", "True");
 				this.context.forward(new ResultFetcher(), properties);
 			} else if (!bulkMode) {
-				ResourceCleaner.cleanup(this.context);
+				QueryCheckpoint.cleanup(this.context);
 				if (e instanceof DataException)
 					throw (DataException)e;
 				throw new DataException("GoogleBigQuery", "Could not execute query: " + StringUtils.errorMessage(e), e);
@@ -232,7 +232,7 @@ public class GoogleBigQueryAdoCore implements QueryHandler, DataSource {
 		}
 
 		// Reached only when no exception escaped; a rethrown error cleans up before it leaves.
-		ResourceCleaner.cleanup(this.context);
+		QueryCheckpoint.cleanup(this.context);
 
 		if (bulkMode)
 			flushBulkRows(bulkFailed, bulkMessage);

@@ -75,12 +75,12 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
 
             // ---- First page: resume an interrupted query if a checkpoint exists ----
         } else {
-            ResourceCleaner resource = ResourceCleaner.load(context);
-            if (resource != null) {
-                resource.restore(queryProps);
+            QueryCheckpoint checkpoint = QueryCheckpoint.load(context);
+            if (checkpoint != null) {
+                checkpoint.restore(queryProps);
             }
-            if (resource != null) {
-                switch (resource.getStage()) {
+            if (checkpoint != null) {
+                switch (checkpoint.getStage()) {
                     case 1: {
                         boolean resume2 = CodecUtils.parseBoolean(queryProps.get("RetryUseStorageAPI"), true);
                         boolean resume4 = CodecUtils.parseBoolean(queryProps.get("RetryUnnestData"), false);
@@ -345,7 +345,7 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
         }
     }
 
-    private void registerQueryMeta(ResourceCleaner rc) throws CodecException {
+    private void registerQueryMeta(QueryCheckpoint rc) throws CodecException {
         rc.save(actionProperties, "ReadLimit");
         rc.save(actionProperties, "NeedsLargeResultSet");
         rc.saveIndexed(actionProperties, "TypeOverrideAlias");
@@ -436,7 +436,7 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
         if (CodecUtils.isNullOrEmpty(props.get("PageToken"))) {
             props.set("RetryUseStorageAPI", "" + useStorageAPI);
             props.set("RetryUnnestData", "" + isUnnestData);
-            ResourceCleaner rc = new ResourceCleaner(1);
+            QueryCheckpoint rc = new QueryCheckpoint(1);
             this.registerQueryMeta(rc);
             rc.save(props, "jobId");
             rc.save(props, "region");
@@ -506,7 +506,7 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
 
         if (useRestApiRead) {
             props.set("MaxResults", props.get("PageSize"));
-            ResourceCleaner rc = new ResourceCleaner(4);
+            QueryCheckpoint rc = new QueryCheckpoint(4);
             this.registerQueryMeta(rc);
             rc.save(props, "jobId");
             rc.save(props, "region");
@@ -534,7 +534,7 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
         if (newScan) {
             // Save a checkpoint so an interrupted read session can be recreated
             actionProperties.set("RetryUnnestData", "" + isUnnestData);
-            ResourceCleaner rc = new ResourceCleaner(2);
+            QueryCheckpoint rc = new QueryCheckpoint(2);
             this.registerQueryMeta(rc);
             rc.save(actionProperties, "DirectReadMode");
             rc.save(actionProperties, "DataProjectId");
@@ -597,7 +597,7 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
             context.nextRow();
         }
         // Checkpoint the session info
-        ResourceCleaner rc = new ResourceCleaner(3);
+        QueryCheckpoint rc = new QueryCheckpoint(3);
         this.registerQueryMeta(rc);
         rc.save(actionProperties, "RetrySessionInfo");
         rc.store(context);

@@ -9,12 +9,12 @@ import java.util.List;
  * statement's operation runs again before the query finished. Kept in the statement's state
  * store.
  */
-public class ResourceCleaner {
-	private static final String KEY = "resourcecleaner";
+public class QueryCheckpoint {
+	private static final String KEY = "querycheckpoint";
 	private final int stage;
 	private final Properties saved = new Properties();
 
-	public ResourceCleaner(int stage) {
+	public QueryCheckpoint(int stage) {
 		this.stage = stage;
 	}
 
@@ -46,9 +46,9 @@ public class ResourceCleaner {
 			store.put(KEY, this);
 	}
 
-	public static ResourceCleaner load(Context context) {
+	public static QueryCheckpoint load(Context context) {
 		StateStore store = (StateStore) context.lookup("statestore");
-		return store == null ? null : (ResourceCleaner) store.get(KEY);
+		return store == null ? null : (QueryCheckpoint) store.get(KEY);
 	}
 
 	public static void cleanup(Context context) {
