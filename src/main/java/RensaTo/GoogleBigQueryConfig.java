@@ -93,7 +93,7 @@ public class GoogleBigQueryConfig {
      */
     public static void configure(Context context, Properties config) throws CodecException {
         ConnectionSettings connSettings = (ConnectionSettings) context.getAttribute("connection");
-        RandomUtil.fillRandom(config, connSettings);
+        CommonSettings.copyTo(config, connSettings);
         // The pair array is read two entries at a time, so it must have an even length. ProjectId
         // is stored as DataProjectId.
         for (int i = 0; i < connectionPropertyPairs.length; i += 2) {

@@ -16,7 +16,7 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
         Properties queryProps = props;
         Logger logger = connection.getLogger();
 
-        boolean isPassthrough = RandomUtil.isQueryPassthrough(context);
+        boolean isPassthrough = CommonSettings.isQueryPassthrough(context);
         actionProperties.set("QueryPassthrough", CodecUtils.formatBoolean(isPassthrough));
 
         boolean useLegacySql = CodecUtils.parseBoolean(queryProps.get("useLegacySQL"), true);

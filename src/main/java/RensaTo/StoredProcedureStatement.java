@@ -167,7 +167,7 @@ public class StoredProcedureStatement extends QueryStatement
     // false. QueryPassthrough is recorded before this check.
     boolean LegacySQL = CodecUtils.toBoolean(connectionProps.get("useLegacySQL"),true);
 
-    boolean queryPassthrough = RandomUtil.isQueryPassthrough( context );
+    boolean queryPassthrough = CommonSettings.isQueryPassthrough( context );
 
     properties.set( "QueryPassthrough", CodecUtils.toText( queryPassthrough ) );
 

@@ -4,10 +4,10 @@ package RensaTo;
  * Settings of the connection that every operation reads, beside the BigQuery ones that
  * GoogleBigQueryConfig copies.
  */
-public class RandomUtil {
+public class CommonSettings {
 	private static final String[] GENERAL_SETTINGS = { "Timeout", "Verbosity", "QueryPassthrough", "ServiceRoot" };
 
-	public static void fillRandom(Properties config, ConnectionSettings settings) {
+	public static void copyTo(Properties config, ConnectionSettings settings) {
 		for (String name : GENERAL_SETTINGS) {
 			String value = settings.getProperty(name);
 			if (!CodecUtils.isBlank(value))
