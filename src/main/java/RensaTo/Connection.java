@@ -90,7 +90,7 @@ public class Connection extends ConnectionSettings implements ProviderConnection
 		HandlerRegistry.resolve(statement.getTable(), tables);
 		TableSchemaReader metadata = new TableSchemaReader(this);
 		for (TableRef2 ref : tables)
-			if (!ref.isSubquery() && ref.getName() != null && !QueryUtils.isTableName(ref.getName()) && !schemas.containsKey(ref.getName().toLowerCase()))
+			if (!ref.isSubquery() && ref.getName() != null && !QueryUtils.isTempTableName(ref.getName()) && !schemas.containsKey(ref.getName().toLowerCase()))
 				schemas.put(ref.getName().toLowerCase(), new TableInfo(metadata.getTableSchema(ref.getCatalog(), ref.getSchema(), ref.getName())));
 		return schemas;
 	}

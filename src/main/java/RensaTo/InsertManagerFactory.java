@@ -175,7 +175,7 @@ public class InsertManagerFactory {
         ResultRows rows = null;
         ExpressionList preRows = null;
         try {
-            if (QueryUtils.isTableName(sourceName)) {
+            if (QueryUtils.isTempTableName(sourceName)) {
                 deleteAfter = true;
                 rows = StringUtils.isBlank(sourceName) ? null :
                     bulkRows.readRows(new TableRef2(sourceName));
@@ -756,7 +756,7 @@ public class InsertManagerFactory {
 
         String sourceName = getStatementText(item);
         try {
-            if (QueryUtils.isTableName(sourceName)) {
+            if (QueryUtils.isTempTableName(sourceName)) {
                 ResultRows rows = bulkRows.readRows(
                     new TableRef2(sourceName));
                 bulkRows.dropTableByName(sourceName);
@@ -942,7 +942,7 @@ public class InsertManagerFactory {
 
     public static String getSourceRows(TableSource source) { return getStatementText(source.getItem()); }
 
-    public static boolean isTempTableName(String name) { return QueryUtils.isTableName(name); }
+    public static boolean isTempTableName(String name) { return QueryUtils.isTempTableName(name); }
 
     /**
      * A null item gives "" rather than null.
@@ -956,7 +956,7 @@ public class InsertManagerFactory {
     }
 
     public static boolean isSimpleSource(String sourceName) {
-        return QueryUtils.isTableName(sourceName) ||
+        return QueryUtils.isTempTableName(sourceName) ||
             QueryChecks.isSimpleName(sourceName);
     }
 }

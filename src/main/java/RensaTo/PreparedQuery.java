@@ -140,7 +140,7 @@ public class PreparedQuery {
 	 */
 	public java.util.ArrayList<java.util.Vector> executeBatch(java.util.List<Parameters> rows) throws Exception {
 		ConnectionHandler stmt = getQuery().getStatement();
-		if (!(stmt instanceof DmlStatement) || stmt instanceof InsertSelectStatement || QueryUtils.isTableName(stmt.getTable().getName()))
+		if (!(stmt instanceof DmlStatement) || stmt instanceof InsertSelectStatement || QueryUtils.isTempTableName(stmt.getTable().getName()))
 			return null;
 		TableRef2 table = stmt.getTable();
 		String temp = table.getName() + "#TEMP";

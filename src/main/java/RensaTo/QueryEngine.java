@@ -20,7 +20,7 @@ public class QueryEngine {
 		OperationResult result = new OperationResult(pages);
 		// INSERT INTO t#TEMP stages its rows in the connection's store: no operation runs
 		ConnectionHandler stmt = statement.getQuery().getStatement();
-		if (stmt != null && stmt.getClass() == InsertStatement.class && QueryUtils.isTableName(stmt.getTable().getName())) {
+		if (stmt != null && stmt.getClass() == InsertStatement.class && QueryUtils.isTempTableName(stmt.getTable().getName())) {
 			QueryTranslator.bindParameters(statement.getQuery(), statement.getParameters());
 			result.setOutput("@affectedrows", String.valueOf(connection.getBulkRows().stageRows((InsertStatement) stmt)));
 			return result;

@@ -9,7 +9,7 @@ public class QueryUtils {
 	}
 
 	/** True when the text names a local temporary table: t#TEMP, the rows a bulk statement stages. */
-	public static boolean isTableName(String text) {
+	public static boolean isTempTableName(String text) {
 		return text != null && text.trim().toUpperCase().endsWith("#TEMP");
 	}
 
