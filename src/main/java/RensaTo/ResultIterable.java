@@ -109,13 +109,13 @@ public class ResultIterable implements StorageReader
 	}
 
 	/**
-	 * @see StorageReader#hasNext2()
+	 * @see StorageReader#hasNextNode()
 	 */
 	@Override
-	public boolean hasNext2()
+	public boolean hasNextNode()
 		throws CodecException
 	{
-		// hasNext2 and the iterator's hasNext both call matchesAt(-1) and give the same answer.
+		// hasNextNode and the iterator's hasNext both call matchesAt(-1) and give the same answer.
 		return delegate.matchesAt(-1);
 	}
 

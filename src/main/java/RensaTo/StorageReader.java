@@ -18,7 +18,7 @@ public interface StorageReader extends Iterable<Properties> {
 
 	void setDepth(int value) throws CodecException;
 
-	boolean hasNext2() throws CodecException;
+	boolean hasNextNode() throws CodecException;
 
 	boolean matchesAt(int skip) throws CodecException;
 
