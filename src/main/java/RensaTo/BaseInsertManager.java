@@ -45,7 +45,7 @@ public abstract class BaseInsertManager {
 	 * True when the manager reports what it loaded (@affectedrows): the INSERT path. A bulk UPDATE
 	 * or DELETE stages rows with false and reports the statement itself.
 	 */
-	public void setSkipRows(boolean report) {
+	public void setOutputResults(boolean report) {
 		outputResults = report;
 	}
 

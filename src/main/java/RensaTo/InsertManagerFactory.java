@@ -139,7 +139,7 @@ public class InsertManagerFactory {
             target.getProject(), target.getDataset());
 
         // Only the INSERT SELECT path passes true.
-        mgr.setSkipRows(legacySql);
+        mgr.setOutputResults(legacySql);
         mgr.loadRows(rows, indexes, columns);
     }
 
