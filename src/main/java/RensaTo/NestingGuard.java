@@ -1,5 +1,7 @@
 package RensaTo;
 
+import com.google.protobuf.InvalidProtocolBufferException;
+
 public final class NestingGuard
 {
 	/**
@@ -10,7 +12,7 @@ public final class NestingGuard
 		return new GuardedAdapter<T>()
 		{
 			@Override
-			public T read(TokenReader source, ReadContext context) throws ValidationException
+			public T read(TokenReader source, ReadContext context) throws InvalidProtocolBufferException
 			{
 				try
 				{

@@ -1,5 +1,7 @@
 package RensaTo;
 
+import com.google.protobuf.InvalidProtocolBufferException;
+
 /**
  * A source of tokens that counts how deep nested values go and refuses to go deeper than its limit.
  */
@@ -11,9 +13,9 @@ public class TokenReader {
 		this.limit = limit;
 	}
 
-	public void beginGuard() throws ValidationException {
+	public void beginGuard() throws InvalidProtocolBufferException {
 		if (++depth > limit)
-			throw new ValidationException("Values are nested more than " + limit + " levels deep.");
+			throw new InvalidProtocolBufferException("Values are nested more than " + limit + " levels deep.");
 	}
 
 	public void endGuard() {

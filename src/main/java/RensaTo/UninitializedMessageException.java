@@ -1,5 +1,6 @@
 package RensaTo;
 
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLite;
 import java.util.Collections;
 import java.util.List;
@@ -7,19 +8,19 @@ import java.util.List;
 /**
  * Thrown when a message is missing required fields.
  */
-public class MissingFieldsException extends RuntimeException {
+public class UninitializedMessageException extends RuntimeException {
 
     private static final long serialVersionUID = -7466929953374883507L;
 
     private final List<String> missingFields;
 
-    public MissingFieldsException(final MessageLite message) {
+    public UninitializedMessageException(final MessageLite message) {
         super("Message was missing required fields.  (Lite runtime could not "
                 + "determine which fields were missing).");
         missingFields = null;
     }
 
-    public MissingFieldsException(final List<String> missingFields) {
+    public UninitializedMessageException(final List<String> missingFields) {
       super(buildMessage(missingFields));
       // The list is stored as given, not copied, so later changes by the caller show through.
       this.missingFields = missingFields;
@@ -34,11 +35,11 @@ public class MissingFieldsException extends RuntimeException {
     }
 
     /**
-     * Converts this exception to a {@link ValidationException}, for convenience.
+     * Converts this exception to an {@link InvalidProtocolBufferException}, for convenience.
      */
-    public ValidationException toValidationException() {
+    public InvalidProtocolBufferException asInvalidProtocolBufferException() {
         // Only the message is carried over; this exception is not attached as the cause.
-        return new ValidationException(getMessage());
+        return new InvalidProtocolBufferException(getMessage());
     }
 
     /**
