@@ -40,8 +40,8 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
             if (query.getSelect() == null) {
                 throw new CodecException("GoogleBigQuery", "Only SELECT statements are supported with data unnesting");
             }
-            UnnestQueryHandler iux = new UnnestQueryHandler(new TableSchemaReader(connection), query.getSelect());
-            iux.applyUnnestMeta(actionProperties);
+            UnnestQueryHandler unnestHandler = new UnnestQueryHandler(new TableSchemaReader(connection), query.getSelect());
+            unnestHandler.applyUnnestMeta(actionProperties);
         }
 
         // ---- Resume pagination ----
@@ -82,28 +82,28 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
             if (checkpoint != null) {
                 switch (checkpoint.getStage()) {
                     case 1: {
-                        boolean resume2 = CodecUtils.parseBoolean(queryProps.get("RetryUseStorageAPI"), true);
-                        boolean resume4 = CodecUtils.parseBoolean(queryProps.get("RetryUnnestData"), false);
+                        boolean retryStorageApi = CodecUtils.parseBoolean(queryProps.get("RetryUseStorageAPI"), true);
+                        boolean retryUnnestData = CodecUtils.parseBoolean(queryProps.get("RetryUnnestData"), false);
                         if (logger != null) {
                             logger.log(2, "[BigQuery] ", "Resuming interrupted query: waiting for job to complete");
                         }
-                        pollJobUntilDone(queryProps, resume2, resume4);
+                        pollJobUntilDone(queryProps, retryStorageApi, retryUnnestData);
                         return;
                     }
                     case 2: {
-                        boolean resume3 = CodecUtils.parseBoolean(queryProps.get("RetryUnnestData"), false);
+                        boolean retryUnnestData = CodecUtils.parseBoolean(queryProps.get("RetryUnnestData"), false);
                         if (logger != null) {
                             logger.log(2, "[BigQuery] ", "Resuming interrupted query: creating new Storage API session");
                         }
-                        tryStorageApiRead(true, resume3);
+                        tryStorageApiRead(true, retryUnnestData);
                         return;
                     }
                     case 3: {
-                        String resume5 = queryProps.get("RetrySessionInfo");
+                        String sessionInfo = queryProps.get("RetrySessionInfo");
                         if (logger != null) {
                             logger.log(2, "[BigQuery] ", "Resuming interrupted query: reading first page of Storage API session");
                         }
-                        storeOrRestoreRows((Properties[]) null, resume5);
+                        storeOrRestoreRows(null, sessionInfo);
                         return;
                     }
                     case 4: {
@@ -608,8 +608,8 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
             actionProperties.set("StartingRow", "0");
             rc.save(actionProperties, "StorageStreamName");
             rc.save(actionProperties, "StorageStreamName");
-            RecordSource mux = new RecordSource();
-            this.startStorageRead(mux);
+            RecordSource recordSource = new RecordSource();
+            this.startStorageRead(recordSource);
             this.flushStorageRows(streamToScan, 0L);
         }
         delegate = null;
