@@ -12,15 +12,15 @@ class ProxyResultSet
   private ResultCallback closeCallback;
   private ResultCallback errorCallback;
 
-  public ProxyResultSet(StatementContext sink, ResultCallback callback1, ResultCallback callback2)
+  public ProxyResultSet(StatementContext result, ResultCallback rowCallback, ResultCallback completionCallback)
     throws Exception
   {
-    resultSet = sink;
-    successCallback = callback1;
-    closeCallback = callback2;
+    resultSet = result;
+    successCallback = rowCallback;
+    closeCallback = completionCallback;
     // The same callback receives onComplete(true) on close and onComplete(false) when the row
     // callback throws.
-    errorCallback = callback2;
+    errorCallback = completionCallback;
   }
 
   private ProxyResultSet() {
