@@ -19,18 +19,18 @@ public class BigQueryProviderRegistry {
 	 * changes which layer sees a call first.
 	 */
 	public static ConnectionLayer createConnectionChain(final ProviderConnection connection, final ProviderDescriptor description) {
-		final BaseLayer top = new BaseLayer(connection, null);
-		final SessionLayer session = new SessionLayer(connection, top);
+		final BaseLayer base = new BaseLayer(connection, null);
+		final SessionLayer session = new SessionLayer(connection, base);
 		final CacheLayer cache = new CacheLayer(connection, session);
-		final PagingLayer odPagination = new PagingLayer(connection, cache);
-		final QueryLayer chain = new QueryLayer(connection, odPagination);
+		final PagingLayer paging = new PagingLayer(connection, cache);
+		final QueryLayer chain = new QueryLayer(connection, paging);
 		return chain;
 	}
 
 	public static void registerDefaultProperties(final ProviderSettings props) {
 		props.set(ProviderSetting.ExternalBulkInfoColumns, BulkInfoColumns.class);
 		props.set(ProviderSetting.SourceResolvesBatchSize, Boolean.valueOf(true));
-		props.set(ProviderSetting.UseOAuth, (Object) "*");
+		props.set(ProviderSetting.UseOAuth, "*");
 		props.set(ProviderSetting.HasEmbeddedOAuthToken, Boolean.valueOf(true));
 		props.set(ProviderSetting.IsBulkModeSupport, Boolean.valueOf(true));
 		props.set(ProviderSetting.FlexibleSchema, Boolean.valueOf(true));
@@ -39,9 +39,9 @@ public class BigQueryProviderRegistry {
 				"FIRST", "GROUP_CONCAT", "LAST", "MAX", "MIN", "NEST", "NTH", "QUANTILES", "STDDEV", "STDDEV_POP",
 				"STDDEV_SAMP", "SUM", "TOP", "VARIANCE", "VAR_POP", "VAR_SAMP"
 		};
-		props.set(ProviderSetting.ServerSideFunctions, (Object) serverSideFunctions);
+		props.set(ProviderSetting.ServerSideFunctions, serverSideFunctions);
 		props.set(ProviderSetting.ReportsGMTTime, Boolean.valueOf(false));
-		props.set(ProviderSetting.PreferredDateFormats, (Object) new String[] { "TICKS", "TIMETICKS" });
+		props.set(ProviderSetting.PreferredDateFormats, new String[] { "TICKS", "TIMETICKS" });
 		props.set(ProviderSetting.SupportsAccessMultipleIdSelect, Boolean.valueOf(true));
 		props.set(ProviderSetting.AllowUpdatesWithoutKey, Boolean.valueOf(true));
 		props.set(ProviderSetting.SourceResolvesAliases, Boolean.valueOf(true));
@@ -49,7 +49,7 @@ public class BigQueryProviderRegistry {
 				"OperationExpression", "ImplicitCommaJoin", "FixUniqueAlias",
 				"AnonymousAlias", "ReplaceByAliasInGroupBy", "ReplaceByAliasInOrderBy", "EmptyGroupBy"
 		};
-		props.set(ProviderSetting.NormalizationOptions, (Object) normalizationOptions);
+		props.set(ProviderSetting.NormalizationOptions, normalizationOptions);
 		props.set(ProviderSetting.ADOOpsFullColumnNameForJoins, Boolean.valueOf(true));
 		props.set(ProviderSetting.SupportSchemaOnlyQuery, Boolean.valueOf(true));
 		props.set(ProviderSetting.SupportNoTableQuery, Boolean.valueOf(true));
@@ -58,32 +58,32 @@ public class BigQueryProviderRegistry {
 		props.set(ProviderSetting.SupportIntervalExpressions, Boolean.valueOf(true));
 		// The schema maps to DatasetId and the catalog to ProjectId, matching the project and
 		// dataset checks in ALTER TABLE RENAME.
-		props.set(ProviderSetting.SchemaProperty, (Object) "DatasetId");
-		props.set(ProviderSetting.SQLCapabilityCriteria, (Object) SqlCapabilities.criteria);
+		props.set(ProviderSetting.SchemaProperty, "DatasetId");
+		props.set(ProviderSetting.SQLCapabilityCriteria, SqlCapabilities.criteria);
 		props.set(ProviderSetting.PagingMode, new PagingStrategy());
-		props.set(ProviderSetting.SourceResolvesFunctions, (Object) "FullFunction");
-		props.set(ProviderSetting.CatalogProperty, (Object) "ProjectId");
+		props.set(ProviderSetting.SourceResolvesFunctions, "FullFunction");
+		props.set(ProviderSetting.CatalogProperty, "ProjectId");
 		props.set(ProviderSetting.QueryEvaluation, QueryEvaluator.class);
 		final String stringFunctions = "CONCAT, LEFT, LTRIM, REPLACE, RIGHT, RTRIM, SUBSTRING, ASCII, CHAR, SOUNDEX, SPACE";
-		props.set(ProviderSetting.StringFunctions, (Object) stringFunctions);
+		props.set(ProviderSetting.StringFunctions, stringFunctions);
 		// Identifiers are 1 to 128 letters, digits or underscores.
-		props.set(ProviderSetting.IdentifierPattern, (Object) "[A-Za-z0-9_]{1,128}");
-		props.set(ProviderSetting.KeyProperties, (Object) new String[] { "DatasetId", "ProjectId" });
-		props.set(ProviderSetting.CreateSchemaProcedures, (Object) new String[] { "CreateSchema" });
+		props.set(ProviderSetting.IdentifierPattern, "[A-Za-z0-9_]{1,128}");
+		props.set(ProviderSetting.KeyProperties, new String[] { "DatasetId", "ProjectId" });
+		props.set(ProviderSetting.CreateSchemaProcedures, new String[] { "CreateSchema" });
 		props.set(ProviderSetting.Dialect, new TypeConverter());
 		// Backticks match the quoting the statement converter writes.
-		props.set(ProviderSetting.IdentifierOpenQuote, (Object) "`");
-		props.set(ProviderSetting.IdentifierCloseQuote, (Object) "`");
+		props.set(ProviderSetting.IdentifierOpenQuote, "`");
+		props.set(ProviderSetting.IdentifierCloseQuote, "`");
 		props.set(ProviderSetting.CaseSensitive, Boolean.valueOf(true));
 		props.set(ProviderSetting.ParallelPageProviderQueueSize, Integer.valueOf(10000));
-		props.set(ProviderSetting.PreferredCacheOptions, (Object) "BatchSize=100000");
+		props.set(ProviderSetting.PreferredCacheOptions, "BatchSize=100000");
 		// 2097152 bytes is 2 MiB.
 		props.set(ProviderSetting.HttpInBufferSize, Integer.valueOf(2097152));
 		props.set(ProviderSetting.EnableEFAdvancedQuery, Boolean.valueOf(true));
 		props.set(ProviderSetting.DataTypeExtensionClass, DataTypeExtension.class);
 		props.set(ProviderSetting.ProviderOptionsExtensionClass, ProviderOptionsExtension.class);
-		final String[] customizedSysTableColumns2 = { "PolicyTags=other:policytags" };
-		props.set(ProviderSetting.CustomizedSysTableColumns, (Object) customizedSysTableColumns2);
+		final String[] customizedSysTableColumns = { "PolicyTags=other:policytags" };
+		props.set(ProviderSetting.CustomizedSysTableColumns, customizedSysTableColumns);
 		props.set(ProviderSetting.UseRSBTime, Boolean.valueOf(true));
 		props.set(ProviderSetting.CheckNumericDateRanges, Boolean.valueOf(false));
 		props.set(ProviderSetting.ResetSchemaCacheOnDDL, Boolean.valueOf(true));
