@@ -1,5 +1,7 @@
 package RensaTo;
 
+import java.sql.Types;
+
 /**
  * Adds connection options, cached column metadata, per-column converters and ignored error codes
  * on top of delegation. Status and scrolling calls pass through only when the delegate implements
@@ -177,11 +179,10 @@ abstract class BaseResultSet extends DelegatingResultSet
     for (int j = 0; j < i; j++) {
       ColumnMeta column = columns[j];
       switch (column.getSqlType()) {
-      // 93, 92 and 91 are the java.sql.Types codes TIMESTAMP, TIME and DATE, which get date-time
-      // converters.
-      case 93:
-      case 92:
-      case 91:
+      // TIMESTAMP, TIME and DATE get date-time converters.
+      case Types.TIMESTAMP:
+      case Types.TIME:
+      case Types.DATE:
         columnConverters[j] = DateTimeConverterFactory.create(properties, column);
         break;
       default:

@@ -6,7 +6,7 @@ public class ConnectionStringParser
 	private int position;				// The current position.
 	private StringBuffer buffer;			// A string to reduce the allocation while Parsing.
 	private boolean allowKeyOnly = false;		// Allows key only. 
-	private char separator = 59;			// The separator. Default is semi-colon. 
+	private char separator = ';';			// The separator. Default is semi-colon. 
 	private boolean useBraces = false;		// Uses braces. The braces are used for enclosing values. 
 
 	// Constants

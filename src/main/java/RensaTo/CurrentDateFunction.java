@@ -1,12 +1,14 @@
 package RensaTo;
 
+import java.sql.Types;
+
 /**
  * Returns the current date.
  */
 public class CurrentDateFunction extends Function {
     public CurrentDateFunction() {
         // Takes no arguments.
-        super("CURRENT_DATE", 91, 0, 0);
+        super("CURRENT_DATE", Types.DATE, 0, 0);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package RensaTo;
 
+import java.sql.Types;
 import java.util.List;
 
 /**
@@ -75,7 +76,7 @@ class ListResultSet
       return null;
     }
 
-    return column == 0 ? rows.get(cursor) : new SqlValue((String)values.get(cursor), 12, false);
+    return column == 0 ? rows.get(cursor) : new SqlValue(values.get(cursor), Types.VARCHAR, false);
   }
 
   @Override
