@@ -42,8 +42,8 @@ abstract class AbstractResultLoader implements ResultLoader
 
         if (reference instanceof String) {
             // The registry map may be null, so it is checked before the lookup.
-            if (BigQueryProviderRegistry.unusedClasses != null && BigQueryProviderRegistry.unusedClasses.containsKey((String) reference))
-                datasource = (DataSource) Instantiator.create(BigQueryProviderRegistry.unusedClasses.get((String) reference));
+            if (BigQueryProviderRegistry.unusedClasses != null && BigQueryProviderRegistry.unusedClasses.containsKey(reference))
+                datasource = (DataSource) Instantiator.create(BigQueryProviderRegistry.unusedClasses.get(reference));
         } else if (reference instanceof DataSource) {
             datasource = (DataSource) reference;
         }

@@ -163,7 +163,7 @@ abstract class BaseResultSet extends DelegatingResultSet
     if (ignoredErrorCodes.length == 0) {
       return true;
     }
-    int[] codes = ignoredErrorCodes; int i = codes.length; for (int j = 0; j < i; j++) { int code = codes[j];
+    for (int code : ignoredErrorCodes) {
       if (code == errorCode)
         return true;
     }

@@ -143,7 +143,6 @@ public class ConnectionSettings
       String str = properties.getProperty("ClientCulture");
       // An empty ClientCulture resolves as "Current".
       if (CodecUtils.isEmpty(str)) {
-        str = "Invariant";
         str = "Current";
       }
       clientCulture = NumberFormatter.toClientLocale(str);
@@ -158,7 +157,7 @@ public class ConnectionSettings
       // The lower-case "culture" property is read first, then the CultureName setting. That
       // setting may pass null to toLocale.
       if (CodecUtils.isEmpty(str)) {
-        str = properties.getSetting(SettingName.CultureName, (String) null);
+        str = properties.getSetting(SettingName.CultureName, null);
       }
 
       culture = NumberFormatter.toLocale(str);

@@ -227,7 +227,7 @@ public class GoogleBigQueryAdoCore implements QueryHandler, DataSource {
 				throw new DataException("GoogleBigQuery", "Could not execute query: " + StringUtils.errorMessage(e), e);
 			} else {
 				bulkFailed = true;
-				bulkMessage = StringUtils.errorMessage(e);;
+				bulkMessage = StringUtils.errorMessage(e);
 			}
 		}
 

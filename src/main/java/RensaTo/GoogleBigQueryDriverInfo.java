@@ -1828,9 +1828,7 @@ public class GoogleBigQueryDriverInfo {
     public static ConnectionSetting findSetting(String name) {
         // The name is passed straight to the registry without any check. Whatever the registry
         // returns for an unknown or null name is returned unchanged.
-        ConnectionSetting setting = ConnectionSettingRegistry.find(name);
-
-        return setting;
+        return ConnectionSettingRegistry.find(name);
     }
 
     /**

@@ -21,19 +21,19 @@ public class QueryException {
   }
   public QueryException( String message ) {
     // SQL state defaults to null and error code to 0 when they are not given.
-    this( message, (String)null, 0 );
+    this( message, null, 0 );
   }
   public QueryException(  ) {
-    this( (String)null, (String)null, 0, null );
+    this( null, null, 0, null );
   }
   public QueryException( Throwable cause ) {
-    this( (String)null, (String)null, 0, cause );
+    this( null, null, 0, cause );
     // The delegating constructor leaves message null; it is then filled from cause.toString(). A
     // null cause keeps message null.
     message = cause == null ? null : cause.toString();
   }
   public QueryException( String message, Throwable cause ) {
-    this( message, (String)null, 0, cause );
+    this( message, null, 0, cause );
   }
   public QueryException( String message, String sqlState, Throwable cause ) {
     this( message, sqlState, 0, cause );

@@ -162,7 +162,7 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
                 Hashtable<String, TableInfo> metaSchemas = connection.getSchemas(gt);
                 Enumeration<String> metaSchemaKeys = metaSchemas.keys();
                 while (metaSchemaKeys.hasMoreElements()) {
-                    String keyValue = (String) metaSchemaKeys.nextElement();
+                    String keyValue = metaSchemaKeys.nextElement();
                     schemas.put(keyValue, metaSchemas.get(keyValue));
                 }
             }
@@ -246,9 +246,9 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
                     int aliasId = 0;
                     Enumeration<String> aliases = typeOverrides.keys();
                     while (aliases.hasMoreElements()) {
-                        String aliasName = (String) aliases.nextElement();
+                        String aliasName = aliases.nextElement();
                         queryProps.setAt("TypeOverrideAlias", aliasName, aliasId);
-                        queryProps.setAt("TypeOverrideType", (String) typeOverrides.get(aliasName), aliasId);
+                        queryProps.setAt("TypeOverrideType", typeOverrides.get(aliasName), aliasId);
                         ++aliasId;
                     }
                 }
@@ -258,7 +258,7 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
                     int aliasId = 0;
                     Enumeration<String> aliases = keyColumns.keys();
                     while (aliases.hasMoreElements()) {
-                        String aliasName = (String) aliases.nextElement();
+                        String aliasName = aliases.nextElement();
                         queryProps.setAt("KeyColumns", aliasName, aliasId);
                         ++aliasId;
                     }
