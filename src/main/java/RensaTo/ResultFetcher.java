@@ -52,10 +52,9 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
                     resumeStorage(rows_next);
                     return;
                 }
-                String dynamicTableToken = rows_next;
-                String[] tokens = CodecUtils.split(dynamicTableToken, '|');
+                String[] tokens = CodecUtils.split(rows_next, '|');
                 if (tokens.length != 3) {
-                    throw new CodecException("GoogleBigQuery", "Invalid Storage API page token: " + dynamicTableToken);
+                    throw new CodecException("GoogleBigQuery", "Invalid Storage API page token: " + rows_next);
                 }
                 long offset = CodecUtils.parseLong(tokens[2], 0L);
                 if (storageReader.hasMorePages()) {
@@ -118,30 +117,29 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
         }
 
         // ---- Compute query metadata ----
-        TableSource gt = null;
+        TableSource targetTable = null;
         try {
-            boolean disableSchemaLoad = false;
-            ConnectionHandler execCh = null;
+            boolean loadSchemas = false;
+            ConnectionHandler schemaStatement = null;
             ParseMode pm = query.getParseMode();
             if (!isPassthrough) {
                 if (pm == ParseMode.CREATE) {
-                    execCh = query.getCreateTable().getSourceStatement();
+                    schemaStatement = query.getCreateTable().getSourceStatement();
                     action = "Create";
                 } else if (pm == ParseMode.CREATEVIEW) {
-                    execCh = query.getCreateView().getViewStatement();
+                    schemaStatement = query.getCreateView().getViewStatement();
                     action = "Create";
                 }
             }
-            if (execCh == null) {
-                execCh = query.getStatement();
+            if (schemaStatement == null) {
+                schemaStatement = query.getStatement();
             }
-            if (!isPassthrough && execCh != null) {
-                boolean flag = !(execCh instanceof TableSource);
-                disableSchemaLoad = !flag || !useLegacySql;
+            if (!isPassthrough && schemaStatement != null) {
+                loadSchemas = schemaStatement instanceof TableSource || !useLegacySql;
             }
 
-            if (disableSchemaLoad) {
-                schemas = connection.getSchemas(execCh);
+            if (loadSchemas) {
+                schemas = connection.getSchemas(schemaStatement);
             }
 
             if (!isPassthrough) {
@@ -150,16 +148,16 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
                 boolean isDMLDelete = query.getParseMode() == ParseMode.DELETE && query.getDelete().getTargetTable() != null;
                 isDML = isDMLInsert || isDMLUpdate || isDMLDelete;
                 if (isDMLInsert) {
-                    gt = query.getInsert().getTargetTable();
+                    targetTable = query.getInsert().getTargetTable();
                 } else if (isDMLUpdate) {
-                    gt = query.getUpdate().getTargetTable();
+                    targetTable = query.getUpdate().getTargetTable();
                 } else if (isDMLDelete) {
-                    gt = query.getDelete().getTargetTable();
+                    targetTable = query.getDelete().getTargetTable();
                 }
             }
 
-            if (gt != null && gt.getItem() != null && !QueryUtils.isBlank(gt.getItem().getName())) {
-                Hashtable<String, TableInfo> metaSchemas = connection.getSchemas(gt);
+            if (targetTable != null && targetTable.getItem() != null && !QueryUtils.isBlank(targetTable.getItem().getName())) {
+                Hashtable<String, TableInfo> metaSchemas = connection.getSchemas(targetTable);
                 Enumeration<String> metaSchemaKeys = metaSchemas.keys();
                 while (metaSchemaKeys.hasMoreElements()) {
                     String keyValue = metaSchemaKeys.nextElement();
@@ -187,7 +185,7 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
         callbacks.setTableSamplePercent(CodecUtils.parseInt(queryProps.get("TableSamplePercent"), -1));
         callbacks.setParameters(parameters);
 
-        bulkMode = isDML && !InsertManagerFactory.isTempTableName(InsertManagerFactory.getSourceRows(gt));
+        bulkMode = isDML && !InsertManagerFactory.isTempTableName(InsertManagerFactory.getSourceRows(targetTable));
 
         boolean isBulk = !isDML && (action.equals("Delete") || action.equals("Merge"));
         reportsAffectedRows = !useLegacySql && !isPassthrough
@@ -195,12 +193,12 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
 
         // ---- Main execution ----
         if (reportsAffectedRows) {
-            ConnectionHandler mh = query.getStatement();
-            if (mh != null) {
+            ConnectionHandler statement = query.getStatement();
+            if (statement != null) {
                 ParseMode pm = query.getParseMode();
                 if (pm == ParseMode.INSERT || pm == ParseMode.UPDATE || pm == ParseMode.DELETE
                         || pm == ParseMode.MERGE || pm == ParseMode.CREATE || pm == ParseMode.CREATEVIEW) {
-                    String destTable = mh.getItem().getName();
+                    String destTable = statement.getItem().getName();
                     queryProps.set("DestinationTable", destTable);
                     String bigQuerySQL = callbacks.translateDml(connection, context, query);
                     queryProps.set("Query", bigQuerySQL);
