@@ -117,24 +117,24 @@ public class ConnectionSettings
   }
 
   public String getLocation() {
-    String str1 = properties.getProperty("Location");
-    if (CodecUtils.isEmpty(str1)) {
+    String path = properties.getProperty("Location");
+    if (CodecUtils.isEmpty(path)) {
       return "";
     }
     // Remote URLs are returned as given. file: URLs are turned into a local path before resolving
     // the full path.
-    if (CodecUtils.isRemoteUrl(str1)) {
-      return str1;
+    if (CodecUtils.isRemoteUrl(path)) {
+      return path;
     }
 
-    if (CodecUtils.equalsIgnoreCase("file", CodecUtils.getScheme(str1))) {
-      str1 = CodecUtils.fileUrlToPath(str1);
+    if (CodecUtils.equalsIgnoreCase("file", CodecUtils.getScheme(path))) {
+      path = CodecUtils.fileUrlToPath(path);
     }
 
-    String str2 = CodecUtils.getFullPath(str1);
+    String fullPath = CodecUtils.getFullPath(path);
 
     // An empty string, never null, when the path cannot be resolved.
-    return str2 == null ? "" : str2;
+    return fullPath == null ? "" : fullPath;
   }
 
   public Locale getClientCulture() throws CodecException
