@@ -106,7 +106,7 @@ public class GoogleBigQueryAdoCore implements QueryHandler, DataSource {
 	public void execute(Context context) throws DataException {
 		this.context = context;
 		connection = (Connection) context.lookup("connection");
-		callbacks.add(new ConnectionHandler2(connection));
+		callbacks.add(new TableSchemaReader(connection));
 		query = (Query)context.lookup("query");
 
 		parameters = (Parameters)context.lookup("parameters");
@@ -221,18 +221,18 @@ public class GoogleBigQueryAdoCore implements QueryHandler, DataSource {
 				properties.set("NeedsLargeResultSet", "True");
 				this.context.forward(new ResultFetcher(), properties);
 			} else if (!bulkMode) {
-				ResourceCleaner.cleanup(this.context);
+				QueryCheckpoint.cleanup(this.context);
 				if (e instanceof DataException)
 					throw (DataException)e;
 				throw new DataException("GoogleBigQuery", "Could not execute query: " + StringUtils.errorMessage(e), e);
 			} else {
 				bulkFailed = true;
-				bulkMessage = StringUtils.errorMessage(e);;
+				bulkMessage = StringUtils.errorMessage(e);
 			}
 		}
 
 		// Reached only when no exception escaped; a rethrown error cleans up before it leaves.
-		ResourceCleaner.cleanup(this.context);
+		QueryCheckpoint.cleanup(this.context);
 
 		if (bulkMode)
 			flushBulkRows(bulkFailed, bulkMessage);

@@ -139,7 +139,7 @@ public class InsertManagerFactory {
             target.getProject(), target.getDataset());
 
         // Only the INSERT SELECT path passes true.
-        mgr.setSkipRows(legacySql);
+        mgr.setOutputResults(legacySql);
         mgr.loadRows(rows, indexes, columns);
     }
 
@@ -175,7 +175,7 @@ public class InsertManagerFactory {
         ResultRows rows = null;
         ExpressionList preRows = null;
         try {
-            if (QueryUtils.isTableName(sourceName)) {
+            if (QueryUtils.isTempTableName(sourceName)) {
                 deleteAfter = true;
                 rows = StringUtils.isBlank(sourceName) ? null :
                     bulkRows.readRows(new TableSpec(sourceName));
@@ -756,7 +756,7 @@ public class InsertManagerFactory {
 
         String sourceName = getStatementText(item);
         try {
-            if (QueryUtils.isTableName(sourceName)) {
+            if (QueryUtils.isTempTableName(sourceName)) {
                 ResultRows rows = bulkRows.readRows(
                     new TableSpec(sourceName));
                 bulkRows.dropTableByName(sourceName);
@@ -876,7 +876,7 @@ public class InsertManagerFactory {
                 SqlWriter.create("MySQL"));
             builder.setTableMetadata(this.tableCache);
             builder.setMetadataProvider(
-                new ConnectionHandler2(this.client));
+                new TableSchemaReader(this.client));
             builder.setDefaultCatalog(ref.getProject());
             builder.setDefaultSchema(ref.getDataset());
             builder.setMergeStatement(statement);
@@ -942,7 +942,7 @@ public class InsertManagerFactory {
 
     public static String getSourceRows(TableSource source) { return getStatementText(source.getItem()); }
 
-    public static boolean isTempTableName(String name) { return QueryUtils.isTableName(name); }
+    public static boolean isTempTableName(String name) { return QueryUtils.isTempTableName(name); }
 
     /**
      * A null item gives "" rather than null.
@@ -956,7 +956,7 @@ public class InsertManagerFactory {
     }
 
     public static boolean isSimpleSource(String sourceName) {
-        return QueryUtils.isTableName(sourceName) ||
+        return QueryUtils.isTempTableName(sourceName) ||
             QueryChecks.isSimpleName(sourceName);
     }
 }

@@ -16,7 +16,7 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
         Properties queryProps = props;
         Logger logger = connection.getLogger();
 
-        boolean isPassthrough = RandomUtil.isQueryPassthrough(context);
+        boolean isPassthrough = CommonSettings.isQueryPassthrough(context);
         actionProperties.set("QueryPassthrough", CodecUtils.formatBoolean(isPassthrough));
 
         boolean useLegacySql = CodecUtils.parseBoolean(queryProps.get("useLegacySQL"), true);
@@ -40,8 +40,8 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
             if (query.getSelect() == null) {
                 throw new CodecException("GoogleBigQuery", "Only SELECT statements are supported with data unnesting");
             }
-            UnnestQueryHandler iux = new UnnestQueryHandler(new ConnectionHandler2(connection), query.getSelect());
-            iux.applyUnnestMeta(actionProperties);
+            UnnestQueryHandler unnestHandler = new UnnestQueryHandler(new TableSchemaReader(connection), query.getSelect());
+            unnestHandler.applyUnnestMeta(actionProperties);
         }
 
         // ---- Resume pagination ----
@@ -52,10 +52,9 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
                     resumeStorage(rows_next);
                     return;
                 }
-                String dynamicTableToken = rows_next;
-                String[] tokens = CodecUtils.split(dynamicTableToken, '|');
+                String[] tokens = CodecUtils.split(rows_next, '|');
                 if (tokens.length != 3) {
-                    throw new CodecException("GoogleBigQuery", "Invalid Storage API page token: " + dynamicTableToken);
+                    throw new CodecException("GoogleBigQuery", "Invalid Storage API page token: " + rows_next);
                 }
                 long offset = CodecUtils.parseLong(tokens[2], 0L);
                 if (storageReader.hasMorePages()) {
@@ -75,35 +74,35 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
 
             // ---- First page: resume an interrupted query if a checkpoint exists ----
         } else {
-            ResourceCleaner resource = ResourceCleaner.load(context);
-            if (resource != null) {
-                resource.restore(queryProps);
+            QueryCheckpoint checkpoint = QueryCheckpoint.load(context);
+            if (checkpoint != null) {
+                checkpoint.restore(queryProps);
             }
-            if (resource != null) {
-                switch (resource.getStage()) {
+            if (checkpoint != null) {
+                switch (checkpoint.getStage()) {
                     case 1: {
-                        boolean resume2 = CodecUtils.parseBoolean(queryProps.get("RetryUseStorageAPI"), true);
-                        boolean resume4 = CodecUtils.parseBoolean(queryProps.get("RetryUnnestData"), false);
+                        boolean retryStorageApi = CodecUtils.parseBoolean(queryProps.get("RetryUseStorageAPI"), true);
+                        boolean retryUnnestData = CodecUtils.parseBoolean(queryProps.get("RetryUnnestData"), false);
                         if (logger != null) {
                             logger.log(2, "[BigQuery] ", "Resuming interrupted query: waiting for job to complete");
                         }
-                        pollJobUntilDone(queryProps, resume2, resume4);
+                        pollJobUntilDone(queryProps, retryStorageApi, retryUnnestData);
                         return;
                     }
                     case 2: {
-                        boolean resume3 = CodecUtils.parseBoolean(queryProps.get("RetryUnnestData"), false);
+                        boolean retryUnnestData = CodecUtils.parseBoolean(queryProps.get("RetryUnnestData"), false);
                         if (logger != null) {
                             logger.log(2, "[BigQuery] ", "Resuming interrupted query: creating new Storage API session");
                         }
-                        tryStorageApiRead(true, resume3);
+                        tryStorageApiRead(true, retryUnnestData);
                         return;
                     }
                     case 3: {
-                        String resume5 = queryProps.get("RetrySessionInfo");
+                        String sessionInfo = queryProps.get("RetrySessionInfo");
                         if (logger != null) {
                             logger.log(2, "[BigQuery] ", "Resuming interrupted query: reading first page of Storage API session");
                         }
-                        storeOrRestoreRows((Properties[]) null, resume5);
+                        storeOrRestoreRows(null, sessionInfo);
                         return;
                     }
                     case 4: {
@@ -118,30 +117,29 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
         }
 
         // ---- Compute query metadata ----
-        TableSource gt = null;
+        TableSource targetTable = null;
         try {
-            boolean disableSchemaLoad = false;
-            ConnectionHandler execCh = null;
+            boolean loadSchemas = false;
+            ConnectionHandler schemaStatement = null;
             ParseMode pm = query.getParseMode();
             if (!isPassthrough) {
                 if (pm == ParseMode.CREATE) {
-                    execCh = query.getCreateTable().getSourceStatement();
+                    schemaStatement = query.getCreateTable().getSourceStatement();
                     action = "Create";
                 } else if (pm == ParseMode.CREATEVIEW) {
-                    execCh = query.getCreateView().getViewStatement();
+                    schemaStatement = query.getCreateView().getViewStatement();
                     action = "Create";
                 }
             }
-            if (execCh == null) {
-                execCh = query.getStatement();
+            if (schemaStatement == null) {
+                schemaStatement = query.getStatement();
             }
-            if (!isPassthrough && execCh != null) {
-                boolean flag = !(execCh instanceof TableSource);
-                disableSchemaLoad = !flag || !useLegacySql;
+            if (!isPassthrough && schemaStatement != null) {
+                loadSchemas = schemaStatement instanceof TableSource || !useLegacySql;
             }
 
-            if (disableSchemaLoad) {
-                schemas = connection.getSchemas(execCh);
+            if (loadSchemas) {
+                schemas = connection.getSchemas(schemaStatement);
             }
 
             if (!isPassthrough) {
@@ -150,19 +148,19 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
                 boolean isDMLDelete = query.getParseMode() == ParseMode.DELETE && query.getDelete().getTargetTable() != null;
                 isDML = isDMLInsert || isDMLUpdate || isDMLDelete;
                 if (isDMLInsert) {
-                    gt = query.getInsert().getTargetTable();
+                    targetTable = query.getInsert().getTargetTable();
                 } else if (isDMLUpdate) {
-                    gt = query.getUpdate().getTargetTable();
+                    targetTable = query.getUpdate().getTargetTable();
                 } else if (isDMLDelete) {
-                    gt = query.getDelete().getTargetTable();
+                    targetTable = query.getDelete().getTargetTable();
                 }
             }
 
-            if (gt != null && gt.getItem() != null && !QueryUtils.isBlank(gt.getItem().getName())) {
-                Hashtable<String, TableInfo> metaSchemas = connection.getSchemas(gt);
+            if (targetTable != null && targetTable.getItem() != null && !QueryUtils.isBlank(targetTable.getItem().getName())) {
+                Hashtable<String, TableInfo> metaSchemas = connection.getSchemas(targetTable);
                 Enumeration<String> metaSchemaKeys = metaSchemas.keys();
                 while (metaSchemaKeys.hasMoreElements()) {
-                    String keyValue = (String) metaSchemaKeys.nextElement();
+                    String keyValue = metaSchemaKeys.nextElement();
                     schemas.put(keyValue, metaSchemas.get(keyValue));
                 }
             }
@@ -187,7 +185,7 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
         callbacks.setTableSamplePercent(CodecUtils.parseInt(queryProps.get("TableSamplePercent"), -1));
         callbacks.setParameters(parameters);
 
-        bulkMode = isDML && !InsertManagerFactory.isTempTableName(InsertManagerFactory.getSourceRows(gt));
+        bulkMode = isDML && !InsertManagerFactory.isTempTableName(InsertManagerFactory.getSourceRows(targetTable));
 
         boolean isBulk = !isDML && (action.equals("Delete") || action.equals("Merge"));
         reportsAffectedRows = !useLegacySql && !isPassthrough
@@ -195,12 +193,12 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
 
         // ---- Main execution ----
         if (reportsAffectedRows) {
-            ConnectionHandler mh = query.getStatement();
-            if (mh != null) {
+            ConnectionHandler statement = query.getStatement();
+            if (statement != null) {
                 ParseMode pm = query.getParseMode();
                 if (pm == ParseMode.INSERT || pm == ParseMode.UPDATE || pm == ParseMode.DELETE
                         || pm == ParseMode.MERGE || pm == ParseMode.CREATE || pm == ParseMode.CREATEVIEW) {
-                    String destTable = mh.getItem().getName();
+                    String destTable = statement.getItem().getName();
                     queryProps.set("DestinationTable", destTable);
                     String bigQuerySQL = callbacks.translateDml(connection, context, query);
                     queryProps.set("Query", bigQuerySQL);
@@ -246,9 +244,9 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
                     int aliasId = 0;
                     Enumeration<String> aliases = typeOverrides.keys();
                     while (aliases.hasMoreElements()) {
-                        String aliasName = (String) aliases.nextElement();
+                        String aliasName = aliases.nextElement();
                         queryProps.setAt("TypeOverrideAlias", aliasName, aliasId);
-                        queryProps.setAt("TypeOverrideType", (String) typeOverrides.get(aliasName), aliasId);
+                        queryProps.setAt("TypeOverrideType", typeOverrides.get(aliasName), aliasId);
                         ++aliasId;
                     }
                 }
@@ -258,7 +256,7 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
                     int aliasId = 0;
                     Enumeration<String> aliases = keyColumns.keys();
                     while (aliases.hasMoreElements()) {
-                        String aliasName = (String) aliases.nextElement();
+                        String aliasName = aliases.nextElement();
                         queryProps.setAt("KeyColumns", aliasName, aliasId);
                         ++aliasId;
                     }
@@ -345,7 +343,7 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
         }
     }
 
-    private void registerQueryMeta(ResourceCleaner rc) throws CodecException {
+    private void registerQueryMeta(QueryCheckpoint rc) throws CodecException {
         rc.save(actionProperties, "ReadLimit");
         rc.save(actionProperties, "NeedsLargeResultSet");
         rc.saveIndexed(actionProperties, "TypeOverrideAlias");
@@ -436,7 +434,7 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
         if (CodecUtils.isNullOrEmpty(props.get("PageToken"))) {
             props.set("RetryUseStorageAPI", "" + useStorageAPI);
             props.set("RetryUnnestData", "" + isUnnestData);
-            ResourceCleaner rc = new ResourceCleaner(1);
+            QueryCheckpoint rc = new QueryCheckpoint(1);
             this.registerQueryMeta(rc);
             rc.save(props, "jobId");
             rc.save(props, "region");
@@ -506,7 +504,7 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
 
         if (useRestApiRead) {
             props.set("MaxResults", props.get("PageSize"));
-            ResourceCleaner rc = new ResourceCleaner(4);
+            QueryCheckpoint rc = new QueryCheckpoint(4);
             this.registerQueryMeta(rc);
             rc.save(props, "jobId");
             rc.save(props, "region");
@@ -534,7 +532,7 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
         if (newScan) {
             // Save a checkpoint so an interrupted read session can be recreated
             actionProperties.set("RetryUnnestData", "" + isUnnestData);
-            ResourceCleaner rc = new ResourceCleaner(2);
+            QueryCheckpoint rc = new QueryCheckpoint(2);
             this.registerQueryMeta(rc);
             rc.save(actionProperties, "DirectReadMode");
             rc.save(actionProperties, "DataProjectId");
@@ -597,7 +595,7 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
             context.nextRow();
         }
         // Checkpoint the session info
-        ResourceCleaner rc = new ResourceCleaner(3);
+        QueryCheckpoint rc = new QueryCheckpoint(3);
         this.registerQueryMeta(rc);
         rc.save(actionProperties, "RetrySessionInfo");
         rc.store(context);
@@ -608,8 +606,8 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
             actionProperties.set("StartingRow", "0");
             rc.save(actionProperties, "StorageStreamName");
             rc.save(actionProperties, "StorageStreamName");
-            RecordSource mux = new RecordSource();
-            this.startStorageRead(mux);
+            RecordSource recordSource = new RecordSource();
+            this.startStorageRead(recordSource);
             this.flushStorageRows(streamToScan, 0L);
         }
         delegate = null;
