@@ -46,7 +46,7 @@ public class MimeMessage implements MimeCallback
 			delegate.setEpilogue("");
 			delegate.setContentType("");
 		}
-		catch (ArchiveException xsipxe)
+		catch (ArchiveException e)
 		{
 			// Swallow exception
 			}
@@ -77,9 +77,9 @@ public class MimeMessage implements MimeCallback
 		{
 			delegate.setBody(bodyPara);
 		}
-		catch (ArchiveException xsipxe)
+		catch (ArchiveException e)
 		{
-			throw new UncheckedArchiveException(xsipxe);
+			throw new UncheckedArchiveException(e);
 		}
 	}
 
@@ -94,9 +94,9 @@ public class MimeMessage implements MimeCallback
 		{
 			delegate.setPreamble(preamblePara);
 		}
-		catch (ArchiveException xsipxe)
+		catch (ArchiveException e)
 		{
-			throw new UncheckedArchiveException(xsipxe);
+			throw new UncheckedArchiveException(e);
 		}
 	}
 
@@ -111,9 +111,9 @@ public class MimeMessage implements MimeCallback
 		{
 			delegate.setEpilogue(epiloguePara);
 		}
-		catch (ArchiveException xsipxe)
+		catch (ArchiveException e)
 		{
-			throw new UncheckedArchiveException(xsipxe);
+			throw new UncheckedArchiveException(e);
 		}
 	}
 
@@ -130,9 +130,9 @@ public class MimeMessage implements MimeCallback
 			// Null is passed on unchanged.
 			delegate.setBodyBytes(ar_bytePara != null ? ar_bytePara.clone() : null);
 		}
-		catch (ArchiveException xsipxe)
+		catch (ArchiveException e)
 		{
-			throw new UncheckedArchiveException(xsipxe);
+			throw new UncheckedArchiveException(e);
 		}
 	}
 
@@ -144,9 +144,9 @@ public class MimeMessage implements MimeCallback
 			// stored.
 			delegate.setBodyBytes(StringUtil2.copyRange(ar_bytePara, startPara, endPara));
 		}
-		catch (ArchiveException xsipxe)
+		catch (ArchiveException e)
 		{
-			throw new UncheckedArchiveException(xsipxe);
+			throw new UncheckedArchiveException(e);
 		}
 	}
 
@@ -157,9 +157,9 @@ public class MimeMessage implements MimeCallback
 			// The string is encoded with the charset the delegate reports at the time of the call.
 			delegate.setBodyBytes(StringUtil2.toBytes(strPara, this.delegate.getCharset()));
 		}
-		catch (ArchiveException xsipxe)
+		catch (ArchiveException e)
 		{
-			throw new UncheckedArchiveException(xsipxe);
+			throw new UncheckedArchiveException(e);
 		}
 	}
 
@@ -205,9 +205,9 @@ public class MimeMessage implements MimeCallback
 		{
 			((NamedPart) delegate.getParts().elementAt(indexPara)).setName(namePara);
 		}
-		catch (ArchiveException xsipxe)
+		catch (ArchiveException e)
 		{
-			throw new UncheckedArchiveException(xsipxe);
+			throw new UncheckedArchiveException(e);
 		}
 	}
 
@@ -222,9 +222,9 @@ public class MimeMessage implements MimeCallback
 		{
 			((NamedPart) delegate.getParts().elementAt(indexPara)).setValue(valuePara);
 		}
-		catch (ArchiveException xsipxe)
+		catch (ArchiveException e)
 		{
-			throw new UncheckedArchiveException(xsipxe);
+			throw new UncheckedArchiveException(e);
 		}
 	}
 
@@ -239,9 +239,9 @@ public class MimeMessage implements MimeCallback
 		{
 			delegate.setContentType(contentTypePara);
 		}
-		catch (ArchiveException xsipxe)
+		catch (ArchiveException e)
 		{
-			throw new UncheckedArchiveException(xsipxe);
+			throw new UncheckedArchiveException(e);
 		}
 	}
 
@@ -298,9 +298,9 @@ public class MimeMessage implements MimeCallback
 		{
 			((Attachment) delegate.getAttachments().elementAt(indexPara)).setName(namePara);
 		}
-		catch (ArchiveException xsipxe)
+		catch (ArchiveException e)
 		{
-			throw new UncheckedArchiveException(xsipxe);
+			throw new UncheckedArchiveException(e);
 		}
 	}
 
@@ -315,9 +315,9 @@ public class MimeMessage implements MimeCallback
 		{
 			((Attachment) delegate.getAttachments().elementAt(indexPara)).setContentType(contentTypePara);
 		}
-		catch (ArchiveException xsipxe)
+		catch (ArchiveException e)
 		{
-			throw new UncheckedArchiveException(xsipxe);
+			throw new UncheckedArchiveException(e);
 		}
 	}
 
@@ -332,9 +332,9 @@ public class MimeMessage implements MimeCallback
 		{
 			((Attachment) delegate.getAttachments().elementAt(indexPara)).setContentId(contentIdPara);
 		}
-		catch (ArchiveException xsipxe)
+		catch (ArchiveException e)
 		{
-			throw new UncheckedArchiveException(xsipxe);
+			throw new UncheckedArchiveException(e);
 		}
 	}
 
@@ -349,9 +349,9 @@ public class MimeMessage implements MimeCallback
 		{
 			((Attachment) delegate.getAttachments().elementAt(indexPara)).setEncoding(encodingPara);
 		}
-		catch (ArchiveException xsipxe)
+		catch (ArchiveException e)
 		{
-			throw new UncheckedArchiveException(xsipxe);
+			throw new UncheckedArchiveException(e);
 		}
 	}
 
@@ -366,9 +366,9 @@ public class MimeMessage implements MimeCallback
 		{
 			((Attachment) delegate.getAttachments().elementAt(indexPara)).setLocation(locationPara);
 		}
-		catch (ArchiveException xsipxe)
+		catch (ArchiveException e)
 		{
-			throw new UncheckedArchiveException(xsipxe);
+			throw new UncheckedArchiveException(e);
 		}
 	}
 
@@ -383,9 +383,9 @@ public class MimeMessage implements MimeCallback
 		{
 			((Attachment) delegate.getAttachments().elementAt(indexPara)).setFilename(filenamePara);
 		}
-		catch (ArchiveException xsipxe)
+		catch (ArchiveException e)
 		{
-			throw new UncheckedArchiveException(xsipxe);
+			throw new UncheckedArchiveException(e);
 		}
 	}
 
@@ -407,18 +407,18 @@ public class MimeMessage implements MimeCallback
 			return (encoding != "" ? // if no encoding is specified, use the default
 				new String(bodyBytes, encoding) : new String(bodyBytes));
 		}
-		catch (ArchiveException xsipxe)
+		catch (ArchiveException e)
 		{
-			throw new UncheckedArchiveException(xsipxe);
+			throw new UncheckedArchiveException(e);
 		}
 		catch (UnsupportedEncodingException uee)
 		{
 			// An unknown charset name is reported as an ArchiveException whose message includes
 			// that name, then wrapped as unchecked.
-			ArchiveException xsipxe =
+			ArchiveException e =
 				new ArchiveException("Cannot get Parts_DecodedString "
 					+ "as String using charset '" + encoding + "'. " + uee.getMessage());
-			throw new UncheckedArchiveException(xsipxe);
+			throw new UncheckedArchiveException(e);
 		}
 	}
 
@@ -428,9 +428,9 @@ public class MimeMessage implements MimeCallback
 		{
 			((Attachment) delegate.getAttachments().elementAt(indexPara)).setBytes((ar_bytePara != null ? ar_bytePara.clone() : null));
 		}
-		catch (ArchiveException xsipxe)
+		catch (ArchiveException e)
 		{
-			throw new UncheckedArchiveException(xsipxe);
+			throw new UncheckedArchiveException(e);
 		}
 	}
 
@@ -440,9 +440,9 @@ public class MimeMessage implements MimeCallback
 		{
 			((Attachment) delegate.getAttachments().elementAt(indexPara)).setBytes(StringUtil2.copyRange(ar_bytePara, startPara, endPara));
 		}
-		catch (ArchiveException xsipxe)
+		catch (ArchiveException e)
 		{
-			throw new UncheckedArchiveException(xsipxe);
+			throw new UncheckedArchiveException(e);
 		}
 	}
 
@@ -456,9 +456,9 @@ public class MimeMessage implements MimeCallback
 		{
 			((Attachment) delegate.getAttachments().elementAt(indexPara)).setBytes(strPara.getBytes());
 		}
-		catch (ArchiveException xsipxe)
+		catch (ArchiveException e)
 		{
-			throw new UncheckedArchiveException(xsipxe);
+			throw new UncheckedArchiveException(e);
 		}
 	}
 
@@ -473,9 +473,9 @@ public class MimeMessage implements MimeCallback
 		{
 			((Attachment) delegate.getAttachments().elementAt(indexPara)).setSize(sizePara);
 		}
-		catch (ArchiveException xsipxe)
+		catch (ArchiveException e)
 		{
-			throw new UncheckedArchiveException(xsipxe);
+			throw new UncheckedArchiveException(e);
 		}
 	}
 
@@ -490,9 +490,9 @@ public class MimeMessage implements MimeCallback
 		{
 			((Attachment) delegate.getAttachments().elementAt(indexPara)).setDisposition(dispositionPara);
 		}
-		catch (ArchiveException xsipxe)
+		catch (ArchiveException e)
 		{
-			throw new UncheckedArchiveException(xsipxe);
+			throw new UncheckedArchiveException(e);
 		}
 	}
 
@@ -507,9 +507,9 @@ public class MimeMessage implements MimeCallback
 		{
 			((Attachment) delegate.getAttachments().elementAt(indexPara)).setDescription(descriptionPara);
 		}
-		catch (ArchiveException xsipxe)
+		catch (ArchiveException e)
 		{
-			throw new UncheckedArchiveException(xsipxe);
+			throw new UncheckedArchiveException(e);
 		}
 	}
 
@@ -524,9 +524,9 @@ public class MimeMessage implements MimeCallback
 		{
 			((Attachment) delegate.getAttachments().elementAt(indexPara)).setHeader(headerPara);
 		}
-		catch (ArchiveException xsipxe)
+		catch (ArchiveException e)
 		{
-			throw new UncheckedArchiveException(xsipxe);
+			throw new UncheckedArchiveException(e);
 		}
 	}
 
@@ -541,9 +541,9 @@ public class MimeMessage implements MimeCallback
 		{
 			((Attachment) delegate.getAttachments().elementAt(indexPara)).setInputStream(streamPara);
 		}
-		catch (ArchiveException xsipxe)
+		catch (ArchiveException e)
 		{
-			throw new UncheckedArchiveException(xsipxe);
+			throw new UncheckedArchiveException(e);
 		}
 	}
 
@@ -558,9 +558,9 @@ public class MimeMessage implements MimeCallback
 		{
 			((Attachment) delegate.getAttachments().elementAt(indexPara)).setOutputStream(streamPara);
 		}
-		catch (ArchiveException xsipxe)
+		catch (ArchiveException e)
 		{
-			throw new UncheckedArchiveException(xsipxe);
+			throw new UncheckedArchiveException(e);
 		}
 	}
 
@@ -575,9 +575,9 @@ public class MimeMessage implements MimeCallback
 		{
 			return (delegate.getHeader(headerPara));
 		}
-		catch (ArchiveException xsipxe)
+		catch (ArchiveException e)
 		{
-			throw new UncheckedArchiveException(xsipxe);
+			throw new UncheckedArchiveException(e);
 		}
 	}
 
@@ -587,9 +587,9 @@ public class MimeMessage implements MimeCallback
 		{
 			delegate.load();
 		}
-		catch (ArchiveException xsipxe)
+		catch (ArchiveException e)
 		{
-			throw new UncheckedArchiveException(xsipxe);
+			throw new UncheckedArchiveException(e);
 		}
 	}
 
@@ -599,9 +599,9 @@ public class MimeMessage implements MimeCallback
 		{
 			delegate.readFrom(streamPara);
 		}
-		catch (ArchiveException xsipxe)
+		catch (ArchiveException e)
 		{
-			throw new UncheckedArchiveException(xsipxe);
+			throw new UncheckedArchiveException(e);
 		}
 	}
 
@@ -611,9 +611,9 @@ public class MimeMessage implements MimeCallback
 		{
 			delegate.parse();
 		}
-		catch (ArchiveException xsipxe)
+		catch (ArchiveException e)
 		{
-			throw new UncheckedArchiveException(xsipxe);
+			throw new UncheckedArchiveException(e);
 		}
 	}
 
@@ -623,9 +623,9 @@ public class MimeMessage implements MimeCallback
 		{
 			delegate.update();
 		}
-		catch (ArchiveException xsipxe)
+		catch (ArchiveException e)
 		{
-			throw new UncheckedArchiveException(xsipxe);
+			throw new UncheckedArchiveException(e);
 		}
 	}
 
@@ -635,9 +635,9 @@ public class MimeMessage implements MimeCallback
 		{
 			delegate.writeTo(streamPara);
 		}
-		catch (ArchiveException xsipxe)
+		catch (ArchiveException e)
 		{
-			throw new UncheckedArchiveException(xsipxe);
+			throw new UncheckedArchiveException(e);
 		}
 	}
 
@@ -647,9 +647,9 @@ public class MimeMessage implements MimeCallback
 		{
 			delegate.save();
 		}
-		catch (ArchiveException xsipxe)
+		catch (ArchiveException e)
 		{
-			throw new UncheckedArchiveException(xsipxe);
+			throw new UncheckedArchiveException(e);
 		}
 	}
 
@@ -659,9 +659,9 @@ public class MimeMessage implements MimeCallback
 		{
 			delegate.prepare();
 		}
-		catch (ArchiveException xsipxe)
+		catch (ArchiveException e)
 		{
-			throw new UncheckedArchiveException(xsipxe);
+			throw new UncheckedArchiveException(e);
 		}
 	}
 
@@ -671,9 +671,9 @@ public class MimeMessage implements MimeCallback
 		{
 			delegate.close();
 		}
-		catch (ArchiveException xsipxe)
+		catch (ArchiveException e)
 		{
-			throw new UncheckedArchiveException(xsipxe);
+			throw new UncheckedArchiveException(e);
 		}
 	}
 
@@ -685,9 +685,9 @@ public class MimeMessage implements MimeCallback
 			if (delegate != null)
 				delegate.dispose();
 		}
-		catch (ArchiveException xsipxe)
+		catch (ArchiveException e)
 		{
-			throw new UncheckedArchiveException(xsipxe);
+			throw new UncheckedArchiveException(e);
 		}
 	}
 
