@@ -521,7 +521,7 @@ public class CertificateStore extends SecurityBase implements KeyStoreInterface 
 	 * @param iv Receives the cipher IV
 	 */
 	static void deriveBcryptKey(String pass, String kdfName, byte[] salt, int rounds, byte[] key, byte[] iv) throws CertException {
-		if (useFipsApi) {
+		if (ConfigBase.useFipsCompliantApi) {
 			throw new CertException("OpenSSH formatted keys are not supported in FIPS compliance mode.");
 		}
 

@@ -370,7 +370,7 @@ public class Pkcs12KeyStore extends CertificateStore
 					oid.equals("1.2.840.113549.1.12.1.2"))
 				{
 					// RC4
-					if (useFipsApi)
+					if (ConfigBase.useFipsCompliantApi)
 					{
 						// RC4 is refused in FIPS mode, and the catch below reports this as a
 						// password error.

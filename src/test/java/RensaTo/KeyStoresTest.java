@@ -124,6 +124,23 @@ class KeyStoresTest {
 	}
 
 	@Test
+	void fipsModeRefusesRc4PfxAndOpenSshKeys() throws Exception {
+		KeyStore jdk = store("PKCS12", null, "RSA");
+		jdk.setEntry("k", jdk.getEntry("k", new KeyStore.PasswordProtection("pw".toCharArray())), new KeyStore.PasswordProtection("pw".toCharArray(), "PBEWithSHA1AndRC4_128", null));
+		String pfx = save(jdk, "rc4.pfx").toString();
+		String ssh = KeyStoreFactory.writeOpenSshKey(KeyStoreFactory.open("PEMKEY_BLOB", StringUtil2.toPem(KeyPairGenerator.getInstance("Ed25519").generateKeyPair().getPrivate().getEncoded(), "PRIVATE KEY"), ""), "*", "pw", "me");
+		assertNotNull(KeyStoreFactory.open("PFXFILE", pfx, "pw").getPrivateKey("*"));
+		assertNotNull(KeyStoreFactory.open("PEMKEY_BLOB", ssh, "pw").getPrivateKey("*"));
+		GoogleBigQueryDriverInfo.enableFipsCompliance();
+		try {
+			assertTrue(assertThrows(ArchiveException.class, () -> KeyStoreFactory.open("PFXFILE", pfx, "pw").getPrivateKey("*")).getMessage().contains("Unable to parse private key"));
+			assertTrue(assertThrows(ArchiveException.class, () -> KeyStoreFactory.open("PEMKEY_BLOB", ssh, "pw")).getMessage().contains("not supported in FIPS compliance mode"));
+		} finally {
+			new GlobalOptions().set("UseFIPSCompliantAPI=false");
+		}
+	}
+
+	@Test
 	void writesAPfxTheJdkReads() throws Exception {
 		KeyStoreInterface pem = KeyStoreFactory.open("PEMKEY_BLOB", StringUtil2.toPem(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate().getEncoded(), "PRIVATE KEY"), "");
 		CertificateInfo ci = pem.findCertificateByKey("*", null);
