@@ -1,5 +1,6 @@
 package RensaTo;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -443,7 +444,8 @@ public class Archive extends ArchiveBase implements ArchiveOperations {
   }
 
   public void setInputStream(InputStream is) {
-    inputStream = is;
+    // openReader reads the stream again for each new reader: one that cannot mark is buffered, so it can.
+    inputStream = is == null || is.markSupported() ? is : new BufferedInputStream(is);
   }
 
   public void setOutputStream(OutputStream os) {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -170,6 +171,18 @@ class ArchiveTest {
 		Archive r = new Archive(null, new Object());
 		r.setArchiveBytes(bytes.toByteArray());
 		assertEquals(List.of("a.txt:5"), names(r));
+	}
+
+	@Test
+	void fileStreamInExtractsEachFile() throws Exception {
+		create("");
+		try (FileInputStream in = new FileInputStream(name)) {
+			Archive a = new Archive(null, new Object());
+			a.setInputStream(in);
+			Path out = extract(a, null);
+			for (String n : List.of("a.txt", "docs/n.txt", "docs/b.bin"))
+				assertArrayEquals(Files.readAllBytes(src.resolve(n)), Files.readAllBytes(out.resolve(n)), n);
+		}
 	}
 
 	@Test
