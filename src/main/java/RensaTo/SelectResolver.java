@@ -186,14 +186,17 @@ public class SelectResolver extends BaseResolver<DbConnection> {
       if (tables.size() > 1 && !item.isStandalone()) { //Column should be attached to a table
         if (columnName.equalsIgnoreCase("*")) {
           // An unqualified star over several tables expands into one copy per leaf table, and the
-          // original item is not registered.
+          // original item is not registered: the copies take its place under its parent (COUNT(*)).
+          List<SqlNode> siblings = item.getParent() == null ? null : item.getParent().getChildren();
           for (TableSpec tref : tables) {
             for (TableSpec ref : flattenTables(tref)) {
               ColumnItem innerItem = item.copy();
               innerItem.setTable(ref);
               registerColumn(innerItem);
+              if (siblings != null) siblings.add(siblings.indexOf(item), innerItem);
             }
           }
+          if (siblings != null) siblings.remove(item);
           return;
         } else { //Try to link to query table
           TableSpec table = getConnection().getCurrentTable();

@@ -88,6 +88,12 @@ class ParsedSelectTest {
 	}
 
 	@Test
+	void countStarOverAJoinCountsItsRows() throws Exception {
+		assertEquals("SELECT COUNT(*) FROM `ds`.`t` `t` INNER JOIN `ds`.`u` `u` ON `t`.`id` = `u`.`id`",
+				bq("SELECT COUNT(*) FROM ds.t t JOIN ds.u u ON t.id = u.id"));
+	}
+
+	@Test
 	void quotedNamesAreSelectedUnderEncodedAliases() throws Exception {
 		assertEquals("SELECT `x y` AS `_cdata_0`, `x y` AS `_cdata_1` FROM " + T + " WHERE `x y` = 'k' ORDER BY `_cdata_0`",
 				bq("SELECT `x y`, [x y] FROM `ds.t` WHERE \"x y\" = 'k' ORDER BY `x y`"));
