@@ -199,6 +199,7 @@ public class SqlParser {
 
 	private TableSource query() throws Exception {
 		TableSource left = queryTerm();
+		boolean bare = false;
 		while (true) {
 			SetOperator op;
 			if (accept("UNION")) {
@@ -211,10 +212,29 @@ public class SqlParser {
 				accept("DISTINCT");
 				op = SetOperator.INTERSECT;
 			} else {
-				return left;
+				return bare ? orderAll((SetOperation) left) : left;
 			}
+			bare = src.current().type != TokenType.Open;
 			left = new SetOperation(left, op, queryTerm());
 		}
+	}
+
+	/**
+	 * The ORDER BY, LIMIT and OFFSET after the last SELECT of a set operation order and limit all
+	 * its rows: SELECT * FROM (the set operation) with them.
+	 */
+	private TableSource orderAll(SetOperation union) {
+		SelectQuery last = (SelectQuery) union.getRight(), all = new SelectQuery(dialect);
+		if (last.getOrderBy().isEmpty() && last.getLimitClause() == null && last.getOffsetClause() == null) return union;
+		all.getItems().add(new StarColumn());
+		all.addTable(new TableSpec(union, null));
+		all.setOrderBy(last.getOrderBy());
+		all.setLimit(last.getLimitClause());
+		all.setOffset(last.getOffsetClause());
+		last.setOrderBy(new ItemList<OrderItem>());
+		last.setLimit(null);
+		last.setOffset(null);
+		return all;
 	}
 
 	private TableSource queryTerm() throws Exception {

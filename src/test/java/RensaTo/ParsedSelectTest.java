@@ -88,6 +88,12 @@ class ParsedSelectTest {
 	}
 
 	@Test
+	void anOrderAndLimitAfterAUnionOrderAndLimitAllItsRows() throws Exception {
+		assertEquals("SELECT * FROM ((SELECT `a` FROM " + T + ") UNION ALL (SELECT `a` FROM `ds`.`u`)) ORDER BY 1 DESC LIMIT 3",
+				bq("SELECT a FROM ds.t UNION ALL SELECT a FROM ds.u ORDER BY 1 DESC LIMIT 3"));
+	}
+
+	@Test
 	void countStarOverAJoinCountsItsRows() throws Exception {
 		assertEquals("SELECT COUNT(*) FROM `ds`.`t` `t` INNER JOIN `ds`.`u` `u` ON `t`.`id` = `u`.`id`",
 				bq("SELECT COUNT(*) FROM ds.t t JOIN ds.u u ON t.id = u.id"));
