@@ -315,7 +315,10 @@ public abstract class BaseSqlBuilder {
 		if (co instanceof SimpleColumn) return formatColumn((SimpleColumn) co);
 		if (co instanceof FunctionCall) return formatFunction((FunctionCall) co);
 		if (co instanceof LiteralColumn) return formatLiteralColumn((LiteralColumn) co);
-		return formatExpression(co.getExpression());
+		// through the expression list, which writes a condition as a value (CASE ... 1, 0, NULL)
+		ItemList<Expression> value = new ItemList<Expression>();
+		value.add(co.getExpression());
+		return formatExpressionList(value);
 	}
 
 	public String formatColumn(SimpleColumn column) throws Exception {

@@ -1,5 +1,5 @@
 package RensaTo;
 
-/** A computed value, such as arithmetic, as opposed to a column, literal or condition. */
+/** A computed value, such as arithmetic or a condition, as opposed to a column or literal. */
 public abstract class ExpressionValue extends Expression {
 }

@@ -100,6 +100,12 @@ class ParsedSelectTest {
 	}
 
 	@Test
+	void aConditionAsASelectItemIsOneOrZero() throws Exception {
+		assertEquals("SELECT `a`, CASE WHEN `a` > 1 THEN 1 WHEN NOT (`a` > 1) THEN 0 ELSE NULL END AS `hi` FROM " + T,
+				bq("SELECT a, a > 1 AS hi FROM ds.t"));
+	}
+
+	@Test
 	void quotedNamesAreSelectedUnderEncodedAliases() throws Exception {
 		assertEquals("SELECT `x y` AS `_cdata_0`, `x y` AS `_cdata_1` FROM " + T + " WHERE `x y` = 'k' ORDER BY `_cdata_0`",
 				bq("SELECT `x y`, [x y] FROM `ds.t` WHERE \"x y\" = 'k' ORDER BY `x y`"));
