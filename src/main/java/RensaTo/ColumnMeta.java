@@ -111,7 +111,7 @@ public class ColumnMeta implements ColumnSchema {
 		case "date": type = java.sql.Types.DATE; break;
 		case "time": type = java.sql.Types.TIME; break;
 		case "decimal": type = java.sql.Types.DECIMAL; break;
-		case "binary-base64": type = java.sql.Types.VARBINARY; break;
+		case "binary-base64": type = java.sql.Types.BINARY; break;
 		default: type = java.sql.Types.VARCHAR;
 		}
 		Hashtable options = new Hashtable();

@@ -38,7 +38,7 @@ public class ConverterFactory {
 				return new BigDecimal(text.trim());
 			case Types.BOOLEAN:
 				return CodecUtils.parseBoolean(text, false);
-			case Types.VARBINARY:
+			case Types.BINARY:
 				return Base64.getDecoder().decode(text.trim());
 			case Types.TIMESTAMP:
 			case Types.DATE:

@@ -60,7 +60,7 @@ public class DriverResultSetMetaData implements ResultSetMetaData {
 		case Types.TIMESTAMP: return Timestamp.class.getName();
 		case Types.DATE: return Date.class.getName();
 		case Types.TIME: return Time.class.getName();
-		case Types.VARBINARY: return byte[].class.getName();
+		case Types.BINARY: return byte[].class.getName();
 		default: return String.class.getName();
 		}
 	}

@@ -46,6 +46,12 @@ public class ParameterExpression extends LiteralExpression {
 		else value = new Literal(LiteralType.STRING, v.toString());
 	}
 
+	/** A bound byte[] is FROM_BASE64('...'), SQL text written as it is, not a value the target column types. */
+	@Override
+	public boolean isConstant() {
+		return !isBare();
+	}
+
 	@Override
 	public Literal getLiteral() {
 		return value != null ? value : super.getLiteral();

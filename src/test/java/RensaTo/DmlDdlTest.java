@@ -37,6 +37,23 @@ class DmlDdlTest extends WithStandIn {
 	}
 
 	@Test
+	void bytesAreStoredAsTheBytesGiven() throws Exception {
+		try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+			s.execute("CREATE TABLE dd.bin (id INT64, bz BYTES)");
+			s.executeUpdate("INSERT INTO dd.bin (id, bz) VALUES (1, 'Af8=')");
+			try (java.sql.PreparedStatement p = c.prepareStatement("INSERT INTO dd.bin (id, bz) VALUES (2, ?)")) {
+				p.setBytes(1, new byte[] { 7, 8, 9 });
+				p.executeUpdate();
+			}
+			assertEquals(List.of("1|Af8=", "2|BwgJ"), rows(s, "SELECT id, TO_BASE64(bz) AS b FROM dd.bin ORDER BY id", "id", "b"));
+			try (ResultSet rs = s.executeQuery("SELECT bz FROM dd.bin WHERE id = 2")) {
+				assertTrue(rs.next());
+				assertArrayEquals(new byte[] { 7, 8, 9 }, rs.getBytes(1));
+			}
+		}
+	}
+
+	@Test
 	void aRefusedWriteFailsWithTheServiceMessage() throws Exception {
 		try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
 			java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> s.executeUpdate("INSERT INTO dd.t (id) VALUES ('x')"));
