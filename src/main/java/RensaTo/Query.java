@@ -95,8 +95,14 @@ public class Query {
 		return statement == null ? null : statement.getItem();
 	}
 
-	/** What an INSERT takes its rows from: the query of INSERT ... SELECT, else the statement. */
+	/**
+	 * What an INSERT takes its rows from: the query of INSERT ... SELECT, else its columns and
+	 * VALUES rows, from no table.
+	 */
 	public ConnectionHandler getSource() {
-		return statement instanceof InsertSelectStatement ? ((InsertSelectStatement) statement).getSelect() : statement;
+		if (statement instanceof InsertSelectStatement) return ((InsertSelectStatement) statement).getSelect();
+		if (!(statement instanceof InsertStatement)) return statement;
+		InsertStatement insert = (InsertStatement) statement;
+		return new InsertStatement(null, insert.getColumns(), insert.getValueRows());
 	}
 }

@@ -54,6 +54,15 @@ class DmlDdlTest extends WithStandIn {
 	}
 
 	@Test
+	void aLegacyInsertOfValuesStreamsItsRows() throws Exception {
+		sql("CREATE TABLE dd.leg (id INT64, name STRING)");
+		try (Connection c = DriverManager.getConnection(url + ";UseLegacySQL=true"); Statement s = c.createStatement()) {
+			assertEquals(1, s.executeUpdate("INSERT INTO dd.leg (id, name) VALUES (50, 'Lab')"));
+		}
+		assertEquals(List.of("50|Lab"), rows(url, "SELECT id, name FROM dd.leg", "id", "name"));
+	}
+
+	@Test
 	void aRefusedWriteFailsWithTheServiceMessage() throws Exception {
 		try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
 			java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> s.executeUpdate("INSERT INTO dd.t (id) VALUES ('x')"));
