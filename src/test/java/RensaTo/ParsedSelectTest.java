@@ -88,6 +88,24 @@ class ParsedSelectTest {
 	}
 
 	@Test
+	void anOrderAndLimitAfterAUnionOrderAndLimitAllItsRows() throws Exception {
+		assertEquals("SELECT * FROM ((SELECT `a` FROM " + T + ") UNION ALL (SELECT `a` FROM `ds`.`u`)) ORDER BY 1 DESC LIMIT 3",
+				bq("SELECT a FROM ds.t UNION ALL SELECT a FROM ds.u ORDER BY 1 DESC LIMIT 3"));
+	}
+
+	@Test
+	void countStarOverAJoinCountsItsRows() throws Exception {
+		assertEquals("SELECT COUNT(*) FROM `ds`.`t` `t` INNER JOIN `ds`.`u` `u` ON `t`.`id` = `u`.`id`",
+				bq("SELECT COUNT(*) FROM ds.t t JOIN ds.u u ON t.id = u.id"));
+	}
+
+	@Test
+	void aConditionAsASelectItemIsOneOrZero() throws Exception {
+		assertEquals("SELECT `a`, CASE WHEN `a` > 1 THEN 1 WHEN NOT (`a` > 1) THEN 0 ELSE NULL END AS `hi` FROM " + T,
+				bq("SELECT a, a > 1 AS hi FROM ds.t"));
+	}
+
+	@Test
 	void quotedNamesAreSelectedUnderEncodedAliases() throws Exception {
 		assertEquals("SELECT `x y` AS `_cdata_0`, `x y` AS `_cdata_1` FROM " + T + " WHERE `x y` = 'k' ORDER BY `_cdata_0`",
 				bq("SELECT `x y`, [x y] FROM `ds.t` WHERE \"x y\" = 'k' ORDER BY `x y`"));
