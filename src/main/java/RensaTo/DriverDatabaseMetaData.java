@@ -468,12 +468,8 @@ public class DriverDatabaseMetaData implements DatabaseMetaData {
 				new String[] { "PROCEDURE_CAT", "PROCEDURE_SCHEM", "PROCEDURE_NAME", "COLUMN_NAME", "COLUMN_TYPE:int", "DATA_TYPE:int", "TYPE_NAME",
 						"PRECISION:int", "LENGTH:int", "SCALE:int", "RADIX:int", "NULLABLE:int", "REMARKS", "COLUMN_DEF", "SQL_DATA_TYPE:int",
 						"SQL_DATETIME_SUB:int", "CHAR_OCTET_LENGTH:int", "ORDINAL_POSITION:int", "IS_NULLABLE", "SPECIFIC_NAME" },
-				r -> {
-					String direction = CodecUtils.valueOrDefault(r.get("Direction"), "IN").toUpperCase();
-					return new Object[] { r.get("CatalogName"), r.get("SchemaName"), r.get("ProcedureName"), r.get("ColumnName"),
-							direction.equals("OUT") ? procedureColumnOut : direction.equals("INOUT") ? procedureColumnInOut : procedureColumnIn,
-							r.get("DataType"), CodecUtils.valueOrDefault(r.get(GoogleBigQueryAdoCore.DATA_TYPE_OPTION), r.get("DataTypeName")),
-							null, null, null, 10, procedureNullable, null, null, null, null, null, r.get("Ordinal"), "YES", r.get("ProcedureName") };
-				});
+				r -> new Object[] { r.get("CatalogName"), r.get("SchemaName"), r.get("ProcedureName"), r.get("ColumnName"), r.get("Direction"),
+						r.get("DataType"), CodecUtils.valueOrDefault(r.get(GoogleBigQueryAdoCore.DATA_TYPE_OPTION), r.get("DataTypeName")),
+						null, null, null, 10, procedureNullable, null, null, null, null, null, r.get("Ordinal"), "YES", r.get("ProcedureName") });
 	}
 }

@@ -1,13 +1,16 @@
 package RensaTo;
 
+import java.sql.DatabaseMetaData;
+
 /**
  * The registry's SYSPROCEDUREPARAMETERS operation (sys_procedureparameters): the arguments of each
- * stored procedure, with their direction (IN, OUT, INOUT) and the service's type.
+ * stored procedure, with their direction as DatabaseMetaData's procedureColumnIn (1), procedureColumnOut
+ * and procedureColumnInOut, and the service's type.
  */
 public class SysProcedureParametersOperation extends SysOperation {
 	@Override
 	protected String[] columns() {
-		return new String[] { "CatalogName", "SchemaName", "ProcedureName", "ColumnName", "Direction", "DataTypeName", "DataType#int",
+		return new String[] { "CatalogName", "SchemaName", "ProcedureName", "ColumnName", "Direction#int", "DataTypeName", "DataType#int",
 				"Ordinal#int", "IsNullable#boolean", GoogleBigQueryAdoCore.DATA_TYPE_OPTION };
 	}
 
@@ -21,7 +24,9 @@ public class SysProcedureParametersOperation extends SysOperation {
 						Properties meta = new Properties();
 						QueryResponseHandler.setDataTypeMetadata(meta, CodecUtils.valueOrDefault(type, "string"), "NULLABLE", false);
 						ColumnMeta c = ColumnMeta.fromSchemaRow(meta);
-						row(catalog, schema, r.name, r.row.getItem("arguments_name", i), CodecUtils.valueOrDefault(r.row.getItem("arguments_mode", i), "IN"),
+						String mode = CodecUtils.valueOrDefault(r.row.getItem("arguments_mode", i), "IN").toUpperCase();
+						row(catalog, schema, r.name, r.row.getItem("arguments_name", i), mode.equals("OUT") ? DatabaseMetaData.procedureColumnOut
+								: mode.equals("INOUT") ? DatabaseMetaData.procedureColumnInOut : DatabaseMetaData.procedureColumnIn,
 								c.getTypeName(), c.getSqlType(), i + 1, true, type);
 					}
 	}
