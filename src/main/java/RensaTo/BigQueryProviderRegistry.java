@@ -107,6 +107,7 @@ public class BigQueryProviderRegistry {
 		providerClasses.put("RSSBUS.GOOGLEBIGQUERYADOOPS.DROPTABLE", DropTableOperation.class);
 		providerClasses.put("RSSBUS.GOOGLEBIGQUERYADOOPS.SYSSCHEMAS", SysSchemasOperation.class);
 		providerClasses.put("RSSBUS.GOOGLEBIGQUERYADOOPS.SYSCATALOGS", SysCatalogsOperation.class);
+		providerClasses.put("RSSBUS.GOOGLEBIGQUERYADOOPS.SYSKEYCOLUMNS", SysKeyColumnsOperation.class);
 		providerClasses.put("RSSBUS.GOOGLEBIGQUERYADOOPS.PARTITIONSLIST", PartitionsListOperation.class);
 		providerClasses.put("RSSBUS.GOOGLEBIGQUERYADOOPS.PARTITIONSVALUES", PartitionsValuesOperation.class);
 		providerClasses.put("RSSBUS.GOOGLEBIGQUERYADOOPS.TESTCONNECTION", TestConnectionOperation.class);

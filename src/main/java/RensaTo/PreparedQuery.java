@@ -15,7 +15,7 @@ public class PreparedQuery {
 	private String operation;
 	private Properties properties;
 	// The sys_* views of the metadata: a SELECT on one is served by its SYS* operation (also with QueryPassthrough).
-	private static final String SYS_VIEWS = "sys_(catalogs|schemas|tables|tablecolumns|procedures|procedureparameters)";
+	private static final String SYS_VIEWS = "sys_(catalogs|schemas|tables|tablecolumns|keycolumns|procedures|procedureparameters)";
 	private static final java.util.regex.Pattern SYS_TABLE = java.util.regex.Pattern.compile("(?is)^\\s*select\\b.*\\bfrom\\s+" + SYS_VIEWS + "\\b");
 
 	public PreparedQuery(QueryEngine engine, Connection connection, int behavior, String sql) {

@@ -106,4 +106,27 @@ class MetadataTest extends WithStandIn {
 			assertTrue(rows(s.executeQuery("SELECT * FROM ASYS_PROCEDURES"), "Id", "ProcedureName").contains("[p1][ds1][p]|p"));
 		}
 	}
+
+	@Test
+	void asysColumnParameterAndKeyQueriesReadTheSysViews() throws Exception {
+		try (Connection c = DriverManager.getConnection(url + ";PrimaryKeyIdentifiers=t=id"); Statement s = c.createStatement()) {
+			assertTrue(rows(s.executeQuery("SELECT * FROM ASYS_TABLECOLUMNS"), "Id", "Ordinal", "IsNullable", "DataType", "Scale").contains("[p1][ds1][t][id]|1|0|BIGINT|0"));
+			assertEquals(List.of("[p1][ds1][p][a]|a|IN|BIGINT", "[p1][ds1][p][b]|b|INOUT|VARCHAR"),
+					rows(s.executeQuery("SELECT * FROM ASYS_PROCEDUREPARAMETERS"), "Id", "ParameterName", "Mode", "DataType"));
+			assertEquals(List.of("pk_t_id|[p1][ds1][t]|PRIMARY KEY"), rows(s.executeQuery("SELECT * FROM ASYS_CONSTRAINTS"), "ConstraintName", "TableName", "ConstraintType"));
+			assertEquals(List.of("pk_t_id|[p1][ds1][t][id]"), rows(s.executeQuery("SELECT * FROM ASYS_CONSTRAINTCOLUMNS"), "ConstraintId", "ColumnId"));
+			for (String none : new String[] { "VIEWCONSTRAINTS", "FOREIGNKEYS", "CHECKCONSTRAINTS" })
+				assertEquals(List.of(), rows(s.executeQuery("SELECT * FROM ASYS_" + none), "Id"));
+			SQLException e = assertThrows(SQLException.class, () -> s.executeQuery("SELECT * FROM sys_keycolumns k LEFT JOIN sys_tables t ON k.TableName = t.TableName"));
+			assertTrue(e.getMessage().contains("by INNER JOIN"), e.getMessage());
+		}
+	}
+
+	@Test
+	void orderByOnASysViewSortsByAliasesAndColumnsBothWays() throws Exception {
+		try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+			assertEquals(List.of("v|id", "u|x", "t|id", "t|name"),
+					rows(s.executeQuery("SELECT TableName AS n, ColumnName FROM sys_tablecolumns WHERE CatalogName = 'p1' ORDER BY n DESC, ColumnName ASC"), "n", "ColumnName"));
+		}
+	}
 }
