@@ -17,6 +17,7 @@ public abstract class RestOp extends QueryResponseHandler implements DataSource 
 	 * takes the whole response, so no columns are added.
 	 */
 	protected void send(String method, String url, String body, ParserListener target) throws CodecException {
+		addColumnsEnabled = target == this;
 		initialize(target, context.getObject("bigqueryaudit") != null, context.getCount("FieldSchemaMeta") == 0);
 		if (target != this)
 			schemaEmitted = true;
