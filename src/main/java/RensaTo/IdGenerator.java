@@ -1,9 +1,10 @@
 package RensaTo;
 
 /**
- * Names a statement's storage iterator: the same statement text and target give the same id, so
- * a later page finds the reader the first one opened. A statement may also ask that its named
- * service operations run as data reads (the object "idgenerator" set to true).
+ * Names a statement's storage iterator: the same statement text gives the same id, so a later
+ * page finds the reader the first one opened, whatever dataset or table the run set since (the
+ * state store is the statement's own). A statement may also ask that its named service
+ * operations run as data reads (the object "idgenerator" set to true).
  */
 public class IdGenerator {
 	public static boolean isEnabled(Context context) {
@@ -12,7 +13,6 @@ public class IdGenerator {
 
 	public static String generate(Context context, Properties props) {
 		Query query = (Query) context.lookup("query");
-		String text = (query == null ? "" : query.getText()) + "|" + props.get("DataProjectId") + "|" + props.get("DatasetId") + "|" + props.get("Table");
-		return "iterator-" + Integer.toHexString(text.hashCode());
+		return "iterator-" + Integer.toHexString((query == null ? "" : query.getText()).hashCode());
 	}
 }
