@@ -12,14 +12,16 @@ import io.grpc.StatusRuntimeException;
 import io.grpc.stub.MetadataUtils;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Creates a read session over the Storage Read API (gRPC) on the table DataProjectId.DatasetId.
  * TableId (or Table), billed to BillingProjectId, in Arrow when UseArrowFormat is true, else Avro, with one
- * stream. Commits a schema row (@isschema) per column of the rows RecordSource makes, then a row
- * per stream with its StorageStreamName. The service is at ServiceRoot's host on the port after
- * ServiceRoot's (plain text for http://), else at bigquerystorage.googleapis.com:443 over TLS.
+ * stream. Commits a schema row (@isschema) per column of the rows RecordSource makes (with
+ * DirectReadMode the query's columns), then a row per stream with its StorageStreamName. The
+ * service is at ServiceRoot's host on the port after ServiceRoot's (plain text for http://), else
+ * at bigquerystorage.googleapis.com:443 over TLS.
  */
 public class ReadSessionOp implements DataSource {
 	private static final Metadata.Key<String> AUTHORIZATION = Metadata.Key.of("authorization", Metadata.ASCII_STRING_MARSHALLER);
@@ -50,8 +52,11 @@ public class ReadSessionOp implements DataSource {
 		RecordSchema schema = (RecordSchema) (arrow ? new ArrowReader(session.getArrowSchema().getSerializedSchema().toByteArray()).schema
 			: new SchemaParser().parse(session.getAvroSchema().getSchema()));
 		ArrayList<String[]> cells = new ArrayList<>();
-		for (Field f : schema.fields)
-			RecordSource.walk(f.schema, f, f.name, "REQUIRED", new ArrayList<>(), cells);
+		if (CodecUtils.parseBoolean(p.get("DirectReadMode"), false))
+			queryColumns(context, true);
+		else
+			for (Field f : schema.fields)
+				RecordSource.walk(f.schema, f, f.name, "REQUIRED", new ArrayList<>(), cells);
 		for (String[] cell : cells) {
 			String[] type = { cell[1], "string" };
 			for (String[] t : TYPES)
@@ -79,6 +84,19 @@ public class ReadSessionOp implements DataSource {
 			context.setValue("StorageStreamName", stream.getName());
 			context.commitRow();
 		}
+	}
+
+	/**
+	 * With DirectReadMode the columns are the query's (FieldSchemaMeta, FieldQueryMeta...), laid out
+	 * as the REST path lays them out; commits their schema rows when asked, returns their indexes.
+	 */
+	static HashMap queryColumns(Context context, boolean commit) throws DataException {
+		QueryResponseHandler columns = new QueryResponseHandler();
+		columns.context = context;
+		columns.addColumnsEnabled = commit;
+		columns.loadConnectionSettings();
+		columns.initialize(null, false, false);
+		return columns.columnIndexes;
 	}
 
 	/** A channel to the service as the class comment tells; IdleTimeout (seconds) when set. */

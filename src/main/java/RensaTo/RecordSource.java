@@ -16,8 +16,9 @@ import java.util.Vector;
  * "rowbuffer" in its StateStore) into the RowBuffer with their column map and commits one row
  * with RowCount; a run past the end commits none. The schema comes with the stream's first
  * response; Avro rows are decoded by JsonRecordBuilder, Arrow batches by ArrowReader into the same
- * builder. The stream stays open between runs; one left unread for longer than ReconnectThreshold
- * seconds is opened again at the row reached.
+ * builder (with DirectReadMode into UnnestRecordBuilder, at the query's columns). The stream stays
+ * open between runs; one left unread for longer than ReconnectThreshold seconds is opened again at
+ * the row reached.
  */
 public class RecordSource implements DataSource, AutoCloseable {
 	private final ArrayList<Vector> batch = new ArrayList<>();
@@ -59,8 +60,11 @@ public class RecordSource implements DataSource, AutoCloseable {
 			responses = null;
 		}
 		if (responses == null && !ended) {
-			if (offset < 0)
+			if (offset < 0) {
 				offset = StringUtils.toLong(p.get("StartingRow"), 0L);
+				if (CodecUtils.parseBoolean(p.get("DirectReadMode"), false))
+					columns.putAll(ReadSessionOp.queryColumns(context, false));
+			}
 			channel = ReadSessionOp.channel(p);
 			String stream = p.get("StorageStreamName");
 			responses = ReadSessionOp.stub(channel, p, "read_stream=" + stream)
@@ -111,6 +115,10 @@ public class RecordSource implements DataSource, AutoCloseable {
 			schema = new SchemaParser().parse(r.getAvroSchema().getSchema());
 		else
 			throw new CodecException("GoogleBigQuery", "The stream's first response has no schema.");
+		if (!columns.isEmpty()) { // DirectReadMode
+			builder = new UnnestRecordBuilder(this, schema, columns);
+			return;
+		}
 		ArrayList<int[]> index = new ArrayList<>();
 		ArrayList<String[]> cells = new ArrayList<>();
 		index.add(new int[4]);

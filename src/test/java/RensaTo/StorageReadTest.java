@@ -142,6 +142,25 @@ class StorageReadTest extends WithStandIn {
 		assertEquals(reads + 1, standin.BigQueryStandIn.storageReads);
 	}
 
+	/** UnnestArrays=data through the Storage API, Avro and Arrow, gives the rows of the REST path: one per combination of array elements. */
+	@Test
+	void unnestedArraysReadAsOverRest() throws Exception {
+		post("datasets/ds/tables", "{\"tableReference\":{\"tableId\":\"books\"},\"schema\":{\"fields\":[{\"name\":\"bid\",\"type\":\"INTEGER\"},"
+			+ "{\"name\":\"info\",\"type\":\"RECORD\",\"fields\":[{\"name\":\"title\",\"type\":\"STRING\"}]},{\"name\":\"tags\",\"type\":\"STRING\",\"mode\":\"REPEATED\"},"
+			+ "{\"name\":\"loans\",\"type\":\"RECORD\",\"mode\":\"REPEATED\",\"fields\":[{\"name\":\"who\",\"type\":\"STRING\"},{\"name\":\"days\",\"type\":\"INTEGER\"}]}]}}");
+		post("queries", "{\"useLegacySql\":false,\"query\":\"INSERT INTO ds.books (bid, info, tags, loans) VALUES (1, STRUCT('Dune'), ['a', 'b'],"
+			+ " [STRUCT('ann', 7), STRUCT('bo', 14)]), (2, STRUCT('Emma'), ['c'], [])\"}");
+		String sql = "SELECT * FROM ds.books";
+		List<String> rest = rows(query("UnnestArrays=data;UseStorageAPI=false", sql));
+		assertEquals(List.of("bid|info|info.title|tags|loans|loans.who|loans.days", "1|null|Dune|a|null|ann|7", "1|null|Dune|a|null|bo|14",
+			"1|null|Dune|b|null|ann|7", "1|null|Dune|b|null|bo|14", "2|null|Emma|c|null|null|null"), rest);
+		for (String arrow : new String[] { "false", "true" }) {
+			int reads = standin.BigQueryStandIn.storageReads;
+			assertEquals(rest, rows(query("UnnestArrays=data;StorageThreshold=1;UseArrowFormat=" + arrow, sql)), arrow);
+			assertEquals(reads + 1, standin.BigQueryStandIn.storageReads);
+		}
+	}
+
 	@Test
 	void avroPagesGiveEveryRow() {
 		check(false);
