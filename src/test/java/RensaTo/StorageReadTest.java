@@ -105,7 +105,7 @@ class StorageReadTest extends WithStandIn {
 	}
 
 	static ResultSet query(String props, String sql) throws Exception {
-		return DriverManager.getConnection("jdbc:googlebigquery:ProjectId=p;DatasetId=ds;OAuthAccessToken=t;InitiateOAuth=OFF;PollingInterval=0;"
+		return DriverManager.getConnection("jdbc:googlebigquery:ProjectId=p;OAuthAccessToken=t;InitiateOAuth=OFF;PollingInterval=0;"
 			+ props + ";Other=ServiceRoot=" + root).createStatement().executeQuery(sql);
 	}
 
