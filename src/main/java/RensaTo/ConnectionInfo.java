@@ -6,9 +6,11 @@ import java.util.Map;
 /**
  * The properties a connection was opened with, by name without regard to case. The property
  * "Other" holds further settings as "Name=value" pairs separated by ';' or new lines; they are
- * read like the others unless the same name is given directly. A Boolean or Integer property not
- * given has the default of the driver's property table. It also holds what the resolvers read
- * of a connection: its functions, types and SQL dialect, and the columns of its tables.
+ * read like the others unless the same name is given directly. A property not given has the
+ * default of the driver's property table, but for the folders under %APPDATA% (Location,
+ * CacheLocation, OAuthSettingsLocation), Windows paths that nothing expands. It also holds
+ * what the resolvers read of a connection: its functions, types and SQL dialect, and the
+ * columns of its tables.
  */
 public class ConnectionInfo {
 	private final LinkedHashMap<String, String> values = new LinkedHashMap<>();
@@ -42,7 +44,7 @@ public class ConnectionInfo {
 		if (value != null)
 			return value;
 		ConnectionSetting setting = ConnectionSettingRegistry.find(name);
-		return setting == null || setting.getDefault().isEmpty() || setting.getType().equals("String") ? null : setting.getDefault();
+		return setting == null || setting.getDefault().isEmpty() || setting.getDefault().startsWith("%APPDATA%") ? null : setting.getDefault();
 	}
 
 	public boolean getBoolean(String name, boolean defaultValue) {

@@ -54,6 +54,16 @@ class DriverTest extends WithStandIn {
 		assertEquals(List.of("n", "10"), rows(url + ";BillingProjectId=billing", "SELECT n FROM s WHERE id = 1"));
 	}
 
+	/** A setting not given has its property table's default, a String one too: TempTableDataset names the dataset a bulk UPDATE stages in. */
+	@Test
+	void unsetSettingsHaveTheirTableDefaults() throws Exception {
+		try (Connection c = DriverManager.getConnection(parsed() + ";InsertMode=DML;PrimaryKeyIdentifiers=s=id"); Statement s = c.createStatement()) {
+			s.executeUpdate("INSERT INTO s#TEMP (id, n) VALUES (1, 10)");
+			s.executeUpdate("UPDATE ds.s#TEMP SET n = NULL");
+		}
+		assertTrue(rows(parsed(), "EXEC googlebigqueryDatasetsList", "datasetReference_datasetId").contains("_NorthwindTempTableDataset_US"));
+	}
+
 	@Test
 	void pagesOfOneRowStillGiveEveryRow() throws Exception {
 		try (Connection c = DriverManager.getConnection(url + ";PageSize=1"); Statement s = c.createStatement();
@@ -80,17 +90,21 @@ class DriverTest extends WithStandIn {
 
 	@Test
 	void parsedStatementsGiveTheRowsOfTheSameSqlRunDirectly() throws Exception {
-		String parsed = url.replace("QueryPassthrough=true", "QueryPassthrough=false");
 		for (String sql : new String[] { "SELECT id, name FROM ds.t WHERE id <= 2 AND (name IS NULL OR name LIKE 'a%') ORDER BY id DESC LIMIT 5",
 				"SELECT a.id, b.name FROM ds.t a JOIN ds.t b ON a.id = b.id WHERE a.id IN (1, 2) ORDER BY a.id",
 				"SELECT COUNT(DISTINCT id) AS n, MAX(id) AS m FROM ds.t WHERE id <= 2 HAVING COUNT(*) > 0",
 				"SELECT `full name`, COUNT(*) FROM ds.s WHERE id > 1 GROUP BY `full name` ORDER BY 1" })
-			assertEquals(rows(url, sql), rows(parsed, sql), sql);
+			assertEquals(rows(url, sql), rows(parsed(), sql), sql);
+	}
+
+	/** The URL of parsed statements. */
+	static String parsed() {
+		return url.replace("QueryPassthrough=true", "QueryPassthrough=false");
 	}
 
 	/** The column labels, then the rows, of a parsed SELECT. */
 	static List<String> labelledRows(String sql) throws SQLException {
-		return rows(url.replace("QueryPassthrough=true", "QueryPassthrough=false"), sql);
+		return rows(parsed(), sql);
 	}
 
 	@Test
