@@ -95,13 +95,14 @@ public class Connection extends ConnectionSettings implements ProviderConnection
 		return schemas;
 	}
 
-	/** The parameters of a stored procedure in order (routines.get); an empty project or dataset is the connection's. */
+	/** The parameters of a stored procedure in order (routines.get); an empty project or dataset is the connection's (ProjectId, else BillingProjectId). */
 	public ProcedureParameter[] getProcedureParameters(String project, String dataset, String name) throws DataException {
 		java.util.HashMap<String, Object> objects = new java.util.HashMap<>();
 		objects.put("connection", this);
 		Properties props = new Properties();
 		Context context = new Context(objects, props, null, null);
 		GoogleBigQueryConfig.configure(context, props);
+		GoogleBigQueryAdoCore.setProjectDefaults(props, null, null);
 		GoogleBigQueryAdoCore.applyProjectDefaults(props, project, dataset, true);
 		props.set("RoutineId", name);
 		Properties[] args = context.fetch(new RoutinesGetOp(), props);

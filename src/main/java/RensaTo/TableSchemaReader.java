@@ -14,7 +14,7 @@ public class TableSchemaReader implements MetadataProvider {
 		this.connection = connection;
 	}
 
-	/** The columns of a table (read once); an empty project or dataset is the connection's. */
+	/** The columns of a table (read once); an empty project or dataset is the connection's (ProjectId, else BillingProjectId). */
 	public TableMeta getTableSchema(String catalog, String schema, String table) throws DataException {
 		String key = catalog + "." + schema + "." + table;
 		TableMeta meta = tables.get(key);
@@ -29,6 +29,7 @@ public class TableSchemaReader implements MetadataProvider {
 		Properties props = new Properties();
 		Context context = new Context(objects, props, null, null);
 		GoogleBigQueryConfig.configure(context, props);
+		GoogleBigQueryAdoCore.setProjectDefaults(props, null, null);
 		GoogleBigQueryAdoCore.applyProjectDefaults(props, catalog, schema, true);
 		props.set("TableId", table);
 		Properties[] fields = context.fetch(new TablesGetOp(), props);

@@ -54,6 +54,12 @@ class DriverTest extends WithStandIn {
 		assertEquals(List.of("n", "10"), rows(url + ";BillingProjectId=billing", "SELECT n FROM s WHERE id = 1"));
 	}
 
+	/** BillingProjectId alone is also the project of the tables, as the parser reads them. */
+	@Test
+	void aBillingProjectAloneIsTheDataProject() throws Exception {
+		assertEquals(List.of("id", "1"), rows(parsed().replace(":ProjectId=", ":BillingProjectId="), "SELECT id FROM ds.t WHERE id = 1"));
+	}
+
 	/** A setting not given has its property table's default, a String one too: TempTableDataset names the dataset a bulk UPDATE stages in. */
 	@Test
 	void unsetSettingsHaveTheirTableDefaults() throws Exception {
