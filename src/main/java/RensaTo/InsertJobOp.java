@@ -3,8 +3,9 @@ package RensaTo;
 /**
  * jobs.insert of a query job: POST {BillingProjectId}/jobs with Query, UseLegacySQL, the
  * default dataset, DestinationTable unless IsDML (with AllowLargeResultSets), priority,
- * UseQueryCache and MaximumBytesBilled; FixedJobId and Region name the job. The row is the job
- * resource flattened (status_state, status_errorResult_reason, ...) with JobId and Region.
+ * UseQueryCache, MaximumBytesBilled and MaximumBillingTier; FixedJobId and Region name the
+ * job. The row is the job resource flattened (status_state, status_errorResult_reason, ...)
+ * with JobId and Region.
  */
 public class InsertJobOp extends JsonResourceOp {
 
@@ -32,6 +33,7 @@ public class InsertJobOp extends JsonResourceOp {
 		text(json, "priority", "priority");
 		option(json, "useQueryCache", "UseQueryCache", true);
 		option(json, "maximumBytesBilled", "MaximumBytesBilled", false);
+		option(json, "maximumBillingTier", "MaximumBillingTier", false);
 		json.endObject().endObject().endObject();
 		request("POST", part(project) + "/jobs", json.toString(), null, null);
 	}

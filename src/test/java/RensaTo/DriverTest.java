@@ -60,6 +60,11 @@ class DriverTest extends WithStandIn {
 		assertEquals(List.of("id", "1"), rows(parsed().replace(":ProjectId=", ":BillingProjectId="), "SELECT id FROM ds.t WHERE id = 1"));
 	}
 
+	@Test
+	void maximumBillingTierGoesWithTheQueryJob() throws Exception {
+		assertEquals(List.of("3"), rows(parsed() + ";MaximumBillingTier=3", "EXEC googlebigqueryJobsInsert Query='SELECT 1'", "configuration_query_maximumBillingTier"));
+	}
+
 	/** A setting not given has its property table's default, a String one too: TempTableDataset names the dataset a bulk UPDATE stages in. */
 	@Test
 	void unsetSettingsHaveTheirTableDefaults() throws Exception {
