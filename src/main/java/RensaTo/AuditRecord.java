@@ -6,11 +6,12 @@ import java.util.Vector;
 
 /**
  * The audit of one statement: when AuditMode is set, each job the statement starts becomes a
- * row of the connection's AUDIT_TABLE (time, statement text, project, job id, location), of
- * which the newest limit rows are kept.
+ * row of the connection's AUDIT_TABLE (COLUMNS: time, statement text, project, job id,
+ * location), of which the newest limit rows are kept. SELECT * FROM AuditJobs reads them.
  */
 public class AuditRecord {
 	public static final String AUDIT_TABLE = "AuditJobs";
+	public static final String[] COLUMNS = { "Time", "Query", "ProjectId", "JobId", "Location" };
 	private final BulkRows rows;
 	private final String mode;
 	private final int limit;

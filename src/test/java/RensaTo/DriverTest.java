@@ -76,6 +76,16 @@ class DriverTest extends WithStandIn {
 	}
 
 	@Test
+	void theAuditTableHoldsTheLastJobsOfTheConnection() throws Exception {
+		try (Connection c = DriverManager.getConnection(parsed() + ";AuditMode=all;AuditLimit=2"); Statement s = c.createStatement()) {
+			for (int id = 1; id <= 3; id++)
+				rows(s, "SELECT n FROM ds.s WHERE id = " + id, "n");
+			assertEquals(List.of("SELECT n FROM ds.s WHERE id = 2|p1|US", "SELECT n FROM ds.s WHERE id = 3|p1|US"),
+					rows(s, "SELECT * FROM AuditJobs", "Query", "ProjectId", "Location"));
+		}
+	}
+
+	@Test
 	void pagesOfOneRowStillGiveEveryRow() throws Exception {
 		try (Connection c = DriverManager.getConnection(url + ";PageSize=1"); Statement s = c.createStatement();
 				ResultSet rs = s.executeQuery("SELECT id FROM ds.t WHERE id <= 2 ORDER BY id")) {
