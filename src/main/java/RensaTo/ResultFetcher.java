@@ -207,7 +207,7 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
                     if (logger != null) {
                         logger.log(2, "[BigQuery] ", "Finished translating input query into BigQuery syntax.");
                         logger.logFormat(2, "[BigQuery] ", "Normalized input query: [{0}].",
-                                new String[] { query.getStatement().toString() });
+                                new String[] { query.getSql() });
                         logger.logFormat(2, "[BigQuery] ", "Output query: [{0}].",
                                 new String[] { queryProps.get("Query") });
                     }
@@ -228,7 +228,7 @@ public class ResultFetcher extends GoogleBigQueryAdoCore {
                     logger.log(2, "[BigQuery] ", "Finished translating input query into BigQuery syntax.");
                     if (query.getStatement() != null) {
                         logger.logFormat(2, "[BigQuery] ", "Normalized input query: [{0}].",
-                                new String[] { query.getStatement().toString() });
+                                new String[] { query.getSql() });
                     } else {
                         logger.logFormat(2, "[BigQuery] ", "Input query - Not normalized: [{0}].",
                                 new String[] { query.getSql() });

@@ -2,6 +2,8 @@ package RensaTo;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
@@ -13,6 +15,7 @@ import java.util.Arrays;
 import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** The driver as sqlline uses it, against the stand-in: SQL sent as it is (QueryPassthrough) and parsed. */
 class DriverTest extends WithStandIn {
@@ -83,6 +86,13 @@ class DriverTest extends WithStandIn {
 			assertEquals(List.of("SELECT n FROM ds.s WHERE id = 2|p1|US", "SELECT n FROM ds.s WHERE id = 3|p1|US"),
 					rows(s, "SELECT * FROM AuditJobs", "Query", "ProjectId", "Location"));
 		}
+	}
+
+	@Test
+	void theLogGivesTheStatementsSql(@TempDir Path dir) throws Exception {
+		Path log = dir.resolve("log.txt");
+		rows(parsed() + ";Verbosity=3;Logfile=" + log, "SELECT n FROM ds.s WHERE id = 1");
+		assertTrue(Files.readString(log).contains("Normalized input query: [SELECT n FROM ds.s WHERE id = 1]."), Files.readString(log));
 	}
 
 	@Test
