@@ -20,7 +20,13 @@ public class DateTimeConverterFactory {
 			ts = new Timestamp(ConverterFactory.ticksToMillis(ticks));
 			ts.setNanos(ConverterFactory.ticksToNanos(ticks));
 		} else if (sqlType == Types.TIME || t.matches("\\d{1,2}:\\d{2}.*")) {
-			return java.sql.Time.valueOf(java.time.LocalTime.parse(t));
+			// java.sql.Time keeps no fraction of a second: its text is the service's, fraction and all
+			return new java.sql.Time(java.sql.Time.valueOf(java.time.LocalTime.parse(t)).getTime()) {
+				@Override
+				public String toString() {
+					return t;
+				}
+			};
 		} else if (t.length() <= 10) {
 			return java.sql.Date.valueOf(t);
 		} else {

@@ -51,6 +51,11 @@ class DriverTest extends WithStandIn {
 				rows(url, "SELECT TIMESTAMP '1969-12-31 23:59:58.5' AS a, TIMESTAMP '1969-12-31 23:59:59.75' AS b"));
 	}
 
+	@Test
+	void timesKeepTheirFractions() throws Exception {
+		assertEquals(List.of("a|b", "13:14:15.123456|01:02:03.5"), rows(url, "SELECT TIME '13:14:15.123456' AS a, TIME '01:02:03.5' AS b"));
+	}
+
 	/** A BillingProjectId apart from ProjectId bills the query; its unqualified tables stay in DatasetId of ProjectId. */
 	@Test
 	void aBillingProjectKeepsTheDefaultDatasetInTheDataProject() throws Exception {
