@@ -43,6 +43,8 @@ public class DriverStatement implements CallableStatement {
 	private int fetchSize;
 	private int queryTimeout;
 	private boolean closed;
+	/** True while a statement runs: a cancel with nothing running cancels nothing. */
+	private volatile boolean running;
 	private final ArrayList<String> batchTexts = new ArrayList<>();
 	private final ArrayList<Parameters> batchRows = new ArrayList<>();
 
@@ -63,6 +65,7 @@ public class DriverStatement implements CallableStatement {
 	private boolean run(String text) throws SQLException {
 		checkOpen();
 		closeResult();
+		running = true;
 		try {
 			Connection engine = connection.getEngineConnection();
 			PreparedQuery statement = engine.getFactory().createStatement(engine, 0, CALL_ESCAPE.matcher(text).replaceFirst("CALL $1"));
@@ -82,6 +85,8 @@ public class DriverStatement implements CallableStatement {
 			return false;
 		} catch (Exception e) {
 			throw DriverConnection.toSqlException(e);
+		} finally {
+			running = false;
 		}
 	}
 
@@ -210,7 +215,8 @@ public class DriverStatement implements CallableStatement {
 
 	@Override
 	public void cancel() {
-		connection.getEngineConnection().cancel();
+		if (running)
+			connection.getEngineConnection().cancel();
 	}
 
 	@Override

@@ -101,6 +101,14 @@ class DriverTest extends WithStandIn {
 	}
 
 	@Test
+	void aCancelWithNothingRunningCancelsNothing() throws Exception {
+		try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+			s.cancel();
+			assertEquals(List.of("1"), rows(s, "SELECT id FROM ds.t WHERE id = 1", "id"));
+		}
+	}
+
+	@Test
 	void pagesOfOneRowStillGiveEveryRow() throws Exception {
 		try (Connection c = DriverManager.getConnection(url + ";PageSize=1"); Statement s = c.createStatement();
 				ResultSet rs = s.executeQuery("SELECT id FROM ds.t WHERE id <= 2 ORDER BY id")) {
