@@ -2,6 +2,8 @@ package RensaTo;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
@@ -13,6 +15,7 @@ import java.util.Arrays;
 import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** The driver as sqlline uses it, against the stand-in: SQL sent as it is (QueryPassthrough) and parsed. */
 class DriverTest extends WithStandIn {
@@ -48,10 +51,61 @@ class DriverTest extends WithStandIn {
 				rows(url, "SELECT TIMESTAMP '1969-12-31 23:59:58.5' AS a, TIMESTAMP '1969-12-31 23:59:59.75' AS b"));
 	}
 
+	@Test
+	void timesKeepTheirFractions() throws Exception {
+		assertEquals(List.of("a|b", "13:14:15.123456|01:02:03.5"), rows(url, "SELECT TIME '13:14:15.123456' AS a, TIME '01:02:03.5' AS b"));
+	}
+
 	/** A BillingProjectId apart from ProjectId bills the query; its unqualified tables stay in DatasetId of ProjectId. */
 	@Test
 	void aBillingProjectKeepsTheDefaultDatasetInTheDataProject() throws Exception {
 		assertEquals(List.of("n", "10"), rows(url + ";BillingProjectId=billing", "SELECT n FROM s WHERE id = 1"));
+	}
+
+	/** BillingProjectId alone is also the project of the tables, as the parser reads them. */
+	@Test
+	void aBillingProjectAloneIsTheDataProject() throws Exception {
+		assertEquals(List.of("id", "1"), rows(parsed().replace(":ProjectId=", ":BillingProjectId="), "SELECT id FROM ds.t WHERE id = 1"));
+	}
+
+	@Test
+	void maximumBillingTierGoesWithTheQueryJob() throws Exception {
+		assertEquals(List.of("3"), rows(parsed() + ";MaximumBillingTier=3", "EXEC googlebigqueryJobsInsert Query='SELECT 1'", "configuration_query_maximumBillingTier"));
+	}
+
+	/** A setting not given has its property table's default, a String one too: TempTableDataset names the dataset a bulk UPDATE stages in. */
+	@Test
+	void unsetSettingsHaveTheirTableDefaults() throws Exception {
+		try (Connection c = DriverManager.getConnection(parsed() + ";InsertMode=DML;PrimaryKeyIdentifiers=s=id"); Statement s = c.createStatement()) {
+			s.executeUpdate("INSERT INTO s#TEMP (id, n) VALUES (1, 10)");
+			s.executeUpdate("UPDATE ds.s#TEMP SET n = NULL");
+		}
+		assertTrue(rows(parsed(), "EXEC googlebigqueryDatasetsList", "datasetReference_datasetId").contains("_NorthwindTempTableDataset_US"));
+	}
+
+	@Test
+	void theAuditTableHoldsTheLastJobsOfTheConnection() throws Exception {
+		try (Connection c = DriverManager.getConnection(parsed() + ";AuditMode=all;AuditLimit=2"); Statement s = c.createStatement()) {
+			for (int id = 1; id <= 3; id++)
+				rows(s, "SELECT n FROM ds.s WHERE id = " + id, "n");
+			assertEquals(List.of("SELECT n FROM ds.s WHERE id = 2|p1|US", "SELECT n FROM ds.s WHERE id = 3|p1|US"),
+					rows(s, "SELECT * FROM AuditJobs", "Query", "ProjectId", "Location"));
+		}
+	}
+
+	@Test
+	void theLogGivesTheStatementsSql(@TempDir Path dir) throws Exception {
+		Path log = dir.resolve("log.txt");
+		rows(parsed() + ";Verbosity=3;Logfile=" + log, "SELECT n FROM ds.s WHERE id = 1");
+		assertTrue(Files.readString(log).contains("Normalized input query: [SELECT n FROM ds.s WHERE id = 1]."), Files.readString(log));
+	}
+
+	@Test
+	void aCancelWithNothingRunningCancelsNothing() throws Exception {
+		try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+			s.cancel();
+			assertEquals(List.of("1"), rows(s, "SELECT id FROM ds.t WHERE id = 1", "id"));
+		}
 	}
 
 	@Test
@@ -80,17 +134,21 @@ class DriverTest extends WithStandIn {
 
 	@Test
 	void parsedStatementsGiveTheRowsOfTheSameSqlRunDirectly() throws Exception {
-		String parsed = url.replace("QueryPassthrough=true", "QueryPassthrough=false");
 		for (String sql : new String[] { "SELECT id, name FROM ds.t WHERE id <= 2 AND (name IS NULL OR name LIKE 'a%') ORDER BY id DESC LIMIT 5",
 				"SELECT a.id, b.name FROM ds.t a JOIN ds.t b ON a.id = b.id WHERE a.id IN (1, 2) ORDER BY a.id",
 				"SELECT COUNT(DISTINCT id) AS n, MAX(id) AS m FROM ds.t WHERE id <= 2 HAVING COUNT(*) > 0",
 				"SELECT `full name`, COUNT(*) FROM ds.s WHERE id > 1 GROUP BY `full name` ORDER BY 1" })
-			assertEquals(rows(url, sql), rows(parsed, sql), sql);
+			assertEquals(rows(url, sql), rows(parsed(), sql), sql);
+	}
+
+	/** The URL of parsed statements. */
+	static String parsed() {
+		return url.replace("QueryPassthrough=true", "QueryPassthrough=false");
 	}
 
 	/** The column labels, then the rows, of a parsed SELECT. */
 	static List<String> labelledRows(String sql) throws SQLException {
-		return rows(url.replace("QueryPassthrough=true", "QueryPassthrough=false"), sql);
+		return rows(parsed(), sql);
 	}
 
 	@Test
