@@ -148,8 +148,9 @@ class JsonRowHandler implements RowEventHandler {
     } else {
       // Array elements are unnamed, and index returns to the array's first child after each one.
       String name = state == STATE_NESTED ? null : names[index];
-      // flag 1 marks values that go through JsonRowParser.parseTimestamp
-      if ( decodeFlags[index] == QueryResponseHandler.TYPE_TIMESTAMP ) {
+      // flag 1 marks values that go through JsonRowParser.parseTimestamp; an array element takes
+      // its array's flag, one before the index its elements return to
+      if ( decodeFlags[state == STATE_NESTED ? index - 1 : index] == QueryResponseHandler.TYPE_TIMESTAMP ) {
         currentNode.addValue( name, JsonRowParser.parseTimestamp( text ) );
       } else {
         currentNode.addValue( name, text );

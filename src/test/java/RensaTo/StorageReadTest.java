@@ -161,6 +161,19 @@ class StorageReadTest extends WithStandIn {
 		}
 	}
 
+	/** An unnested TIMESTAMP array over REST gives the rows of the Storage API: its elements are timestamps too. */
+	@Test
+	void unnestedTimestampArraysReadAsThroughTheStorageApi() throws Exception {
+		post("datasets/ds/tables", "{\"tableReference\":{\"tableId\":\"stamps\"},\"schema\":{\"fields\":[{\"name\":\"id\",\"type\":\"INTEGER\"},"
+			+ "{\"name\":\"v\",\"type\":\"TIMESTAMP\",\"mode\":\"REPEATED\"}]}}");
+		post("queries", "{\"useLegacySql\":false,\"query\":\"INSERT INTO ds.stamps VALUES (1, [TIMESTAMP '2020-01-01 00:00:00',"
+			+ " TIMESTAMP '2021-06-15 12:30:00.5']), (2, [])\"}");
+		String sql = "SELECT id, v FROM ds.stamps";
+		List<String> rest = rows(query("UnnestArrays=data;UseStorageAPI=false", sql));
+		assertEquals(List.of("id|v", "1|2020-01-01 00:00:00.0", "1|2021-06-15 12:30:00.5", "2|null"), rest);
+		assertEquals(rest, rows(query("UnnestArrays=data;StorageThreshold=1", sql)));
+	}
+
 	@Test
 	void avroPagesGiveEveryRow() {
 		check(false);
