@@ -35,7 +35,7 @@ public class DateTimeConverterFactory {
 		if (sqlType == Types.DATE)
 			return new java.sql.Date(ts.getTime());
 		if (sqlType == Types.TIME)
-			return new java.sql.Time(ts.getTime());
+			return convert(ts.toLocalDateTime().toLocalTime().toString(), sqlType);
 		return ts;
 	}
 }

@@ -133,6 +133,17 @@ class StorageReadTest extends WithStandIn {
 		}
 	}
 
+	/** TIME through the Storage API, Avro and Arrow, keeps the milliseconds that the path holds. */
+	@Test
+	void timeKeepsItsMilliseconds() throws Exception {
+		for (String arrow : new String[] { "false", "true" }) {
+			ResultSet rs = query("QueryPassthrough=true;StorageThreshold=0;UseArrowFormat=" + arrow, "SELECT TIME '13:14:15.123456', TIME '01:02:03.5'");
+			assertTrue(rs.next());
+			assertEquals("13:14:15.123", rs.getString(1));
+			assertEquals("01:02:03.500", rs.getString(2));
+		}
+	}
+
 	/** An array of records, whose Avro block gives its count negated and then its size, reads as over REST, and so does the column after it. */
 	@Test
 	void recordArraysReadAsOverRest() throws Exception {
