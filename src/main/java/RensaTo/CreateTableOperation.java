@@ -16,10 +16,12 @@ public class CreateTableOperation implements DataSource {
 		context.fetch(new CreateTableOp(), props);
 	}
 
-	/** The connection's settings for a REST call on the table; an empty project or dataset is the connection's. */
+	/** The connection's settings for a REST call on the table; an empty project or dataset is the connection's
+	 * (DataProjectId, else BillingProjectId). */
 	static Properties tableProperties(Context context, TableSpec table) throws DataException {
 		Properties props = new Properties();
 		GoogleBigQueryConfig.configure(context, props);
+		GoogleBigQueryAdoCore.setProjectDefaults(props, null, null);
 		GoogleBigQueryAdoCore.applyProjectDefaults(props, table.getCatalog(), table.getSchema(), true);
 		props.set("TableId", table.getName());
 		return props;

@@ -68,6 +68,17 @@ class DriverTest extends WithStandIn {
 		assertEquals(List.of("id", "1"), rows(parsed().replace(":ProjectId=", ":BillingProjectId="), "SELECT id FROM ds.t WHERE id = 1"));
 	}
 
+	/** With BillingProjectId alone, CREATE TABLE and DROP TABLE make and drop the table in that project. */
+	@Test
+	void aBillingProjectAloneCreatesAndDropsTables() throws Exception {
+		try (Connection c = DriverManager.getConnection(parsed().replace(":ProjectId=", ":BillingProjectId="))) {
+			c.createStatement().execute("CREATE TABLE ds.made (k INT64)");
+			assertEquals(List.of("k"), rows(c.createStatement(), "SELECT k FROM ds.made"));
+			c.createStatement().execute("DROP TABLE ds.made");
+			assertThrows(SQLException.class, () -> rows(c.createStatement(), "SELECT k FROM ds.made"));
+		}
+	}
+
 	@Test
 	void maximumBillingTierGoesWithTheQueryJob() throws Exception {
 		assertEquals(List.of("3"), rows(parsed() + ";MaximumBillingTier=3", "EXEC googlebigqueryJobsInsert Query='SELECT 1'", "configuration_query_maximumBillingTier"));
