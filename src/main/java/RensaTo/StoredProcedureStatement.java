@@ -323,7 +323,7 @@ public class StoredProcedureStatement extends QueryStatement
           connectionProps.set("jobId", jobId);
           if (!CodecUtils.isEmpty( region ))
             connectionProps.set( "region", region );
-          // PollingInterval is in seconds and defaults to 15, which gives 15000 ms.
+          // PollingInterval is in seconds, 1 by the property table; a blank value gives 15, 15000 ms.
           int pollingInterval = CodecUtils.toInt( connectionProps.get( "PollingInterval" ), 15 ) * 1000;
 
           // poll the job until it is done

@@ -224,7 +224,13 @@ abstract class SysOperation implements DataSource {
 			if (f.getName().equalsIgnoreCase("_ROW_NUMBER_") && a.isEmpty())
 				return String.valueOf(kept.size());
 		}
-		throw new DataException("GoogleBigQuery", "This expression is not supported on a sys table: " + e);
+		String text;
+		try {
+			text = SqlWriter.getInstance().toSql(e);
+		} catch (Exception x) {
+			text = String.valueOf(e);
+		}
+		throw new DataException("GoogleBigQuery", "This expression is not supported on a sys table: " + text);
 	}
 
 	/** CASE [value] WHEN w THEN v ... [ELSE v] END: the v of the first w that equals the value, or holds; else the ELSE value. */
