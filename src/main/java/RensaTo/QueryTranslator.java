@@ -49,7 +49,7 @@ public final class QueryTranslator {
 		evaluateFunctions(source, info.functionsFor(null));
 		info.setMetadata(metadata);
 		info.setDialect(new TypeConverter());
-		resolve(source, db, metadata);
+		resolve(source, db, metadata, new ArrayList<TableSpec>());
 		builder.convert(source);
 		return builder.getSql();
 	}
@@ -97,20 +97,27 @@ public final class QueryTranslator {
 		}
 	}
 
-	/** Resolves every SELECT of a set operation, and every derived table, on its own. */
-	private static void resolve(TableSource source, DbConnection db, MetadataProvider metadata) throws Exception {
+	/**
+	 * Resolves every SELECT of a set operation, and every derived table, on its own; a subquery's
+	 * names its own tables lack are found in the tables of the query it is in (enclosing).
+	 */
+	private static void resolve(TableSource source, DbConnection db, MetadataProvider metadata, List<TableSpec> enclosing) throws Exception {
 		if (source instanceof JoinSource) {
-			resolve(((JoinSource) source).getLeft(), db, metadata);
-			resolve(((JoinSource) source).getRight(), db, metadata);
+			resolve(((JoinSource) source).getLeft(), db, metadata, enclosing);
+			resolve(((JoinSource) source).getRight(), db, metadata, enclosing);
 			return;
 		}
 		if (!(source instanceof SelectQuery)) return;
 		// the queries nested in it (derived tables, subqueries) first
 		List<Exception> errors = new ArrayList<Exception>();
+		ArrayList<TableSpec> from = new ArrayList<TableSpec>();
+		for (TableSpec t : ((SelectQuery) source).getFromTables()) HandlerRegistry.resolve(t, from);
 		source.accept(new ExpressionRewriter(new QueryRewriter(null, errors) {
 			@Override
 			public void rewrite(TableSource query, MetadataProvider data) throws Exception {
-				resolve(query, db, data);
+				boolean derived = false;
+				for (TableSpec t : from) derived |= t.getSubquery() == query;
+				resolve(query, db, data, derived ? new ArrayList<TableSpec>() : from);
 			}
 		}, errors, metadata));
 		if (!errors.isEmpty()) throw errors.get(0);
@@ -142,6 +149,17 @@ public final class QueryTranslator {
 			for (String k : others.keySet())
 				if (!columnMap.containsKey(k)) columnMap.put(k, others.get(k));
 		}
+		// a name the query's own tables lack is the enclosing query's, as SQL resolves it (a derived
+		// table has none)
+		Hashtable<String, List<ColumnMeta>> outer = new Hashtable<String, List<ColumnMeta>>();
+		for (TableSpec t : enclosing) {
+			if (t.isEmpty() || t.isSubquery() || t.isWildcard()) continue;
+			String[] parts = QueryResponseHandler.splitTableName(t.getCatalog(), t.getSchema(), t.getName(), false);
+			for (ColumnMeta c : metadata.getTable(parts[0], parts[1], parts[2]).getColumns())
+				put(outer, multi ? key(c.getName(), tables.get(0).getAlias()) : c.getName().toLowerCase(), new ColumnMetaWrapper(c, t.getAlias(), null));
+		}
+		for (String k : outer.keySet())
+			if (!columnMap.containsKey(k)) columnMap.put(k, outer.get(k));
 		ctx.bindQueries(false, multi, tables, columnMap, all.toArray(new ColumnMeta[0]), 0);
 	}
 

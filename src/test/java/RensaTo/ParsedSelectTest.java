@@ -118,6 +118,14 @@ class ParsedSelectTest {
 	}
 
 	@Test
+	void aSubqueryNameItsTablesLackIsTheEnclosingQuerys() throws Exception {
+		assertEquals("SELECT `a` FROM " + T + " WHERE EXISTS (SELECT 1 FROM `ds`.`u` WHERE `c` = `b`)",
+				bq("SELECT a FROM ds.t WHERE EXISTS (SELECT 1 FROM ds.u WHERE c = b)"));
+		assertEquals("Column or function 'u.nope' is not recognized",
+				assertThrows(Exception.class, () -> bq("SELECT a FROM ds.t WHERE EXISTS (SELECT 1 FROM ds.u WHERE c = nope)")).getMessage());
+	}
+
+	@Test
 	void unknownTablesAndColumnsAreRefused() {
 		assertEquals("Column or function 't.zz' is not recognized", assertThrows(Exception.class, () -> bq("SELECT zz FROM ds.t")).getMessage());
 		assertEquals("Column or function 't.zz' is not recognized",
